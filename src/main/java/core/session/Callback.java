@@ -1,0 +1,8 @@
+package core.session;
+
+/**
+ * Single-method callback that receives one result of type T.
+ */
+public interface Callback<T> {
+    void onResult(T result);
+}
