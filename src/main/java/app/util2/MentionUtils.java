@@ -49,8 +49,7 @@ public final class MentionUtils {
         SpannableString highlightedText = new SpannableString(
                 text);
         try {
-            Matcher matcher = Pattern.compile(Pattern.quote(keyword
-                            .replace("\\", "\\\\").replace("$", "\\$").replace("+", "\\+")), Pattern.CASE_INSENSITIVE)
+            Matcher matcher = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE)
                     .matcher(highlightedText);
         /* 添加要高亮显示的地方 */
             while (matcher.find()) {
