@@ -33,12 +33,12 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p10.m_2;
-import p10.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import app.util2.ToastUtils;
 
-import u10.d_2;
+import io.reactivex.functions.Consumer;
 
 import app.message.MessageSender;
 import app.message.MessageUploader;
@@ -101,7 +101,7 @@ public class MessageForwarder {
      * Toasts only when showResultToast is set. On failure it prefers errorMessage, which only
      * createMergedItem assigns, and falls back to the generic send-failed text.
      */
-    private final d_2<Boolean> resultCallback = new d_2<Boolean>() {
+    private final Consumer<Boolean> resultCallback = new Consumer<Boolean>() {
         @Override
         public void accept(Boolean integer) throws Exception {
             if (showResultToast) {
@@ -270,9 +270,9 @@ public class MessageForwarder {
     private void sendSortedItems(final ForwardTarget target) {
         // Sorts the caller's list in place. sendTime is compared as a string, and null items or
         // empty times count as "" and sort first.
-        RxUtils.subscribeAndForget(new n_2<Object>() {
+        RxUtils.subscribeAndForget(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(m_2<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 if (sendItems.size() > 1) {
                     Collections.sort(sendItems, new Comparator<SendMessageItem>() {
                         @Override
@@ -353,9 +353,9 @@ public class MessageForwarder {
      * message.
      */
     private void sendItemsAsync() {
-        RxUtils.subscribe(new n_2<Boolean>() {
+        RxUtils.subscribe(new ObservableOnSubscribe<Boolean>() {
                               @Override
-                              public void a(m_2<Boolean> e) throws Exception {
+                              public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                                   try {
                                       SendMessageItem dst;
                                       if (sendItems == null || sendItems.size() == 0) {
@@ -493,9 +493,9 @@ public class MessageForwarder {
      * comment is sent only then.
      */
     private void sendMergedAsync(final ForwardTarget target) {
-        RxUtils.subscribe(new n_2<Boolean>() {
+        RxUtils.subscribe(new ObservableOnSubscribe<Boolean>() {
                               @Override
-                              public void a(m_2<Boolean> e) throws Exception {
+                              public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                                   try {
                                       SendMessageItem item = createMergedItem();
                                       if (item != null) {

@@ -442,7 +442,7 @@ public class GroupQrCodePresenter implements IntentRouter {
                 @Override
                 public void doInBackground(String message) throws AbsException {
                     try {
-                        file = (File) com.bumptech.glide.i_2.A(activity).y(imageUrl).g0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                        file = (File) com.bumptech.glide.Glide.with(activity).download(imageUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -64,7 +64,7 @@ public class FileIcons {
 
         // DiskCacheStrategy.ALL keeps both the original data and the transformed result in the
         // disk cache.
-        Glide.with(context).load(new File(filePath)).d0().G().diskCacheStrategy(DiskCacheStrategy.ALL).v(loadingRs).L(errRs).into(img);
+        Glide.with(context).asBitmap().load(new File(filePath)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(loadingRs).error(errRs).into(img);
     }
 
     /**
@@ -77,9 +77,9 @@ public class FileIcons {
             return;
         }
 
-        // DiskCacheStrategy.RESULT caches only the transformed image, so the full-size source file
+        // DiskCacheStrategy.RESOURCE caches only the transformed image, so the full-size source file
         // is not written to the disk cache.
-        Glide.with(context).load(new File(filePath)).d0().G().diskCacheStrategy(DiskCacheStrategy.RESULT).v(loadingRs).L(errRs).into(img);
+        Glide.with(context).asBitmap().load(new File(filePath)).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(loadingRs).error(errRs).into(img);
     }
 
     /**

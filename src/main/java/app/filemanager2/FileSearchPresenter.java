@@ -10,10 +10,10 @@ import filescan.FileFoundCallback;
 import fileview.FileSearchView;
 import logging.Logger;
 
-import p10.m_2;
-import p10.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import u10.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,9 +52,9 @@ public class FileSearchPresenter {
      * swallowed, so a failed search produces no callback at all.
      */
     public void searchFiles(final String keyword, final boolean showHidden, final boolean isMusic) {
-        RxUtils.subscribeWithError(new n_2<List<LocalFileItem>>() {
+        RxUtils.subscribeWithError(new ObservableOnSubscribe<List<LocalFileItem>>() {
             @Override
-            public void a(m_2<List<LocalFileItem>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<LocalFileItem>> emitter) throws Exception {
                 List<LocalFileInfo> lst = LocalFileLister.findFiles(keyword, showHidden, new FileFoundCallback() {
                     @Override
                     public void onFileFound(LocalFileInfo item) {
@@ -69,7 +69,7 @@ public class FileSearchPresenter {
                 emitter.onNext(data);
                 emitter.onComplete();
             }
-        }, new d_2<List<LocalFileItem>>() {
+        }, new Consumer<List<LocalFileItem>>() {
             @Override
             public void accept(List<LocalFileItem> resultList) throws Exception {
                 // A null view is allowed. The results are then dropped.
@@ -77,7 +77,7 @@ public class FileSearchPresenter {
                     view.onSearchResult(keyword, resultList);
                 }
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
 

@@ -16,10 +16,10 @@ import fileview.StorageFileView;
 import fileview.StoragePresenter;
 import logging.Logger;
 
-import p10.m_2;
-import p10.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import u10.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,9 +79,9 @@ public class StorageFilePresenter implements StoragePresenter {
     }
 
     private void loadFromStorage() {
-        RxUtils.subscribeWithError(new n_2<List<YzjStorageData>>() {
+        RxUtils.subscribeWithError(new ObservableOnSubscribe<List<YzjStorageData>>() {
             @Override
-            public void a(m_2<List<YzjStorageData>> e) throws Exception {
+            public void subscribe(ObservableEmitter<List<YzjStorageData>> e) throws Exception {
                 List<YzjStorageData> dataArr = YzjDownloadCache.getValidStorageList();
                 // A null list is replaced by an empty one, so the view and saveFileList never
                 // receive null.
@@ -91,7 +91,7 @@ public class StorageFilePresenter implements StoragePresenter {
                 e.onNext(dataArr);
                 e.onComplete();
             }
-        }, new d_2<List<YzjStorageData>>() {
+        }, new Consumer<List<YzjStorageData>>() {
             @Override
             public void accept(List<YzjStorageData> yzjStorageDataList) throws Exception {
                 if (view != null) {
@@ -99,7 +99,7 @@ public class StorageFilePresenter implements StoragePresenter {
                 }
                 StorageUsageStore.getInstance().saveFileList(yzjStorageDataList);
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
 
@@ -116,21 +116,21 @@ public class StorageFilePresenter implements StoragePresenter {
                                   final HashMap<String, YzjStorageData> fileKeyMap,
                                   final List<YzjStorageData> selDataList,
                                   final OnFilesDeletedListener deleteListener) {
-        RxUtils.subscribeWithError(new n_2<List<YzjStorageData>>() {
+        RxUtils.subscribeWithError(new ObservableOnSubscribe<List<YzjStorageData>>() {
             @Override
-            public void a(m_2<List<YzjStorageData>> e) throws Exception {
+            public void subscribe(ObservableEmitter<List<YzjStorageData>> e) throws Exception {
                 List<YzjStorageData> newDataList = deleteFiles(isSingleQuery, oriDataList, fileKeyMap, selDataList);
                 e.onNext(newDataList);
                 e.onComplete();
             }
-        }, new d_2<List<YzjStorageData>>() {
+        }, new Consumer<List<YzjStorageData>>() {
             @Override
             public void accept(List<YzjStorageData> newDataList) throws Exception {
                 if (deleteListener != null) {
                     deleteListener.onFilesDeleted(newDataList);
                 }
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
 

@@ -37,8 +37,8 @@ import logging.Logger;
 
 import application.AppContext;
 
-import p10.m_2;
-import p10.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * 拉取消息的管理类
@@ -298,9 +298,9 @@ public class FetchMsgManager {
         // Runs in the background. The update is skipped when the group is not cached, already has
         // this msgId, or its last message is not older by string sendTime. A missing time on
         // either side does not block it.
-        RxUtils.subscribeAndForget(new n_2<Object>() {
+        RxUtils.subscribeAndForget(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(m_2<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 XTMessageDataHelper dataHelper = new XTMessageDataHelper(AppContext.getContext(), 0, "");
                 //设置最后一条
                 Group group = Cache.loadGroup(groupId);
@@ -346,9 +346,9 @@ public class FetchMsgManager {
     }
 
     public static void markLastReadStatus(final String groupId, final List<RecMessageItem> messages) {
-        RxUtils.subscribeAndForget(new n_2<Object>() {
+        RxUtils.subscribeAndForget(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(m_2<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 if (messages.size() > 0) {
                     RecMessageItem lastMsg = messages.get(messages.size() - 1);
                     // The unread count resets to 0 only when the last message's isLeftShow() is

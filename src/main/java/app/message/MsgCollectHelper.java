@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import app.util2.ToastUtils;
 import app.util2.LoadingDialogHelper;
 
-import u10.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * <b>收藏消息通用类</b>
@@ -106,8 +106,8 @@ public class MsgCollectHelper {
         request.setSourceGroupProperties(fromName, fromType);
         LoadingDialogHelper.getInstance().show(context);
         NetManager.getInstance().rxRequest(request)
-                .C(s10.a_2.c())
-                .H(new d_2<Response<FavoriteCheckRequest.Result>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<FavoriteCheckRequest.Result>>() {
                     @Override
                     public void accept(Response<FavoriteCheckRequest.Result> result) throws Exception {
                         // The loading dialog shown before the request is dismissed on every
@@ -162,7 +162,7 @@ public class MsgCollectHelper {
         request.setParam(cleanItem, openId, jumpMsgId);
         request.setSourceGroupProperties(fromName, fromType);
         LoadingDialogHelper.getInstance().show(context);
-        NetManager.getInstance().rxRequest( request).C(s10.a_2.c()).H(new d_2<Response<FavoriteCheckRequest.Result>>() {
+        NetManager.getInstance().rxRequest( request).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<FavoriteCheckRequest.Result>>() {
             @Override
             public void accept(Response<FavoriteCheckRequest.Result> result) throws Exception {
 
@@ -219,8 +219,8 @@ public class MsgCollectHelper {
         request.setSourceGroupProperties(fromName, fromType);
         LoadingDialogHelper.getInstance().show(context);
         NetManager.getInstance().rxRequest(request)
-                .C(s10.a_2.c())
-                .H(new d_2<Response<FavoriteCheckRequest.Result>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<FavoriteCheckRequest.Result>>() {
                     @Override
                     public void accept(Response<FavoriteCheckRequest.Result> result) throws Exception {
                         if (result != null) {

@@ -4,19 +4,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import if_.b_2;
-import if_.g_2;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 
 public final class BusProvider {
     private static MainThreadBus bus;
 
     /**
-     * The bus is created lazily on first use with g_2.a, and the same instance is shared by all
+     * The bus is created lazily on first use with ThreadEnforcer.ANY, and the same instance is shared by all
      * callers.
      */
     public static MainThreadBus getBus() {
         if (bus == null) {
-            bus = new MainThreadBus(g_2.a);
+            bus = new MainThreadBus(ThreadEnforcer.ANY);
         }
         return bus;
     }
@@ -27,7 +27,7 @@ public final class BusProvider {
      */
     public static void post(Object arg) {
         try {
-            getBus().i(arg);
+            getBus().post(arg);
         } catch (Exception e) {
             Log.w("BusProvider", e.getMessage());
         }
@@ -43,7 +43,7 @@ public final class BusProvider {
 
     public static void register(Object arg) {
         try {
-            getBus().j(arg);
+            getBus().register(arg);
         } catch (Exception e) {
             Log.w("BusProvider", e.getMessage());
         }
@@ -51,19 +51,19 @@ public final class BusProvider {
 
     public static void unregister(Object arg) {
         try {
-            getBus().l(arg);
+            getBus().unregister(arg);
         } catch (Exception e) {
             Log.w("BusProvider", e.getMessage());
         }
     }
 
-    public static class MainThreadBus extends b_2 {
+    public static class MainThreadBus extends Bus {
         /**
          * The Handler is bound to the main looper whichever thread creates the bus.
          */
         private final Handler handler = new Handler(Looper.getMainLooper());
 
-        public MainThreadBus(g_2 busConfig) {
+        public MainThreadBus(ThreadEnforcer busConfig) {
             super(busConfig);
         }
 
@@ -72,12 +72,12 @@ public final class BusProvider {
             // Already on the main thread, the event is dispatched synchronously. Otherwise it is
             // queued and runs later, after this method returns.
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                super.i(event);
+                super.post(event);
             } else {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        MainThreadBus.this.i(event);
+                        MainThreadBus.this.post(event);
                     }
                 });
             }

@@ -19,8 +19,8 @@ import base.FileUtils2;
 import common.StringRes2;
 import gallery.GalleryStrings;
 import logging.Logger;
-import p10.m_2;
-import p10.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -126,9 +126,9 @@ public class MediaSaver {
         if (TextUtils.isEmpty(path)) {
             ToastUtils.show(context, AppUtils.getString2(GalleryStrings.gallery_view_3));
         } else {
-            RxUtils.subscribeAndForget(new n_2<Object>() {
+            RxUtils.subscribeAndForget(new ObservableOnSubscribe<Object>() {
                 @Override
-                public void a(m_2<Object> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                     // saveBitmapPng returns null on failure; copyFile then returns false, and the
                     // user gets the failure toast.
                     File file = saveBitmapPng(bitmap, path, filePath);

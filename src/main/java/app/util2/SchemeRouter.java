@@ -98,8 +98,8 @@ import miniapp.MiniAppRouter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p10.m_2;
-import p10.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import phone.CallUtils;
 
@@ -119,7 +119,7 @@ import task.LoadTask;
 
 import thirdlogin.ThirdLoginHelper;
 
-import u10.Consumer;
+import io.reactivex.functions.Consumer;
 
 import worker.AsyncHelper;
 
@@ -193,9 +193,9 @@ public class SchemeRouter {
             if (listener != null) {
                 listener.handle(uri.toString(), uri.getHost(), groupId);
             } else {
-                n_2<Boolean> emitter = new n_2<Boolean>() {
+                ObservableOnSubscribe<Boolean> emitter = new ObservableOnSubscribe<Boolean>() {
                     @Override
-                    public void a(m_2<Boolean> e) throws Exception {
+                    public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                         e.onNext(Cache.getGroup(groupId) != null);
                         e.onComplete();
                     }
@@ -498,9 +498,9 @@ public class SchemeRouter {
                     @Override
                     public void onResponse(NetResponse result) {
                         if (result.success) {
-                            RxUtils.subscribeAndForget(new n_2<Object>() {
+                            RxUtils.subscribeAndForget(new ObservableOnSubscribe<Object>() {
                                 @Override
-                                public void a(m_2<Object> e) throws Exception {
+                                public void subscribe(ObservableEmitter<Object> e) throws Exception {
                                     Group group = Cache.getGroup(groupId);
                                     if (group != null) {
                                         group.setTop(state == 1);

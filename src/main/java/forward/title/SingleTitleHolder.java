@@ -25,8 +25,8 @@ import java.util.List;
 
 import image.ImageLoader;
 
-import p10.m_2;
-import p10.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import app.util2.AppUtils;
 
@@ -117,10 +117,10 @@ public class SingleTitleHolder implements TitleView {
         } else if (group.groupType == 2) { // 异步加载群成员后显示人数
             // The count is set only if participant ids load; otherwise the stream completes
             // without a value and the text stays. Five ids show 6.
-            RxUtils.subscribe(new n_2<Integer>() {
+            RxUtils.subscribe(new ObservableOnSubscribe<Integer>() {
 
                 @Override
-                public void a(m_2<Integer> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                     GroupCacheItem.loadPaticipant(group);
                     List<String> pids = group.paticipantIds;
                     if (pids != null) {

@@ -320,10 +320,10 @@ public class TracelessMessageHandler {
             ImageLoader.loadBitmap(host.activity, s1, R.drawable.no_photo, new ImageLoader.BitmapCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap,
-                              w0.c<? super Bitmap> glideAnimation) {
+                              com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                     if (ImageDiskCache.getCachedFile(host.activity, s1) != null) {
                         ImageSource image = ImageSource
-                                .n(ImageDiskCache.getCachedFile(host.activity, s1).getAbsolutePath());
+                                .uri(ImageDiskCache.getCachedFile(host.activity, s1).getAbsolutePath());
                         // Tiling is turned off for gif files.
                         imageView.setImage(image.tiling(!TextUtils.equals(contentEntity.ext, "gif")));
                     } else {

@@ -17,12 +17,12 @@ import com.galvonex.request.AbsDownloadFileRequest;
 
 import java.io.File;
 
-import p10.l_2;
+import io.reactivex.Observable;
 
 import app.util2.CommonUtils;
 import app.util2.ToastUtils;
 
-import u10.d_2;
+import io.reactivex.functions.Consumer;
 
 import loginstate.LoginStateChecker;
 import storagepath.PathConfig;
@@ -52,14 +52,14 @@ public class VideoMessageHandler {
         this.videoHost = videoHost;
     }
 
-    private void runAsync(d_2 actionMain) {
-        l_2.g(new p10.n_2<Object>() {
+    private void runAsync(Consumer actionMain) {
+        Observable.create(new io.reactivex.ObservableOnSubscribe<Object>() {
             @Override
-            public void a(p10.m_2<Object> e) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<Object> e) throws Exception {
                 e.onNext(new Object());
                 e.onComplete();
             }
-        }).L(d20.a_2.e()).C(s10.a_2.c()).H(
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
                 actionMain);
     }
 
@@ -157,7 +157,7 @@ public class VideoMessageHandler {
                 public void onProgress(final int pro) {
                     // Every download callback goes through runAsync and checks the activity before
                     // touching views.
-                    runAsync(new d_2() {
+                    runAsync(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             if (isHostAlive()) {
@@ -174,7 +174,7 @@ public class VideoMessageHandler {
 
                 @Override
                 public void onFailed() {
-                    runAsync(new d_2() {
+                    runAsync(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             if (isHostAlive()) {
@@ -188,7 +188,7 @@ public class VideoMessageHandler {
 
                 @Override
                 public void onSuccess(String fid) {
-                    runAsync(new d_2() {
+                    runAsync(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             // Recorded even if the activity is finishing, so a later click plays

@@ -15,9 +15,9 @@ import com.galvonex.utils.dialog.DialogUtils;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import p10.l_2;
+import io.reactivex.Observable;
 
-import u10.d_2;
+import io.reactivex.functions.Consumer;
 
 import app.util2.AppUtils;
 import voiceplay.VoicePlayer;
@@ -62,13 +62,13 @@ public class VoiceMessagePlayer implements View.OnClickListener, VoicePlayer.Lis
      * again.
      */
     private void playDelayed(long delayMs, final boolean resend) {
-        l_2.g(new p10.n_2<Object>() {
+        Observable.create(new io.reactivex.ObservableOnSubscribe<Object>() {
             @Override
-            public void a(p10.m_2<Object> e) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<Object> e) throws Exception {
                 e.onNext(new Object());
                 e.onComplete();
             }
-        }).j(delayMs, TimeUnit.MILLISECONDS).C(d20.a_2.e()).L(s10.a_2.c()).H(new d_2<Object>() {
+        }).delay(delayMs, TimeUnit.MILLISECONDS).observeOn(io.reactivex.schedulers.Schedulers.newThread()).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             public void accept(Object emitter) throws Exception {
                 dismissLoading();
                 if (resend) {

@@ -14,7 +14,7 @@ import java.util.List;
 
 import reactive.Emitter;
 import reactive.EmitterAction;
-import callbacks.Consumer;
+import io.reactivex.functions.Consumer;
 
 import common.FileUtils2;
 import app.filemanager.view.StorageView;

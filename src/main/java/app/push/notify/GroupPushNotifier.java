@@ -15,15 +15,15 @@ import com.dornemex.eas.eclite.model.Group;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p10.l_2;
-import p10.m_2;
-import p10.n_2;
-import p10.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 
 import app.base.AppContext;
 import app.util2.AppUtils;
 
-import u10.f_2;
+import io.reactivex.functions.Function;
 
 public class GroupPushNotifier {
     /**
@@ -53,9 +53,9 @@ public class GroupPushNotifier {
         if (TextUtils.isEmpty(groupId)) {
             return;
         }
-        l_2.g(new n_2<Group>() {
+        Observable.create(new ObservableOnSubscribe<Group>() {
             @Override
-            public void a(m_2<Group> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Group> emitter) throws Exception {
                 // If the group is not in the cache, nothing is emitted before onComplete, so no
                 // notification is built.
                 Group group = Cache.loadGroup(groupId);
@@ -65,21 +65,21 @@ public class GroupPushNotifier {
                 emitter.onComplete();
             }
         })
-                .L(d20.a_2.d())
-                .s(new f_2<Group, o_2<String>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(new Function<Group, ObservableSource<String>>() {
                     @Override
-                    public o_2<String> apply(Group group) throws Exception {
+                    public ObservableSource<String> apply(Group group) throws Exception {
                         String pushJson = buildGroupPushPayload(group);
-                        // A null payload from a JSON failure goes to l_2.p() instead of being
+                        // A null payload from a JSON failure goes to Observable.empty() instead of being
                         // passed on with A.
                         if (TextUtils.isEmpty(pushJson)) {
-                            return l_2.p();
+                            return Observable.empty();
                         }
-                        return l_2.A(pushJson);
+                        return Observable.just(pushJson);
                     }
                 })
-                .C(s10.a_2.c())
-                .H(new u10.d_2<String>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
                     public void accept(String pushJson) throws Exception {
                         if (pushJson != null) {

@@ -30,7 +30,7 @@ import log.Logger;
 import app.util2.AppUtils;
 import app.util2.DensityUtil;
 
-import widget.RoundDelegate;
+import com.flyco.roundview.RoundViewDelegate;
 
 /**
  * Shared binding for one clock-in row. Rows pair by index: an even index starts a group and the
@@ -130,7 +130,7 @@ public abstract class ClockItemBase extends ClockItem {
             lp.bottomMargin = isOutside ? 0 : DensityUtil.dip2px(AppContext.getContext(), 12);
             signItemRoot.setLayoutParams(lp);
 
-            RoundDelegate delegate = signItemRoot.getDelegate();
+            RoundViewDelegate delegate = signItemRoot.getDelegate();
             if (delegate != null) {
                 delegate.setTopLeftRadius(isOutside ? signHeadHeight : 0);
                 delegate.setTopRightRadius(isOutside ? signHeadHeight : 0);

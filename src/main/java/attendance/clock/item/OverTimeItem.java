@@ -19,7 +19,7 @@ import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
 import app.util2.AppUtils;
 import app.util2.DensityUtil;
 
-import widget.RoundDelegate;
+import com.flyco.roundview.RoundViewDelegate;
 
 /**
  * One row per overtime approval flow. realIndex is the flow position, and index is the adapter
@@ -65,7 +65,7 @@ public class OverTimeItem extends ClockItem {
             int bound = getIsOverTimeExpandable() ? timeSize : timeSize - 1;
             lp.bottomMargin = index < bound ? 0 : dp12;
 
-            RoundDelegate delegate = rl_over_time.getDelegate();
+            RoundViewDelegate delegate = rl_over_time.getDelegate();
             if (delegate != null) {
                 delegate.setTopLeftRadius(realIndex == 0 ? dp12 : 0);
                 delegate.setTopRightRadius(realIndex == 0 ? dp12 : 0);

@@ -10,8 +10,8 @@ import com.galvonex.utils.dialog.DialogUtils
 import core.AppContext
 import logging.Logger
 import kotlin.jvm.JvmStatic
-import p10.n_2
-import u10.d_2
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.functions.Consumer
 
 /**
  * 文件管理工具类
@@ -25,12 +25,12 @@ object FileStoreUtils {
         // The first callback does the clearing and the second handles its result. Errors are only
         // logged.
         RxUtils.subscribe(
-            n_2<Boolean> { emitter ->
+            ObservableOnSubscribe<Boolean> { emitter ->
                 val result = CacheCleaner.clearCaches()
                 emitter.onNext(result)
                 emitter.onComplete()
             },
-            d_2<Boolean> { result: Boolean? ->
+            Consumer<Boolean> { result: Boolean? ->
                 val application: Application = AppContext.getApp()
 
                 // Glide caches are cleared even when the activity is gone. The WebView caches need
@@ -39,7 +39,7 @@ object FileStoreUtils {
                 GlideConfiguration.clearDiskCache(application)
 
                 if (DialogUtils.isActivityInvalid(activity)) {
-                    return@d_2
+                    return@Consumer
                 }
                 // A failure here is printed and does not undo the Glide clearing.
                 try {
@@ -49,7 +49,7 @@ object FileStoreUtils {
                     e.printStackTrace()
                 }
             },
-            d_2<Throwable> { error: Throwable? ->
+            Consumer<Throwable> { error: Throwable? ->
                 Logger.logError(error?.message)
             }
         )

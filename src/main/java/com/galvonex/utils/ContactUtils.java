@@ -30,7 +30,7 @@ import device.DeviceInfo;
 import phone.CallUtils;
 import task.AsyncHelper;
 import track.DialTracker;
-import u10.d_2;
+import io.reactivex.functions.Consumer;
 import com.melvenix.android.dao.PersonDao;
 
 /**
@@ -189,12 +189,12 @@ public class ContactUtils {
      * The result of the request chain is not kept, hence the CheckResult suppression.
      */
     @SuppressLint("CheckResult")
-    public static void requestViewColleaguePhone(d_2 consumer, String viewPersonId) {
+    public static void requestViewColleaguePhone(Consumer consumer, String viewPersonId) {
         ViewColleaguePhoneRequest viewColleaguePhoneRequest = new ViewColleaguePhoneRequest();
         viewColleaguePhoneRequest.viewPersonId = viewPersonId;
         NetManager.getInstance().rxRequest(viewColleaguePhoneRequest)
-                .C(s10.a_2.c())
-                .H(consumer);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(consumer);
     }
 
 

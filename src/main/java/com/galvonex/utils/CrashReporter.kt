@@ -20,7 +20,7 @@ object CrashReporter {
                 }
                 FirebaseCrashlytics.getInstance().setCustomKey("channel", ChannelInfo.getChannel())
                 if (!TextUtils.isEmpty(Me.get().id)) {
-                    FirebaseCrashlytics.getInstance().e(Me.get().id)
+                    FirebaseCrashlytics.getInstance().setUserId(Me.get().id)
                 }
             } catch (e: Exception) {
                 // Any setup exception is logged under this key rather than thrown, so startup

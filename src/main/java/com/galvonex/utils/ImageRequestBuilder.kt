@@ -19,7 +19,7 @@ import common.R
 import java.io.File
 import log.Logger
 import tint.TintTransformation
-import transform.ImageTransformation
+import com.bumptech.glide.load.Transformation
 import transformations.BlurTransformation
 import transformations.CropCircleTransformation
 import transformations.FitCenterTransformation
@@ -75,8 +75,8 @@ class ImageRequestBuilder private constructor(
     /**
      * 获取默认转换
      */
-    private fun buildTransformations(): MutableList<ImageTransformation<Bitmap>> {
-        val transformations = mutableListOf<ImageTransformation<Bitmap>>()
+    private fun buildTransformations(): MutableList<Transformation<Bitmap>> {
+        val transformations = mutableListOf<Transformation<Bitmap>>()
         /**
          * FitCenter is always first, so this list is never empty.
          */
@@ -253,7 +253,7 @@ class ImageRequestBuilder private constructor(
             else -> requestManager.load(url)
         }
         sizeParams?.let {
-            request.u(it.width, it.height)
+            request.override(it.width, it.height)
         }
         request.diskCacheStrategy(DiskCacheStrategy.ALL)
         placeholderParams?.let {
@@ -262,14 +262,14 @@ class ImageRequestBuilder private constructor(
                 //说明要转换
                 if (it.transformation) {
                     val requestBuilder =
-                        Glide.with(appContext).x(it.drawableRes ?: it.drawable).H(
-                            *buildTransformations().toTypedArray<ImageTransformation<Bitmap>>()
+                        Glide.with(appContext).load(it.drawableRes ?: it.drawable).transform(
+                            *buildTransformations().toTypedArray<Transformation<Bitmap>>()
                         )
                     request.thumbnail(requestBuilder)
                 } else if (it.drawableRes != null) {
-                    request.v(it.drawableRes)
+                    request.placeholder(it.drawableRes)
                 } else {
-                    request.V(it.drawable)
+                    request.placeholder(it.drawable)
                 }
             }
         }
@@ -287,18 +287,18 @@ class ImageRequestBuilder private constructor(
         if (centerCrop) {
             // Inserted at index 0 so center-crop runs before FitCenter and every later
             // transformation.
-            transformations.add(0, CenterCrop(appContext))
+            transformations.add(0, CenterCrop())
         }
         if (transformations.size > 0) {
-            request.H(*transformations.toTypedArray())
+            request.transform(*transformations.toTypedArray())
         }
         if (crossFade) {
-            request.K()
+            request.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
         } else {
-            request.O()
+            request.dontAnimate()
         }
         if (view == null || request.into(view) == null) {
-            request.x()
+            request.preload()
         }
     }
 

@@ -38,8 +38,8 @@ public class DAttendRescuePresenter implements DatabaseLocks.AttendRescueCallbac
     view.removeItem(offlineData);
     List<DASignOfflineData> rescueList = getRescueList();
     view.updateFailedCount(rescueList);
-    v40.c.c()
-            .k(new RescueTipsEvent(102));
+    org.greenrobot.eventbus.EventBus.getDefault()
+            .post(new RescueTipsEvent(102));
 
   }
 

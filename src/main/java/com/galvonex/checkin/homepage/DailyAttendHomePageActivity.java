@@ -135,7 +135,7 @@ public class DailyAttendHomePageActivity extends SwipeBackActivity {
         // activity is gone.
         isBusy = false;
         handler.removeCallbacksAndMessages(null);
-        v40.c.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         // mapCtrl may be null, so each lifecycle call is guarded before forwarding.
         if (mapCtrl != null) {
             mapCtrl.onDestroy();

@@ -52,16 +52,16 @@ public class DailyAttendRescueActivity extends SwipeBackActivity {
         // call into it.
         initActionBar(this);
         initPresenter();
-        v40.c.c()
-                .p(this);
+        org.greenrobot.eventbus.EventBus.getDefault()
+                .register(this);
         setupWindowInsets();
         loadRescueData();
     }
 
     @Override
     protected void onDestroy() {
-        v40.c.c()
-                .r(this);
+        org.greenrobot.eventbus.EventBus.getDefault()
+                .unregister(this);
         super.onDestroy();
     }
 

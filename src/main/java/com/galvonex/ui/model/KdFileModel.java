@@ -12,9 +12,9 @@ import java.util.List;
 
 import app.util2.StringUtils;
 
-import s10.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import u10.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Every listener call is guarded, so the listener may be null and results are then dropped.
@@ -61,8 +61,8 @@ public class KdFileModel {
      */
     private void requestFileList(Request request, final String pfolderId, final int fileType) {
         NetManager.getInstance().rxRequest(request)
-                .C(a_2.c())
-                .H(new Consumer<Response>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response>() {
                     @Override
                     public void accept(Response response) throws Exception {
                         if (response == null || !response.isSuccess()) {

@@ -7,13 +7,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import animation.LoadAnimation;
+import com.bumptech.glide.request.transition.Transition;
 
 import callback.OpenResponseCallback;
 
 import codec.Base64Util;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.melvenix.android.dailog.DialogBottom;
 import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.dao.XTPersonDataContentProviderHelper;
@@ -61,7 +61,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import target.LoadTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import app.util2.ActivityLauncher;
 import app.util2.AppUtils;
@@ -915,12 +915,12 @@ public class XTUserInfoExtPersonModel {
         if (info == null) {
             return;
         }
-        i_2.y(context)
-                .y(ImageUrlUtils.getFullUrl(info.photoUrl))
-                .d0()
-                .q(new LoadTarget<Bitmap>() {
+        Glide.with(context)
+                .asBitmap()
+                .load(ImageUrlUtils.getFullUrl(info.photoUrl))
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, LoadAnimation<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         Bitmap bmp = bitmap;
                         if (bitmap == null) {
                             bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.common_img_people);

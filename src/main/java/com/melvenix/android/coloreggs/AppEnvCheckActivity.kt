@@ -609,8 +609,8 @@ class AppEnvCheckActivity : SwipeBackActivity() {
         }
         consoleView!!.bindJson(rst)
         Glide.with(this)
+                .asBitmap()
                 .load(personAvatar)
-                .d0()
                 .into(resultImageView!!)
     }
 
@@ -630,8 +630,8 @@ class AppEnvCheckActivity : SwipeBackActivity() {
             }
             consoleView!!.bindJson(rst)
             Glide.with(this)
+                    .asBitmap()
                     .load(groupAvatar)
-                    .d0()
                     .into(resultImageView!!)
         }
     }

@@ -54,9 +54,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rxjava.Observable;
-import rxjava.ObservableEmitter;
-import rxjava.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import q.rorbin.badgeview.Badge;
 import q.rorbin.badgeview.QBadgeView;
@@ -71,11 +71,11 @@ import app.core.TypeChecks;
 
 import events.UnreadEvent;
 
-import rxfunctions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import callback.OpenResponseCallback;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.AppContext;
 
@@ -366,7 +366,7 @@ public class PublicInfoActivity extends SwipeBackActivity {
                 }
                 emitter.onComplete();
             }
-        }).L(d20.a_2.c()).subscribe(new Consumer<Integer>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe(new Consumer<Integer>() {
             public void accept(Integer realManagerStatus) {
                 Logger.log("publicacc", "get the realManagerStatus from cache -- " + managerState);
                 managerState = realManagerStatus;
@@ -447,10 +447,10 @@ public class PublicInfoActivity extends SwipeBackActivity {
     private void showBadge() {
         // The badge view is built once and reused on later binds.
         if (badgeView == null) {
-            badgeView = new QBadgeView(this).k(badgeTagText).b(getResources().getColor(R.color.fc31)).i(8, true).e(Gravity.CENTER)
-                    .h(false);
+            badgeView = new QBadgeView(this).bindTarget(badgeTagText).setBadgeBackgroundColor(getResources().getColor(R.color.fc31)).setBadgePadding(8, true).setBadgeGravity(Gravity.CENTER)
+                    .setShowShadow(false);
         }
-        badgeView.f(-1);
+        badgeView.setBadgeNumber(-1);
     }
 
     private void toggleSubscribe() {
@@ -594,7 +594,7 @@ public class PublicInfoActivity extends SwipeBackActivity {
         // Checked (do-not-disturb on) sends push 0. Unchecked sends 1.
         request.setParams(group.groupId, "push", disturbSwitch.isChecked() ? 0 : 1);
         NetManager.getInstance().rxRequest(request)
-                .C(s10.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<SetGroupStatusRequest.Result>>() {
                     @Override
                     public void accept(Response<SetGroupStatusRequest.Result> result) throws Exception {
@@ -616,7 +616,7 @@ public class PublicInfoActivity extends SwipeBackActivity {
         request.action = pushSwitch.isChecked() ? "del" : "add";
         request.pid = personDetail.id;
         NetManager.getInstance().rxRequest(request)
-                .C(s10.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<Void>>() {
                     @Override
                     public void accept(Response<Void> result) {

@@ -127,7 +127,7 @@ public class SmartAttendHomeActivity extends SwipeBackActivity
     }
 
     private void startLocationWatch() {
-        v40.c.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         locationReceiver = new LocationProvidersReceiver();
         // Turning GPS or network location on or off fires this broadcast, and each change
         // refreshes the attendance state.
@@ -645,7 +645,7 @@ public class SmartAttendHomeActivity extends SwipeBackActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        v40.c.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         AttendBackgroundManager.getInstance().release();
         // The receiver is registered only in startLocationWatch, so it stays null when onCreate
         // redirected early.

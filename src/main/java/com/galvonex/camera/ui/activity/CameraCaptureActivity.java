@@ -325,12 +325,12 @@ public class CameraCaptureActivity extends MelveNixFragmentActivity implements
         createController();
         readIntentExtras();
         setupRecorder();
-        v40.c.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
-        v40.c.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         recorder.destroy();
         controller.release();
 

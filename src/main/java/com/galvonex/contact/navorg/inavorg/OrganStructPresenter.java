@@ -60,7 +60,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p10.m_2;
+import io.reactivex.ObservableEmitter;
 
 import app.util2.ActivityLauncher;
 import app.util2.ActivityUtils;
@@ -296,7 +296,7 @@ public class OrganStructPresenter implements IntentRouter, OrganStructViewContro
 
 	private void requestPersonIds(final String targetOrgId,
 			final DatabaseLocks orgInfo, final boolean isChecked,
-			final boolean isAll, m_2 emitter) throws Exception {
+			final boolean isAll, ObservableEmitter emitter) throws Exception {
 		GetPersonIdsByOrgIdOrSubOrgIdsRequest request = new GetPersonIdsByOrgIdOrSubOrgIdsRequest(
 				null);
 		request.setOrgId(targetOrgId);

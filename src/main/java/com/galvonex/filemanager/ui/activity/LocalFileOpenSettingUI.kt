@@ -13,10 +13,10 @@ import com.galvonex.filemanager.ui.dialog.FileCommTipDialog
 import com.galvonex.filemanager.ui.widget.OpenFileDescView
 import com.galvonex.utils.RxUtils
 import logger.Logger
-import p10.m_2
+import io.reactivex.ObservableEmitter
 import app.util2.AppUtils
-import t10.b_2
-import v40.c
+import io.reactivex.disposables.Disposable
+import org.greenrobot.eventbus.EventBus
 import handler.MainHandler
 import filemanager.IdRes
 import filemanager.LayoutRes
@@ -39,7 +39,7 @@ class LocalFileOpenSettingUI : SwipeBackActivity(), View.OnClickListener {
     private var otherView: OpenFileDescView? = null
     private var clearButton: View? = null
 
-    private var disposable: b_2? = null
+    private var disposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -79,7 +79,7 @@ class LocalFileOpenSettingUI : SwipeBackActivity(), View.OnClickListener {
      */
     private fun updateParams() {
         // 按文件类型汇总已设置的默认打开应用
-        disposable = RxUtils.subscribeWithError({ emitter: m_2<HashMap<String, String>> ->
+        disposable = RxUtils.subscribeWithError({ emitter: ObservableEmitter<HashMap<String, String>> ->
             val map = HashMap<String, String>()
             val appNameMap = HashMap<String, MutableList<String>>()
             val sbPdfApp = StringBuilder()
@@ -213,7 +213,7 @@ class LocalFileOpenSettingUI : SwipeBackActivity(), View.OnClickListener {
             // type as empty. It then posts an FMEvent and closes the page 200 ms later.
             dialog.setOnConfirmListener { _ ->
                 AppPrefs.getInstance().putObject("biz_file_manager_default_app_open_file", null)
-                c.c().k(FMEvent(100))
+                EventBus.getDefault().post(FMEvent(100))
                 MainHandler.get().postDelayed({
                     finish()
                 }, 200)

@@ -519,9 +519,9 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
     }
 
     private void deleteMessageItem(RecMessageItem item) {
-        RxUtils.run(new p10.n_2<Boolean>() {
+        RxUtils.run(new io.reactivex.ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(p10.m_2<Boolean> emitter) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<Boolean> emitter) throws Exception {
                 boolean deleted;
                 try {
                     // Local-only ids skip the cache and database but still count as deleted, so
@@ -538,7 +538,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 emitter.onNext(deleted);
                 emitter.onComplete();
             }
-        }, new u10.d_2<Boolean>() {
+        }, new io.reactivex.functions.Consumer<Boolean>() {
             @Override
             public void accept(Boolean deleted) throws Exception {
                 // The adapter is changed only after a successful delete; a failure is logged and

@@ -503,7 +503,7 @@ public class ChatActivity extends SwipeBackActivity
                 chatAdapter.messages.set(index, messageItemForDisplay);
                 chatAdapter.notifyItemChanged(index);
 
-                v40.c.c().k(new MsgItemChangedEvent(messageItemForDisplay));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new MsgItemChangedEvent(messageItemForDisplay));
             }
         }
     }

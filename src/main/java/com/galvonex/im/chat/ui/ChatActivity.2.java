@@ -565,9 +565,9 @@ public class ChatActivity extends SwipeBackActivity implements
         }
     }
 
-    private static f20.j_2 completeParticipantsCheck() {
+    private static kotlin.Unit completeParticipantsCheck() {
         Logger.info("yzj-im", "participants checkAndCompensation complete");
-        return f20.j_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
 

@@ -352,7 +352,7 @@ public class ChatActivity extends SwipeBackActivity implements PageCallback, Cal
     }
 
     //显示底部输入框
-    private f20.j_2 showIfNotFlag(Boolean aBoolean) {
+    private kotlin.Unit showIfNotFlag(Boolean aBoolean) {
         // Always returns null; shows the bottom box only when the flag is false.
         if (!aBoolean) setBottomVisible(true);
         return null;
@@ -548,7 +548,7 @@ public class ChatActivity extends SwipeBackActivity implements PageCallback, Cal
         }
     }
 
-    private f20.j_2 refreshIfNotFlag(Boolean aBoolean) {
+    private kotlin.Unit refreshIfNotFlag(Boolean aBoolean) {
         // Always returns null; toggles important mode only when the flag is false.
         if (!aBoolean) toggleImportant();
         return null;

@@ -531,8 +531,8 @@ public class ChatActivity extends SwipeBackActivity implements PageListener, Cal
             //缩略图不存在，获取一帧作为缩略图
             try {
 
-                Bitmap bitmap = Glide.with(this).load(Uri.fromFile(new File(videoFile.getPath())))
-                        .asBitmap().into(300, 300).get();
+                Bitmap bitmap = Glide.with(this).asBitmap().load(Uri.fromFile(new File(videoFile.getPath())))
+                        .submit(300, 300).get();
                 // The timestamp in the name keeps earlier thumbnails from being overwritten.
                 File videoThumbPic = new File(StoragePaths.getUserImageLocalMsgPath(), "video_thumb_" + System.currentTimeMillis() + ".jpg");
                 OutputStream os = new BufferedOutputStream(new FileOutputStream(videoThumbPic));

@@ -549,9 +549,9 @@ public class ChatActivity extends SwipeBackActivity implements IChatView, CallCo
 
     @SuppressLint("CheckResult")
     private void loadPersonDetail2(String personId){
-        p10.l_2.g(new p10.n_2<Object>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Object>() {
             @Override
-            public void a(p10.m_2<Object> emitter) {
+            public void subscribe(io.reactivex.ObservableEmitter<Object> emitter) {
                 // personDetail is assigned before the item is emitted, so the consumer always sees
                 // the looked-up value.
                 personDetail = PersonDao.getInstance().getPersonDetail(personId);
@@ -559,9 +559,9 @@ public class ChatActivity extends SwipeBackActivity implements IChatView, CallCo
                 emitter.onComplete();
             }
         })
-                .L(d20.a_2.d())
-                .C(s10.a_2.c())
-                .H(new u10.d_2<Object>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public void accept(Object obj) throws Exception {
                         showPersonDetail(group, personDetail, profileClickListener);

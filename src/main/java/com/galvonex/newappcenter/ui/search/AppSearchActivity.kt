@@ -21,8 +21,8 @@ import com.galvonex.room.appcenter.AppEntity
 import com.galvonex.ui.titlebar.CommonSearchLayout
 import event.AppChangeEvent
 import hybrid.HybridAppLauncher
-import p10.d_2
-import p10.l_2
+import io.reactivex.Emitter
+import io.reactivex.Observable
 import watcher.SimpleTextWatcher
 import java.util.concurrent.TimeUnit
 
@@ -96,8 +96,8 @@ class AppSearchActivity : SwipeBackActivity() {
     /**
      * Null until storeEmitter runs; text changes before that are dropped by the safe call below.
      */
-    private var emitter: d_2<Editable>? = null
-    private var searchDisposable: t10.b_2? = null
+    private var emitter: Emitter<Editable>? = null
+    private var searchDisposable: io.reactivex.disposables.Disposable? = null
 
     fun setupSearchUi() {
         setupDebounce()
@@ -133,14 +133,14 @@ class AppSearchActivity : SwipeBackActivity() {
     }
 
     private fun setupDebounce() {
-        searchDisposable = l_2.g<Editable> {
+        searchDisposable = Observable.create<Editable> {
             storeEmitter(it)
-        }.h(
+        }.debounce(
             400,
             TimeUnit.MILLISECONDS
-        ).L(d20.a_2.c())
-            .C(s10.a_2.c())
-            .H { s -> onQueryChanged(s) }
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { s -> onQueryChanged(s) }
 
     }
 
@@ -192,7 +192,7 @@ class AppSearchActivity : SwipeBackActivity() {
     }
 
 
-    private fun storeEmitter(emitter: d_2<Editable>) {
+    private fun storeEmitter(emitter: Emitter<Editable>) {
         this.emitter = emitter
     }
 

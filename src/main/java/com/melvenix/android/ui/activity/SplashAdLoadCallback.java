@@ -23,7 +23,7 @@ import image.ImageLoader;
 
 import task.AsyncHelper;
 
-import p10.l_2;
+import io.reactivex.Observable;
 
 import startup.StartupTracker;
 
@@ -108,10 +108,10 @@ class SplashAdLoadCallback extends AsyncHelper.AsyncCallback<Object> {
                 activity.startNavigationThread();
 
                 // 延迟500ms后再允许跳过等待
-                l_2.M(500L, TimeUnit.MILLISECONDS)
-                        .L(d20.a_2.c())
-                        .C(s10.a_2.c())
-                        .H(new SplashDelayAccept(this));
+                Observable.timer(500L, TimeUnit.MILLISECONDS)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new SplashDelayAccept(this));
             }
         }
     }

@@ -2,9 +2,9 @@ package com.melvenix.android.ui.activity;
 
 import log.Logger;
 
-import u10.d_2;
+import io.reactivex.functions.Consumer;
 
-class SplashDelayAccept implements d_2<Long> {
+class SplashDelayAccept implements Consumer<Long> {
 
     final SplashAdLoadCallback loadCallback;
 

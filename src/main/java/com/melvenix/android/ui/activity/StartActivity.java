@@ -840,7 +840,7 @@ public class StartActivity extends KDBaseFragmentActivity
         OfficeAppChecker.initialize(context);
         LocationValidator.validate(context);
 
-        FirebaseApp.p(this);
+        FirebaseApp.initializeApp(this);
         CrashReporter.instance.initCrashlytics();
         AnalyticsReporter.instance.configure(deviceId.getDeviceId(ReportHelper::flushReport), ReportManager.getInstance().getReportConfig());
         // 科大讯飞 开始语音合成SDK

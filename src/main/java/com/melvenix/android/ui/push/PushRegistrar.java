@@ -54,8 +54,8 @@ import w9.AppContext;
 
 import wc.LocalUserStore;
 
-import y4.OnCompleteListener;
-import y4.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import jb.ChannelStatus;
 
@@ -273,20 +273,20 @@ public class PushRegistrar {
     }
 
     private static void registerFcmPush(final Context context) {
-        FirebaseMessaging.l().o().addOnCompleteListener(new OnCompleteListener<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(@NonNull Task<String> task) {
-                // When task.o() is false, the failure is logged and no token is sent to the
+                // When task.isSuccessful() is false, the failure is logged and no token is sent to the
                 // server.
-                if (!task.o()) {
-                    Exception exception = task.j();
+                if (!task.isSuccessful()) {
+                    Exception exception = task.getException();
                     Logger.info("fcm", "FirebaseMessaging getToken onComplete, " +
                             "Fetching FCM registration token failed, " +
                             "exception = " + Optional.ofNullable(exception).orElse(new Exception("unknown")).getMessage());
                     return;
                 }
 
-                String token = task.k();
+                String token = task.getResult();
                 Logger.info("fcm", "FirebaseMessaging getToken onComplete, token: " + token);
                 registerDeviceToken(context, token, "FCM", null);
             }

@@ -59,11 +59,11 @@ public class EmotionEditItemViewHolder extends RecyclerView.ViewHolder implement
                 int padding = DensityUtil.dp2px(imageView.getContext(), 10.0F);
                 imageView.setPadding(padding, padding, padding, padding);
                 String path = item.getBasePath() + item.getEmotion().getFileName();
-                Glide.with(itemView.getContext()).x(new DatabaseLocks(path))
-                        .B(false)
-                        .j(DiskCacheStrategy.SOURCE)
-                        .v(R.drawable.common_img_place_pic)
-                        .p(imageView);
+                Glide.with(itemView.getContext()).load(new DatabaseLocks(path))
+                        .skipMemoryCache(false)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .placeholder(R.drawable.common_img_place_pic)
+                        .into(imageView);
                 // The check box is shown only in edit mode.
                 if (this.item.isEditMode()) {
                     checkBox.setVisibility(View.VISIBLE);
@@ -83,7 +83,7 @@ public class EmotionEditItemViewHolder extends RecyclerView.ViewHolder implement
                 imageView.setPadding(padding, padding, padding, padding);
                 // Clears any Glide load left from an earlier Default binding, so it cannot later
                 // replace the add icon.
-                Glide.clear(imageView);
+                Glide.with(imageView).clear(imageView);
                 imageView.setImageResource(item.getEmotion().getResId());
                 checkBox.setVisibility(View.GONE);
                 maskView.setVisibility(View.GONE);

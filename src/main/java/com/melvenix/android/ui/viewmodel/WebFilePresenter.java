@@ -36,7 +36,7 @@ import app.util2.ToastUtils;
 
 import office.OfficeAppChecker;
 
-import v40.c;
+import org.greenrobot.eventbus.EventBus;
 
 import fileio.FileUtils2;
 
@@ -367,7 +367,7 @@ public class WebFilePresenter implements FileOpView, IntentRouter.Callback {
         AlbumImageMover.moveImageToAlbum(downloadPath, storageData.fileExt, null);
         // Records, media scan and album move happen for every action. Only the branch below
         // depends on opFileType.
-        c.c().k(new ActionBtnEvent());
+        EventBus.getDefault().post(new ActionBtnEvent());
         if (opFileType == OpFileType.download) {
             String savePath = FileOpenHelper.getLocalPath(this.fileInfo);
             if (!TextUtils.isEmpty(savePath)) {

@@ -11,9 +11,9 @@ import com.zennoria.meeting.call.unify.CallMeetingPushImpl
 import res.MeetingStrings
 import meetingstate.MeetingStateManager
 import logging.Logger
-import p10.l_2
-import p10.m_2
-import s10.a_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
 import account.AccountHelper
 import java.util.concurrent.TimeUnit
 
@@ -33,7 +33,7 @@ object PhoneCallHelper : AppForeBackgroundMonitor.Listener {
         firstTime = true
     }
 
-    private var emitter: m_2<Boolean>? = null
+    private var emitter: ObservableEmitter<Boolean>? = null
     private var isRequesting = false
 
     /**
@@ -72,14 +72,14 @@ object PhoneCallHelper : AppForeBackgroundMonitor.Listener {
             isRequesting = true
             // The creator keeps the emitter for later events and sends an initial true, then
             // clears isRequesting.
-            val observable = l_2.g<Boolean> { emitter ->
+            val observable = Observable.create<Boolean> { emitter ->
                 this.emitter = emitter
                 emitter.onNext(true)
                 isRequesting = false
             }
-            observable.L(a_2.c())
-            .C(a_2.c())
-                .h(1000, TimeUnit.MILLISECONDS).H {
+            observable.subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
+                .debounce(1000, TimeUnit.MILLISECONDS).subscribe {
                 // Only a true value leads to a room status request.
                 if (it) {
                     realAskRoomStatus()

@@ -22,10 +22,10 @@ import localbus.LocalEventBus
 import logging.Logger
 import offline.OfflineAttendeeDataHelper
 import online.OnlineAttendeeDataHelper
-import p10.l_2
+import io.reactivex.Observable
 import paging.LastJoinRecord
 import res.R
-import s10.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import services.ServiceManager
 import store.UserCountStore
 import user.PersonUtils
@@ -137,7 +137,7 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
             record.joinTime,
             record.userId,
             QUERY_COUNT
-        ).H { listModel ->
+        ).subscribe { listModel ->
             Logger.d("askOfflineData", ": ${Thread.currentThread().name}")
             offlineCountLiveData.setValueSafely(listModel.getTotal())
             attendeeListOf().setData(listModel.getList())
@@ -158,10 +158,10 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
         } else {
             // Non-hosts get an empty list here, so this slot always holds a list and nobody is
             // added as a mic applicant.
-            l_2.A(MeetingUserStatusListModel())
+            Observable.just(MeetingUserStatusListModel())
         }
 
-        l_2.P(
+        Observable.zip(
             CallMeetingRequestUtils.loadConMikeList(roomId),
             applyMicObserver,
             CallMeetingRequestUtils.loadOnlineAttendees(roomId, QUERY_COUNT)
@@ -187,8 +187,8 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
                 hostModel
             )
             ""
-        }.C(a_2.c())
-            .H { }
+        }.observeOn(AndroidSchedulers.mainThread())
+            .subscribe { }
     }
 
     fun inviteSelectedPersons(
@@ -233,7 +233,7 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
             return
         onlineDataHelper.getLastJoinRecord()?.let {
             CallMeetingRequestUtils.loadMoreOnline(roomId, it.joinTime, it.userId, QUERY_COUNT)
-                .H { listModel ->
+                .subscribe { listModel ->
                     UserCountStore.instance.setTotal(listModel.getTotal())
                     onlineCountLiveData.setValueSafely(UserCountStore.instance.getCount())
                     attendeeListOf().setData(listModel.getList())

@@ -19,9 +19,9 @@ import paging.TransferDataHelper
 
 import attendeepage.MeetingEvent
 
-import p10.l_2
+import io.reactivex.Observable
 
-import s10.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class TransferHostViewModel(application: Application) : ChildMeetingPersonViewModel(application) {
     private val tag = "TransferHostViewModel"
@@ -61,13 +61,13 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
 
     @SuppressLint("CheckResult")
     fun askTransferData() {
-        l_2.Q(
+        Observable.zip(
             CallMeetingRequestUtils.getConMikeList(getMeetingId()),
             CallMeetingRequestUtils.getOnlineList(getMeetingId(), 30)
         ) { conMikeListModel: MeetingUserStatusListModel, onlineListModel: MeetingUserStatusListModel ->
             mergeUserLists(conMikeListModel, onlineListModel)
-        }.C(a_2.c())
-            .H {
+        }.observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
             }
     }
 
@@ -76,7 +76,7 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
         if (transferDataHelper.canLoadMore()) {
             transferDataHelper.getNextPage()?.apply {
                 CallMeetingRequestUtils.loadMoreOnlineList(getMeetingId(), cursor, offset, 30)
-                    .H {
+                    .subscribe {
                         val olineListModel = it
 
                         //添加会控会议中人员信息

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.sjyl.yzj.R;
 import com.galvonex.ui.activity.app.SignaturePadActivity;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 import jsbridge.OperationCallback;
 import jsbridge.OperationRequest;
 import mainthread.UiSchedulers;

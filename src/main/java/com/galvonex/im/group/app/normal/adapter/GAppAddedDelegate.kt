@@ -24,7 +24,7 @@ class GAppAddedDelegate(
 
     override fun onHolderCreated(holder: ViewHolder, view: View?) {
         val action = holder.getView(R.id.im_gapp_item_app_action) as RoundTextView
-        action.delegate.v(0)
+        action.delegate.setStrokeWidth(0)
         // The background is set once, when the holder is created, so every bind reuses it.
         holder.convertView.setBackgroundResource(com.sjyl.yzj.R.color.bg2)
     }

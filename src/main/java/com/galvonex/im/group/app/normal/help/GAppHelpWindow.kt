@@ -62,8 +62,8 @@ class GAppHelpWindow(private val context: Context) : PopupWindow(context) {
                 // Relies on the adapter holding exactly two images, so even positions are the
                 // first image.
                 val isPage0 = position % 2 == 0
-                indicatorPage0.delegate.k(ContextCompat.getColor(context, if (isPage0) R.color.bg2 else R.color.fc17))
-                indicatorPage1.delegate.k(ContextCompat.getColor(context, if (isPage0) R.color.fc17 else R.color.bg2))
+                indicatorPage0.delegate.setBackgroundColor(ContextCompat.getColor(context, if (isPage0) R.color.bg2 else R.color.fc17))
+                indicatorPage1.delegate.setBackgroundColor(ContextCompat.getColor(context, if (isPage0) R.color.fc17 else R.color.bg2))
 
             }
 

@@ -195,7 +195,7 @@ class LivePortraitControlFragment : BindingFragment<MeetingFraLivePortraitContro
 
         rootBinding().conMikeRv.addItemDecoration(
             HorizontalDividerItemDecoration.Builder(hostActivity())
-                .p(Dimens.v10_spacing_dz1).m().l(android.R.color.transparent).s()
+                .sizeResId(Dimens.v10_spacing_dz1).showLastDivider().colorResId(android.R.color.transparent).build()
         )
         rootBinding().conMikeRv.adapter = liveConAdapter
         conMikeAdapterHelper = ConMikeAdapterHelper(

@@ -1,0 +1,19 @@
+// Stand-in for the AMap maps SDK (native map rendering): distance on the ground between two points.
+package com.amap.api.maps;
+
+import android.location.Location;
+
+import com.amap.api.maps.model.LatLng;
+
+public final class AMapUtils {
+
+    private AMapUtils() {
+    }
+
+    /** Metres between the two points. */
+    public static float calculateLineDistance(LatLng start, LatLng end) {
+        float[] result = new float[1];
+        Location.distanceBetween(start.latitude, start.longitude, end.latitude, end.longitude, result);
+        return result[0];
+    }
+}

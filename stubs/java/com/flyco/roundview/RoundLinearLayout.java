@@ -1,0 +1,24 @@
+// Stand-in for the flyco RoundView library (not served): a LinearLayout whose background its
+// RoundViewDelegate draws.
+package com.flyco.roundview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+public class RoundLinearLayout extends LinearLayout {
+
+    private final RoundViewDelegate delegate = new RoundViewDelegate(this);
+
+    public RoundLinearLayout(Context context) {
+        super(context);
+    }
+
+    public RoundLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RoundViewDelegate getDelegate() {
+        return delegate;
+    }
+}
