@@ -100,11 +100,15 @@ public class Bus {
         }
     }
 
-    /** @Subscribe methods of the class and its superclasses, one per name and parameter type. */
+    /**
+     * @Subscribe methods of the class and its superclasses up to the platform and library ones, one
+     * per name and parameter type.
+     */
     private static List<Method> findSubscribers(Class<?> type) {
         List<Method> found = new ArrayList<>();
         Set<String> seen = new HashSet<>();
-        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
+        for (Class<?> c = type; c != null && !c.getName().matches("(java|javax|android|androidx|kotlin)\\..*");
+             c = c.getSuperclass()) {
             for (Method method : c.getDeclaredMethods()) {
                 if (!method.isAnnotationPresent(Subscribe.class) || method.isBridge()) {
                     continue;
