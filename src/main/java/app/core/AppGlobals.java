@@ -77,6 +77,7 @@ public final class AppGlobals {
 
     public static void setBaseUrl(@NonNull String baseUrl) {
         AppGlobals.baseUrl = baseUrl;
+        config.AppConfig.onBaseUrlChanged(baseUrl);
     }
 
     public static boolean isDebuggable() {

@@ -11,6 +11,7 @@ import com.galvonex.config.FeatureConfigsManager;
 import org.json.JSONObject;
 
 import coloreggs.ColorEggsConfig;
+import config.AppConfig;
 import company.CompanyManager;
 import app.util2.KeyValueStore;
 import app.util2.StringUtils;
@@ -771,6 +772,7 @@ public class TeamConfig {
         putIntOrDefault("enableAI", 0, json);
 
         ColorEggsConfig.update(json);
+        AppConfig.setWithdrawDuration(json.optString("withdrawDuration"));
         putJsonOrDefault("domains", "{}", json);
         putJsonOrDefault("hybrid", "{}", json);
 
