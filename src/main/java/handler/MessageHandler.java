@@ -1,0 +1,7 @@
+package handler;
+
+/**
+ * Receives the messages of a session (SessionController.setMessageHandler).
+ */
+public interface MessageHandler {
+}
