@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.galvonex.utils.MediaFileUtils;
 import com.galvonex.utils.RxUtils;
 
-import app.log.Logger;
+import logging.Logger;
 import app.mime.MimeTypes;
-import app.rx.Emitter;
+import io.reactivex.Emitter;
 
 /**
  * 相册图片转移工具类
@@ -67,7 +67,7 @@ public class AlbumImageMover {
         // The first lambda copies the file and emits the copied path, and the second receives that
         // path. Failures go to logAlbumError, which only logs the message.
         RxUtils.subscribeWithError(aVoid -> saveImageToAlbum(local, url, destPath, aVoid),
-                aVoid -> refreshMediaScan(aVoid),
+                (String aVoid) -> refreshMediaScan(aVoid),
                 AlbumImageMover::logAlbumError);
     }
 

@@ -50,7 +50,7 @@ public class MediaSaver {
             }
             emitter.onNext(copyResult);
             emitter.onComplete();
-        }, result -> {
+        }, (Boolean result) -> {
             // The media scan runs only when the copy reported success.
             if (result){
                 scanMediaFile(cameraFile.getAbsolutePath());

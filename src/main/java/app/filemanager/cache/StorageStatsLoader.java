@@ -12,7 +12,7 @@ import com.galvonex.utils.RxUtils;
 import java.io.File;
 import java.util.List;
 
-import reactive.Emitter;
+import io.reactivex.Emitter;
 import reactive.EmitterAction;
 import callbacks.Consumer;
 
@@ -27,7 +27,7 @@ public class StorageStatsLoader {
             // throws, because errors go to ignoreError.
             callback.onClearStart();
         }
-        RxUtils.subscribeWithError(emitter -> emitClearResult(emitter), result -> clearWebViewCaches(activity, callback, result), e -> {
+        RxUtils.subscribeWithError(emitter -> emitClearResult(emitter), (Boolean result) -> clearWebViewCaches(activity, callback, result), e -> {
             ignoreError(e);
         });
     }

@@ -77,10 +77,10 @@ import orgitem.DatabaseLocks;
 
 import collection.ListUtil;
 import person.PersonFilter;
-import app.AppContext;
+import base.AppContext;
 import limit.GroupLimitChecker;
 import callback.OpenResponseCallback;
-import result.ResultCallback;
+import callback.ResultCallback;
 
 public class OrganStructPresenter implements IntentRouter, OrganStructViewController.ViewListener {
 
@@ -276,7 +276,7 @@ public class OrganStructPresenter implements IntentRouter, OrganStructViewContro
 
 		RxUtils.subscribe(
 				emitter -> requestPersonIds(targetOrgId, orgInfo, isChecked, isAll, emitter),
-				response -> handleOrgResult(response));
+				(Response response) -> handleOrgResult(response));
 	}
 
 	/**
