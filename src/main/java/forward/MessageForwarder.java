@@ -21,7 +21,7 @@ import com.galvonex.request.JSONRequest;
 import com.galvonex.utils.JsonUtils;
 import com.galvonex.utils.RxUtils;
 
-import app.log.Logger;
+import logging.Logger;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -43,7 +43,7 @@ import u10.d_2;
 import app.message.MessageSender;
 import app.message.MessageUploader;
 
-import app.core.AppContext;
+import base.AppContext;
 
 import app.util2.AppUtils;
 

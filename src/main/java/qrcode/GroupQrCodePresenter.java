@@ -38,7 +38,7 @@ import com.galvonex.request.WXDoShareRequest;
 import com.galvonex.scan.helper.QRBizHelper;
 import com.galvonex.utils.MediaFileUtils;
 
-import log.Logger;
+import logging.Logger;
 
 import java.io.File;
 
@@ -59,7 +59,7 @@ import config.AppConfig;
 
 import company.CompanyManager;
 
-import feature.FeatureFlags;
+import config.FeatureFlags;
 
 import account.AccountUtils;
 

@@ -32,9 +32,9 @@ import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 
-import app.env.AppConfig;
-import app.env.AppContext;
-import app.login.LoginStateChecker;
+import config.AppConfig;
+import base.AppContext;
+import login.LoginStateChecker;
 import app.net.ServiceUrls;
 import app.user.LocalUserStore;
 import app.util2.ActivityLauncher;

@@ -23,8 +23,8 @@ import com.galvonex.utils.dialog.DialogUtils;
 
 import io.reactivex.annotations.NonNull;
 
-import rx.Emitter;
-import rx.EmitterAction;
+import io.reactivex.Emitter;
+import reactive.EmitterAction;
 
 import app.util2.StringUtils;
 import app.util2.ToastUtils;
@@ -32,7 +32,7 @@ import app.util2.ToastUtils;
 import fileops.OfficeAppChecker;
 import fileops.RequestManager;
 
-import framework.AppContext;
+import base.AppContext;
 
 public class FileActionHandler implements IntentRouter {
 

@@ -91,13 +91,13 @@ import app.bus.AppEventBus;
 
 import app.adapter.PersonGridAdapter;
 
-import app.log.Logger;
+import logging.Logger;
 
 import app.contact.ContactSyncer;
 
-import app.thread.ThreadPool;
+import executor.ThreadPool;
 
-import app.report.ReportManager;
+import report.ReportManager;
 
 import app.controller.BaseController;
 

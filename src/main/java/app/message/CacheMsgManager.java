@@ -21,7 +21,7 @@ import dateutils.DateUtil;
 
 import logging.Logger;
 
-import application.AppContext;
+import base.AppContext;
 
 /**
  * 发送消息前后，消息入缓存的管理

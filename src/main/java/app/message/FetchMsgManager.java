@@ -35,7 +35,7 @@ import app.util2.CommonUtils;
 
 import logging.Logger;
 
-import application.AppContext;
+import base.AppContext;
 
 import p10.m_2;
 import p10.n_2;

@@ -2,7 +2,7 @@ package app.util
 
 import android.content.res.Resources
 import android.graphics.drawable.Drawable
-import app.base.AppContext
+import base.AppContext
 import com.galvonex.room.chatapp.ChatAppBean
 import com.galvonex.utils.JsonUtils
 import java.io.BufferedReader

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.annotation.StringRes
-import app.log.Logger
+import logging.Logger
 import app.util2.DensityUtil
 
 /**

@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 import permission.PermissionHelper;
 import permission.PermissionResultCallback;
-import base.AppConfig;
+import config.AppConfig;
 import base.AppContext;
 import coloreggs.ColorEggsConfig;
 

@@ -121,7 +121,7 @@ import thirdlogin.ThirdLoginHelper;
 
 import u10.Consumer;
 
-import worker.AsyncHelper;
+import task.AsyncHelper;
 
 public class SchemeRouter {
 

@@ -3,7 +3,7 @@ package app.voice;
 import android.media.MediaRecorder;
 
 import voiceutils.FileUtils2;
-import voiceutils.Logger;
+import logging.Logger;
 
 import java.io.File;
 

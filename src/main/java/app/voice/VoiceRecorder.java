@@ -12,7 +12,7 @@ import audio.ConvertCallback;
 import audio.RecordCallback;
 
 import voiceutils.FileUtils2;
-import voiceutils.Logger;
+import logging.Logger;
 import voiceutils.StreamUtils;
 
 import java.io.BufferedOutputStream;

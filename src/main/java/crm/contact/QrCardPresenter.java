@@ -34,13 +34,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import async.AsyncHelper;
+import task.AsyncHelper;
 import bean.ExtProfile;
 import callback.BitmapCallback;
 import config.AppConfig;
 import contract.NameCardPresenter;
 import image.BitmapUtil;
-import log.Logger;
+import logging.Logger;
 import qrcode.QrEncoder;
 import qrcode.QrEncoderImpl;
 import app.util2.AppUtils;

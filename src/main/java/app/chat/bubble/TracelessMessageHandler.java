@@ -23,7 +23,7 @@ import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.utils.RichTextUtils;
 import com.galvonex.utils.helper.YzjRemoteUrlAssembler;
 
-import async.AsyncHelper;
+import task.AsyncHelper;
 import app.util2.ActivityUtils;
 import commonutil.AnimationHelper;
 import commonutil.CountDownHelper;

@@ -24,7 +24,7 @@ import app.util2.ToastUtils;
 
 import u10.d_2;
 
-import loginstate.LoginStateChecker;
+import login.LoginStateChecker;
 import storagepath.PathConfig;
 import filecache.FileCacheUtils;
 

@@ -13,7 +13,7 @@ import com.sjyl.yzj.R;
 import com.galvonex.im.ImInputHelper;
 import com.galvonex.im.chat.full.SelectionEditHelper;
 
-import app.base.AppContext;
+import base.AppContext;
 import app.forward.ForwardActionListener;
 import app.forward.ForwardView;
 import app.util2.AppUtils;

@@ -1,7 +1,7 @@
 package app.chat.loader;
 
 import app.chat.slice.MsgSlice;
-import app.log.Logger;
+import logging.Logger;
 
 import com.melvenix.android.dao.MessageSliceDao;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;

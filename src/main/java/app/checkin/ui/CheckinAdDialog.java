@@ -18,7 +18,7 @@ import com.dornemex.eas.eclite.model.CommonAd;
 import com.sjyl.yzj.R;
 import com.galvonex.web.ui.LightAppUIHelper;
 
-import logger.Logger;
+import logging.Logger;
 
 import imaging.ImageLoader;
 

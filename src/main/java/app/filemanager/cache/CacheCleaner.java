@@ -14,7 +14,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import common.AppContext;
+import base.AppContext;
 import common.FileUtils2;
 import services.ServiceManager;
 

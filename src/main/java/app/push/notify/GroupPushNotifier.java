@@ -20,7 +20,7 @@ import p10.m_2;
 import p10.n_2;
 import p10.o_2;
 
-import app.base.AppContext;
+import base.AppContext;
 import app.util2.AppUtils;
 
 import u10.f_2;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.AppContext;
+import base.AppContext;
 
 import com.flyco.roundview.RoundLinearLayout;
 import com.flyco.roundview.RoundRelativeLayout;
@@ -25,7 +25,7 @@ import com.galvonex.attendance.ui.adapter.SAttendHomeAdapter;
 import com.galvonex.attendance.util.AttendTimeUtil;
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
 
-import log.Logger;
+import logging.Logger;
 
 import app.util2.AppUtils;
 import app.util2.DensityUtil;

@@ -7,7 +7,7 @@ import com.sjyl.yzj.R
 import com.galvonex.web.ui.WebActivity
 import com.galvonex.web.ui.WebParams
 import account.AccountUtils
-import logger.Logger
+import logging.Logger
 import common.SchemeUtils
 import app.util2.ToastUtils
 

@@ -7,7 +7,7 @@ import app.filemanager.cache.CacheCleaner
 import com.melvenix.android.integration.GlideConfiguration
 import com.galvonex.utils.RxUtils
 import com.galvonex.utils.dialog.DialogUtils
-import core.AppContext
+import base.AppContext
 import logging.Logger
 import kotlin.jvm.JvmStatic
 import p10.n_2

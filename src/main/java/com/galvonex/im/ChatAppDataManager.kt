@@ -15,7 +15,7 @@ import com.galvonex.request.JSONRequest
 import com.galvonex.room.base.ChatAppDatabase
 import com.galvonex.room.chatapp.ChatAppBean
 import common.SyncTimeStore
-import common.ThreadPool
+import executor.ThreadPool
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -16,17 +16,17 @@ import java.util.List;
 
 import network.NetworkUtils;
 
-import background.AsyncHelper;
+import task.AsyncHelper;
 
-import stream.Emitter;
-import stream.EmitterAction;
+import io.reactivex.Emitter;
+import reactive.EmitterAction;
 
 import app.util2.LoadingDialogHelper;
 import app.util2.ToastUtils;
 
 import device.DeviceInfo;
 
-import appcontext.AppContext;
+import base.AppContext;
 
 import app.prefs.AppPrefs;
 

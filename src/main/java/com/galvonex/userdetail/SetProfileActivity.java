@@ -60,7 +60,7 @@ import com.galvonex.utils.dialog.DialogUtils;
 import com.galvonex.utils.dialog.MyDialogBase;
 import com.galvonex.utils.helper.IntentRouter;
 
-import ir.Logger;
+import logging.Logger;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ import app.util2.StringUtils;
 import app.util2.ToastUtils;
 
 import gk.TextLengthUtils;
-import oa.AsyncHelper;
+import task.AsyncHelper;
 import jc.OpenResponseCallback;
 import wc.LocalUserStore;
 import vj.ListUtil;

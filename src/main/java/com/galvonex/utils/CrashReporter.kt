@@ -4,8 +4,8 @@ import android.text.TextUtils
 import channel.ChannelInfo
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dornemex.eas.eclite.model.Me
-import env.RuntimeEnvironment
-import monitor.ErrorLogger
+import runtime.RuntimeEnvironment
+import analytics.ErrorLogger
 
 object CrashReporter {
 

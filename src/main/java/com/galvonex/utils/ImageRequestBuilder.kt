@@ -17,7 +17,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import common.R
 import java.io.File
-import log.Logger
+import logging.Logger
 import tint.TintTransformation
 import transform.ImageTransformation
 import transformations.BlurTransformation

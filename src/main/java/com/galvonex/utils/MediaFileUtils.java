@@ -29,10 +29,10 @@ import org.apache.commons.io.FileUtils;
 
 import app.util2.AppUtils;
 import app.util2.ToastUtils;
-import common.AppContext;
+import base.AppContext;
 import common.StorageDirs;
 import lightapp.LightAppHost;
-import log.Logger;
+import logging.Logger;
 import permission.LocationPermissions;
 import permission.PermissionHelper;
 import permission.PermissionResultCallback;

@@ -13,7 +13,7 @@ import com.dornemex.eas.eclite.support.net.NetEngine;
 import jc.OpenResponseCallback;
 import app.util2.ActivityUtils;
 import app.util2.StringUtils;
-import w9.AppConfig;
+import config.AppConfig;
 import wc.LocalUserStore;
 
 public class PersonDetailLoader {

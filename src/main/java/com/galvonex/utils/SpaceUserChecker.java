@@ -6,7 +6,7 @@ import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.IsSpaceOnlyUserRequest;
 
-import oa.AsyncHelper;
+import task.AsyncHelper;
 import ol.SpaceUserResult;
 
 public class SpaceUserChecker {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.melvenix.android.domain.KdFileInfo;
 import com.dornemex.eas.eclite.model.Me;
-import vj.AppContext;
+import base.AppContext;
 import vj.StorageDirs;
 import wc.LocalUserStore;
 

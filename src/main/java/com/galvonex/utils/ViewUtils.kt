@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.view.inputmethod.InputMethodManager
 import com.galvonex.startup.YzjApplication
-import log.Logger
+import logging.Logger
 import app.util2.DensityUtil
 
 /**

@@ -27,7 +27,7 @@ import result.ApiResult
 import app.util2.AppUtils
 import app.util2.LoadingDialogHelper
 import app.util2.ToastUtils
-import log.Logger
+import logging.Logger
 import kotlinx.coroutines.launch
 import span.LinkClickableSpan
 import config.FeatureFlags

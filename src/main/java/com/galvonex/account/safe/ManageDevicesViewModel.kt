@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import com.galvonex.networksdk.exception.NetworkException
 import com.galvonex.networksdk.network.NetManager
 import com.galvonex.networksdk.network.Response
-import app.core.AppContext
+import base.AppContext
 import app.util2.ToastUtils
 
 /**

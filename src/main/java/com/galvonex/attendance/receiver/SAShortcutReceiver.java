@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Receives the broadcast sent when a shortcut has been created. It only writes a log line and

@@ -12,7 +12,7 @@ import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.Request;
 
-import log.Logger;
+import logging.Logger;
 
 import java.util.HashMap;
 import java.util.List;

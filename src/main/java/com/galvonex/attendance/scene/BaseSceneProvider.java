@@ -86,7 +86,7 @@ import app.util2.ToastUtils;
 import permission.PermissionHelper;
 import permission.PermissionResultCallback;
 
-import sysutils.AppContext;
+import base.AppContext;
 import sysutils.DateUtil;
 import sysutils.DeviceInfoProvider;
 import sysutils.FileUtils2;

@@ -19,7 +19,7 @@ import app.chatfile.callback.SearchCallback;
 
 import app.chatfile.nav.FolderBrowseState;
 
-import app.base.AppContext;
+import base.AppContext;
 
 import app.chatfile.loader.SearchManager;
 

@@ -16,7 +16,7 @@ import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.PureJSONRequest;
 
-import app.log.Logger;
+import logging.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -48,7 +48,7 @@ import app.util2.ToastUtils;
 
 import files.FileUtils2;
 
-import app.AppContext;
+import base.AppContext;
 
 /**
  * Screen for a check-in feedback reason plus up to five photos. Photos are uploaded first, and the

@@ -10,7 +10,7 @@ import event.RescueTipsEvent;
 
 import rescue.RescueView;
 
-import log.Logger;
+import logging.Logger;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import com.galvonex.utils.StatusBarUtils;
 
 import app.checkin.map.OfflineSignBanner;
 
-import log.Logger;
+import logging.Logger;
 
 import java.util.Date;
 

@@ -64,7 +64,7 @@ import app.util2.ToastUtils;
 import base.AppContext;
 
 import common.FileUtils2;
-import common.LoginStateChecker;
+import login.LoginStateChecker;
 
 import grid.LinearGridHelper;
 

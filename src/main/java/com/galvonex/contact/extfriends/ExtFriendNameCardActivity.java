@@ -36,7 +36,7 @@ import app.util2.StringUtils;
 
 import config.AppConfig;
 
-import async.AsyncHelper;
+import task.AsyncHelper;
 
 import dialog.IntentRouter;
 

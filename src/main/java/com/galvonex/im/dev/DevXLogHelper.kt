@@ -12,8 +12,8 @@ import com.dornemex.eas.eclite.model.RecMessageItem
 import com.galvonex.im.R
 import com.galvonex.ui.action.CommActionBottomDialog
 import dt.ApiResult
-import ir.Logger
-import ir.XlogController
+import logging.Logger
+import logging.XlogController
 import jf.SpanHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +30,7 @@ import app.util2.EnterpriseUtil
 import app.util2.ToastUtils
 import xo.DevSupportSender
 import yw.ActionItem
-import zy.XlogFileHelper
+import xlogfile.XlogFileHelper
 
 object DevXLogHelper {
     private val tag = DevXLogHelper::class.java.simpleName

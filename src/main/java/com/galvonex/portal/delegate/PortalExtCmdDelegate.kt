@@ -7,7 +7,7 @@ import com.sjyl.yzj.R
 import com.galvonex.delegate.IExtCmdDelegate
 import app.prefs.YzjPrefs
 import app.util2.BusProvider
-import ir.Logger
+import logging.Logger
 import yt.PortalConsoleHelper
 import org.json.JSONException
 import org.json.JSONObject

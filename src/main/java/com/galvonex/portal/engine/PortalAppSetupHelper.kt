@@ -9,10 +9,10 @@ import com.melvenix.android.data.prefs.UserPrefs
 import com.galvonex.portal.PortalConfigHelper
 import com.galvonex.portal.PortalLinkHelper
 import com.galvonex.web.view.SampleWebView
-import fa.HybridDebugHelper
+import hybrid.HybridDebugHelper
 import fd.OfflinePackageManager
 import hd.PortalPageData
-import ir.Logger
+import logging.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -2,7 +2,7 @@ package com.galvonex.portal.engine
 
 import fd.WebLoader
 import hd.PortalPageData
-import ir.Logger
+import logging.Logger
 
 class SetupFlowCallback(private val helper: PortalAppSetupHelper) : WebLoader.WebLoaderListener {
 

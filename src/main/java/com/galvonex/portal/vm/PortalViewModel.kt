@@ -35,7 +35,7 @@ import portal.bridge.RefreshState
 import dt.ApiResult
 import app.prefs.TeamConfig
 import app.prefs.YzjPrefs
-import ir.Logger
+import logging.Logger
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar

@@ -12,7 +12,7 @@ import com.galvonex.account.login.fragment.PhoneLoginFragment
 import com.galvonex.android.service.base.IYzjProvider
 import com.galvonex.service.INavigationService
 import com.galvonex.startup.YzjApplication
-import common.AppContext
+import base.AppContext
 import app.message.MessageSender
 import app.util2.ActivityLauncher
 import app.util2.SchemeRouter

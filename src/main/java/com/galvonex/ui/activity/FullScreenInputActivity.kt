@@ -47,7 +47,7 @@ import app.util2.LoadingDialogHelper
 import app.util2.ToastUtils
 
 import display.StatusBarUtil
-import log.Logger
+import logging.Logger
 import media.MediaBlockConverter
 import route.IntentRouter
 import picker.ImagePicker

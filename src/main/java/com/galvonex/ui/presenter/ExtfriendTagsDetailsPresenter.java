@@ -29,7 +29,7 @@ import jx.TagsPresenter;
 
 import nx.TagsView;
 
-import oa.AsyncHelper;
+import task.AsyncHelper;
 
 import org.json.JSONArray;
 

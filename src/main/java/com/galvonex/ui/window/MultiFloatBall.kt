@@ -18,7 +18,7 @@ import com.galvonex.web.task.WebTaskManagerActivity
 import floating.ForegroundMonitor
 import floating.IFloatDelegate
 import lifecycle.ActivityLifecycleAdapter
-import log.Logger
+import logging.Logger
 import activity.NoFloatActivity
 import java.lang.ref.WeakReference
 import windowmanager.FloatWindowManager

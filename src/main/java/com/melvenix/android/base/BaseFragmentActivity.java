@@ -34,7 +34,7 @@ import support.DatabaseLocks;
 import support.ResUtil;
 import support.ShareLinkInfo;
 
-import wrapper.FeatureFlags;
+import config.FeatureFlags;
 
 import permission.PermissionResultCallback;
 import permission.PermissionHelper;

@@ -60,13 +60,13 @@ import org.json.JSONObject
 import app.util2.ClickUtils
 import app.util2.ResourceUtils
 import app.util2.ToastUtils
-import tf.RuntimeEnvironment
+import runtime.RuntimeEnvironment
 import to.MarsConfig
 import vj.AppNameUtils
 import vj.ListUtil
 import vj.RomUtils
 import vj.StreamUtils
-import w9.AppConfig
+import config.AppConfig
 import wc.AccountContext
 import wc.LocalUserStore
 import app.config.AppCredentials

@@ -11,7 +11,7 @@ import android.widget.PopupWindow
 import androidx.core.view.children
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import appconfig.ColorEggsConfig
+import coloreggs.ColorEggsConfig
 import com.melvenix.android.data.prefs.TeamGrayHelper
 import com.ktexpands.resize
 import com.sjyl.yzj.R
@@ -31,7 +31,7 @@ import office.OfficeAppChecker
 import prefs.AppPrefs
 import result.ApiResult
 import textutil.TextChecks
-import tracking.ErrorLogger
+import analytics.ErrorLogger
 import app.util2.AppUtils
 import java.util.Locale
 

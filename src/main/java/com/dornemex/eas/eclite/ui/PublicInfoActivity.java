@@ -77,7 +77,7 @@ import callback.OpenResponseCallback;
 
 import eventbus.EventBus;
 
-import app.AppContext;
+import base.AppContext;
 
 public class PublicInfoActivity extends SwipeBackActivity {
     private TextView noteText;

@@ -89,7 +89,7 @@ import store.LocalUserStore;
 import store.UserManager;
 import secure.PasswordStore;
 import login.LoginHelper;
-import async.AsyncHelper;
+import task.AsyncHelper;
 import callback.OpenResponseCallback;
 import span.LinkClickableSpan;
 import phone.CallUtils;

@@ -64,8 +64,8 @@ import prefs.AttendPreferences;
 import permission.LocationPermissions;
 import permission.PermissionHelper;
 import permission.PermissionResultCallback;
-import common.AppContext;
-import common.MainHandler;
+import base.AppContext;
+import handler.MainHandler;
 import report.ReportManager;
 import analytics.ErrorLogger;
 

@@ -23,7 +23,7 @@ import gi.Recorder;
 
 import hi.CaptureEvent;
 
-import ir.Logger;
+import logging.Logger;
 
 import ix.NoFloatActivity;
 
@@ -44,7 +44,7 @@ import app.util2.ToastUtils;
 
 import ua.WindowHelper;
 
-import uf.PermissionResultCallback;
+import permission.PermissionResultCallback;
 
 import vj.FileUtils2;
 

@@ -8,7 +8,7 @@ import com.galvonex.checkin.data.database.DASignOfflineHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import application.AppContext;
+import base.AppContext;
 import app.checkin.CheckInUtils;
 import logging.Logger;
 import app.util2.AppUtils;

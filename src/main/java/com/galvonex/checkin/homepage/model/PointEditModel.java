@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import application.AppContext;
+import base.AppContext;
 import app.util2.StringUtils;
 
 /**

@@ -82,7 +82,7 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.Unit;
-import log.Logger;
+import logging.Logger;
 import mention.MentionView;
 import notice.NoticeToast;
 import org.greenrobot.eventbus.Subscribe;

@@ -71,7 +71,7 @@ import java.util.List;
 
 import launcher.AppLauncher;
 
-import log.Logger;
+import logging.Logger;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.io.FilenameUtils;
@@ -83,7 +83,7 @@ import page.PageCallback;
 
 import share.RelayShareHelper;
 
-import thread.ThreadPool;
+import executor.ThreadPool;
 
 import app.util2.ActivityUtils;
 import app.util2.AppUtils;

@@ -85,9 +85,9 @@ import crm.contact.ContactCallHelper;
 import chatlist.ChatAdapter;
 import app.prefs.AppPrefs;
 import app.prefs.TeamConfig;
-import support.ThreadPool;
+import executor.ThreadPool;
 import support.ReadPositionStore;
-import constants.AppConfig;
+import config.AppConfig;
 import logging.Logger;
 
 @Router(uri = "cloudhub://chat/activity")

@@ -82,7 +82,7 @@ import mediautil.VideoThumbnails;
 import chatstate.ActiveChat;
 import pagebase.PageListener;
 import callkit.CallContextView;
-import rxschedulers.UiSchedulers;
+import mainthread.UiSchedulers;
 import rxfunctions.ValueConsumer;
 import bus.EventHub;
 import badge.PublicAccountUnreadEvent;

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.AppContext;
+import base.AppContext;
 import base.IChatView;
 import call.CallContextView;
 import chatlist.ChatLoader;

@@ -68,14 +68,14 @@ import event.GroupChangeEvent;
 import host.ChatScreen;
 import inputfunc.InputFuncHandler;
 import inputfunc.MsgConverter;
-import log.Logger;
+import logging.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 import phone.CallUtils;
 import app.prefs.AppPrefs;
 import app.core.TypeChecks;
 import session.CurrentChat;
-import thread.ThreadPool;
+import executor.ThreadPool;
 import withdraw.WithdrawChecker;
 
 @Router(uri = "cloudhub://chat/activity")

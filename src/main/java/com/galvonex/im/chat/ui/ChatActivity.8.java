@@ -64,9 +64,9 @@ import app.util2.ActivityUtils;
 import common.CastUtils;
 import app.util2.CommonUtils;
 import app.util2.StringUtils;
-import constants.AppConstants;
+import app.util2.AppConstants;
 import imaging.ImageCompressor;
-import log.Logger;
+import logging.Logger;
 import msgbuild.SendItemFactory;
 import msgevents.WholeMsgChangeEvent;
 import org.greenrobot.eventbus.Subscribe;
@@ -77,7 +77,7 @@ import popup.ChatActionPopup;
 import popup.ChatMenuPopup;
 import reply.ReplyViewModel;
 import app.prefs.TeamConfig;
-import threads.ThreadPool;
+import executor.ThreadPool;
 
 @Router(uri = "cloudhub://chat/activity")
 public class ChatActivity extends SwipeBackActivity implements ChatHost, CallContextView, MarkBlockHelper.Callback, ImChatListener, OfficeAppChecker, MessageHandler, ViewHandler {

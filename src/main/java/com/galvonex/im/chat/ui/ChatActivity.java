@@ -74,7 +74,7 @@ import event.GroupChangeEvent;
 import input.ChatViewModel;
 import app.util.SendButtonAnimator;
 import app.message.FetchMsgManager;
-import log.Logger;
+import logging.Logger;
 import menu.ChatMenuManager;
 import page.PageView;
 import panel.ChatPanel;

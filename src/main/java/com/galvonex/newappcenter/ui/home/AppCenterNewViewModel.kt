@@ -15,10 +15,10 @@ import com.galvonex.newappcenter.data.AppTypeGroupEntity
 import com.galvonex.newappcenter.data.CommonAppBean
 import com.galvonex.room.appcenter.AppEntity
 import com.galvonex.room.appcenter.TypeGroupEntity
-import log.Logger
+import logging.Logger
 import res.R
 import resources.ResStrings
-import util.AppContext
+import base.AppContext
 import util.JsonUtils
 import kotlin.math.ceil
 

@@ -11,7 +11,7 @@ import com.galvonex.newappcenter.dao.AppCenterDaoHelper
 import com.galvonex.newappcenter.data.AppSortedEntity
 import com.galvonex.newappcenter.request.HasAppAuthRequest
 import com.galvonex.room.appcenter.AppEntity
-import log.Logger
+import logging.Logger
 import res.R
 import resources.ResStrings
 

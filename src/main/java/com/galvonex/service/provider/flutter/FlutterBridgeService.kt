@@ -12,7 +12,7 @@ import com.galvonex.docrest.safeconfig.FileSafeUtils
 import com.galvonex.filemanager.bean.YzjStorageData
 import com.galvonex.newappcenter.dao.AppCenterDaoHelper
 import com.galvonex.service.IFlutterBridgeService
-import common.AppContext
+import base.AppContext
 import common.FileIoUtils
 import app.filemanager.cache.YzjDownloadCache
 import logging.Logger

@@ -162,7 +162,7 @@ public class LightAppUploadAndDownloadService extends IntentRouter<IntentRouter.
             request.setBizType(bizType);
         }
         // response is assigned in run() and read in onSuccess().
-        async.AsyncHelper.execute(null, new async.AsyncHelper.AsyncCallback<Object>() {
+        task.AsyncHelper.execute(null, new task.AsyncHelper.AsyncCallback<Object>() {
 
             Response<List<KdFileInfo>> response;
 

@@ -67,7 +67,7 @@ import ka.ImageLoader;
 
 import va.OfficeAppChecker;
 
-import w9.AppContext;
+import base.AppContext;
 
 import wc.CompanyManager;
 

@@ -13,7 +13,7 @@ import com.dornemex.eas.eclite.model.CommonAdList;
 import com.sjyl.yzj.R;
 import com.galvonex.utils.ShowRules;
 
-import log.Logger;
+import logging.Logger;
 
 import java.io.File;
 import java.util.List;

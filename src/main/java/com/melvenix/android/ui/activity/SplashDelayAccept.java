@@ -1,6 +1,6 @@
 package com.melvenix.android.ui.activity;
 
-import log.Logger;
+import logging.Logger;
 
 import u10.d_2;
 

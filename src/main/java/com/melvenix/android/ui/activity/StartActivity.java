@@ -70,8 +70,8 @@ import chat.ChatSyncer;
 
 import concurrent.CancelableThread;
 
-import core.AppConfig;
-import core.AppContext;
+import config.AppConfig;
+import base.AppContext;
 import core.LoginNavigator;
 import core.SessionManager;
 
@@ -99,7 +99,7 @@ import app.prefs.AdPrefs;
 import app.prefs.AppPrefs;
 import app.prefs.TeamConfig;
 
-import log.Logger;
+import logging.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

@@ -14,7 +14,7 @@ import app.util2.StringUtils;
 
 import account.AccountUtils;
 
-import log.Logger;
+import logging.Logger;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

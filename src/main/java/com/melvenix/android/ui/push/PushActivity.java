@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.melvenix.android.domain.PushMessage;
 import com.melvenix.android.ui.SwipeBackActivity;
 
-import log.Logger;
+import logging.Logger;
 
 import msgid.MsgIdUtils;
 

@@ -30,7 +30,7 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 import com.galvonex.delegate.DelegateHelper;
 import com.galvonex.utils.DeviceIdManager;
 
-import ir.Logger;
+import logging.Logger;
 
 import java.util.Date;
 import java.util.List;
@@ -44,13 +44,13 @@ import app.util2.DeviceModelUtils;
 import app.util2.EnterpriseUtil;
 import app.util2.StringUtil;
 
-import rc.DeviceInfo;
+import device.DeviceInfo;
 
 import vf.DeviceRegisterRequest;
 import vf.DeviceRegisterResponse;
 
-import w9.AppConfig;
-import w9.AppContext;
+import config.AppConfig;
+import base.AppContext;
 
 import wc.LocalUserStore;
 

@@ -7,7 +7,7 @@ import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 
 import app.util2.StringUtils;
 
-import log.Logger;
+import logging.Logger;
 
 import store.LocalUserStore;
 

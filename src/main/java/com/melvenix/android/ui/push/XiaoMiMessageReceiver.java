@@ -17,7 +17,7 @@ import app.util2.StringUtils;
 
 import account.AccountUtils;
 
-import log.Logger;
+import logging.Logger;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;

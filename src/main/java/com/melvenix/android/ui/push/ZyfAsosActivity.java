@@ -41,7 +41,7 @@ import app.util2.SchemeOrigin;
 import app.util2.SchemeRouter;
 import app.util2.ToastUtils;
 
-import rc.DeviceInfo;
+import device.DeviceInfo;
 
 import rs.RouteCallback;
 

@@ -23,7 +23,7 @@ import com.galvonex.request.SendShareLocalFileRequest;
 import com.galvonex.utils.FileUriUtils;
 import com.galvonex.utils.StoragePaths;
 
-import log.Logger;
+import logging.Logger;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -32,7 +32,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import async.AsyncHelper;
+import task.AsyncHelper;
 
 import presenter.NetResult;
 

@@ -40,7 +40,7 @@ import v40.c;
 
 import fileio.FileUtils2;
 
-import appcontext.AppContext;
+import base.AppContext;
 
 import report.ReportManager;
 

@@ -13,7 +13,7 @@ import functions.Consumer;
 import jsbridge.OperationCallback;
 import jsbridge.OperationRequest;
 import mainthread.UiSchedulers;
-import reactive.Emitter;
+import io.reactivex.Emitter;
 import reactive.EmitterAction;
 import reactive.ReactiveStream;
 import schedulers.WorkSchedulers;

@@ -10,7 +10,7 @@ import com.galvonex.utils.AppFilePaths;
 import audio.AudioUtils;
 import bridge.OperationCallback;
 import bridge.OperationRequest;
-import common.AppContext;
+import base.AppContext;
 import files.FileUtils;
 import app.util2.LoadingDialogHelper;
 import voice.callback.VoiceListener;

@@ -23,7 +23,7 @@ import com.zennoria.meeting.call.ui.widget.TapTouchListener
 import commentdiff.CommentDiffHelper
 import conmike.ConMikeAdapterHelper
 import app.util2.DensityUtil
-import log.Logger
+import logging.Logger
 import mediacontrol.MediaControlBinder
 import res.Dimens
 import res.Drawables
