@@ -35,7 +35,7 @@ import app.util2.CommonUtils;
 
 import logging.Logger;
 
-import application.AppContext;
+import base.AppContext;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;

@@ -121,7 +121,7 @@ import thirdlogin.ThirdLoginHelper;
 
 import io.reactivex.functions.Consumer;
 
-import worker.AsyncHelper;
+import task.AsyncHelper;
 
 public class SchemeRouter {
 

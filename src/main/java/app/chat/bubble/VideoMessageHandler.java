@@ -24,7 +24,7 @@ import app.util2.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 
-import loginstate.LoginStateChecker;
+import login.LoginStateChecker;
 import storagepath.PathConfig;
 import filecache.FileCacheUtils;
 

@@ -20,7 +20,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 
-import app.base.AppContext;
+import base.AppContext;
 import app.util2.AppUtils;
 
 import io.reactivex.functions.Function;

@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import fileio.FileUtils2;
 
-import appcontext.AppContext;
+import base.AppContext;
 
 import report.ReportManager;
 
