@@ -12,7 +12,7 @@ import com.galvonex.filemanager.event.FMEvent
 import com.galvonex.filemanager.ui.dialog.FileCommTipDialog
 import com.galvonex.filemanager.ui.widget.OpenFileDescView
 import com.galvonex.utils.RxUtils
-import logger.Logger
+import logging.Logger
 import io.reactivex.ObservableEmitter
 import app.util2.AppUtils
 import io.reactivex.disposables.Disposable
