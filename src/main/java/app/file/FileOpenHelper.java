@@ -41,10 +41,10 @@ import com.galvonex.utils.dialog.DialogUtils;
 
 import logging.Logger;
 import base.AppContext;
-import base.AppNameUtils;
-import base.FileUtils2;
+import appinfo.AppNameUtils;
+import common.FileUtils2;
 import mime.MimeTypes;
-import fileres.StringRes2;
+import res.StringRes2;
 
 import java.io.File;
 import java.net.URLConnection;

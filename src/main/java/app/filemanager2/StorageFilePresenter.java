@@ -10,7 +10,7 @@ import com.galvonex.utils.RxUtils;
 import app.filemanager.cache.YzjDownloadCache;
 import app.util2.AppUtils;
 import filedb.DownloadRecordSource;
-import fileio.FileUtils2;
+import common.FileUtils2;
 import filestore.StorageUsageStore;
 import fileview.StorageFileView;
 import fileview.StoragePresenter;

@@ -65,7 +65,7 @@ import app.file.AlbumImageMover;
 import app.util2.ActivityLauncher;
 import app.util2.ActivityUtils;
 import app.util2.AppUtils;
-import app.util2.FileUtils2;
+import common.FileUtils2;
 import app.util2.LoadingDialogHelper;
 import app.util2.OnlinePreviewUtils;
 import app.util2.SchemeRouter;

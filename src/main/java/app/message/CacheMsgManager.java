@@ -15,9 +15,9 @@ import msgutils.WithdrawMsgHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.StringUtil;
+import app.util2.StringUtil;
 
-import dateutils.DateUtil;
+import date.DateUtil;
 
 import logging.Logger;
 

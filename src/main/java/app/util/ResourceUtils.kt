@@ -35,6 +35,8 @@ object ResourceUtils {
         return drawable
     }
 
+    fun getString(resId: Int): String = AppContext.getContext().getString(resId)
+
     /**
      * get String by name
      * @param stringName 文字资源名

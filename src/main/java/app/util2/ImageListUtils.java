@@ -17,7 +17,7 @@ public class ImageListUtils
      */
     public static int indexOfFileId(List<ImageInfo> imageInfoList, String fileId)
     {
-        if (ResUtil.isCollectionEmpty(imageInfoList))
+        if (AppUtils.isCollectionEmpty(imageInfoList))
         {
             return -1;
         }
@@ -38,7 +38,7 @@ public class ImageListUtils
 
     public static ArrayList<ImageInfo> getNearbyImages(int position, List<ImageInfo> infos)
     {
-        if (ResUtil.isCollectionEmpty(infos) || position < 0)
+        if (AppUtils.isCollectionEmpty(infos) || position < 0)
         {
             return null;
         }

@@ -15,8 +15,8 @@ import com.galvonex.utils.MediaFileUtils;
 import com.galvonex.utils.RxUtils;
 
 import base.AppContext;
-import base.FileUtils2;
-import common.StringRes2;
+import common.FileUtils2;
+import res.StringRes2;
 import gallery.GalleryStrings;
 import logging.Logger;
 import p10.m_2;

@@ -143,7 +143,7 @@ public class PersonListUtils
                 // input order.
                 if (noPyText.equals("B"))
                 {
-                    eachPerson.sortLetter = ResUtil.getString2(R.string.contact_general_contact);
+                    eachPerson.sortLetter = AppUtils.getString2(R.string.contact_general_contact);
                 }
                 else if (!StringUtils.isEmpty(eachPerson.pinyin))
                 {

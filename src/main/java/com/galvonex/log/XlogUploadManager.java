@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.NetworkUtils;
+import app.util2.AppUtils.NetworkUtils;
 
 import background.AsyncHelper;
 

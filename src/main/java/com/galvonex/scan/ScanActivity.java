@@ -26,7 +26,7 @@ import app.util2.ToastUtils;
 
 import com.galvonex.utils.dialog.DialogUtils;
 
-import crypto.Base64Util;
+import codec.Base64Util;
 import crypto.CipherUtil;
 
 import codec.MsgIdUtils;

@@ -80,7 +80,7 @@ import gk.TextLengthUtils;
 import oa.AsyncHelper;
 import jc.OpenResponseCallback;
 import wc.LocalUserStore;
-import vj.ListUtil;
+import collection.ListUtil;
 
 /**
  * 个人信息

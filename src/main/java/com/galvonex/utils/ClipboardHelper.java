@@ -5,7 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.TextView;
 
-import base.Strings;
+import res.Strings;
 import app.util2.ToastUtils;
 
 public class ClipboardHelper {

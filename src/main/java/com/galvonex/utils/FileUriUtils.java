@@ -13,7 +13,7 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 
 import base.AppContext;
-import base.FileUtils2;
+import common.FileUtils2;
 
 public class FileUriUtils {
     private static final String[] imageExtensions = {

@@ -70,7 +70,7 @@ import launcher.UploadLauncher;
 
 import attendprefs.AttendPreferences;
 
-import commonres.StringRes2;
+import res.StringRes2;
 
 import background.AttendBackgroundManager;
 
@@ -87,9 +87,9 @@ import permission.PermissionHelper;
 import permission.PermissionResultCallback;
 
 import sysutils.AppContext;
-import sysutils.DateUtil;
+import date.DateUtil;
 import sysutils.DeviceInfoProvider;
-import sysutils.FileUtils2;
+import common.FileUtils2;
 
 import report.ReportManager;
 

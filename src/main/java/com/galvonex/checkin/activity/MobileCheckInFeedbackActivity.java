@@ -46,7 +46,7 @@ import common.ImageRotationUtils;
 import app.util2.LoadingDialogHelper;
 import app.util2.ToastUtils;
 
-import files.FileUtils2;
+import common.FileUtils2;
 
 import app.AppContext;
 

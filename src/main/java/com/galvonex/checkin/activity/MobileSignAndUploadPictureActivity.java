@@ -54,7 +54,7 @@ import app.util2.AppUtils;
 
 import notice.NoticeUtils;
 
-import files.FileUtils2;
+import common.FileUtils2;
 
 import app.checkin.AttendanceUtils;
 import app.checkin.CheckInHelper;

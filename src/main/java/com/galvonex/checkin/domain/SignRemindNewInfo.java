@@ -9,7 +9,7 @@ import com.galvonex.request.IProguardKeeper;
 
 import app.util2.AppUtils;
 
-import json.JsonParser;
+import xd.JsonParser;
 
 public class SignRemindNewInfo extends model.BaseModel implements Parcelable,IProguardKeeper {
 

@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import base.GsonProvider
 import base.JsonSerializer
-import base.StringUtils
+import app.util2.StringUtils
 import com.google.gson.reflect.TypeToken
 import com.sjyl.yzj.R
 import com.galvonex.room.base.AppDatabase
@@ -29,7 +29,7 @@ import com.galvonex.web.ui.WebTaskDelegate
 import com.galvonex.web.view.SampleWebView
 import config.FeatureFlags
 import app.core.AppGlobals
-import files.FileUtils2
+import common.FileUtils2
 import files.ImageUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import lifecycle.ActivityListener
 import logging.Logger
-import parser.JsonParser
+import xd.JsonParser
 import permission.FloatPermissionHelper
 import app.util2.BitmapUtils2
 import app.util2.BusProvider

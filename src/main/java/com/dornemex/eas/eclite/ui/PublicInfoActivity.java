@@ -64,7 +64,7 @@ import q.rorbin.badgeview.QBadgeView;
 import app.util2.ActivityLauncher;
 import app.util2.AppUtils;
 import util.PersonDetailLoader;
-import util.StringUtil;
+import app.util2.StringUtil;
 import app.util2.ToastUtils;
 
 import app.core.TypeChecks;

@@ -46,7 +46,7 @@ import ua.WindowHelper;
 
 import uf.PermissionResultCallback;
 
-import vj.FileUtils2;
+import common.FileUtils2;
 
 import yh.CameraLayoutRes;
 import yh.CameraStringRes;

@@ -61,7 +61,7 @@ import app.util2.ActivityLauncher;
 import app.util2.ActivityUtils;
 import app.util2.AppUtils;
 import common.CameraUtils;
-import common.MsgIdUtils;
+import codec.MsgIdUtils;
 import common.ToastUtils;
 import concern.ConcernRuleChangeEvent;
 import app.prefs.TeamConfig;

@@ -87,7 +87,7 @@ import person.PersonInfoResponse;
 import app.prefs.TeamConfig;
 import storage.StorageDirs;
 import task.AsyncHelper;
-import utils.DateUtil;
+import date.DateUtil;
 import utils.UriUtils;
 import viewmodel.ChatViewModel;
 

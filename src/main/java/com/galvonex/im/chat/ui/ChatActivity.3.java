@@ -59,7 +59,7 @@ import com.galvonex.web.miniapp.MiniAppParams;
 import com.galvonex.web.ui.LightAppUIHelper;
 import com.galvonex.web.ui.WebParams;
 
-import fileio.FileUtils2;
+import common.FileUtils2;
 
 import app.file.FileOpenHelper;
 

@@ -40,7 +40,7 @@ import app.util2.ActivityUtils;
 import util.CollectionUtils;
 import app.util2.DensityUtil;
 import util.FileUriUtils;
-import util.StringUtil;
+import app.util2.StringUtil;
 import app.util2.ToastUtils;
 import voice.VoiceCallback;
 

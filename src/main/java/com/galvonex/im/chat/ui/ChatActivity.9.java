@@ -88,7 +88,7 @@ import personcard.PersonCardHost;
 import personcard.PersonStateCardChangeEvent;
 import personcard.PersonStateHost;
 import softkeyboard.SoftKeyboardPrefs;
-import timeutil.DateUtil;
+import date.DateUtil;
 import titlebar.TitleBarUtils;
 import upgrade.AppUpdateChecker;
 

@@ -19,7 +19,7 @@ import logging.Logger
 import runtime.RuntimeEnvironment
 import app.util2.AppUtils
 import app.util2.BitmapUtils
-import app.util2.FileUtils2
+import common.FileUtils2
 import app.util2.StringUtils
 import java.io.File
 import java.util.HashMap

@@ -147,7 +147,7 @@ import app.util2.SchemeRouter;
 import app.util2.StringUtils;
 import app.util2.ToastUtils;
 import common.UrlResolver;
-import app.util2.FileUtils2;
+import common.FileUtils2;
 
 public class StartActivity extends KDBaseFragmentActivity
         implements IntentRouter, NetResult, LifecycleListener {

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import msgid.MsgIdUtils;
+import codec.MsgIdUtils;
 
 import config.AppConfig;
 

@@ -8,7 +8,7 @@ import com.melvenix.android.ui.SwipeBackActivity;
 
 import log.Logger;
 
-import msgid.MsgIdUtils;
+import codec.MsgIdUtils;
 
 /**
  * Trampoline for a notification tap. It turns the intent extras into a PushMessage, hands it to

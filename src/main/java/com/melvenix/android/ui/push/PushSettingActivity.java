@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.util2.AppUtils;
-import app.util2.ClickUtils;
+import com.galvonex.utils.ClickUtils;
 import app.util2.CommonUtils;
 import app.util2.DeviceModelUtils;
 import app.util2.ToastUtils;

@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 
-import msgid.MsgIdUtils;
+import codec.MsgIdUtils;
 
 public class XiaoMiMessageReceiver extends PushMessageReceiver {
     private static final String LOG_TAG = XiaoMiMessageReceiver.class.getSimpleName();

@@ -25,7 +25,7 @@ import em.AmrToPcmConverter;
 import hm.TranslateListener;
 import hm.Translator;
 
-import im.FileUtils2;
+import common.FileUtils2;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,7 +46,7 @@ import rc.DeviceInfo;
 import rs.RouteCallback;
 
 import vj.BlurUtils;
-import vj.DateUtil;
+import date.DateUtil;
 
 import zl.ModuleCenter;
 

@@ -38,7 +38,7 @@ import office.OfficeAppChecker;
 
 import v40.c;
 
-import fileio.FileUtils2;
+import common.FileUtils2;
 
 import appcontext.AppContext;
 

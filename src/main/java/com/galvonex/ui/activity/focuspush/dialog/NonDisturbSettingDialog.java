@@ -17,7 +17,7 @@ import focuspush.FocusPushSettings;
 import app.util2.AppUtils;
 import app.util2.ToastUtils;
 
-import datetime.DateUtil;
+import date.DateUtil;
 
 /**
  * Center popup offering the off-work and meeting states. A tap on the settings row only goes to

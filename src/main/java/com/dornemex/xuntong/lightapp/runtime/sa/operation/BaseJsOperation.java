@@ -16,7 +16,7 @@ import host.CallbackHolder;
 import jsbridge.OperationCallback;
 import jsbridge.OperationRequest;
 import tools.BridgeLog;
-import tools.JsonParser;
+import xd.JsonParser;
 import web.DepartmentSelectListener;
 import web.JsWebView;
 

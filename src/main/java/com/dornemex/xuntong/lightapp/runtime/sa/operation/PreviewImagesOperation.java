@@ -12,7 +12,7 @@ import bridge.OperationRequest;
 import image.ImageUrlResolver;
 import app.util2.ActivityLauncher;
 import app.util2.AppUtils;
-import util.FileUtils2;
+import common.FileUtils2;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import com.sjyl.yzj.R;
 import bridge.OperationCallback;
 import bridge.OperationRequest;
 import host.TopMenuHandler;
-import jsonutil.JsonParser;
+import xd.JsonParser;
 
 import org.json.JSONException;
 import org.json.JSONObject;

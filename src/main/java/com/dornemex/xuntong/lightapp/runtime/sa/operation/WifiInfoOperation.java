@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import app.checkin.AttendanceUtils;
 import bridge.OperationCallback;
 import bridge.OperationRequest;
-import common.NetworkUtils;
+import app.util2.AppUtils.NetworkUtils;
 
 import java.util.List;
 

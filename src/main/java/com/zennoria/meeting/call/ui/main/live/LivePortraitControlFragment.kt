@@ -28,7 +28,7 @@ import mediacontrol.MediaControlBinder
 import res.Dimens
 import res.Drawables
 import res.Strings
-import resutil.ResStrings
+import resources.ResStrings
 import statusbar.StatusBarUtil
 import store.UserCountStore
 import util.ShareData

@@ -40,7 +40,7 @@ import java.util.UUID;
  * 资源工具类，主要Api中不方便访问Context时使用。
  *
  */
-public class ResUtil
+public class AppUtils
 {
     /**
      * Holds whatever setAppContext was given. Most methods here dereference it, so it must be set
@@ -98,6 +98,16 @@ public class ResUtil
             return activity.getResources().getString(resId);
         }
         return appContext.getResources().getString(resId);
+    }
+
+    public static String getString(@StringRes int resId)
+    {
+        return getString2(resId);
+    }
+
+    public static String getResString(@StringRes int resId)
+    {
+        return getString2(resId);
     }
 
     /**
@@ -293,13 +303,13 @@ public class ResUtil
 
     public static void setAppContext(Context context)
     {
-        ResUtil.appContext = context;
+        AppUtils.appContext = context;
     }
 
     public static void setCurrentActivity(Activity activity)
     {
         // A null activity is wrapped too, and getTopActivity then returns null.
-        ResUtil.currentActivity = new WeakReference<>(activity);
+        AppUtils.currentActivity = new WeakReference<>(activity);
     }
 
     /**
@@ -309,6 +319,14 @@ public class ResUtil
     {
         // The 36-character UUID form minus its four hyphens leaves 32 hex characters.
         return UUID.randomUUID().toString().replaceAll("-", "").replaceAll("_", "");
+    }
+
+    /**
+     * Key of a new download record: a fresh uuid.
+     */
+    public static String newFileKey()
+    {
+        return generateUuid();
     }
 
     /**
@@ -331,6 +349,11 @@ public class ResUtil
         return appContext;
     }
 
+    public static Context getContext()
+    {
+        return appContext;
+    }
+
     /**
      * Unchecked cast. A wrong T fails with ClassCastException at the caller's assignment, not
      * here.
@@ -346,6 +369,11 @@ public class ResUtil
     public static boolean isSdCardMounted()
     {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    public static boolean hasSdcard()
+    {
+        return isSdCardMounted();
     }
 
     public static int getColor2(int colorId)
@@ -511,6 +539,11 @@ public class ResUtil
         return collection == null || collection.size() <= 0;
     }
 
+    public static boolean isEmpty(Collection<?> collection)
+    {
+        return isCollectionEmpty(collection);
+    }
+
     @Deprecated
     public static class BitmapUtils
     {
@@ -550,6 +583,11 @@ public class ResUtil
         {
             // Counts as Wi-Fi only when the network is connected and its type is Wi-Fi.
             return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+        }
+
+        public static boolean isConnected(Context context)
+        {
+            return isNetworkAvailable(context);
         }
 
         public static boolean isNetworkConnected()
@@ -657,6 +695,14 @@ public class ResUtil
         public static DisplayMetrics getDisplayMetrics2()
         {
             return appContext.getResources().getDisplayMetrics();
+        }
+    }
+
+    public static class Density
+    {
+        public static int dpToPx(float dp)
+        {
+            return ScreenUtils.dpToPx(dp);
         }
     }
 }
