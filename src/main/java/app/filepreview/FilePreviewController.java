@@ -79,7 +79,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -30,7 +30,7 @@ import commonutil.CountDownHelper;
 import app.util2.LoadingDialogHelper;
 import app.util2.ToastUtils;
 import imagecache.ImageDiskCache;
-import imageloader.ImageLoader;
+import image.ImageLoader;
 import app.prefs.AppPrefs;
 
 /**
@@ -320,7 +320,7 @@ public class TracelessMessageHandler {
             ImageLoader.loadBitmap(host.activity, s1, R.drawable.no_photo, new ImageLoader.BitmapCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap,
-                              w0.c<? super Bitmap> glideAnimation) {
+                              com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                     if (ImageDiskCache.getCachedFile(host.activity, s1) != null) {
                         ImageSource image = ImageSource
                                 .n(ImageDiskCache.getCachedFile(host.activity, s1).getAbsolutePath());

@@ -20,7 +20,7 @@ import com.galvonex.web.ui.LightAppUIHelper;
 
 import logger.Logger;
 
-import imaging.ImageLoader;
+import image.ImageLoader;
 
 import app.util2.CommonUtils;
 import app.util2.SchemeRouter;

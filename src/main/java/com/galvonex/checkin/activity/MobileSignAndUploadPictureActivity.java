@@ -49,7 +49,7 @@ import app.util2.LoadingDialogHelper;
 import app.util2.CommonUtils;
 import utils.LocalFiles;
 import app.util2.StringUtils;
-import utils.ImageUtils;
+import app.util2.ImageUtils;
 import app.util2.AppUtils;
 
 import notice.NoticeUtils;

@@ -40,7 +40,7 @@ import cardcontact.IntentRouter;
 import app.util2.ActivityLauncher;
 import app.util2.AppUtils;
 import app.util2.CommonUtils;
-import util.ImageUtils;
+import app.util2.ImageUtils;
 import app.util2.LoadingDialogHelper;
 import app.util2.StringUtils;
 import app.util2.ToastUtils;

@@ -47,7 +47,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import imaging.ImageLoader;
+import image.ImageLoader;
 
 import sharelink.ShareLinkInfo;
 

@@ -30,7 +30,7 @@ import com.galvonex.web.view.SampleWebView
 import config.FeatureFlags
 import app.core.AppGlobals
 import common.FileUtils2
-import files.ImageUtils
+import app.util2.ImageUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

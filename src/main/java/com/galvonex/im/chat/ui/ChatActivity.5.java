@@ -76,7 +76,7 @@ import app.message.FetchMsgManager;
 import msglist.ChatMessageAdapter;
 
 import logging.Logger;
-import imageutil.BitmapUtil;
+import image.BitmapUtil;
 
 import mediautil.VideoThumbnails;
 import chatstate.ActiveChat;

@@ -63,7 +63,7 @@ import app.util2.ToastUtils;
 
 import rc.ToastHelper;
 
-import ka.ImageLoader;
+import image.ImageLoader;
 
 import va.OfficeAppChecker;
 
