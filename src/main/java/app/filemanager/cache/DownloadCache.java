@@ -362,4 +362,37 @@ public class DownloadCache {
         boolean renameSuccess = tempFile.renameTo(targetFile);
         Logger.info(TAG, "renameDownloadedYzjFile success:" + renameSuccess);
     }
+
+    /**
+     * Where the file is, or will be, once downloaded.
+     */
+    public static String getLocalPath(KdFileInfo fileInfo) {
+        return getDownloadPath(fileInfo);
+    }
+
+    public static String getLocalFilePath(KdFileInfo fileInfo) {
+        return getDownloadPath(fileInfo);
+    }
+
+    /**
+     * The name the file manager lists the download under.
+     */
+    public static String getDisplayName(KdFileInfo fileInfo) {
+        return getLocalFileName(fileInfo);
+    }
+
+    public static void save(YzjStorageData storageData) {
+        saveRecord(storageData);
+    }
+
+    public static int getRepeatCount(String fileName) {
+        return getNextRepeatIndex(fileName);
+    }
+
+    /**
+     * A finished download: the temp file takes its final name.
+     */
+    public static void onDownloaded(KdFileInfo fileInfo) {
+        renameDownloadedFile(fileInfo);
+    }
 }

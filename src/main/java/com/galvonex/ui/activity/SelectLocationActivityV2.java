@@ -45,7 +45,7 @@ import com.galvonex.utils.StatusBarUtils;
 import logging.Logger;
 import location2.LocationManager2;
 import location.convert.LocationValidator;
-import maphelper.CameraUtils;
+import maputil.CameraUtils;
 import maphelper.PoiSearchHelper;
 import poicallback.PoiSearchCallback;
 import app.checkin.PoiItemConverter;

@@ -28,7 +28,7 @@ import res.R
 import s10.a_2
 import services.ServiceManager
 import store.UserCountStore
-import user.PersonUtils
+import person.PersonUtils
 import app.util2.AppUtils
 import app.util2.BusProvider
 import java.util.UUID
