@@ -1,0 +1,7 @@
+package com.galvonex.im;
+
+/**
+ * Marks the chat screen; nothing is called through it.
+ */
+public interface OfficeAppChecker {
+}
