@@ -30,7 +30,7 @@ import commonutil.CountDownHelper;
 import app.util2.LoadingDialogHelper;
 import app.util2.ToastUtils;
 import imagecache.ImageDiskCache;
-import imageloader.ImageLoader;
+import image.ImageLoader;
 import app.prefs.AppPrefs;
 
 /**

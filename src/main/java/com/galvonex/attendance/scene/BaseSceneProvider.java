@@ -70,7 +70,7 @@ import launcher.UploadLauncher;
 
 import attendprefs.AttendPreferences;
 
-import commonres.StringRes2;
+import res.StringRes2;
 
 import background.AttendBackgroundManager;
 
@@ -89,7 +89,7 @@ import permission.PermissionResultCallback;
 import base.AppContext;
 import sysutils.DateUtil;
 import sysutils.DeviceInfoProvider;
-import sysutils.FileUtils2;
+import common.FileUtils2;
 
 import report.ReportManager;
 

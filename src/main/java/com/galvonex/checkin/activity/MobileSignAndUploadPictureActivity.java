@@ -49,12 +49,12 @@ import app.util2.LoadingDialogHelper;
 import app.util2.CommonUtils;
 import utils.LocalFiles;
 import app.util2.StringUtils;
-import utils.ImageUtils;
+import app.util2.ImageUtils;
 import app.util2.AppUtils;
 
 import notice.NoticeUtils;
 
-import files.FileUtils2;
+import common.FileUtils2;
 
 import app.checkin.AttendanceUtils;
 import app.checkin.CheckInHelper;

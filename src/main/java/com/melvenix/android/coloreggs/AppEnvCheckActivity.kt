@@ -57,13 +57,13 @@ import org.apache.commons.io.IOUtils
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import app.util2.ClickUtils
-import app.util2.ResourceUtils
+import com.galvonex.utils.ClickUtils
+import app.util.ResourceUtils
 import app.util2.ToastUtils
 import runtime.RuntimeEnvironment
 import to.MarsConfig
-import vj.AppNameUtils
-import vj.ListUtil
+import appinfo.AppNameUtils
+import collection.ListUtil
 import vj.RomUtils
 import vj.StreamUtils
 import config.AppConfig

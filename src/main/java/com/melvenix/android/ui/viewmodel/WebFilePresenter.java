@@ -38,7 +38,7 @@ import office.OfficeAppChecker;
 
 import org.greenrobot.eventbus.EventBus;
 
-import fileio.FileUtils2;
+import common.FileUtils2;
 
 import base.AppContext;
 

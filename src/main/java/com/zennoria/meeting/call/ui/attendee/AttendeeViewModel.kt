@@ -28,7 +28,7 @@ import res.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import services.ServiceManager
 import store.UserCountStore
-import user.PersonUtils
+import person.PersonUtils
 import app.util2.AppUtils
 import app.util2.BusProvider
 import java.util.UUID
