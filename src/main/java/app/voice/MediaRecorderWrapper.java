@@ -2,7 +2,7 @@ package app.voice;
 
 import android.media.MediaRecorder;
 
-import voiceutils.FileUtils2;
+import common.FileUtils2;
 import logging.Logger;
 
 import java.io.File;

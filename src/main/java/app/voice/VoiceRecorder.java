@@ -11,9 +11,9 @@ import audio.AudioFileConverter;
 import audio.ConvertCallback;
 import audio.RecordCallback;
 
-import voiceutils.FileUtils2;
+import common.FileUtils2;
 import logging.Logger;
-import voiceutils.StreamUtils;
+import fileio.StreamUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;

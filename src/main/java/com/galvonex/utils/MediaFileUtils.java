@@ -30,7 +30,7 @@ import org.apache.commons.io.FileUtils;
 import app.util2.AppUtils;
 import app.util2.ToastUtils;
 import base.AppContext;
-import common.StorageDirs;
+import storage.StorageDirs;
 import lightapp.LightAppHost;
 import logging.Logger;
 import permission.LocationPermissions;

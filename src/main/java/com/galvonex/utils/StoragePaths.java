@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.melvenix.android.domain.KdFileInfo;
 import com.dornemex.eas.eclite.model.Me;
 import base.AppContext;
-import vj.StorageDirs;
+import storage.StorageDirs;
 import wc.LocalUserStore;
 
 import java.io.File;

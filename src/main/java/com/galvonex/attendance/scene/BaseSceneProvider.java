@@ -87,7 +87,7 @@ import permission.PermissionHelper;
 import permission.PermissionResultCallback;
 
 import base.AppContext;
-import sysutils.DateUtil;
+import date.DateUtil;
 import sysutils.DeviceInfoProvider;
 import common.FileUtils2;
 

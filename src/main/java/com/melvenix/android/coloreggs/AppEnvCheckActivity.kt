@@ -65,7 +65,7 @@ import to.MarsConfig
 import appinfo.AppNameUtils
 import collection.ListUtil
 import vj.RomUtils
-import vj.StreamUtils
+import fileio.StreamUtils
 import config.AppConfig
 import wc.AccountContext
 import wc.LocalUserStore
