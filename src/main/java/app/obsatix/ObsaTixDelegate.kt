@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.adapter.ItemViewDelegate
+import itemview.ItemViewDelegate
 import com.sjyl.yzj.R
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder
 

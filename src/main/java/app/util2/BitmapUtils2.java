@@ -1,5 +1,6 @@
 package app.util2;
 
+import com.galvonex.utils.ScreenUtils;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;

@@ -72,6 +72,7 @@ import com.galvonex.ui.activity.announcement.AnnouncementDetailActivity;
 import com.galvonex.ui.fragment.MessageToScheduleDialogFragment;
 import com.galvonex.userdetail.SetProfileActivity;
 import com.galvonex.utils.LoadingState;
+import com.galvonex.utils.ProgressHelper;
 import com.galvonex.utils.RxUtils;
 import com.galvonex.web.miniapp.MiniAppParams;
 import com.galvonex.web.ui.LightAppUIHelper;

@@ -56,7 +56,7 @@ import app.util2.CommonUtils;
 import app.util2.LoadingDialogHelper;
 import common.MediaUtils;
 import app.util2.StringUtils;
-import common.ToastUtils;
+import app.util2.ToastUtils;
 
 /**
  * 编辑我的名片

@@ -29,7 +29,7 @@ import image.ImageLoader;
 
 import contract.NameCardView;
 
-import tips.ToastUtils;
+import app.util2.ToastUtils;
 
 /**
  * 我的名片

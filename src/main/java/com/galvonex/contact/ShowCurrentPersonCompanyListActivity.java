@@ -19,7 +19,7 @@ import com.galvonex.networksdk.network.Response;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ToastUtils;
+import app.util2.ToastUtils;
 
 /**
  * 显示当前用户加入的所有公司列表.

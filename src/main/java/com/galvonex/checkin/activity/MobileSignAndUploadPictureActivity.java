@@ -44,7 +44,7 @@ import biz.IntentRouter;
 
 import utils.CameraHint;
 import app.util2.ActivityUtils;
-import utils.ToastUtils;
+import app.util2.ToastUtils;
 import app.util2.LoadingDialogHelper;
 import app.util2.CommonUtils;
 import utils.LocalFiles;

@@ -21,7 +21,7 @@ import com.galvonex.router.Router
 import com.galvonex.search.file.SearchFilterDialog
 import com.galvonex.service.ISelectorService
 import com.galvonex.ui.action.CommActionBottomDialog
-import model.ActionItem
+import yw.ActionItem
 import service.ServiceManager
 
 /**

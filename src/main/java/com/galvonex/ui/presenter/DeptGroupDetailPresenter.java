@@ -29,7 +29,7 @@ import org.json.JSONArray;
 
 import views.GroupDetailView;
 
-import util.DialogUtils;
+import com.galvonex.utils.dialog.DialogUtils;
 import app.util2.ToastUtils;
 import app.util2.StringUtils;
 

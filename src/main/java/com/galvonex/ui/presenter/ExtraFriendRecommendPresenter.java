@@ -40,10 +40,10 @@ import ui.ExtraFriendView;
 import app.util2.ActivityUtils;
 import app.util2.ActivityLauncher;
 import app.util2.AppUtils;
-import utils.ProgressHelper;
+import com.galvonex.utils.ProgressHelper;
 import app.util2.StringUtils;
 import utils.TipUtils;
-import utils.ToastUtils;
+import app.util2.ToastUtils;
 
 /**
  * Presenter for recommended partners and phone contacts. It holds the two lists the view renders

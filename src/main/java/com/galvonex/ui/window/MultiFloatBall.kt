@@ -16,7 +16,7 @@ import com.galvonex.web.task.WebTaskFloatBall
 import com.galvonex.web.task.WebTaskHelper
 import com.galvonex.web.task.WebTaskManagerActivity
 import floating.ForegroundMonitor
-import floating.IFloatDelegate
+import floatwindow.IFloatDelegate
 import lifecycle.ActivityLifecycleAdapter
 import log.Logger
 import activity.NoFloatActivity

@@ -51,7 +51,7 @@ import java.io.InputStream
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
-import lb.LinkClickableSpan
+import span.LinkClickableSpan
 import mr.ImagePicker
 import org.apache.commons.io.IOUtils
 import org.json.JSONArray

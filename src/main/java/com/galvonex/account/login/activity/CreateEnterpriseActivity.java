@@ -68,7 +68,7 @@ import app.util2.LoadingDialogHelper;
 import app.util2.PersonCache;
 import app.util2.SchemeRouter;
 import app.util2.StringUtils;
-import common.ToastUtils;
+import app.util2.ToastUtils;
 
 import notice.AccountNotice;
 import notice.ErrorToast;

@@ -25,7 +25,7 @@ import hi.CaptureEvent;
 
 import ir.Logger;
 
-import ix.NoFloatActivity;
+import activity.NoFloatActivity;
 
 import ji.PhotoRecorder;
 
