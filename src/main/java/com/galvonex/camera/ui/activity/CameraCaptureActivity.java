@@ -25,7 +25,7 @@ import hi.CaptureEvent;
 
 import logging.Logger;
 
-import ix.NoFloatActivity;
+import activity.NoFloatActivity;
 
 import ji.PhotoRecorder;
 
