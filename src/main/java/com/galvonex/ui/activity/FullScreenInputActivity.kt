@@ -46,7 +46,7 @@ import app.util2.DensityUtil
 import app.util2.LoadingDialogHelper
 import app.util2.ToastUtils
 
-import display.StatusBarUtil
+import statusbar.StatusBarUtil
 import logging.Logger
 import media.MediaBlockConverter
 import route.IntentRouter

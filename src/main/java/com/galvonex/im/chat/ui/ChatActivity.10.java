@@ -62,7 +62,7 @@ import app.util2.ActivityUtils;
 import app.util2.AppUtils;
 import common.CameraUtils;
 import codec.MsgIdUtils;
-import common.ToastUtils;
+import app.util2.ToastUtils;
 import concern.ConcernRuleChangeEvent;
 import app.prefs.TeamConfig;
 import config.UserPrefs;
