@@ -26,9 +26,8 @@ import com.dornemex.eas.eclite.message.openserver.OpenServerRequest;
 import com.dornemex.eas.eclite.message.openserver.OpenServerResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.eas.eclite.support.net.NetExecutor;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.NetResult;
-import com.dornemex.eas.eclite.support.net.NetSender;
 import com.sjyl.yzj.R;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.galvonex.networksdk.exception.NetworkException;
@@ -374,7 +373,7 @@ public class GroupQrCodePresenter implements IntentRouter {
         OpenServerRequest request = new OpenServerRequest();
         request.openEid = Me.get().open_eid;
         OpenServerResponse response = new OpenServerResponse();
-        NetExecutor.execute(activity, request, response, new OpenResponseCallback<NetResult>() {
+        NetClient.execute(activity, request, response, new OpenResponseCallback<NetResult>() {
             @Override
             public void onResponse(NetResult result) {
                 if (result.isSuccess()) {
@@ -687,7 +686,7 @@ public class GroupQrCodePresenter implements IntentRouter {
                     request.groupId = groupId;
 
                     request.extId = Me.get().getExtId();
-                    NetSender.send(request, message);
+                    NetClient.send(request, message);
                 }
 
                 @Override

@@ -22,7 +22,7 @@ public final class AppGlobals {
     private static Uri homeUri;
     private static boolean debuggable;
 
-    private static String baseUrl = "https://portal.example";
+    private static String baseUrl = System.getProperty("yzj.baseUrl", "https://portal.example");
 
     /**
      * 获取 Application 实例

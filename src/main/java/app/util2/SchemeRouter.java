@@ -45,7 +45,7 @@ import com.dornemex.eas.eclite.message.SetGroupTopResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
-import com.dornemex.eas.eclite.support.net.HttpRemoter;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.NetResponse;
 import com.sjyl.yzj.R;
 import com.galvonex.account.domain.LoginPersonTemp;
@@ -493,7 +493,7 @@ public class SchemeRouter {
         request.setGroupId(groupId);
         request.setState(state);
         SetGroupTopResponse response = new SetGroupTopResponse();
-        HttpRemoter.execute(request, response,
+        NetClient.execute(request, response,
                 new OpenResponseCallback<NetResponse>() {
                     @Override
                     public void onResponse(NetResponse result) {

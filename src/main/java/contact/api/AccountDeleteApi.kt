@@ -5,7 +5,7 @@ import com.galvonex.networksdk.retrofit.invocation.Signature
 
 import network.BaseApi
 
-import response.ApiResult
+import result.ApiResult
 
 import org.json.JSONObject
 

@@ -8,7 +8,7 @@ import com.galvonex.utils.DeviceIdManager
 
 import network.BaseApi
 
-import response.ApiResult
+import result.ApiResult
 
 import org.json.JSONObject
 

@@ -14,7 +14,7 @@ import jsonutil.optString
 import network.BaseApi
 import network.RetrofitFactory
 
-import response.ApiResult
+import result.ApiResult
 
 import java.lang.reflect.Type
 

@@ -15,7 +15,7 @@ import com.melvenix.android.network.exception.AbsException;
 import com.dornemex.eas.eclite.message.MessageDetailRequest;
 import com.dornemex.eas.eclite.message.MessageDetailResponse;
 import com.dornemex.eas.eclite.model.RecMessageItem;
-import com.dornemex.eas.eclite.support.net.NetRequestSender;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.sjyl.yzj.R;
 import com.galvonex.im.chat.entity.FileMsgEntity;
 import com.galvonex.im.chat.entity.TracelessMsgEntity;
@@ -201,7 +201,7 @@ public class TracelessMessageHandler {
                 request.groupId = host.group.groupId;
                 request.msgId = msgItem.msgId;
                 response = new MessageDetailResponse();
-                NetRequestSender.send(request, response);
+                NetClient.send(request, response);
             }
 
             @Override

@@ -36,9 +36,8 @@ import com.dornemex.eas.eclite.message.openserver.SettingDepartmentResponse;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.PersonInfo;
-import com.dornemex.eas.eclite.support.net.ShareLinkInfo;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.NetResult;
-import com.dornemex.eas.eclite.support.net.SyncRequestExecutor;
 import com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity;
 import com.sjyl.yzj.R;
 import com.galvonex.account.login.LoginContact;
@@ -78,7 +77,7 @@ import app.util2.ToastUtils;
 
 import gk.TextLengthUtils;
 import oa.AsyncHelper;
-import jc.OpenResponseCallback;
+import callback.OpenResponseCallback;
 import wc.LocalUserStore;
 import vj.ListUtil;
 
@@ -853,7 +852,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                         SaveContactsRequest req = new SaveContactsRequest();
                         req.eid = LocalUserStore.getInstance().getOpenEid();
                         req.contacts = contacts;
-                        ShareLinkInfo.sendRequest(SetProfileActivity.this, req, new ExtPersonOpenResponse(), new OpenResponseCallback<NetResult>() {
+                        NetClient.sendRequest(SetProfileActivity.this, req, new ExtPersonOpenResponse(), new OpenResponseCallback<NetResult>() {
                             @Override
                             public void onResponse(NetResult result) {
                                 // On a failed result the button text, the panel and
@@ -946,7 +945,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                 request.departmentNames = ids;
                 request.departmentIds = nameIds;
 
-                ShareLinkInfo.sendRequest(this, request, new SettingDepartmentResponse(), new OpenResponseCallback<NetResult>() {
+                NetClient.sendRequest(this, request, new SettingDepartmentResponse(), new OpenResponseCallback<NetResult>() {
 
                     @Override
                     public void onResponse(NetResult result) {
@@ -1111,7 +1110,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
             public void doInBackground(Object object) throws AbsException {
                 DeptMoveInfoRequest request = new DeptMoveInfoRequest();
                 response = new DeptMoveInfoResponse();
-                SyncRequestExecutor.execute(request, response);
+                NetClient.execute(request, response);
             }
 
             @Override

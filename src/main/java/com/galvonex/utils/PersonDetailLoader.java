@@ -8,9 +8,9 @@ import com.dornemex.eas.eclite.message.openserver.PersonDetailResponse;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.BaseResponse;
-import com.dornemex.eas.eclite.support.net.NetEngine;
+import com.dornemex.eas.eclite.support.net.NetClient;
 
-import jc.OpenResponseCallback;
+import callback.OpenResponseCallback;
 import app.util2.ActivityUtils;
 import app.util2.StringUtils;
 import w9.AppConfig;
@@ -40,7 +40,7 @@ public class PersonDetailLoader {
         personDetailApi.setPersonId(personId);
         String groupId = LocalUserStore.getInstance().getGroupId();
         personDetailApi.setGroupId(groupId);
-        NetEngine.sendRequest(personDetailApi,
+        NetClient.sendRequest(personDetailApi,
                 new PersonDetailResponse(),
                 new OpenResponseCallback<BaseResponse>() {
 

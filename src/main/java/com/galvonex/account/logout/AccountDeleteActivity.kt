@@ -22,7 +22,7 @@ import com.galvonex.ui.dialog.CommonDialog
 import com.galvonex.web.ui.LightAppUIHelper
 import com.galvonex.web.ui.WebParams
 import contact.api.AccountDeleteApi
-import net.RetrofitFactory
+import network.RetrofitFactory
 import result.ApiResult
 import app.util2.AppUtils
 import app.util2.LoadingDialogHelper

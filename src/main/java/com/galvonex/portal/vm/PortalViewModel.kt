@@ -32,7 +32,7 @@ import com.galvonex.utils.AppLifecycleMonitor
 import com.galvonex.utils.GridHelper
 import portal.bridge.PortalRefreshController
 import portal.bridge.RefreshState
-import dt.ApiResult
+import result.ApiResult
 import app.prefs.TeamConfig
 import app.prefs.YzjPrefs
 import ir.Logger

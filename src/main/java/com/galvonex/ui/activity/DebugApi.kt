@@ -7,8 +7,8 @@ import com.galvonex.networksdk.request.Request
 import com.galvonex.networksdk.retrofit.invocation.Signature
 import com.galvonex.networksdk.retrofit.invocation.Timeout
 import com.galvonex.room.appcenter.AppEntity
-import ct.BaseApi
-import dt.ApiResult
+import network.BaseApi
+import result.ApiResult
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.http.Body

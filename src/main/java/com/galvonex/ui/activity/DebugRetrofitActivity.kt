@@ -13,9 +13,9 @@ import com.sjyl.yzj.R
 import com.galvonex.attendance.util.AttendFeatureUtil
 import com.galvonex.attendance.util.AttendTimeUtil
 import com.galvonex.domain.WaterMarkInfo
-import ct.RetrofitFactory
-import dt.ApiResult
-import dt.unwrap
+import network.RetrofitFactory
+import result.ApiResult
+import result.unwrap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel

@@ -26,7 +26,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.PersonInfo;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.support.net.NetResult;
-import com.dornemex.eas.eclite.support.net.RequestSender;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.sjyl.yzj.R;
 import com.galvonex.account.login.LoginContact;
 import com.galvonex.contact.xtuserinfo.userinfoprovider.XTUserInfoCommonViewProvider;
@@ -641,7 +641,7 @@ public class XTUserInfoExtPersonModel {
         String extId = detail.id;
         ExtPersonOpenRequest request = new ExtPersonOpenRequest();
         request.personId = extId;
-        RequestSender.send((Activity)context,
+        NetClient.send((Activity)context,
                 request, new ExtPersonOpenResponse(),
                 new OpenResponseCallback<NetResult>() {
                     @Override

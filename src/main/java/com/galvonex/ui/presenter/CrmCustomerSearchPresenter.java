@@ -16,7 +16,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.support.net.NetResult;
-import com.dornemex.eas.eclite.support.net.ShareLinkInfo;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.sjyl.yzj.R;
 import com.galvonex.domain.CRMApplyFollow;
 import com.galvonex.im.chat.ui.ChatActivity;
@@ -309,7 +309,7 @@ public class CrmCustomerSearchPresenter implements CustomerSearchContract {
         // The context must be an Activity. Any other Context throws ClassCastException here.
         Activity activity = (Activity) context;
 
-        ShareLinkInfo.send(activity, request, response, new OpenResponseCallback<NetResult>() {
+        NetClient.send(activity, request, response, new OpenResponseCallback<NetResult>() {
 
             @Override
             public void onResponse(NetResult netResult) {

@@ -29,7 +29,7 @@ import com.dornemex.eas.eclite.message.TopGroupRequest;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.eas.eclite.support.net.NetRequester;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.NetResult;
 import com.sjyl.yzj.R;
 import com.galvonex.networksdk.exception.NetworkException;
@@ -458,7 +458,7 @@ public class PublicInfoActivity extends SwipeBackActivity {
         request.setPersonId(personDetail.id);
         // Sends 0 to unsubscribe when currently subscribed, and 1 to subscribe otherwise.
         request.setSubscribe(subscribed ? 0 : 1);
-        NetRequester.sendWithActivity(this, request, new SubscribeParser(), new OpenResponseCallback<NetResult>() {
+        NetClient.sendWithActivity(this, request, new SubscribeParser(), new OpenResponseCallback<NetResult>() {
             @Override
             public void onResponse(NetResult result) {
                 if (result.isOk()) {
@@ -643,7 +643,7 @@ public class PublicInfoActivity extends SwipeBackActivity {
         request.setGroupId(group.groupId);
         request.setValue(v);
 
-        NetRequester.send(request, new TopGroupParser(), new OpenResponseCallback<NetResult>() {
+        NetClient.send(request, new TopGroupParser(), new OpenResponseCallback<NetResult>() {
             @Override
             public void onResponse(NetResult result) {
                 if (!result.success) {

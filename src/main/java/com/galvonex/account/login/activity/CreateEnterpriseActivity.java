@@ -36,9 +36,8 @@ import com.dornemex.eas.eclite.message.openserver.DeviceIdInfo;
 import com.dornemex.eas.eclite.message.openserver.StoragePaths;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.eas.eclite.support.net.AsyncInvoker;
 import com.dornemex.eas.eclite.support.net.NetResult;
-import com.dornemex.eas.eclite.support.net.SyncInvoker;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.sjyl.yzj.R;
 import com.galvonex.account.login.fragment.PhoneLoginFragment;
 import com.galvonex.contact.MobileContactSelectorActivity;
@@ -619,7 +618,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
 
             @Override
             public void doInBackground(Object transformData) throws AbsException {
-                SyncInvoker.invoke(v, result);
+                NetClient.invoke(v, result);
             }
         });
     }
@@ -938,7 +937,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
     private void loadIndustries() {
         ExtPersonOpenRequest request = new ExtPersonOpenRequest();
         request.type = "industry";
-        AsyncInvoker.invoke(this, request, new ExtPersonOpenResponse(),
+        NetClient.invoke(this, request, new ExtPersonOpenResponse(),
                 new OpenResponseCallback<NetResult>() {
                     @Override
                     public void onResponse(NetResult result) {

@@ -4,7 +4,7 @@ import com.dornemex.eas.eclite.model.OrgInfo
 import com.galvonex.request.IProguardKeeper
 import network.BaseApi
 import network.RetrofitFactory
-import response.ApiResult
+import result.ApiResult
 import retrofit2.http.Body
 import retrofit2.http.POST
 

@@ -19,7 +19,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.OrgInfo;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.NetResult;
-import com.dornemex.eas.eclite.support.net.ShareLinkInfo;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.contact.CreateDeptGroupNewActivity;
 import com.dornemex.eas.eclite.ui.contact.request.DirectGetGroupIdRequest;
 import com.sjyl.yzj.R;
@@ -1435,7 +1435,7 @@ public class OrganStructPresenter implements IntentRouter, OrganStructViewContro
 		req.orgId = currentOrg.getId();
 		req.userIds = personsArr;
 
-		ShareLinkInfo.send((Activity) context, req, new ExtPersonOpenResponse(),
+		NetClient.send((Activity) context, req, new ExtPersonOpenResponse(),
 				new OpenResponseCallback<NetResult>() {
 
 					@Override

@@ -34,7 +34,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.model.XtMenu;
-import com.dornemex.eas.eclite.support.net.HttpRemoter;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
 import com.sjyl.yzj.R;
 import com.galvonex.checkin.activity.ChatSelectLocationActivity;
@@ -77,12 +77,12 @@ import config.AppConfig;
 import debug.HybridDebugHelper;
 import executor.ThreadPool;
 import input.SendInterceptor;
-import links.UrlUtils;
+import com.melvenix.android.util.UrlUtils;
 import log.Logger;
 import media.ChatMediaHelper;
 import app.message.FetchMsgManager;
 import app.message.MessageSender;
-import person.PersonInfoRequest;
+import com.dornemex.eas.eclite.message.openserver.PersonInfoRequest;
 import person.PersonInfoResponse;
 import app.prefs.TeamConfig;
 import storage.StorageDirs;
@@ -297,7 +297,7 @@ public class ChatActivity extends SwipeBackActivity implements
         request.setGroupId(groupId);
         GroupInfoResponse response =
                 new GroupInfoResponse();
-        HttpRemoter.doRemote(request, response);
+        NetClient.doRemote(request, response);
         group = response.getGroup();
         group.paticipantIds = response.getGroup().paticipantIds;
         XTMessageDataHelper dao = new XTMessageDataHelper(this);
@@ -473,7 +473,7 @@ public class ChatActivity extends SwipeBackActivity implements
         jsonArray.put(newPersonId);
         request.personIds = jsonArray.toString();
         PersonInfoResponse response = new PersonInfoResponse();
-        HttpRemoter.doRemote(request, response);
+        NetClient.doRemote(request, response);
         if (!response.isSuccess()) {
             return;
         }

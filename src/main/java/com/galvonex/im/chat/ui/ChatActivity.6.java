@@ -31,7 +31,7 @@ import host.ChatPageHost;
 import log.LogUtil;
 import media.MediaPaths;
 import message.MessageFactory;
-import net.OpenResponseCallback;
+import callback.OpenResponseCallback;
 import permission.MsgPermission;
 import popup.ChatMenuPopup;
 import task.AsyncHelper;

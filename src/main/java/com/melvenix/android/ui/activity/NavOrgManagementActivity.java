@@ -31,7 +31,7 @@ import com.dornemex.eas.eclite.message.openserver.NavOrgSettingRequest;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.NetResult;
-import com.dornemex.eas.eclite.support.net.ShareLinkInfo;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.state.NetworkStateReceiver;
 import com.sjyl.yzj.R;
 import com.galvonex.contact.domain.PersonContactResultBackType;
@@ -50,7 +50,7 @@ import app.prefs.TeamConfig;
 
 import java.util.List;
 
-import jc.OpenResponseCallback;
+import callback.OpenResponseCallback;
 
 import pb.NavOrgPresenter;
 
@@ -256,7 +256,7 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
         request.allowInvited = o;
         request.showMemberCount = p;
         ExtPersonOpenResponse ext = new ExtPersonOpenResponse();
-        ShareLinkInfo.sendRequest(this, request, ext, new OpenResponseCallback<NetResult>() {
+        NetClient.sendRequest(this, request, ext, new OpenResponseCallback<NetResult>() {
             @Override
             public void onResult(NetResult result) {
                 // Cache and the switch are updated only on success, so a failed request leaves
@@ -505,7 +505,7 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
 
         CompanyInfoRequest request = new CompanyInfoRequest();
         final CompanyInfoResponse response = new CompanyInfoResponse();
-        ShareLinkInfo.sendRequest(this, request, response, new OpenResponseCallback<NetResult>() {
+        NetClient.sendRequest(this, request, response, new OpenResponseCallback<NetResult>() {
             @Override
             public void onResult(NetResult result) {
                 if (result.isSuccess()) {
@@ -688,7 +688,7 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
         requset.eid = Me.get().open_eid;
 
         ExtPersonOpenResponse response = new ExtPersonOpenResponse();
-        ShareLinkInfo.sendDetachedRequest(requset, response, new OpenResponseCallback<NetResult>() {
+        NetClient.sendDetachedRequest(requset, response, new OpenResponseCallback<NetResult>() {
 
             @Override
             public void onResult(NetResult result) {

@@ -24,7 +24,7 @@ import com.melvenix.android.ui.notification.NotificationCanceller;
 import com.dornemex.eas.eclite.message.RemoveDeviceTokenRequest;
 import com.dornemex.eas.eclite.message.RemoveDeviceTokenResponse;
 import com.dornemex.eas.eclite.support.net.NetResult;
-import com.dornemex.eas.eclite.support.net.NetworkRequester;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.vivo.push.PushClient;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.galvonex.delegate.DelegateHelper;
@@ -36,7 +36,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Optional;
 
-import jc.OpenResponseCallback;
+import callback.OpenResponseCallback;
 
 import app.checkin.DailyAttendHandler;
 
@@ -105,7 +105,7 @@ public class PushRegistrar {
             request.setYzjPush(false);
         }
 
-        NetworkRequester.send(request, new DeviceRegisterResponse(), new OpenResponseCallback<NetResult>() {
+        NetClient.send(request, new DeviceRegisterResponse(), new OpenResponseCallback<NetResult>() {
             @Override
             public void onResponse(NetResult response) {
                 String message;
@@ -223,7 +223,7 @@ public class PushRegistrar {
             RemoveDeviceTokenRequest request = new RemoveDeviceTokenRequest();
             request.setDeviceToken(getDeviceToken());
 
-            NetworkRequester.send(request, new RemoveDeviceTokenResponse(), new OpenResponseCallback<NetResult>() {
+            NetClient.send(request, new RemoveDeviceTokenResponse(), new OpenResponseCallback<NetResult>() {
                 @Override
                 public void onResponse(NetResult response) {
                     String message;

@@ -17,7 +17,7 @@ import com.galvonex.contact.personselected.PersonContactsSelectActivity;
 import jsbridge.OperationCallback;
 import jsbridge.OperationRequest;
 import logging.Logger;
-import netcallback.OpenResponseCallback;
+import callback.OpenResponseCallback;
 import app.util2.ActivityLauncher;
 import app.util2.ActivityUtils;
 import app.util2.AppUtils;
