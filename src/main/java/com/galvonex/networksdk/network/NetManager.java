@@ -34,7 +34,6 @@ public class NetManager {
             .readTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(30, TimeUnit.SECONDS)
             .build();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, Call> calls = new ConcurrentHashMap<>();
     private final AtomicLong lastId = new AtomicLong();
     private volatile String openToken;
@@ -74,7 +73,7 @@ public class NetManager {
     }
 
     public void runOnMain(Runnable task) {
-        mainHandler.post(task);
+        new Handler(Looper.getMainLooper()).post(task);
     }
 
     /**
@@ -153,7 +152,7 @@ public class NetManager {
     }
 
     private <T> void deliver(final Request<T> request, final Response<T> response) {
-        mainHandler.post(() -> {
+        runOnMain(() -> {
             Response.Listener<? super T> listener = request.getListener();
             if (listener == null || listener.isCanceled()) {
                 return;
