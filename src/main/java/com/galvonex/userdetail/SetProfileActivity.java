@@ -77,7 +77,7 @@ import app.util2.ToastUtils;
 
 import gk.TextLengthUtils;
 import task.AsyncHelper;
-import jc.OpenResponseCallback;
+import callback.OpenResponseCallback;
 import wc.LocalUserStore;
 import collection.ListUtil;
 

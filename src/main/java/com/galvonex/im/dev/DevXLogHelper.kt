@@ -11,7 +11,7 @@ import com.dornemex.eas.eclite.model.Me
 import com.dornemex.eas.eclite.model.RecMessageItem
 import com.galvonex.im.R
 import com.galvonex.ui.action.CommActionBottomDialog
-import dt.ApiResult
+import result.ApiResult
 import logging.Logger
 import logging.XlogController
 import jf.SpanHelper

@@ -77,7 +77,7 @@ import config.AppConfig;
 import hybrid.HybridDebugHelper;
 import executor.ThreadPool;
 import input.SendInterceptor;
-import links.UrlUtils;
+import com.melvenix.android.util.UrlUtils;
 import logging.Logger;
 import media.ChatMediaHelper;
 import app.message.FetchMsgManager;
