@@ -48,7 +48,7 @@ import java.util.List;
 
 import image.ImageLoader;
 
-import router.IntentRouter;
+import biz.IntentRouter;
 
 import app.util2.ActivityUtils;
 import app.util2.AppUtils;

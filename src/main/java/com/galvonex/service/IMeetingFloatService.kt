@@ -3,7 +3,7 @@ package com.galvonex.service
 import android.view.View
 import com.galvonex.android.service.base.IYzjService
 import floatwindow.IFloatDelegate
-import servicemanager.ServiceManager
+import services.ServiceManager
 
 interface IMeetingFloatService : IYzjService {
 

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.dornemex.eas.eclite.model.RecMessageItem
 import com.galvonex.android.service.base.IYzjService
-import servicemanager.ServiceManager
+import services.ServiceManager
 
 interface INavigationService : IYzjService {
     fun restartHome()

@@ -2,7 +2,7 @@ package com.galvonex.service
 
 import com.dornemex.eas.eclite.model.PersonDetail
 import com.galvonex.android.service.base.IYzjService
-import servicemanager.ServiceManager
+import services.ServiceManager
 
 interface IPersonService : IYzjService {
     fun enqueueDetail(id: String, callback: (PersonDetail?) -> Unit)

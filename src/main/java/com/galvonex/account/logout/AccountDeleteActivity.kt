@@ -17,7 +17,7 @@ import com.melvenix.android.ui.SwipeBackActivity
 import com.melvenix.android.util.UrlUtils
 import com.sjyl.yzj.R
 import com.galvonex.account.domain.SmsTemplate
-import com.galvonex.router.RouterHelper
+import com.galvonex.framework.router.RouterHelper
 import com.galvonex.ui.dialog.CommonDialog
 import com.galvonex.web.ui.LightAppUIHelper
 import com.galvonex.web.ui.WebParams

@@ -35,7 +35,7 @@ import java.util.List;
 
 import capture.CaptureSignHelper;
 
-import routing.IntentRouter;
+import biz.IntentRouter;
 
 import org.json.JSONObject;
 

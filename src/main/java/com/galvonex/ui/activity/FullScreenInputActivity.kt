@@ -49,7 +49,7 @@ import app.util2.ToastUtils
 import display.StatusBarUtil
 import log.Logger
 import media.MediaBlockConverter
-import route.IntentRouter
+import biz.IntentRouter
 import picker.ImagePicker
 import executor.ThreadPool
 

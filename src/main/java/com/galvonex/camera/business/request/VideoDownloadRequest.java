@@ -6,7 +6,7 @@ import com.galvonex.request.AbsDownloadFileRequest;
 import com.galvonex.request.DownloadFileRequest;
 import com.galvonex.utils.StoragePaths;
 
-import ng.ServiceManager;
+import services.ServiceManager;
 
 /**
  * 视频下载

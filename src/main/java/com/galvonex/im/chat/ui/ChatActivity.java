@@ -81,7 +81,7 @@ import panel.ChatPanel;
 import person.PersonUtils;
 import popup.ActionPopup;
 import popup.MenuPopup;
-import router.IntentRouter;
+import imagepreview.IntentRouter;
 import app.util2.ActivityLauncher;
 import app.util2.ActivityUtils;
 import app.util2.AppUtils;

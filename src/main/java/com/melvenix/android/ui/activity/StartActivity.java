@@ -46,7 +46,7 @@ import com.galvonex.guide.GuideActivity;
 import com.galvonex.portal.engine.PortalEngine;
 import com.galvonex.portal.engine.PortalEngineHelper;
 import com.galvonex.privacy.StartPrivacyActivity;
-import com.galvonex.router.RouterHelper;
+import com.galvonex.framework.router.RouterHelper;
 import com.galvonex.ui.activity.DataMigrateActivity;
 import com.galvonex.utils.AppInitializer;
 import com.galvonex.utils.CrashReporter;

@@ -130,7 +130,7 @@ public class NavOrgManagePresenter implements NetResult {
                     localPaths.add(localPath);
                 }
                 String type = "common";
-                String netWorkName = share.IntentRouter.getNetworkName(type);
+                String netWorkName = biz.IntentRouter.getNetworkName(type);
                 SendShareLocalFileRequest request = new SendShareLocalFileRequest(null,
                         netWorkName);
                 request.setFilePaths(localPaths);
