@@ -14,8 +14,8 @@ import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.QRAPIRequest;
 
 import image.BitmapUtil;
-import jsbridge.OperationCallback;
-import jsbridge.OperationRequest;
+import bridge.OperationCallback;
+import bridge.OperationRequest;
 import app.util2.CommonUtils;
 import app.util2.LoadingDialogHelper;
 import app.util2.ToastUtils;

@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.sjyl.yzj.R;
 import com.galvonex.portal.PortalConfigHelper;
 
-import jsbridge.OperationCallback;
-import jsbridge.OperationRequest;
+import bridge.OperationCallback;
+import bridge.OperationRequest;
 import app.util2.AppUtils;
 
 import org.json.JSONObject;

@@ -9,8 +9,8 @@ import com.galvonex.framework.router.RouterHelper;
 
 import codec.Utils;
 import config.AppConfig;
-import jsbridge.OperationCallback;
-import jsbridge.OperationRequest;
+import bridge.OperationCallback;
+import bridge.OperationRequest;
 import logging.Logger;
 import navigation.RouteCallback;
 import app.util2.AppUtils;

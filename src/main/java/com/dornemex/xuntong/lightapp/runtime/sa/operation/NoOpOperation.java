@@ -2,8 +2,8 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
 import android.app.Activity;
 
-import jsbridge.OperationCallback;
-import jsbridge.OperationRequest;
+import bridge.OperationCallback;
+import bridge.OperationRequest;
 
 /**
  * 空实现

@@ -14,8 +14,8 @@ import com.sjyl.yzj.R;
 import com.galvonex.contact.domain.PersonContactResultBackType;
 import com.galvonex.contact.personselected.PersonContactsSelectActivity;
 
-import jsbridge.OperationCallback;
-import jsbridge.OperationRequest;
+import bridge.OperationCallback;
+import bridge.OperationRequest;
 import logging.Logger;
 import netcallback.OpenResponseCallback;
 import app.util2.ActivityLauncher;

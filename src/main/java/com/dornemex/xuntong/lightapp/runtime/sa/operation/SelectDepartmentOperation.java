@@ -8,7 +8,7 @@ import com.dornemex.eas.eclite.model.OrgInfo;
 import com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity;
 import com.sjyl.yzj.R;
 
-import activityresult.DepartmentSelectListener;
+import web.DepartmentSelectListener;
 import bridge.OperationCallback;
 import bridge.OperationRequest;
 import app.util2.ActivityLauncher;

@@ -6,8 +6,8 @@ import androidx.annotation.MainThread;
 
 import com.sjyl.yzj.R;
 
-import jsbridge.OperationCallback;
-import jsbridge.OperationRequest;
+import bridge.OperationCallback;
+import bridge.OperationRequest;
 import app.util2.AppUtils;
 
 /**
