@@ -13,7 +13,7 @@ import com.galvonex.checkin.homepage.DAttendRescuePresenter;
 import java.util.Date;
 import java.util.List;
 
-import app.push.FocusPushSettings;
+import focuspush.FocusPushSettings;
 import app.util2.AppUtils;
 
 /**

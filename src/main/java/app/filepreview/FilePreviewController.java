@@ -101,7 +101,7 @@ import app.report.ReportManager;
 
 import app.controller.BaseController;
 
-import app.event.ActionBtnEvent;
+import event.ActionBtnEvent;
 
 import app.storage.LocalFileHelper;
 

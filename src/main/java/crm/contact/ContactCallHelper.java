@@ -18,7 +18,7 @@ import java.util.List;
 import collection.ListUtil;
 import phone.CallUtils;
 import app.util2.ToastUtils;
-import views.CallContextView;
+import call.CallContextView;
 
 /**
  * Collects a person's phone numbers and offers them in a dialog to call one. bindView must be

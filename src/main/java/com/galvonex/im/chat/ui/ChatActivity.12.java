@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import chatcallback.ChatCallback;
 import chatcallback.ChatMenuListener;
 
-import callcontext.CallContextView;
+import call.CallContextView;
 import chatinput.InputBarCallback;
 import com.didi.drouter.annotation.Router;
 import com.melvenix.android.ui.SwipeBackActivity;

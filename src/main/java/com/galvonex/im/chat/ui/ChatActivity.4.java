@@ -73,7 +73,7 @@ import app.util2.ToastUtils;
 
 import reply.ReplyConverter;
 
-import calls.CallContextView;
+import call.CallContextView;
 import chatui.ChatUiCallback;
 import chatmenu.MenuPopup;
 import session.ChatSessionHelper;

@@ -81,7 +81,7 @@ import imageutil.BitmapUtil;
 import mediautil.VideoThumbnails;
 import chatstate.ActiveChat;
 import pagebase.PageListener;
-import callkit.CallContextView;
+import call.CallContextView;
 import rxschedulers.UiSchedulers;
 import rxfunctions.ValueConsumer;
 import bus.EventHub;

@@ -22,7 +22,7 @@ import appevents.AppListChangeEvent;
 import callbacks.ExtPersonOpenRequest;
 import callbacks.MessageHandler;
 import callbacks.ViewHandler;
-import calling.CallContextView;
+import call.CallContextView;
 import camera.CameraConfig;
 import chatfunc.ChatFunctionHelper;
 import chathost.ChatHost;

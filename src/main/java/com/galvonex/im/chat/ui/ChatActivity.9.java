@@ -64,7 +64,7 @@ import bus.EventCenter;
 import callview.CallContextView;
 import chataudio.AudioHelper;
 import chatevents.GroupFileSchemeEvent;
-import chatevents.JoinToForwardEvent;
+import event.JoinToForwardEvent;
 import chatevents.UnknownMsgEvent;
 import chatevents.UserWorkStatusEvent;
 import chathost.ChatHost;
