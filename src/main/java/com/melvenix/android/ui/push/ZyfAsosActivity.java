@@ -19,8 +19,8 @@ import com.galvonex.framework.router.RouterHelper;
 import com.galvonex.func.calendar.RangeCalendarActivity;
 import com.galvonex.module.ModuleManager;
 
-import em.AmrDecoder;
-import em.AmrToPcmConverter;
+import audio.AmrDecoder;
+import audio.AmrToPcmConverter;
 
 import hm.TranslateListener;
 import hm.Translator;
