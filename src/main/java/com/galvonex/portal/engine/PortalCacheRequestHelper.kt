@@ -33,6 +33,10 @@ class PortalCacheRequestHelper {
 
     var appListModel: HomeAppListModel? = null
 
+    fun getAppListCache(): HomeAppListModel? = appListModel
+
+    fun getHeadCaseCache(): kotlin.Pair<String?, HeadCaseBean>? = soul
+
     fun getCacheResponse(jsData: RequestJsData): String? {
         Logger.log(tag, "getCacheResponse : ${requestCacheSet.size}")
         if (requestCacheSet.isEmpty()) {

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.melvenix.android.ui.KDBaseFragment
-import router.IntentRouter
+import com.galvonex.newappcenter.request.IntentRouter
 import res.R
 
 /**

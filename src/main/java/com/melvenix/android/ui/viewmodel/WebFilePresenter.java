@@ -25,7 +25,7 @@ import org.jetbrains.annotations.NotNull;
 
 import fileop.FileOpView;
 
-import router.IntentRouter;
+import app.download.IntentRouter;
 
 import app.util2.ActivityLauncher;
 import app.util2.AppUtils;

@@ -88,6 +88,7 @@ public abstract class BaseJsOperation {
         response.setCallback(callback);
 
         request = new OperationRequest();
+        request.setAction(action);
         try {
             request.parse(args);
         } catch (Exception e) {
