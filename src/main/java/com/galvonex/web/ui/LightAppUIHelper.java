@@ -79,17 +79,17 @@ public final class LightAppUIHelper {
     /**
      * Opens the light app's home page with {@code urlParam} added to its query.
      */
-    public static void goToAppUrl(Activity activity, String appId, String urlParam) {
-        goToWeb(activity, new WebParams.Builder().appId(appId).setUrlParam(urlParam));
+    public static void goToAppUrl(Context context, String appId, String urlParam) {
+        goToWeb(context, new WebParams.Builder().appId(appId).setUrlParam(urlParam));
     }
 
     /**
-     * As {@link #goToAppUrl(Activity, String, String)}, remembering the cloudhub url it came from.
+     * As {@link #goToAppUrl(Context, String, String)}, remembering the cloudhub url it came from.
      * The page opens as a full screen whatever the mobile mode.
      */
-    public static void goToAppUrl(Activity activity, String appId, String urlParam, int mobileMode, String scheme) {
+    public static void goToAppUrl(Context context, String appId, String urlParam, int mobileMode, String scheme) {
         WebParams params = new WebParams.Builder().appId(appId).setUrlParam(urlParam).create();
         params.setOriginalCloudhubUrl(scheme);
-        goToWeb(activity, params);
+        goToWeb(context, params);
     }
 }
