@@ -13,8 +13,8 @@ import dispatch.ActivityWatcher;
 import dispatch.CallbackDispatcher;
 import host.ActivityResultRegistry;
 import host.CallbackHolder;
-import jsbridge.OperationCallback;
-import jsbridge.OperationRequest;
+import bridge.OperationCallback;
+import bridge.OperationRequest;
 import tools.BridgeLog;
 import xd.JsonParser;
 import web.DepartmentSelectListener;
@@ -88,6 +88,7 @@ public abstract class BaseJsOperation {
         response.setCallback(callback);
 
         request = new OperationRequest();
+        request.setAction(action);
         try {
             request.parse(args);
         } catch (Exception e) {
