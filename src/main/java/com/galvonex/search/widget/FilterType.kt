@@ -22,7 +22,7 @@ import com.galvonex.search.file.SearchFilterDialog
 import com.galvonex.service.ISelectorService
 import com.galvonex.ui.action.CommActionBottomDialog
 import yw.ActionItem
-import service.ServiceManager
+import services.ServiceManager
 
 /**
  * 筛选类型

@@ -52,7 +52,7 @@ import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
 import span.LinkClickableSpan
-import mr.ImagePicker
+import picker.ImagePicker
 import org.apache.commons.io.IOUtils
 import org.json.JSONArray
 import org.json.JSONException

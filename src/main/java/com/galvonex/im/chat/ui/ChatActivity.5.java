@@ -81,7 +81,7 @@ import image.BitmapUtil;
 import mediautil.VideoThumbnails;
 import chatstate.ActiveChat;
 import pagebase.PageListener;
-import callkit.CallContextView;
+import call.CallContextView;
 import mainthread.UiSchedulers;
 import rxfunctions.ValueConsumer;
 import bus.EventHub;

@@ -10,8 +10,8 @@ import com.sjyl.yzj.R;
 import com.galvonex.ui.activity.app.SignaturePadActivity;
 
 import io.reactivex.functions.Consumer;
-import jsbridge.OperationCallback;
-import jsbridge.OperationRequest;
+import bridge.OperationCallback;
+import bridge.OperationRequest;
 import mainthread.UiSchedulers;
 import io.reactivex.Emitter;
 import reactive.EmitterAction;
