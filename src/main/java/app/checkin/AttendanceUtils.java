@@ -36,7 +36,7 @@ import app.env.AppConfig;
 import app.env.AppContext;
 import app.login.LoginStateChecker;
 import app.net.ServiceUrls;
-import app.user.LocalUserStore;
+import store.LocalUserStore;
 import app.util2.ActivityLauncher;
 import app.util2.AppUtils;
 

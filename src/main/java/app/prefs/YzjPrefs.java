@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dornemex.eas.eclite.model.Me;
 
-import user.LocalUserStore;
+import store.LocalUserStore;
 
 /**
  * Gives per-user stores whose file names include the current eid, me id or openId. Each getter

@@ -109,7 +109,7 @@ import ru.truba.touchgallery.bean.Picture;
 
 import session.SessionPrefs;
 
-import store.CompanyManager;
+import company.CompanyManager;
 import store.CurrentUserStore;
 import store.LocalUserStore;
 

@@ -31,7 +31,7 @@ import crypto.CipherUtil;
 
 import codec.MsgIdUtils;
 
-import account.LocalUserStore;
+import store.LocalUserStore;
 import account.LocalUserProvider;
 
 public class ScanActivity extends SwipeBackActivity {

@@ -10,7 +10,7 @@ import com.galvonex.networksdk.request.Request;
 
 import java.util.Map;
 
-import account.LocalUserStore;
+import store.LocalUserStore;
 
 public class ScanLoginSuccessRequest extends Request<Integer> {
 

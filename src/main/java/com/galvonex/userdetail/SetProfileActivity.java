@@ -79,7 +79,7 @@ import app.util2.ToastUtils;
 import gk.TextLengthUtils;
 import oa.AsyncHelper;
 import jc.OpenResponseCallback;
-import wc.LocalUserStore;
+import store.LocalUserStore;
 import vj.ListUtil;
 
 /**

@@ -14,7 +14,7 @@ import jc.OpenResponseCallback;
 import app.util2.ActivityUtils;
 import app.util2.StringUtils;
 import w9.AppConfig;
-import wc.LocalUserStore;
+import store.LocalUserStore;
 
 public class PersonDetailLoader {
 

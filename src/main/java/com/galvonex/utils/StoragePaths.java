@@ -7,7 +7,7 @@ import com.melvenix.android.domain.KdFileInfo;
 import com.dornemex.eas.eclite.model.Me;
 import vj.AppContext;
 import vj.StorageDirs;
-import wc.LocalUserStore;
+import store.LocalUserStore;
 
 import java.io.File;
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import logging.Logger
-import prefs.AppPrefs
+import app.prefs.AppPrefs
 import result.ApiResult
 import util.GsonProvider
 import util.PortalIds

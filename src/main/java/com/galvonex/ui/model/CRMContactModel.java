@@ -38,7 +38,7 @@ import callback.OpenResponseCallback;
 import codec.Base64Util;
 import crm.AppItem;
 import event.CustomerFollowedEvent;
-import user.LocalUserStore;
+import store.LocalUserStore;
 import app.util2.AppUtils;
 import app.util2.BusProvider;
 import app.util2.StringUtils;

@@ -68,7 +68,7 @@ import vj.RomUtils
 import vj.StreamUtils
 import w9.AppConfig
 import wc.AccountContext
-import wc.LocalUserStore
+import store.LocalUserStore
 import app.config.AppCredentials
 
 class AppEnvCheckActivity : SwipeBackActivity() {

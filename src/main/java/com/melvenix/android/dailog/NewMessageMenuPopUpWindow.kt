@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import office.OfficeAppChecker
-import prefs.AppPrefs
+import app.prefs.AppPrefs
 import result.ApiResult
 import textutil.TextChecks
 import tracking.ErrorLogger

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import app.file.FileOpenHelper
 import fileutil.FileStringUtils
-import prefs.AppPrefs
+import app.prefs.AppPrefs
 import com.melvenix.android.ui.SwipeBackActivity
 import com.galvonex.filemanager.api.core.OpenLocalFileType
 import com.galvonex.filemanager.bean.FileOpenDefAtt

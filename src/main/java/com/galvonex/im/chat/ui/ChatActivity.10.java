@@ -65,7 +65,7 @@ import common.MsgIdUtils;
 import common.ToastUtils;
 import concern.ConcernRuleChangeEvent;
 import app.prefs.TeamConfig;
-import config.UserPrefs;
+import com.melvenix.android.data.prefs.UserPrefs;
 import event.AppClickEvent;
 import executor.ThreadPools;
 import extperson.ExtPersonCallbackHost;

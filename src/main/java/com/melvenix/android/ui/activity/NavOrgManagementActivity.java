@@ -69,7 +69,7 @@ import va.OfficeAppChecker;
 
 import w9.AppContext;
 
-import wc.CompanyManager;
+import company.CompanyManager;
 
 import ib.EventBusHelper;
 

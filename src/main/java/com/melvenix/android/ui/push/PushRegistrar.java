@@ -52,7 +52,7 @@ import vf.DeviceRegisterResponse;
 import w9.AppConfig;
 import w9.AppContext;
 
-import wc.LocalUserStore;
+import store.LocalUserStore;
 
 import y4.OnCompleteListener;
 import y4.Task;

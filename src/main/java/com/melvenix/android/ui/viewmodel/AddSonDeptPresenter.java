@@ -15,7 +15,7 @@ import com.galvonex.request.SaveSecretInfoRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-import dept.PersonItem;
+import com.melvenix.android.domain.PersonItem;
 import dept.SecretInfo;
 
 import group.GroupIdResult;

@@ -1,0 +1,4 @@
+package com.dornemex.eas.eclite.cache;
+
+public class PublicGroupCacheItem {
+}

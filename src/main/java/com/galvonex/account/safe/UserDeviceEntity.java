@@ -1,0 +1,4 @@
+package com.galvonex.account.safe;
+
+public class UserDeviceEntity {
+}

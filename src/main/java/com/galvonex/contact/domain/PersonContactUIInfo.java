@@ -1,0 +1,4 @@
+package com.galvonex.contact.domain;
+
+public class PersonContactUIInfo {
+}

@@ -1,0 +1,4 @@
+package com.galvonex.contact.status.domain;
+
+public class StatusInfo {
+}

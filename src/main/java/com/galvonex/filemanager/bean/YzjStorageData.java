@@ -1,0 +1,4 @@
+package com.galvonex.filemanager.bean;
+
+public class YzjStorageData {
+}

@@ -1,0 +1,4 @@
+package com.galvonex.mediapicker.bean;
+
+public class BMediaFile {
+}

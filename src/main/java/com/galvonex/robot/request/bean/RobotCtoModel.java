@@ -1,0 +1,4 @@
+package com.galvonex.robot.request.bean;
+
+public class RobotCtoModel {
+}

@@ -1,0 +1,4 @@
+package com.galvonex.room.appcenter;
+
+public class AppEntity {
+}

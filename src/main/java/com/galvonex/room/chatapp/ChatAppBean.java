@@ -1,0 +1,4 @@
+package com.galvonex.room.chatapp;
+
+public class ChatAppBean {
+}

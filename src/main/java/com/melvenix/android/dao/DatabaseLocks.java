@@ -1,0 +1,4 @@
+package com.melvenix.android.dao;
+
+public class DatabaseLocks {
+}
