@@ -13,7 +13,7 @@ import com.galvonex.ui.model.CRMContactModel;
 import com.galvonex.ui.search.CrmCustomerSearchActivity;
 import com.galvonex.web.ui.LightAppUIHelper;
 
-import bean.AppItem;
+import crm.AppItem;
 import app.prefs.AppPrefs;
 import app.util2.ActivityLauncher;
 import app.util2.AppUtils;

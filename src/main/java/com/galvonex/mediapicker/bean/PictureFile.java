@@ -1,4 +1,7 @@
 package com.galvonex.mediapicker.bean;
 
-public class PictureFile {
+/**
+ * A picked picture.
+ */
+public class PictureFile extends BMediaFile {
 }

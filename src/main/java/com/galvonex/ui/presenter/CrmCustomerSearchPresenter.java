@@ -42,7 +42,7 @@ import repository.CustomerRepository;
 
 import task.AsyncHelper;
 
-import model.AppItem;
+import crm.AppItem;
 
 import org.json.JSONException;
 import org.json.JSONObject;

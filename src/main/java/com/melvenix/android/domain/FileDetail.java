@@ -3,6 +3,7 @@ package com.melvenix.android.domain;
 import com.dornemex.eas.eclite.model.PersonDetail;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,5 +18,5 @@ public class FileDetail implements Serializable {
     public boolean readOnly;
     public String previewUrl;
     public List<String> users;
-    public List<PersonDetail> personDetailList;
+    public ArrayList<PersonDetail> personDetailList;
 }

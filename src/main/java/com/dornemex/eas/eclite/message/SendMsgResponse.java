@@ -1,7 +1,9 @@
 package com.dornemex.eas.eclite.message;
 
+import com.dornemex.eas.eclite.model.SendMessageItem;
+
 /**
- * The server's answer to a sent message: whether it was taken, the ids and time the server gave
+ * The server's answer to a sent message (sendItem): whether it was taken, the ids and time the server gave
  * it, or the error.
  */
 public class SendMsgResponse {
@@ -12,6 +14,7 @@ public class SendMsgResponse {
     private String groupId;
     private String msgId;
     private String sendTime;
+    private SendMessageItem sendItem;
 
     public boolean isOk() {
         return ok;
@@ -51,6 +54,15 @@ public class SendMsgResponse {
 
     public void setMsgId(String msgId) {
         this.msgId = msgId;
+    }
+
+    /** The message this answers. */
+    public SendMessageItem getSendItem() {
+        return sendItem;
+    }
+
+    public void setSendItem(SendMessageItem sendItem) {
+        this.sendItem = sendItem;
     }
 
     public String getSendTime() {

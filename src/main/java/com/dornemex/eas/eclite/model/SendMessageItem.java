@@ -247,6 +247,29 @@ public class SendMessageItem implements Serializable {
         return item;
     }
 
+    /**
+     * A link card (msgType 7) for sharing a web page: its address, title, description, Base64
+     * thumbnail and the name of the app it comes from.
+     */
+    public static SendMessageItem fromWebForShare(String url, String title, String description,
+                                                  String thumbData, String appName) {
+        SendMessageItem item = new SendMessageItem();
+        item.msgType = 7;
+        item.content = description;
+        JSONObject json = new JSONObject();
+        try {
+            json.put("webpageUrl", url);
+            json.put("title", title);
+            json.put("content", description);
+            json.put("thumbData", thumbData == null ? "" : thumbData);
+            json.put("appName", appName);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        item.param = json.toString();
+        return item;
+    }
+
     private static JSONObject parseParam(String param) {
         if (!TextUtils.isEmpty(param)) {
             try {

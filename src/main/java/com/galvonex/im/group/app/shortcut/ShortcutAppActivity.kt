@@ -6,8 +6,8 @@ import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import applist.AppItem
-import applist.AppListItem
+import model.AppItem
+import model.AppListItem
 import com.melvenix.android.ui.MelveNixFragmentActivity
 import com.ktexpands.onClick
 import com.sjyl.yzj.R

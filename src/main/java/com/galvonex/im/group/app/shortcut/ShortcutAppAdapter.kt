@@ -1,8 +1,8 @@
 package com.galvonex.im.group.app.shortcut
 
 import android.content.Context
-import applist.AppItem
-import applist.AppListItem
+import model.AppItem
+import model.AppListItem
 import com.galvonex.common.ui.adapter.recyclerview.MultiItemTypeAdapter
 
 /**

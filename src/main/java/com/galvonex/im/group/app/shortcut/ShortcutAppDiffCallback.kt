@@ -1,6 +1,6 @@
 package com.galvonex.im.group.app.shortcut
 
-import applist.AppListItem
+import model.AppListItem
 import com.galvonex.widget.ListDiffCallback
 
 class ShortcutAppDiffCallback(oldList: List<AppListItem>, newList: List<AppListItem>) : ListDiffCallback<AppListItem>(oldList, newList) {

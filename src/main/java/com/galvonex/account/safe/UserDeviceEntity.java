@@ -1,4 +1,0 @@
-package com.galvonex.account.safe;
-
-public class UserDeviceEntity {
-}

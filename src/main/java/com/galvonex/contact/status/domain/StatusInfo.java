@@ -1,4 +1,0 @@
-package com.galvonex.contact.status.domain;
-
-public class StatusInfo {
-}

@@ -1,4 +1,0 @@
-package com.galvonex.room.appcenter;
-
-public class AppEntity {
-}
