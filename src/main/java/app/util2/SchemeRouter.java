@@ -111,6 +111,7 @@ import session.SessionPrefs;
 
 import company.CompanyManager;
 import store.CurrentUserStore;
+import com.melvenix.android.dao.DatabaseLocks;
 import store.LocalUserStore;
 
 import summary.ExplorationUtil;

@@ -79,7 +79,7 @@ public class AppMsgAdapter extends BaseAdapter {
 
         holder.contactHolder.setTimeText(appMsg.getSendTime() + "");
         holder.contactHolder.setTitle(appMsg.getTitle() + "");
-        PersonDetail p = Cache.v(appMsg.getPersonId() + "");
+        PersonDetail p = Cache.getPersonDetail(appMsg.getPersonId() + "");
         // Uses the current user's own name if they sent the message. Otherwise it uses the cached
         // person's name, or "" when the person is not cached.
         String name = Me.get().isCurrentMe(appMsg.getPersonId() + "") ? Me.get().name : p != null ? p.name : "";
