@@ -33,4 +33,13 @@ public class AdPrefs {
         AdCacheStore.clear();
         getStore().getEditor().clear().commit();
     }
+
+    /** Whether the ad with this key was already shown and closed. */
+    public static boolean isAdShown(final String key) {
+        return getBool(key);
+    }
+
+    public static void markAdClosed(final String key, final boolean closed) {
+        putBool(key, closed);
+    }
 }

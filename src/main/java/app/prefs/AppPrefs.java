@@ -3,6 +3,7 @@ package app.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -11,11 +12,16 @@ import app.core.AppGlobals;
 
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.dornemex.eas.eclite.model.Me;
+import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
 
 import logging.Logger;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Set;
+
+import store.LocalUserStore;
 
 /**
  * Singleton over the MMKV store "melvenix_app". Each static helper maps one fixed key, or a key
@@ -751,5 +757,245 @@ public class AppPrefs {
 
     public static void setNeedShowExtContactTips(final boolean show) {
         getInstance().putBool("NeedShowExtContactTips", show);
+    }
+
+    public boolean getBoolean(String key) {
+        return mmkv.decodeBool(key);
+    }
+
+    public boolean getBoolean(String key, boolean defVal) {
+        return mmkv.decodeBool(key, defVal);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        putBool(key, value);
+    }
+
+    public Set<String> getStringSet(String key) {
+        return mmkv.decodeStringSet(key);
+    }
+
+    /** A null set removes the key. */
+    public void putStringSet(String key, Set<String> value) {
+        if (value == null) {
+            mmkv.remove(key);
+        } else {
+            mmkv.encode(key, value);
+        }
+    }
+
+    /** The object stored under the key as JSON, or null when absent or unreadable. */
+    @Nullable
+    public <T> T getObject(String key, Class<T> type) {
+        String json = mmkv.decodeString(key);
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(json, type);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Stores the object as JSON; null removes the key. */
+    public void putObject(String key, @Nullable Object value) {
+        if (value == null) {
+            mmkv.remove(key);
+        } else {
+            mmkv.encode(key, new Gson().toJson(value));
+        }
+    }
+
+    public static boolean isLoggedIn() {
+        return isLogin();
+    }
+
+    public static void clearLoginState() {
+        setLogin(false);
+    }
+
+    /** True unless the guide was marked as not done. */
+    public static boolean isGuideDone() {
+        return isKeyEnabled("guide_done");
+    }
+
+    public static boolean isVersionUpgraded(final String version) {
+        return isUpdatedTo(version);
+    }
+
+    /** True unless data from an older install still waits to be migrated. */
+    public static boolean isMigrated() {
+        return isKeyEnabled("data_migrated");
+    }
+
+    /** The account as stored under "login_user_name": Base64 of its UTF-8 bytes. */
+    public static String encode(final String account) {
+        if (account == null) {
+            return "";
+        }
+        return Base64.encodeToString(account.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+
+    /** Whether the account is the one saved for the next login. */
+    public static boolean isAccountSaved(final String account) {
+        return !TextUtils.isEmpty(account)
+                && encode(account).equals(LocalUserStore.getInstance().getString("login_user_name"));
+    }
+
+    /** Whether the account looks like a phone number or an email address. */
+    public static boolean isValidAccount(final String account) {
+        if (TextUtils.isEmpty(account)) {
+            return false;
+        }
+        String value = normalizePhone(account);
+        return value.matches("\\+?\\d{5,15}") || account.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+    }
+
+    /** The phone number without spaces, dashes and a leading "+86". */
+    public static String normalizePhone(final String phone) {
+        if (phone == null) {
+            return null;
+        }
+        String value = phone.replaceAll("[\\s-]", "");
+        return value.startsWith("+86") ? value.substring(3) : value;
+    }
+
+    /** Keeps the token a login link brought. */
+    public static void saveToken(final String token) {
+        getInstance().putString("scheme_token", token);
+    }
+
+    /** Whether the user (or, with an eid, that company's user) belongs to no company. */
+    public static boolean isNoCompany(@Nullable final String eid) {
+        return getInstance().getBool(TextUtils.isEmpty(eid) ? "no_company" : "no_company_" + eid, false);
+    }
+
+    public static boolean isSpecialAttentionOpen() {
+        return getInstance().getBool("special_attention_open", false);
+    }
+
+    public static boolean isThirdPartyAdmin() {
+        return getInstance().getBool("third_party_admin", false);
+    }
+
+    public static boolean isShowSettingNew() {
+        return isSignRightBtnNew();
+    }
+
+    public static void setShowSettingNew(final boolean isNew) {
+        setSignRightBtnNew(isNew);
+    }
+
+    public static boolean isFirstEnterCrm() {
+        return isFirstUseCRMClient();
+    }
+
+    public static void setFirstEnterCrm(final boolean first) {
+        setFirstUseCRMClient(first);
+    }
+
+    public static boolean isFirstUse(final String key) {
+        return isKeyEnabled(key);
+    }
+
+    public static void markUsed(final String key) {
+        resetFlag(key);
+    }
+
+    public static boolean shouldShowTip(final String key) {
+        return isKeyEnabled(key);
+    }
+
+    public static void markTipShown(final String key) {
+        resetFlag(key);
+    }
+
+    public static String getKey() {
+        return getCodeKeyUpdateKey();
+    }
+
+    public static void setKey(final String key) {
+        setCodeKeyUpdateKey(key);
+    }
+
+    public static String getKeyUpdateTime() {
+        return getCodeKeyUpdateTime();
+    }
+
+    public static void setKeyUpdateTime(final String time) {
+        setCodeKeyUpdateTime(time);
+    }
+
+    public static String getUploadedLogHash() {
+        return getInstance().getString("uploaded_log_hash", null);
+    }
+
+    public static void setUploadedLogHash(final String hash) {
+        getInstance().putString("uploaded_log_hash", hash);
+    }
+
+    public static void setUploadedLogMark(final String mark) {
+        getInstance().putString("uploaded_log_mark", mark);
+    }
+
+    public static void setUploadedLogRecord(final String record) {
+        getInstance().putString("uploaded_log_record", record);
+    }
+
+    public static void setLogEndTime(final long time) {
+        getInstance().putLong("log_end_time", time);
+    }
+
+    public static boolean isEggLoginDeviceCheck() {
+        return isLoginSkipAuthDevice();
+    }
+
+    public static void setEggLoginDeviceCheck(final boolean skip) {
+        setLoginSkipAuthDevice(skip);
+    }
+
+    public static boolean isEggHttpProxy() {
+        return isEnableHttpProxy();
+    }
+
+    public static void setEggHttpProxy(final boolean enable) {
+        setEnableHttpProxy(enable);
+    }
+
+    public static boolean isEggImSource() {
+        return isEnableIMViewSource();
+    }
+
+    public static void setEggImSource(final boolean enable) {
+        setEnableIMViewSource(enable);
+    }
+
+    public static boolean isEggH5DrawerGlobally() {
+        return isEnableLightAppDrawerMode();
+    }
+
+    public static void setEggH5DrawerGlobally(final boolean enable) {
+        setEnableLightAppDrawerMode(enable);
+    }
+
+    public static boolean isEggH5QuickSwitchGlobally() {
+        return isEnableLightAppQuickSwitch();
+    }
+
+    public static void setEggH5QuickSwitchGlobally(final boolean enable) {
+        setEnableLightAppQuickSwitch(enable);
+    }
+
+    public static boolean isNetworkCheckEnabled() {
+        return isEnableNetworkInspection();
+    }
+
+    public static void setNetworkCheckEnabled(final boolean enable) {
+        setEnableNetworkInspection(enable);
+    }
+
+    public static boolean isHybridDebug() {
+        return isHybridColorEggsEnable();
     }
 }

@@ -402,6 +402,35 @@ public class TeamConfig {
         return getPrefs(currentTeamId);
     }
 
+    public static KeyValueStore getPreferences() {
+        return getPrefsStore();
+    }
+
+    /** Chat backgrounds carry the watermark when the company or the team turned it on. */
+    public static boolean isChatWaterMarkEnabled() {
+        return CompanyManager.getInstance().isWaterMarkEnabled() || isCustomWatermark();
+    }
+
+    /** Messages are pulled ahead into the cache (and marked synced). */
+    public static boolean isMsgSyncEnabled() {
+        return isPrePullMsg();
+    }
+
+    /** A chat opens at the first unread message unless the team opens lists at the newest. */
+    public static boolean isUnreadLocateEnabled() {
+        return getIntPrefOrDefault("msgListTypeNewest", 0) == 0;
+    }
+
+    /** Voice is recorded as PCM when it is also turned into text. */
+    public static boolean useAltRecordMode() {
+        return isVoiceTransferEnabled();
+    }
+
+    /** Whether a clock-in photo is checked for a live face. */
+    public static boolean getConfigValue() {
+        return isEnableFaceLiveness();
+    }
+
     public static String getOverseasNodeDomain() {
         String prefDomain = getString("overseasNodeDomain");
 

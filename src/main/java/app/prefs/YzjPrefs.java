@@ -20,7 +20,7 @@ public class YzjPrefs {
     private static final Object LOCK = new Object();
     private static volatile YzjPrefs instance;
 
-    private static YzjPrefs getInstance() {
+    private static YzjPrefs prefs() {
         if (instance == null) {
             synchronized (LOCK) {
                 if (instance == null) {
@@ -110,18 +110,28 @@ public class YzjPrefs {
      * Static shortcuts; each call re-checks the current id before returning the store.
      */
     public static YzjEidStore getEidStoreStatic() {
-        return getInstance().getEidStore();
+        return prefs().getEidStore();
     }
 
     public static YzjKeyStore getMiniAppStoreStatic() {
-        return getInstance().getMiniAppStore();
+        return prefs().getMiniAppStore();
     }
 
     public static YzjKeyStore getPersonStoreStatic() {
-        return getInstance().getPersonStore();
+        return prefs().getPersonStore();
     }
 
     public static TeamPrefsStore getTeamStoreStatic() {
-        return getInstance().getTeamStore();
+        return prefs().getTeamStore();
+    }
+
+    /** The store of the current user in the current company ("yzj_eid_" plus the open eid). */
+    public static YzjEidStore getInstance() {
+        return getEidStoreStatic();
+    }
+
+    /** The store of the current user's business settings ("yzj_person_" plus the user id). */
+    public static YzjKeyStore getBizInstance() {
+        return getPersonStoreStatic();
     }
 }
