@@ -20,7 +20,7 @@ import java.util.UUID;
  * A message on its way out. param is the JSON of the message's extra fields; the reply and
  * mention fields are folded into it by buildSendMessageItemParam.
  */
-public class SendMessageItem implements Serializable {
+public class SendMessageItem implements Serializable, Cloneable {
 
     public String msgId;
     public String groupId;
@@ -53,6 +53,20 @@ public class SendMessageItem implements Serializable {
     public String replyURI;
     public int replyType;
     private transient Bundle bundle;
+
+    /** A copy to send to another target; its lists and extras are copied too. */
+    @Override
+    public SendMessageItem clone() {
+        try {
+            SendMessageItem copy = (SendMessageItem) super.clone();
+            copy.filePath = filePath == null ? null : new ArrayList<>(filePath);
+            copy.markBlocks = markBlocks == null ? null : new ArrayList<>(markBlocks);
+            copy.bundle = bundle == null ? null : new Bundle(bundle);
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     /** Extras for the sender that do not go to the server. */
     public Bundle getBundle() {
