@@ -6,6 +6,7 @@ import androidx.collection.ArrayMap;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.intsig.sdk.ContactInfo;
 import com.melvenix.android.data.prefs.UserPrefs;
 
 import java.io.Serializable;
@@ -69,6 +70,26 @@ public class LoginContact implements Serializable {
 
     public boolean isCustom() {
         return custom;
+    }
+
+    /**
+     * The entries read off a business card, in the card's order. Only the kinds the card reader
+     * reports with their text become entries: a company item gives a "C" entry labelled company.
+     */
+    public static List<LoginContact> dealwith(ArrayList items) {
+        List<LoginContact> contacts = new ArrayList<>();
+        if (items == null) {
+            return contacts;
+        }
+        for (Object item : items) {
+            if (item instanceof ContactInfo.CompanyItem) {
+                String company = ((ContactInfo.CompanyItem) item).getCompany();
+                if (!TextUtils.isEmpty(company)) {
+                    contacts.add(new LoginContact("C", Company.LABEL, company));
+                }
+            }
+        }
+        return contacts;
     }
 
     /**

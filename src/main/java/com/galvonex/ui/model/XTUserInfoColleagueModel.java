@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.melvenix.android.domain.DefaultLeaderBean;
-import com.melvenix.android.domain.LeaderInfo;
+import com.melvenix.android.domain.PersonItem;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.PersonInfo;
@@ -70,7 +70,7 @@ public class XTUserInfoColleagueModel {
      */
     public void notifyAssignLeaders(PersonInfo personInfo) {
         if (personInfo.assignLeaderList != null && !personInfo.assignLeaderList.isEmpty()) {
-            List<LeaderInfo> leaderInfos = ContactUtils.convertPersonList(personInfo.assignLeaderList);
+            List<PersonItem> leaderInfos = ContactUtils.convertPersonList(personInfo.assignLeaderList);
             listener.onLeadersLoaded(leaderInfos);
         }
     }
@@ -191,7 +191,7 @@ public class XTUserInfoColleagueModel {
                     String leaderTitle = orgInfo.isPartJob == 0 ? context
                             .getString(R.string.userinfo_default_leaders) : context
                             .getString(R.string.userinfo_part_leaders);
-                    List<LeaderInfo> leaders = ContactUtils.convertLeaderList(leaderBeans);
+                    List<PersonItem> leaders = ContactUtils.convertLeaderList(leaderBeans);
                     // Two or more leaders become one group row. Otherwise a single-person row
                     // takes name, photo and id from the first leader.
                     if (leaders.size() > 1) {
@@ -577,7 +577,7 @@ public class XTUserInfoColleagueModel {
     public interface ColleagueListener {
         void onBlackListLoaded(final BlackListSetInfo setInfo);
 
-        void onLeadersLoaded(List<LeaderInfo> leaderInfos);
+        void onLeadersLoaded(List<PersonItem> leaderInfos);
 
         void onOrgItemsLoaded(List<OrgItem> orgItems);
 
