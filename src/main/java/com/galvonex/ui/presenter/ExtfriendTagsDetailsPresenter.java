@@ -38,7 +38,7 @@ import app.util2.ToastUtils;
 import app.util2.PersonListUtils;
 import app.util2.StringUtil;
 
-import gk.ContactSyncer;
+import app.contact.ContactSyncer;
 
 public class ExtfriendTagsDetailsPresenter implements TagsPresenter {
 

@@ -1,4 +1,0 @@
-package app.contact;
-
-public class ContactSyncer {
-}
