@@ -110,8 +110,9 @@ import ru.truba.touchgallery.bean.Picture;
 
 import session.SessionPrefs;
 
-import store.CompanyManager;
+import company.CompanyManager;
 import store.CurrentUserStore;
+import com.melvenix.android.dao.DatabaseLocks;
 import store.LocalUserStore;
 
 import summary.ExplorationUtil;

@@ -68,7 +68,7 @@ import vj.RomUtils
 import fileio.StreamUtils
 import config.AppConfig
 import wc.AccountContext
-import wc.LocalUserStore
+import store.LocalUserStore
 import app.config.AppCredentials
 
 class AppEnvCheckActivity : SwipeBackActivity() {

@@ -52,7 +52,7 @@ import vf.DeviceRegisterResponse;
 import config.AppConfig;
 import base.AppContext;
 
-import wc.LocalUserStore;
+import store.LocalUserStore;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
