@@ -78,7 +78,7 @@ import app.util2.ToastUtils;
 import gk.TextLengthUtils;
 import task.AsyncHelper;
 import callback.OpenResponseCallback;
-import wc.LocalUserStore;
+import store.LocalUserStore;
 import collection.ListUtil;
 
 /**

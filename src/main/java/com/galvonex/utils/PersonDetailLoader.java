@@ -14,7 +14,7 @@ import callback.OpenResponseCallback;
 import app.util2.ActivityUtils;
 import app.util2.StringUtils;
 import config.AppConfig;
-import wc.LocalUserStore;
+import store.LocalUserStore;
 
 public class PersonDetailLoader {
 

@@ -7,7 +7,7 @@ import com.melvenix.android.domain.KdFileInfo;
 import com.dornemex.eas.eclite.model.Me;
 import base.AppContext;
 import storage.StorageDirs;
-import wc.LocalUserStore;
+import store.LocalUserStore;
 
 import java.io.File;
 
