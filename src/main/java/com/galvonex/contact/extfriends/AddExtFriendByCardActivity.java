@@ -95,11 +95,11 @@ public class AddExtFriendByCardActivity extends SwipeBackActivity implements Car
         final View item = LayoutInflater.from(this).inflate(R.layout.card_contact_item,
                 dynamicAddLayout, false);
         item.setTag(contact);
-        final EditText valueEdit = (EditText) item.findViewById(R.ResourceIds.et_value);
-        final TextView valueText = (TextView) item.findViewById(R.ResourceIds.tv_value);
-        final ImageView deleteButton = (ImageView) item.findViewById(R.ResourceIds.iv_delete);
-        final View divider = item.findViewById(R.ResourceIds.tv_divider);
-        final TextView keyView = (TextView) item.findViewById(R.ResourceIds.tv_key);
+        final EditText valueEdit = (EditText) item.findViewById(R.id.et_value);
+        final TextView valueText = (TextView) item.findViewById(R.id.tv_value);
+        final ImageView deleteButton = (ImageView) item.findViewById(R.id.iv_delete);
+        final View divider = item.findViewById(R.id.tv_divider);
+        final TextView keyView = (TextView) item.findViewById(R.id.tv_key);
         // The name row has no delete button, so the name entry can never be removed.
         if (contact.name.equals(LoginContact.Name.LABEL)) {
             deleteButton.setVisibility(View.GONE);
@@ -176,11 +176,11 @@ public class AddExtFriendByCardActivity extends SwipeBackActivity implements Car
         final View item = LayoutInflater.from(this).inflate(R.layout.card_contact_item,
                 extraRemarkLayout, false);
         item.setTag(contact);
-        EditText valueEdit = (EditText) item.findViewById(R.ResourceIds.et_value);
-        TextView valueText = (TextView) item.findViewById(R.ResourceIds.tv_value);
-        ImageView deleteButton = (ImageView) item.findViewById(R.ResourceIds.iv_delete);
-        final View divider = item.findViewById(R.ResourceIds.tv_divider);
-        final TextView keyView = (TextView) item.findViewById(R.ResourceIds.tv_key);
+        EditText valueEdit = (EditText) item.findViewById(R.id.et_value);
+        TextView valueText = (TextView) item.findViewById(R.id.tv_value);
+        ImageView deleteButton = (ImageView) item.findViewById(R.id.iv_delete);
+        final View divider = item.findViewById(R.id.tv_divider);
+        final TextView keyView = (TextView) item.findViewById(R.id.tv_key);
         deleteButton.setVisibility(View.VISIBLE);
         keyView.setVisibility(View.VISIBLE);
         keyView.setText(contact.name);
@@ -263,9 +263,9 @@ public class AddExtFriendByCardActivity extends SwipeBackActivity implements Car
             if (c == null) {
                 continue;
             }
-            c.name = ((TextView) item.findViewById(R.ResourceIds.tv_key)).getText()
+            c.name = ((TextView) item.findViewById(R.id.tv_key)).getText()
                     .toString().trim();
-            c.value = ((EditText) item.findViewById(R.ResourceIds.et_value)).getText()
+            c.value = ((EditText) item.findViewById(R.id.et_value)).getText()
                     .toString().trim();
             c.type = "O";
             c.permission = "W";
@@ -342,7 +342,7 @@ public class AddExtFriendByCardActivity extends SwipeBackActivity implements Car
                 dialogBottom.show();
             }
         });
-        findViewById(R.ResourceIds.iv_add_moreremark).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_add_moreremark).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A new remark starts with the default label and "W" permission. Its value is
@@ -397,17 +397,17 @@ public class AddExtFriendByCardActivity extends SwipeBackActivity implements Car
     }
 
     private void initViews() {
-        cardImage = (ImageView) findViewById(R.ResourceIds.iv_card);
-        scrollView = (ScrollView) findViewById(R.ResourceIds.sl_items);
-        tagsLayout = (RelativeLayout) findViewById(R.ResourceIds.ll_item_tags);
-        tagsValue = (TextView) findViewById(R.ResourceIds.tv_tags_value);
-        extraRemarkLayout = (LinearLayout) findViewById(R.ResourceIds.ll_extra_remark);
-        dynamicAddLayout = (LinearLayout) findViewById(R.ResourceIds.ll_dynamic_add);
-        belongCustomerLayout = (LinearLayout) findViewById(R.ResourceIds.item_belong_customer);
-        belongCustomerKey = (TextView) findViewById(R.ResourceIds.item_belong_customer_key);
-        crmTypeLayout = (LinearLayout) findViewById(R.ResourceIds.items_crm_type);
-        crmTypeView = (TextView) crmTypeLayout.findViewById(R.ResourceIds.tv_crm_type);
-        loadingLayout = (LinearLayout) findViewById(R.ResourceIds.ll_loading);
+        cardImage = (ImageView) findViewById(R.id.iv_card);
+        scrollView = (ScrollView) findViewById(R.id.sl_items);
+        tagsLayout = (RelativeLayout) findViewById(R.id.ll_item_tags);
+        tagsValue = (TextView) findViewById(R.id.tv_tags_value);
+        extraRemarkLayout = (LinearLayout) findViewById(R.id.ll_extra_remark);
+        dynamicAddLayout = (LinearLayout) findViewById(R.id.ll_dynamic_add);
+        belongCustomerLayout = (LinearLayout) findViewById(R.id.item_belong_customer);
+        belongCustomerKey = (TextView) findViewById(R.id.item_belong_customer_key);
+        crmTypeLayout = (LinearLayout) findViewById(R.id.items_crm_type);
+        crmTypeView = (TextView) crmTypeLayout.findViewById(R.id.tv_crm_type);
+        loadingLayout = (LinearLayout) findViewById(R.id.ll_loading);
         tagsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -480,12 +480,12 @@ public class AddExtFriendByCardActivity extends SwipeBackActivity implements Car
         // read and must not be blank.
         if (belongCustomerLayout.getVisibility() == View.VISIBLE) {
             belongCustomer = ((EditText) belongCustomerLayout
-                    .findViewById(R.ResourceIds.item_belong_customer_value)).getText()
+                    .findViewById(R.id.item_belong_customer_value)).getText()
                     .toString();
         }
         if (jumpType.equals(TAG_IMG_PTAH_CRM)) {
             belongCustomer = ((EditText) belongCustomerLayout
-                    .findViewById(R.ResourceIds.item_belong_customer_value)).getText()
+                    .findViewById(R.id.item_belong_customer_value)).getText()
                     .toString();
             if (StringUtils.isBlank(belongCustomer)) {
                 ToastUtils.showToast(this, getString(R.string.input_belong_client));
@@ -572,8 +572,8 @@ public class AddExtFriendByCardActivity extends SwipeBackActivity implements Car
                     String educationTag = data.getStringExtra("extra_contact_tag");
                     // An empty label is ignored, so a row can't lose its name.
                     if (!android.text.TextUtils.isEmpty(educationTag) && pendingView != null) {
-                        ((TextView) pendingView.findViewById(R.ResourceIds.tv_key)).setText(educationTag);
-                        ((EditText) pendingView.findViewById(R.ResourceIds.et_value)).setHint(AppUtils.getString2(R.string.extfriend_input_hint) + educationTag);
+                        ((TextView) pendingView.findViewById(R.id.tv_key)).setText(educationTag);
+                        ((EditText) pendingView.findViewById(R.id.et_value)).setHint(AppUtils.getString2(R.string.extfriend_input_hint) + educationTag);
                     }
                 }
                 break;
@@ -581,8 +581,8 @@ public class AddExtFriendByCardActivity extends SwipeBackActivity implements Car
                 if (data != null) {
                     String educationTag = data.getStringExtra("extra_contact_tag");
                     if (!android.text.TextUtils.isEmpty(educationTag) && pendingView != null) {
-                        ((TextView) pendingView.findViewById(R.ResourceIds.tv_key)).setText(educationTag);
-                        ((EditText) pendingView.findViewById(R.ResourceIds.et_value)).setHint(AppUtils.getString2(R.string.extfriend_input_hint) + educationTag);
+                        ((TextView) pendingView.findViewById(R.id.tv_key)).setText(educationTag);
+                        ((EditText) pendingView.findViewById(R.id.et_value)).setHint(AppUtils.getString2(R.string.extfriend_input_hint) + educationTag);
                         editingContact.name = educationTag;
                     }
                 }
@@ -705,7 +705,7 @@ public class AddExtFriendByCardActivity extends SwipeBackActivity implements Car
             return;
         }
         EditText belongCustomerView = (EditText) belongCustomerLayout
-                .findViewById(R.ResourceIds.item_belong_customer_value);
+                .findViewById(R.id.item_belong_customer_value);
         belongCustomerView.setText(value);
     }
 
