@@ -1,9 +1,9 @@
 package com.galvonex.attendance.scene;
 
-import attendres.AttendDrawableRes;
-import attendres.AttendIdRes;
-import attendres.AttendLayoutRes;
-import attendres.AttendStringRes;
+import res.AttendDrawableRes;
+import res.AttendIdRes;
+import res.AttendLayoutRes;
+import res.AttendStringRes;
 
 import android.app.Activity;
 import android.app.Dialog;

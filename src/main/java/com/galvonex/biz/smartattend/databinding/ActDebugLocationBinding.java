@@ -1,7 +1,7 @@
 package com.galvonex.biz.smartattend.databinding;
 
-import ai.AttendIdRes;
-import ai.AttendLayoutRes;
+import res.AttendIdRes;
+import res.AttendLayoutRes;
 
 import android.view.LayoutInflater;
 import android.view.View;
