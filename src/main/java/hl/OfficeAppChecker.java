@@ -1,6 +1,6 @@
 package hl;
 
-import com.melvenix.android.domain.LeaderInfo;
+import com.melvenix.android.domain.PersonItem;
 
 import java.util.List;
 
@@ -11,13 +11,13 @@ import jl.OrgItem;
  */
 public class OfficeAppChecker extends OrgItem {
 
-    private List<LeaderInfo> leaders;
+    private List<PersonItem> leaders;
 
-    public List<LeaderInfo> getLeaders() {
+    public List<PersonItem> getLeaders() {
         return leaders;
     }
 
-    public void setLeaders(List<LeaderInfo> leaders) {
+    public void setLeaders(List<PersonItem> leaders) {
         this.leaders = leaders;
     }
 }

@@ -253,6 +253,40 @@ public class FileNameUtils {
         return null;
     }
 
+    /**
+     * Where a downloaded file is saved in dir: its name with extension, with "(n)" before the
+     * extension when the server reports n earlier files of that name; the file id when it has no
+     * name.
+     */
+    public static String getFilePath(boolean mixedCloud, String dir, KdFileInfo info) {
+        String name = info.getDownloadFileNameCompat();
+        if (TextUtils.isEmpty(name)) {
+            return getFileCachePath(mixedCloud, dir, info);
+        }
+        if (info.getFileNameRepeatValue() > 0) {
+            int dot = name.lastIndexOf('.');
+            String repeat = "(" + info.getFileNameRepeatValue() + ")";
+            name = dot > 0 ? name.substring(0, dot) + repeat + name.substring(dot) : name + repeat;
+        }
+        return dir + name;
+    }
+
+    /**
+     * Where a file is cached in dir, by id: the file id, or in a mixed cloud the third-party id
+     * when there is one, plus the extension.
+     */
+    public static String getFileCachePath(boolean mixedCloud, String dir, KdFileInfo info) {
+        String id = mixedCloud && !TextUtils.isEmpty(info.getTpFileId()) ? info.getTpFileId() : info.getFileId();
+        return dir + id + (TextUtils.isEmpty(info.getFileExt()) ? "" : "." + info.getFileExt());
+    }
+
+    /**
+     * A new, time-stamped image file name; the suffix defaults to jpg.
+     */
+    public static String newFileName(String suffix) {
+        return MediaFileUtils.makeImageName(suffix);
+    }
+
     private static final Pattern FILENAME_STAR_PATTERN = Pattern.compile("\\s*filename\\*\\s*=\\s*(\"?)([^\"]*)\\1\\s*$", Pattern.CASE_INSENSITIVE);
     private static final Pattern FILENAME_PATTERN = Pattern.compile("\\s*filename\\s*=\\s*(\"?)([^\"]*)\\1\\s*$", Pattern.CASE_INSENSITIVE);
 }

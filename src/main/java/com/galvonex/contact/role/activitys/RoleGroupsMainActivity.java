@@ -1,0 +1,13 @@
+package com.galvonex.contact.role.activitys;
+
+import com.melvenix.android.ui.SwipeBackActivity;
+
+import java.util.List;
+
+/**
+ * Picks members by role groups; the oids it excludes from the pick stay here for the member lists.
+ */
+public class RoleGroupsMainActivity extends SwipeBackActivity {
+
+    public static List<String> excludedOids;
+}
