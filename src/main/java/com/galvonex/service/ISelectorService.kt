@@ -34,6 +34,24 @@ interface ISelectorService : IYzjService {
         callback: (List<PersonDetail>) -> Unit
     )
 
+    /**
+     * Picks at most extCount people, colleagues and, with showExtPerson, outside people;
+     * selectedPerson holds the user ids (wbUserId) picked before. isUnderSingleCond says the pick
+     * fills one search condition; the picker is the same.
+     */
+    fun selectPerson(
+        activity: Activity,
+        extCount: Int,
+        isUnderSingleCond: Boolean,
+        selectedPerson: List<String>?,
+        showExtPerson: Boolean,
+        showMyself: Boolean,
+        callback: (List<PersonDetail>) -> Unit
+    ) = selectPerson(
+        activity, selectedPerson?.let { ArrayList(it) }, null, null, extCount,
+        showMyself, null, showExtPerson, callback
+    )
+
     fun selectGroupPerson(
         activity: Activity,
         groupId: String,

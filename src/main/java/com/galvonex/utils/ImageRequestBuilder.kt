@@ -54,7 +54,7 @@ class ImageRequestBuilder private constructor(
         requestManager = when {
             fragment != null -> Glide.with(fragment)
             activity != null -> Glide.with(activity)
-            else -> Glide.with(context)
+            else -> Glide.with(context!!)
         }
         appContext = when {
             // Throws if the fragment is not attached yet, since its context is null then.
@@ -176,6 +176,11 @@ class ImageRequestBuilder private constructor(
     }
 
     /**
+     * The url with the thumbnail spec.
+     */
+    fun withUrlSpec(url: String?): ImageRequestBuilder = withThumbnailUrl(url)
+
+    /**
      *
      * url  缩略图
      */
@@ -236,7 +241,7 @@ class ImageRequestBuilder private constructor(
     /**
      * 是否显示动画
      */
-    fun crossFade(value: Boolean): ImageRequestBuilder {
+    fun crossFade(value: Boolean = true): ImageRequestBuilder {
         crossFade = value
         return this
     }
@@ -311,6 +316,9 @@ class ImageRequestBuilder private constructor(
         fun fromActivity(activity: Activity): ImageRequestBuilder {
             return ImageRequestBuilder(activity = activity)
         }
+
+        @JvmStatic
+        fun fromContext(context: Context): ImageRequestBuilder = with(context)
 
         @JvmStatic
         fun with(context: Context): ImageRequestBuilder {

@@ -30,6 +30,8 @@ class MultiFloatBall : FloatWindowHelper.FloatWindowListener {
         private val TAG = MultiFloatBall::class.java.simpleName
         val instance by lazy { MultiFloatBall() }
 
+        fun getInstance(): MultiFloatBall = instance
+
         private fun createLayoutParams(): LinearLayout.LayoutParams {
             val params = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
