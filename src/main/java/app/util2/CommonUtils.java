@@ -503,4 +503,11 @@ public class CommonUtils {
             }
         }, Manifest.permission.CAMERA);
     }
+
+    /**
+     * Whether the app's context has a network connection.
+     */
+    public static boolean isNetworkAvailable() {
+        return AppUtils.isNetworkAvailable(AppUtils.getAppContext());
+    }
 }

@@ -16,6 +16,8 @@ import org.json.JSONObject;
 public class MarkBlock implements Parcelable, Comparable<MarkBlock> {
 
     public static final String TYPE_AT = "at";
+    /** An image picked on this device and not uploaded yet; data is its local path. */
+    public static final String TYPE_LOCAL_IMAGE = "localImage";
 
     private String type;
     private String data;
@@ -90,6 +92,10 @@ public class MarkBlock implements Parcelable, Comparable<MarkBlock> {
 
     public void setSize(long size) {
         this.size = size;
+    }
+
+    public boolean isLocalImage() {
+        return TYPE_LOCAL_IMAGE.equals(type);
     }
 
     public boolean isAt() {

@@ -45,6 +45,14 @@ public class SendShareLocalFileRequest extends Request<List<KdFileInfo>> {
         this.filePaths = filePaths == null ? new ArrayList<>() : filePaths;
     }
 
+    /**
+     * The files to upload, and whether to file them under the user's own files too.
+     */
+    public void setParam(List<String> filePaths, boolean openFile) {
+        setFilePaths(filePaths);
+        setOpenFile(openFile);
+    }
+
     public void setBizType(String bizType) {
         this.bizType = bizType;
     }

@@ -9,6 +9,10 @@ import analytics.ErrorLogger
 
 object CrashReporter {
 
+    /** The reporter itself, for Java callers. */
+    @JvmField
+    val instance: CrashReporter = this
+
     fun initCrashlytics() {
         // Release builds only; debug builds return before any Crashlytics setup.
         if (RuntimeEnvironment.isDebug()) return

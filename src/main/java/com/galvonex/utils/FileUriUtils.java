@@ -127,4 +127,8 @@ public class FileUriUtils {
         }
         return false;
     }
+
+    public static Uri getUriForFile(File file) {
+        return toContentUri(file);
+    }
 }

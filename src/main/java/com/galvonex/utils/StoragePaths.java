@@ -544,4 +544,31 @@ public class StoragePaths {
     public static String getPackageDataPath() {
         return withTrailingSeparator(getPackageDataDir().getAbsolutePath());
     }
+
+    @Deprecated
+    public static String getLegacyEmpPath() {
+        return getLegacyKdEmpPath();
+    }
+
+    public static String getImageDir() {
+        return getImagePath();
+    }
+
+    /**
+     * Get temporary file path: files kept only while in use
+     */
+    public static String getTempDirPath() {
+        File tempDir = SharedDirs.getCacheDir("temp", false);
+        ensureDirectory(tempDir);
+        return withTrailingSeparator(tempDir.getAbsolutePath());
+    }
+
+    /**
+     * Get web task snapshot path, under the web task path
+     */
+    public static String getWebSnapshotPath() {
+        File snapshotDir = new File(getWebTaskPath(), "snapshot");
+        ensureDirectory(snapshotDir);
+        return withTrailingSeparator(snapshotDir.getAbsolutePath());
+    }
 }
