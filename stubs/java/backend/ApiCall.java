@@ -23,6 +23,7 @@ public class ApiCall {
     private final Map<String, String> query;
     private final Map<String, String> form = new LinkedHashMap<>();
     private JsonObject json = new JsonObject();
+    private final String rawBody;
 
     ApiCall(HttpExchange exchange, String path, BackendData data) throws IOException {
         this.exchange = exchange;
@@ -35,10 +36,11 @@ public class ApiCall {
             raw = in.readAllBytes();
         }
         String body = new String(raw, StandardCharsets.UTF_8);
+        rawBody = body;
         String type = header("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             form.putAll(decodeForm(body));
-        } else if (!body.isBlank()) {
+        } else if (!body.isBlank() && (type == null || type.startsWith("application/json"))) {
             JsonElement parsed = JsonParser.parseString(body);
             if (parsed.isJsonObject()) {
                 json = parsed.getAsJsonObject();
@@ -48,6 +50,13 @@ public class ApiCall {
 
     public String header(String name) {
         return exchange.getRequestHeaders().getFirst(name);
+    }
+
+    /**
+     * The body as text, whatever its type (a multipart upload's parts included).
+     */
+    public String rawBody() {
+        return rawBody;
     }
 
     /**

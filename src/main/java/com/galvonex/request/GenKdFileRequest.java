@@ -4,6 +4,7 @@ import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.PureJSONRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.melvenix.android.domain.KdFileInfo;
 
@@ -11,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Files the given document-service files as the user's own cloud files; the reply lists the
- * stored files.
+ * Files the given document-service files as the user's own cloud files: a JSON body
+ * {"files": [...]}. The reply lists the stored files.
  */
 public class GenKdFileRequest extends PureJSONRequest<List<KdFileInfo>> {
 
@@ -30,7 +31,9 @@ public class GenKdFileRequest extends PureJSONRequest<List<KdFileInfo>> {
 
     @Override
     public String getPureJSON() {
-        return GSON.toJson(files);
+        JsonObject body = new JsonObject();
+        body.add("files", GSON.toJsonTree(files));
+        return body.toString();
     }
 
     @Override

@@ -50,10 +50,10 @@ import app.util2.StringUtils;
 public class CRMContactModel {
 
     public interface CRMContactView {
-        void onPermissionChecked(boolean permission);
-        void onLoadFinished(boolean success, boolean refresh, boolean end);
+        void onOrgChecked(boolean needSetOrg);
+        void onCustomersLoaded(boolean success, boolean isFirstPage, boolean isEnd);
         void onDataChanged();
-        void showError(String msg);
+        void onError(String message);
     }
 
     private CRMContactView view;
@@ -114,8 +114,8 @@ public class CRMContactModel {
             protected void onFail(NetworkException networkException) {
                 // end=true is reported to the view, but state is left unchanged, so a later
                 // non-refresh call retries the same page.
-                view.onLoadFinished(false, refresh, true);
-                view.showError(networkException.getErrorMessage());
+                view.onCustomersLoaded(false, refresh, true);
+                view.onError(networkException.getErrorMessage());
             }
 
             @Override
@@ -131,7 +131,7 @@ public class CRMContactModel {
                 if (result.size() < pageSize) {
                     currentBiz.state = CRMContactBiz.State.End;
                 }
-                view.onLoadFinished(true, refresh, currentBiz.state == CRMContactBiz.State.End);
+                view.onCustomersLoaded(true, refresh, currentBiz.state == CRMContactBiz.State.End);
             }
         });
         request.setParams(Me.get().open_eid, Me.get().oId, currentBiz.page, pageSize, findTypeFor(currentBiz.type));
@@ -149,9 +149,9 @@ public class CRMContactModel {
             @Override
             protected void onFail(NetworkException networkException) {
                 if (!StringUtils.isEmpty(Me.get().orgId)) {
-                    view.onPermissionChecked(false);
+                    view.onOrgChecked(false);
                 } else {
-                    view.onPermissionChecked(true);
+                    view.onOrgChecked(true);
                 }
             }
 
@@ -159,13 +159,13 @@ public class CRMContactModel {
             protected void onSuccess(List<PersonInfo> personInfos) {
                 // An empty result shows an error and never calls onPermissionChecked.
                 if (personInfos.size() == 0) {
-                    view.showError(AppUtils.getString2(R.string.ext_269));
+                    view.onError(AppUtils.getString2(R.string.ext_269));
                     return;
                 }
                 if (!StringUtils.isEmpty(personInfos.get(0).orgId)) {
-                    view.onPermissionChecked(false);
+                    view.onOrgChecked(false);
                 } else {
-                    view.onPermissionChecked(true);
+                    view.onOrgChecked(true);
                 }
             }
         });
@@ -187,7 +187,7 @@ public class CRMContactModel {
             ApplyFollowRequest request = new ApplyFollowRequest(new Response.Callback<CRMApplyFollow>() {
                 @Override
                 protected void onFail(NetworkException e) {
-                    view.showError(e.getErrorMessage());
+                    view.onError(e.getErrorMessage());
                 }
 
                 @Override
@@ -235,7 +235,7 @@ public class CRMContactModel {
         String id = bizData.getApprovalOid();
         final PersonDetail person = PersonDao.getInstance().findById(id);
         if (person == null) {
-            view.showError(AppUtils.getString2(R.string.contact_crm_customer_approval_error));
+            view.onError(AppUtils.getString2(R.string.contact_crm_customer_approval_error));
             return;
         }
         final String appUrl = "cloudhub://lightapp" + "?appid=" + bizData.getApplyMsgInfo().getAppId()
@@ -375,5 +375,9 @@ public class CRMContactModel {
 
     public void setView(CRMContactView v) {
         view = v;
+    }
+
+    public void setListener(CRMContactView listener) {
+        setView(listener);
     }
 }

@@ -81,14 +81,13 @@ public class DeptGroupCommonPersonsPresenter implements CommonPersonsContract {
         filteredPersons = new ArrayList<PersonDetail>();
         for (int i = 0; i < allPersons.size(); i++) {
             PersonDetail personDetail = allPersons.get(i);
-            // Matching is a case-sensitive substring test on name, default phone and pinyin.
+            // Matching is a case-sensitive substring test on name, default phone and pinyin; each
+            // person is added at most once.
             if (!StringUtils.isEmpty(personDetail.name) && personDetail.name.contains(str)) {
                 filteredPersons.add(personDetail);
-            }
-            if (!StringUtils.isEmpty(personDetail.defaultPhone) && personDetail.defaultPhone.contains(str)) {
+            } else if (!StringUtils.isEmpty(personDetail.defaultPhone) && personDetail.defaultPhone.contains(str)) {
                 filteredPersons.add(personDetail);
-            }
-            if (!StringUtils.isEmpty(personDetail.pinyin) && personDetail.pinyin.contains(str)) {
+            } else if (!StringUtils.isEmpty(personDetail.pinyin) && personDetail.pinyin.contains(str)) {
                 filteredPersons.add(personDetail);
             }
         }
