@@ -19,7 +19,7 @@ import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-final class UiRoutes {
+public final class UiRoutes {
 
     /** The error codes of an external contact that cannot be added: not allowed, must apply. */
     static final int ADD_NOT_ALLOWED = 1000;
@@ -202,7 +202,7 @@ final class UiRoutes {
     /**
      * The screens' state of this server start.
      */
-    static synchronized JsonObject state(BackendData data) {
+    public static synchronized JsonObject state(BackendData data) {
         return STATES.computeIfAbsent(data, d -> load());
     }
 

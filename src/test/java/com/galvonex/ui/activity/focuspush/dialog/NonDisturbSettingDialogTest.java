@@ -1,0 +1,119 @@
+package com.galvonex.ui.activity.focuspush.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.ui.activity.focuspush.data.BaseFocusPushInfo;
+import com.galvonex.ui.activity.focuspush.request.GetPushFocusAttrRequest;
+import com.galvonex.ui.activity.focuspush.request.GetPushFocusStateRequest;
+import com.galvonex.ui.activity.focuspush.request.SetPushFocusAttrRequest;
+import com.sjyl.yzj.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.core.AppGlobals;
+import app.util2.AppUtils;
+import backend.Backend;
+import focuspush.FocusPushSettings;
+
+@RunWith(RobolectricTestRunner.class)
+public class NonDisturbSettingDialogTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppGlobals.setApplication(RuntimeEnvironment.getApplication());
+        AppUtils.setAppContext(RuntimeEnvironment.getApplication());
+        Backend.start(0);
+        NetManager.getInstance().setOpenToken(Backend.data().openSession("p-1003").get("openToken").getAsString());
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void choosingMeetingSwitchesTheServerStateStoresItAndCloses() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NonDisturbSettingDialog dialog = new NonDisturbSettingDialog(activity, null);
+        dialog.show();
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_meeting_detail)).getText().length() > 0);
+
+        dialog.findViewById(R.id.ll_meeting_opt).performClick();
+        settle();
+        assertFalse(dialog.isShowing());
+        assertEquals("meeting", FocusPushSettings.getState());
+        assertEquals(FocusPushSettings.STATE_MEETING, FocusPushSettings.getStateType());
+
+        BaseFocusPushInfo[] got = new BaseFocusPushInfo[1];
+        NetManager.getInstance().sendRequest(new GetPushFocusStateRequest(listener(got)));
+        settle();
+        assertEquals("meeting", got[0].getState());
+        assertTrue(got[0].getTime() > 0);
+
+        NetManager.getInstance().setOpenToken("expired");
+        NonDisturbSettingDialog again = new NonDisturbSettingDialog(activity, null);
+        again.show();
+        again.findViewById(R.id.rl_working_opt).performClick();
+        settle();
+        assertTrue(again.isShowing());
+        assertEquals("not logged in", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void attributesAreReadBackAsSetAndUnsetOnesAreEmpty() throws Exception {
+        BaseFocusPushInfo[] got = new BaseFocusPushInfo[1];
+        GetPushFocusAttrRequest get = new GetPushFocusAttrRequest(listener(got));
+        get.setType("meetingDuration");
+        NetManager.getInstance().sendRequest(get);
+        settle();
+        assertEquals("meetingDuration", got[0].getType());
+        assertEquals("", got[0].getValue());
+
+        SetPushFocusAttrRequest set = new SetPushFocusAttrRequest(listener(got));
+        set.setTypeAndValue("meetingDuration", "90");
+        NetManager.getInstance().sendRequest(set);
+        settle();
+        got[0] = null;
+        NetManager.getInstance().sendRequest(get);
+        settle();
+        assertEquals("90", got[0].getValue());
+    }
+
+    private static Response.Listener<BaseFocusPushInfo> listener(BaseFocusPushInfo[] got) {
+        return new Response.Listener<BaseFocusPushInfo>() {
+            @Override
+            protected void onSuccess(BaseFocusPushInfo result) {
+                got[0] = result;
+            }
+
+            @Override
+            protected void onFail(NetworkException exception) {
+                throw new AssertionError(exception.getErrorMessage());
+            }
+        };
+    }
+}

@@ -1,0 +1,129 @@
+package com.galvonex.ui.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.networksdk.network.NetManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.core.AppGlobals;
+import app.util2.AppUtils;
+import backend.Backend;
+import nx.TagsView;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExtfriendTagsDetailsPresenterTest {
+
+    private final List<String> shown = new ArrayList<>();
+    private Activity activity;
+    private ExtfriendTagsDetailsPresenter presenter;
+
+    @Before
+    public void setUp() throws Exception {
+        AppGlobals.setApplication(RuntimeEnvironment.getApplication());
+        AppUtils.setAppContext(RuntimeEnvironment.getApplication());
+        Me me = new Me();
+        me.id = "p-1002";
+        Me.put(me);
+        Backend.start(0);
+        NetManager.getInstance().setOpenToken(Backend.data().openSession("p-1002").get("openToken").getAsString());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        presenter = new ExtfriendTagsDetailsPresenter(activity);
+        presenter.setView(new TagsView() {
+            @Override
+            public void showPersons(List<PersonDetail> persons) {
+                StringBuilder names = new StringBuilder();
+                for (PersonDetail person : persons) {
+                    names.append(person.name).append(',');
+                }
+                shown.add(names.toString());
+            }
+
+            @Override
+            public void showIndexLetters(String letters) {
+            }
+
+            @Override
+            public void showEmptyView(boolean show) {
+            }
+
+            @Override
+            public void showCachedPersons(List<PersonDetail> persons) {
+            }
+
+            @Override
+            public void onNoMembers() {
+                shown.add("no members");
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static PersonDetail person(String id, String name) {
+        PersonDetail person = new PersonDetail();
+        person.id = id;
+        person.name = name;
+        return person;
+    }
+
+    @Test
+    public void roleMembersAreSyncedFromTheServerAndShownInItsOrderWithoutTheUser() throws Exception {
+        presenter.setRoleFilterEnabled(true);
+        presenter.loadAdminsByRole("r-sign");
+        settle();
+        assertTrue(shown.isEmpty());
+
+        presenter.onSyncPersonEvent();
+        settle();
+        assertEquals(Arrays.asList("Wang Fang,Chen Yu,"), shown);
+
+        presenter.loadAdminsByRole("r-none");
+        settle();
+        assertEquals("no such role", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tagUsersAreEditedOnTheServerAndTheTagDeletedClosesTheScreen() throws Exception {
+        presenter.editTagUsers("Suppliers", Arrays.asList(person("e-2001", "Ivy Sun"), person("p-1003", "Chen Yu")), false);
+        settle();
+        assertEquals("Chen Yu,Ivy Sun,", shown.get(0));
+        assertEquals("[\"e-2001\",\"p-1003\"]",
+                backend.UiRoutes.state(Backend.data()).getAsJsonObject("extTags").getAsJsonObject("p-1002").get("Suppliers").toString());
+
+        presenter.deleteTag("Suppliers");
+        settle();
+        assertTrue(activity.isFinishing());
+        presenter.deleteTag("Suppliers");
+        settle();
+        assertEquals("no such tag", ShadowToast.getTextOfLatestToast());
+    }
+}
