@@ -195,7 +195,7 @@ public class CRMContactModel {
                     if(bizData!=null){
                         if(bizData.isHasFollowed()){
                             if(getCurrentList()!=null&&getCurrentList().size()>position){
-                                getCurrentList().get(position);
+                                getCurrentList().get(position).status = 1;
                                 view.onDataChanged();
                             }
                             BusProvider.postSafely(new CustomerFollowedEvent());

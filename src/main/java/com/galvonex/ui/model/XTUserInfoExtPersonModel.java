@@ -80,7 +80,7 @@ public class XTUserInfoExtPersonModel {
      * cast it to Activity, so those paths need an Activity here.
      */
     Context context = null;
-    private SharedUtil sharedUtil = new SharedUtil(context);
+    private SharedUtil sharedUtil;
     private ShareLinkInfo cachedShareInfo;
     /**
      * 分享状态
@@ -149,6 +149,7 @@ public class XTUserInfoExtPersonModel {
      */
     public XTUserInfoExtPersonModel(Context ctx) {
         context = ctx;
+        sharedUtil = new SharedUtil(ctx);
     }
 
     /**
