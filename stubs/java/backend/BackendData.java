@@ -162,6 +162,18 @@ public class BackendData {
         ads.add(ad);
     }
 
+    /**
+     * Counts a click on the ad with this key ("clicks"); false when there is none.
+     */
+    public synchronized boolean clickAd(String key) {
+        JsonObject ad = find(ads, "key", key);
+        if (ad == null) {
+            return false;
+        }
+        ad.addProperty("clicks", ad.has("clicks") ? ad.get("clicks").getAsInt() + 1 : 1);
+        return true;
+    }
+
     public synchronized JsonArray ads(String location) {
         JsonArray found = new JsonArray();
         for (JsonElement ad : ads) {

@@ -1,11 +1,12 @@
 // Stand-in for the company server (part of the test backend in stubs/): the paths of the app's
 // start: login by account and password or by token, the current user and company, feature
-// configs, the splash ads and push device registration.
+// configs, the splash ads and their clicks, the user's chat sessions and push device registration.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 final class CoreRoutes {
 
@@ -29,6 +30,13 @@ final class CoreRoutes {
             reply.add("ads", call.data.ads(call.param("location")));
             return reply;
         });
+        Backend.route("/gateway/ad/click", call -> {
+            if (!call.data.clickAd(call.require("key"))) {
+                throw new ApiError(ApiError.NOT_FOUND, "unknown ad");
+            }
+            return null;
+        });
+        Backend.route("/xuntong/ecLite/convers/groupList", CoreRoutes::groupList);
         Backend.route("/xuntong/ecLite/convers/device/register", CoreRoutes::registerDevice);
         Backend.route("/xuntong/ecLite/convers/device/removeToken", call -> {
             call.user();
@@ -68,6 +76,33 @@ final class CoreRoutes {
         JsonObject reply = data.openSession(person.get("id").getAsString());
         reply.add("user", personView(data, person));
         reply.add("company", companyView(data));
+        return reply;
+    }
+
+    /**
+     * The sessions the current user takes part in, as the app's Group reads them, and the time of
+     * this answer (the app sends it back as updateTime next time).
+     */
+    private static Object groupList(ApiCall call) throws ApiError {
+        String userId = call.user().get("id").getAsString();
+        JsonArray groups = new JsonArray();
+        for (JsonElement element : call.data.groups()) {
+            JsonObject g = element.getAsJsonObject();
+            JsonArray members = g.getAsJsonArray("participantIds");
+            if (!members.contains(new JsonPrimitive(userId))) {
+                continue;
+            }
+            JsonObject group = new JsonObject();
+            group.addProperty("groupId", g.get("groupId").getAsString());
+            group.addProperty("groupName", g.get("groupName").getAsString());
+            group.addProperty("groupType", 2);
+            group.add("managerIds", g.get("managerIds").deepCopy());
+            group.add("paticipantIds", members.deepCopy());
+            groups.add(group);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("groups", groups);
+        reply.addProperty("updateTime", String.valueOf(System.currentTimeMillis()));
         return reply;
     }
 

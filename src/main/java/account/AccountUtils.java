@@ -1,10 +1,16 @@
 package account;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
+import com.dornemex.eas.eclite.support.net.RequestHandle;
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.Response;
 import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.domain.User;
 
 import app.prefs.AppPrefs;
+import login.LoginHelper;
 
 /**
  * Account state. The login flag is AppPrefs' is_login.
@@ -40,5 +46,46 @@ public final class AccountUtils {
                 && !TextUtils.isEmpty(accessToken)
                 && TextUtils.equals(accessToken, UserPrefs.getToken())
                 && TextUtils.equals(networkId, UserPrefs.getNetworkId());
+    }
+
+    /**
+     * Logs in with the token pair of a login link (appId names the app that made the link).
+     */
+    public RequestHandle loginByToken(Activity activity, String token, String tokenSecret, String networkId,
+                                      String appId, LoginCallback callback) {
+        return new RequestHandle(LoginHelper.getInstance().loginWithToken(activity, token, tokenSecret, networkId,
+                appId, callback.helperCallback(), false));
+    }
+
+    /**
+     * Logs in with a token another app handed over, with that app's client id.
+     */
+    public RequestHandle loginByClientId(Activity activity, String token, String clientId, LoginCallback callback) {
+        return new RequestHandle(LoginHelper.getInstance().loginWithToken(activity, token, null, null,
+                clientId, callback.helperCallback(), false));
+    }
+
+    /**
+     * Told on the main thread; onFail gets the failed response.
+     */
+    public abstract static class LoginCallback {
+
+        public abstract void onSuccess();
+
+        public abstract void onFail(Response response);
+
+        LoginHelper.LoginCallback helperCallback() {
+            return new LoginHelper.LoginCallback() {
+                @Override
+                public void onSuccess(User user) {
+                    LoginCallback.this.onSuccess();
+                }
+
+                @Override
+                public void onFailed(int state, String msg) {
+                    onFail(Response.error(new NetworkException(state, msg)));
+                }
+            };
+        }
     }
 }

@@ -5,49 +5,49 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.sjyl.yzj.R;
 
-import java.lang.ref.WeakReference;
-
 /**
- * Tip dialogs shown while the system asks for a permission, telling the user what it is for.
+ * The tip that tells the user why the app asks for a permission, shown while the system prompt
+ * is up.
  */
 public final class PermissionDialogUtils {
 
     private PermissionDialogUtils() {
     }
 
-    /**
-     * Holds the one tip dialog on screen.
-     */
-    public static class PermissionTipDialogHolder {
+    public static final class PermissionTipDialog {
 
-        public static final PermissionTipDialogHolder INSTANCE = new PermissionTipDialogHolder();
+        public static final PermissionTipDialogHolder holder = new PermissionTipDialogHolder();
 
-        private static Dialog dialog;
-
-        PermissionTipDialogHolder() {
+        private PermissionTipDialog() {
         }
 
         /**
-         * Shows the tip, replacing one already shown.
+         * The one tip shown at a time.
          */
-        public static void show(Activity activity, int titleRes, int contentRes) {
-            dismiss();
-            if (activity == null || activity.isFinishing()) {
-                return;
-            }
-            dialog = new AlertDialog.Builder(activity)
-                    .setTitle(titleRes)
-                    .setMessage(contentRes)
-                    .setCancelable(false)
-                    .create();
-            dialog.show();
-        }
+        public static final class PermissionTipDialogHolder {
 
-        public static void dismiss() {
-            if (dialog != null) {
-                if (dialog.isShowing()) {
+            private static Dialog dialog;
+
+            public static void show(FragmentActivity activity, int titleRes, int contentRes) {
+                show(activity, titleRes, contentRes, null);
+            }
+
+            static void show(Activity activity, int titleRes, int contentRes, DialogInterface.OnClickListener onOk) {
+                dismiss();
+                dialog = new AlertDialog.Builder(activity)
+                        .setTitle(titleRes)
+                        .setMessage(contentRes)
+                        .setPositiveButton(android.R.string.ok, onOk)
+                        .create();
+                dialog.show();
+            }
+
+            public static void dismiss() {
+                if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
                 dialog = null;
@@ -55,22 +55,8 @@ public final class PermissionDialogUtils {
         }
     }
 
-    public static final class PermissionTipDialog {
-
-        public static final PermissionDialogUtils.PermissionTipDialogHolder holder =
-                PermissionDialogUtils.PermissionTipDialogHolder.INSTANCE;
-
-        private PermissionTipDialog() {
-        }
-
-        public static final class PermissionTipDialogHolder extends PermissionDialogUtils.PermissionTipDialogHolder {
-            private PermissionTipDialogHolder() {
-            }
-        }
-    }
-
     /**
-     * Shows the start-up tip for the location and storage permissions.
+     * The start screen's tip for the location and storage permissions it asks for.
      */
     public static final class PermissionDialogHelper {
 
@@ -78,33 +64,26 @@ public final class PermissionDialogUtils {
         }
 
         public static void show(Activity activity, PermissionDialogCallback callback) {
-            if (activity == null || activity.isFinishing()) {
-                return;
-            }
-            new AlertDialog.Builder(activity)
-                    .setTitle(R.string.tip_title_permission_startup_core)
-                    .setMessage(R.string.tip_content_permission_startup_core)
-                    .setPositiveButton(android.R.string.ok, callback)
-                    .show();
+            PermissionTipDialog.PermissionTipDialogHolder.show(activity, R.string.tip_title_permission_start,
+                    R.string.tip_content_permission_start, callback);
         }
     }
 
     /**
-     * Closes the start-up tip, unless its activity is already gone.
+     * Closes the tip when the user confirms it.
      */
-    public static class PermissionDialogCallback implements DialogInterface.OnClickListener {
+    public static final class PermissionDialogCallback implements DialogInterface.OnClickListener {
 
-        private final WeakReference<Activity> activity;
+        private final Activity activity;
 
         public PermissionDialogCallback(Activity activity) {
-            this.activity = new WeakReference<>(activity);
+            this.activity = activity;
         }
 
         @Override
-        public void onClick(DialogInterface dialog, int which) {
-            Activity host = activity.get();
-            if (host != null && !host.isFinishing()) {
-                dialog.dismiss();
+        public void onClick(DialogInterface dialogInterface, int which) {
+            if (!activity.isFinishing()) {
+                PermissionTipDialog.PermissionTipDialogHolder.dismiss();
             }
         }
     }

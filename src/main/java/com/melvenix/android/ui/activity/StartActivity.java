@@ -510,7 +510,7 @@ public class StartActivity extends KDBaseFragmentActivity
         PortalEngine.preload();
         StatusBarUtils statusBar = new StatusBarUtils();
         statusBar.setStatusBarMode(1);
-        statusBar.setNavigationBarMode(1);
+        statusBar.setNavBarMode(1);
         statusBar.apply(this);
         if (!finishDuplicateLaunch() && !checkEmuiLaunchFlags()) {
             handleHuaweiPush();
@@ -749,7 +749,7 @@ public class StartActivity extends KDBaseFragmentActivity
 
         JSONArray paramArray = new JSONArray();
         paramArray.put(intentWrapper);
-        HuaWeiMessageReceiver.dispatchPushData(this, paramArray.toString());
+        HuaWeiMessageReceiver.dispatchPushMessage(this, paramArray.toString());
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -841,7 +841,7 @@ public class StartActivity extends KDBaseFragmentActivity
         LocationValidator.validate(context);
 
         FirebaseApp.initializeApp(this);
-        CrashReporter.instance.initCrashlytics();
+        CrashReporter.INSTANCE.initCrashlytics();
         AnalyticsReporter.instance.configure(deviceId.getDeviceId(ReportHelper::flushReport), ReportManager.getInstance().getReportConfig());
         // 科大讯飞 开始语音合成SDK
         SpeechUtility.createUtility(context, "appid=<IFLYTEK_APP_ID>");

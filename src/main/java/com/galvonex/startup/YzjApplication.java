@@ -1,0 +1,85 @@
+package com.galvonex.startup;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+
+import com.galvonex.framework.router.RouterHelper;
+
+import app.core.AppGlobals;
+import app.util2.AppUtils;
+import core.SessionManager;
+import monitor.ActivityAttacher;
+import router.LightAppRouteHandler;
+
+/**
+ * The app's process start: makes the application reachable from anywhere, restores the stored
+ * login session for the network layer, registers the route handlers and keeps the current screen.
+ * The server address is the system property yzj.baseUrl, which AppGlobals reads.
+ */
+public class YzjApplication extends Application {
+
+    private static YzjApplication instance;
+
+    public static YzjApplication getInstance() {
+        return instance;
+    }
+
+    public static Application getApp() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    /**
+     * The screen the user is on, or null.
+     */
+    public Activity getCurrentActivity() {
+        return AppGlobals.getTopActivity();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        AppGlobals.setApplication(this);
+        AppGlobals.setDebuggable((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+        AppUtils.setAppContext(this);
+        SessionManager.load();
+        RouterHelper.addHandler(new LightAppRouteHandler());
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                ActivityAttacher.attach(activity);
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package lifecycle;
+
+/**
+ * Marks a screen that follows the app's lifecycle from start-up.
+ */
+public interface LifecycleListener {
+}

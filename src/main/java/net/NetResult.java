@@ -1,0 +1,7 @@
+package net;
+
+/**
+ * Marks a screen that takes the results of the network calls it starts.
+ */
+public interface NetResult {
+}
