@@ -5,49 +5,49 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.sjyl.yzj.R;
 
+import java.lang.ref.WeakReference;
+
 /**
- * The tip that tells the user why the app asks for a permission, shown while the system prompt
- * is up.
+ * Tip dialogs shown while the system asks for a permission, telling the user what it is for.
  */
 public final class PermissionDialogUtils {
 
     private PermissionDialogUtils() {
     }
 
-    public static final class PermissionTipDialog {
+    /**
+     * Holds the one tip dialog on screen.
+     */
+    public static class PermissionTipDialogHolder {
 
-        public static final PermissionTipDialogHolder holder = new PermissionTipDialogHolder();
+        public static final PermissionTipDialogHolder INSTANCE = new PermissionTipDialogHolder();
 
-        private PermissionTipDialog() {
+        private static Dialog dialog;
+
+        PermissionTipDialogHolder() {
         }
 
         /**
-         * The one tip shown at a time.
+         * Shows the tip, replacing one already shown.
          */
-        public static final class PermissionTipDialogHolder {
-
-            private static Dialog dialog;
-
-            public static void show(FragmentActivity activity, int titleRes, int contentRes) {
-                show(activity, titleRes, contentRes, null);
+        public static void show(Activity activity, int titleRes, int contentRes) {
+            dismiss();
+            if (activity == null || activity.isFinishing()) {
+                return;
             }
+            dialog = new AlertDialog.Builder(activity)
+                    .setTitle(titleRes)
+                    .setMessage(contentRes)
+                    .setCancelable(false)
+                    .create();
+            dialog.show();
+        }
 
-            static void show(Activity activity, int titleRes, int contentRes, DialogInterface.OnClickListener onOk) {
-                dismiss();
-                dialog = new AlertDialog.Builder(activity)
-                        .setTitle(titleRes)
-                        .setMessage(contentRes)
-                        .setPositiveButton(android.R.string.ok, onOk)
-                        .create();
-                dialog.show();
-            }
-
-            public static void dismiss() {
-                if (dialog != null && dialog.isShowing()) {
+        public static void dismiss() {
+            if (dialog != null) {
+                if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
                 dialog = null;
@@ -55,8 +55,22 @@ public final class PermissionDialogUtils {
         }
     }
 
+    public static final class PermissionTipDialog {
+
+        public static final PermissionDialogUtils.PermissionTipDialogHolder holder =
+                PermissionDialogUtils.PermissionTipDialogHolder.INSTANCE;
+
+        private PermissionTipDialog() {
+        }
+
+        public static final class PermissionTipDialogHolder extends PermissionDialogUtils.PermissionTipDialogHolder {
+            private PermissionTipDialogHolder() {
+            }
+        }
+    }
+
     /**
-     * The start screen's tip for the location and storage permissions it asks for.
+     * Shows the start-up tip for the location and storage permissions.
      */
     public static final class PermissionDialogHelper {
 
@@ -64,26 +78,33 @@ public final class PermissionDialogUtils {
         }
 
         public static void show(Activity activity, PermissionDialogCallback callback) {
-            PermissionTipDialog.PermissionTipDialogHolder.show(activity, R.string.tip_title_permission_start,
-                    R.string.tip_content_permission_start, callback);
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
+            new AlertDialog.Builder(activity)
+                    .setTitle(R.string.tip_title_permission_startup_core)
+                    .setMessage(R.string.tip_content_permission_startup_core)
+                    .setPositiveButton(android.R.string.ok, callback)
+                    .show();
         }
     }
 
     /**
-     * Closes the tip when the user confirms it.
+     * Closes the start-up tip, unless its activity is already gone.
      */
-    public static final class PermissionDialogCallback implements DialogInterface.OnClickListener {
+    public static class PermissionDialogCallback implements DialogInterface.OnClickListener {
 
-        private final Activity activity;
+        private final WeakReference<Activity> activity;
 
         public PermissionDialogCallback(Activity activity) {
-            this.activity = activity;
+            this.activity = new WeakReference<>(activity);
         }
 
         @Override
-        public void onClick(DialogInterface dialogInterface, int which) {
-            if (!activity.isFinishing()) {
-                PermissionTipDialog.PermissionTipDialogHolder.dismiss();
+        public void onClick(DialogInterface dialog, int which) {
+            Activity host = activity.get();
+            if (host != null && !host.isFinishing()) {
+                dialog.dismiss();
             }
         }
     }
