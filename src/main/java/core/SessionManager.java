@@ -11,6 +11,7 @@ import org.json.JSONObject;
 
 import app.prefs.AppPrefs;
 import app.prefs.TeamConfig;
+import store.CurrentUserStore;
 import store.LocalUserStore;
 
 /**
@@ -74,6 +75,7 @@ public final class SessionManager {
         me.isAdmin = person.optInt("isAdmin");
         Me.put(me);
 
+        CurrentUserStore.write(person);
         User user = new User(person);
         user.userName = account;
         user.job_title = me.jobTitle;

@@ -28,7 +28,7 @@ import callback.OpenResponseCallback;
 
 import chat.ChatSession;
 
-import codec.Base64Utils;
+import codec.Base64Util;
 
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.data.prefs.UserPrefs;
@@ -825,7 +825,7 @@ public class SchemeRouter {
         String currentClientId = "";
         if (!TextUtils.isEmpty(paramData)) {
             try {
-                byte[] paramBytes = Base64Utils.decode(paramData);
+                byte[] paramBytes = Base64Util.decode(paramData);
                 String param = new String(paramBytes);
                 JSONObject jsonObject = new JSONObject(param);
                 currentClientId = jsonObject.optString("clientId", "");

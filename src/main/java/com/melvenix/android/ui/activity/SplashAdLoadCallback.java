@@ -48,8 +48,7 @@ class SplashAdLoadCallback extends AsyncHelper.AsyncCallback<Object> {
         for (int i = 0; i < cached.ads.size(); i++) {
             CommonAd item = cached.ads.get(i);
             if (ShowRules.isAdActive(item)) {
-                if (ad != null
-                        && ad.key != null && AdPrefs.isAdShown(ad.key)) {
+                if (item.key != null && AdPrefs.isAdShown(item.key)) {
                     ad = null;
                     continue;
                 }

@@ -1,0 +1,246 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.galvonex.account.login.activity.LoginActivity;
+import com.galvonex.guide.GuideActivity;
+import com.galvonex.privacy.StartPrivacyActivity;
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebParams;
+import com.google.gson.JsonObject;
+import com.melvenix.android.domain.PushMessage;
+import com.melvenix.android.ui.activity.StartActivity;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.sjyl.yzj.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
+
+import backend.Backend;
+import hybrid.HybridDebugHelper;
+
+/**
+ * The start jobs, each from the entry Android uses (launcher intent, link, relaunch), against the
+ * backend replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartJobsTest {
+
+    private static final String LOGIN_LINK = "cloudhub://login?account=13800000001&password=secret-1001";
+
+    @Before
+    public void startBackend() throws Exception {
+        AppDriver.forgetSingletons();
+        Backend.start(0);
+    }
+
+    @After
+    public void stopBackend() {
+        Backend.stop();
+    }
+
+    private static List<Class<?>> classes(AppDriver driver) {
+        List<Class<?>> list = new ArrayList<>();
+        for (Activity a : driver.screens) {
+            list.add(a.getClass());
+        }
+        return list;
+    }
+
+    private static Activity run(Intent intent) throws Exception {
+        return new AppDriver().run(intent);
+    }
+
+    private static void loggedIn() throws Exception {
+        HybridDebugHelper.setPrivacyAccepted(true);
+        assertTrue(run(AppDriver.linkIntent(LOGIN_LINK)) instanceof HomeMainFragmentActivity);
+    }
+
+    @Test
+    public void firstStartAsksPrivacyThenGuidesToLogin() throws Exception {
+        AppDriver driver = new AppDriver();
+        Activity last = driver.run(AppDriver.launcherIntent());
+        assertEquals(StartPrivacyActivity.class, classes(driver).get(1));
+        assertTrue(HybridDebugHelper.isPrivacyAccepted());
+        assertTrue(last instanceof GuideActivity);
+        last.findViewById(R.id.btn_guide_start).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(last).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void decliningPrivacyEndsTheAppWithExitCode10() throws Exception {
+        AppDriver driver = new AppDriver();
+        driver.acceptPrivacy = false;
+        driver.run(AppDriver.launcherIntent());
+        assertEquals(10, driver.exit.status);
+        assertFalse(HybridDebugHelper.isPrivacyAccepted());
+        assertTrue(driver.screens.get(0).isFinishing());
+    }
+
+    @Test
+    public void laterStartsGoHomeWhenLoggedInAndToTheGuideAfterLogout() throws Exception {
+        loggedIn();
+        Activity home = run(AppDriver.launcherIntent());
+        assertTrue(home instanceof HomeMainFragmentActivity);
+        assertFalse(home.getIntent().getBooleanExtra("LOGIN_PLAY_ANIMATION", true));
+
+        app.prefs.AppPrefs.setLogin(false);
+        assertTrue(run(AppDriver.launcherIntent()) instanceof GuideActivity);
+    }
+
+    @Test
+    public void loginLinkLogsInAndWrongPasswordShowsTheError() throws Exception {
+        Activity wrong = run(AppDriver.linkIntent("cloudhub://login?account=13800000001&password=nope"));
+        assertTrue(wrong instanceof LoginActivity);
+        String error = ((TextView) wrong.findViewById(R.id.tv_login_error)).getText().toString();
+        assertEquals(wrong.getString(R.string.login_failed_start, "wrong account or password"), error);
+
+        Activity home = run(AppDriver.linkIntent(LOGIN_LINK));
+        assertTrue(home instanceof HomeMainFragmentActivity);
+        assertTrue(AppDriver.texts(home).contains("Lin Hao · Example Trading Co."));
+        assertTrue(app.prefs.AppPrefs.isLoggedIn());
+        assertEquals(app.prefs.AppPrefs.encode("13800000001"), store.LocalUserStore.getInstance().getLoginUserName());
+    }
+
+    @Test
+    public void tokenLinkLogsInAndOtherLinksOpenHomeWithTheirParameters() throws Exception {
+        HybridDebugHelper.setPrivacyAccepted(true);
+        Activity home = run(AppDriver.linkIntent("cloudhub://start?token=link-token-1002%7Clink-secret-1002&networkId=net-10109"));
+        assertTrue(home instanceof HomeMainFragmentActivity);
+        assertEquals("Zhou Min", com.dornemex.eas.eclite.model.Me.get().name);
+
+        Activity linked = run(AppDriver.linkIntent("cloudhub://todo?taskId=42&from=mail"));
+        assertTrue(linked instanceof HomeMainFragmentActivity);
+        assertEquals("42", linked.getIntent().getStringExtra("taskId"));
+        assertEquals("mail", linked.getIntent().getStringExtra("from"));
+    }
+
+    private static JsonObject ad(String key, long start, long end) throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), key + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFFE53935);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        JsonObject ad = new JsonObject();
+        ad.addProperty("key", key);
+        ad.addProperty("location", "index");
+        ad.addProperty("title", "Spring offer");
+        ad.addProperty("pictureUrl", png.toURI().toString());
+        ad.addProperty("detailUrl", "https://offers.example/spring");
+        ad.addProperty("startTime", start);
+        ad.addProperty("endTime", end);
+        return ad;
+    }
+
+    @Test
+    public void splashShowsTheServersAdAndItsClickOpensTheTarget() throws Exception {
+        long now = System.currentTimeMillis();
+        Backend.data().addAd(ad("spring", now - 60_000, now + 3_600_000));
+        HybridDebugHelper.setPrivacyAccepted(true);
+        AppDriver driver = new AppDriver();
+        driver.run(AppDriver.launcherIntent());
+        Activity start = driver.screens.get(0);
+        ImageView adView = start.findViewById(R.id.iv_ad);
+        assertTrue(adView.hasOnClickListeners());
+        adView.performClick();
+        Intent web = shadowOf(start).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://offers.example/spring", ((WebParams) web.getSerializableExtra(WebActivity.EXTRA_WEB_PARAMS)).getUrl());
+        for (int i = 0; i < 100 && !Backend.data().ads("index").get(0).getAsJsonObject().has("clicks"); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, Backend.data().ads("index").get(0).getAsJsonObject().get("clicks").getAsInt());
+    }
+
+    @Test
+    public void expiredAdIsNotShownAndCompanyBrandingShowsWhenTheCompanyAsksForIt() throws Exception {
+        long now = System.currentTimeMillis();
+        Backend.data().addAd(ad("old", now - 7_200_000, now - 3_600_000));
+        HybridDebugHelper.setPrivacyAccepted(true);
+        AppDriver driver = new AppDriver();
+        driver.run(AppDriver.launcherIntent());
+        Activity start = driver.screens.get(0);
+        assertFalse(start.findViewById(R.id.iv_ad).hasOnClickListeners());
+        assertEquals(View.GONE, start.findViewById(R.id.ll_show_company_logo_and_name).getVisibility());
+
+        Backend.data().company().addProperty("isNewSplash", "1");
+        loggedIn();
+        driver = new AppDriver();
+        driver.run(AppDriver.launcherIntent());
+        start = driver.screens.get(0);
+        assertEquals(View.VISIBLE, start.findViewById(R.id.ll_show_company_logo_and_name).getVisibility());
+        assertEquals("Example Trading Co.", ((TextView) start.findViewById(R.id.tv_company_name)).getText().toString());
+    }
+
+    @Test
+    public void adShownOnceIsNotShownAgainOnceClosed() throws Exception {
+        long now = System.currentTimeMillis();
+        JsonObject once = ad("once", now - 60_000, now + 3_600_000);
+        once.addProperty("closeType", 1);
+        Backend.data().addAd(once);
+        HybridDebugHelper.setPrivacyAccepted(true);
+        boolean[] shown = new boolean[3];
+        for (int i = 0; i < shown.length; i++) {
+            AppDriver driver = new AppDriver();
+            driver.run(AppDriver.launcherIntent());
+            shown[i] = driver.screens.get(0).findViewById(R.id.iv_ad).hasOnClickListeners();
+        }
+        assertTrue(shown[0] && shown[1]);
+        assertFalse(shown[2]);
+    }
+
+    @Test
+    public void launchWithNextIntentRestartsTheLauncherEntryCarryingTheIntent() throws Exception {
+        Intent next = new Intent(RuntimeEnvironment.getApplication(), HomeMainFragmentActivity.class).putExtra("tab", "chat");
+        StartActivity.launchWithNextIntent(next);
+        Intent relaunch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.sjyl.yzj.Launcher", relaunch.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                relaunch.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        assertEquals(StartActivity.class, AppDriver.resolve(relaunch));
+        Activity start = org.robolectric.Robolectric.buildActivity(StartActivity.class, relaunch).get();
+        assertEquals("chat", start.getIntent().getStringExtra("tab"));
+    }
+
+    @Test
+    public void huaweiPushClickRelaunchOpensHomeWithThePush() throws Exception {
+        ShadowBuild.setManufacturer("HUAWEI");
+        loggedIn();
+        Intent click = AppDriver.launcherIntent().putExtra("_push_msgid", "m-7").putExtra("groupId", "g-eng").putExtra("t", "2");
+        AppDriver driver = new AppDriver();
+        driver.run(click);
+        PushMessage push = null;
+        for (Activity screen : driver.screens) {
+            if (screen instanceof HomeMainFragmentActivity && push == null) {
+                push = (PushMessage) screen.getIntent().getSerializableExtra(PushMessage.EXTRA_PUSH_MESSAGE);
+            }
+        }
+        assertNotNull(push);
+        assertEquals("g-eng", push.groupId);
+    }
+}
