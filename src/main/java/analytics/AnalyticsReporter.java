@@ -15,7 +15,6 @@ public final class AnalyticsReporter {
     public static final AnalyticsReporter instance = new AnalyticsReporter();
 
     private String deviceId;
-    private ReportConfig config;
     private boolean debug;
 
     private AnalyticsReporter() {
@@ -23,7 +22,6 @@ public final class AnalyticsReporter {
 
     public void configure(String deviceId, ReportConfig config) {
         this.deviceId = deviceId;
-        this.config = config;
     }
 
     public void setDebug(boolean debug) {
@@ -31,7 +29,6 @@ public final class AnalyticsReporter {
     }
 
     public void start(Context context, String appKey, ReportConfig config) {
-        this.config = config;
         if (debug) {
             Logger.debug("AnalyticsReporter", "start " + appKey + " device " + deviceId);
         }
