@@ -15,10 +15,10 @@ import org.robolectric.annotation.GraphicsMode;
 import backend.Backend;
 
 /**
- * The start command: `mvn -q test -Dtest=StartCommandTest [-Dstart.uri=LINK]`. Starts the backend
- * replacement in this process, launches the app through the manifest's launcher intent (or the
- * link), follows the screens it opens, prints each screen's activity and texts, and writes the
- * last one to target/start-screen.png.
+ * The start command: `mvn -q test -Dtest=StartCommandTest [-Dstart.uri=LINK] [-Dstart.privacy=decline]`.
+ * Starts the backend replacement in this process, launches the app through the manifest's launcher
+ * intent (or the link), follows the screens it opens, prints each screen's activity and texts, and
+ * writes the last one to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +37,7 @@ public class StartCommandTest {
         System.out.println("backend replacement at " + base);
         System.out.println(uri.isEmpty() ? "launch: launcher intent" : "launch: " + uri);
         AppDriver driver = new AppDriver();
+        driver.acceptPrivacy = !"decline".equals(System.getProperty("start.privacy"));
         Activity last = driver.run(uri.isEmpty() ? AppDriver.launcherIntent() : AppDriver.linkIntent(uri));
         System.out.print(driver.log());
         if (driver.exit != null) {
