@@ -209,6 +209,10 @@ public class StartJobsTest {
             AppDriver driver = new AppDriver();
             driver.run(AppDriver.launcherIntent());
             shown[i] = driver.screens.get(0).findViewById(R.id.iv_ad).hasOnClickListeners();
+            File kept = new File(common.AdCache.getCachedPath(once.get("pictureUrl").getAsString(), "index"));
+            for (int wait = 0; wait < 100 && !kept.exists(); wait++) {
+                Thread.sleep(50);
+            }
         }
         assertTrue(shown[0] && shown[1]);
         assertFalse(shown[2]);
