@@ -7,12 +7,17 @@ import com.dornemex.eas.eclite.message.openserver.InviteStaffRequest;
 import com.dornemex.eas.eclite.message.openserver.InviteStaffResponse;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.NetResult;
+import com.dornemex.eas.eclite.support.net.RequestHandle;
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.Response;
 import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.domain.User;
 
 import java.util.Map;
 
 import app.prefs.AppPrefs;
 import callback.OpenResponseCallback;
+import login.LoginHelper;
 
 /**
  * Account state. The login flag is AppPrefs' is_login.
@@ -61,5 +66,46 @@ public final class AccountUtils {
         request.orgId = orgId;
         request.message = message;
         NetClient.send(activity, request, new InviteStaffResponse(), callback);
+    }
+
+    /**
+     * Logs in with the token pair of a login link (appId names the app that made the link).
+     */
+    public RequestHandle loginByToken(Activity activity, String token, String tokenSecret, String networkId,
+                                      String appId, LoginCallback callback) {
+        return new RequestHandle(LoginHelper.getInstance().loginWithToken(activity, token, tokenSecret, networkId,
+                appId, callback.helperCallback(), false));
+    }
+
+    /**
+     * Logs in with a token another app handed over, with that app's client id.
+     */
+    public RequestHandle loginByClientId(Activity activity, String token, String clientId, LoginCallback callback) {
+        return new RequestHandle(LoginHelper.getInstance().loginWithToken(activity, token, null, null,
+                clientId, callback.helperCallback(), false));
+    }
+
+    /**
+     * Told on the main thread; onFail gets the failed response.
+     */
+    public abstract static class LoginCallback {
+
+        public abstract void onSuccess();
+
+        public abstract void onFail(Response response);
+
+        LoginHelper.LoginCallback helperCallback() {
+            return new LoginHelper.LoginCallback() {
+                @Override
+                public void onSuccess(User user) {
+                    LoginCallback.this.onSuccess();
+                }
+
+                @Override
+                public void onFailed(int state, String msg) {
+                    onFail(Response.error(new NetworkException(state, msg)));
+                }
+            };
+        }
     }
 }
