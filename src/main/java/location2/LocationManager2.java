@@ -216,6 +216,14 @@ public class LocationManager2 {
         startOnceLocation(LocationConfig.getDefaultOnce(), listener);
     }
 
+    public void requestOnceLocation(OnceLocationListener listener) {
+        locateOnce(listener);
+    }
+
+    public void release() {
+        stopAllLocation();
+    }
+
     public void stopLocationByTag(String traceId) {
         currentClient().stop(traceId);
     }

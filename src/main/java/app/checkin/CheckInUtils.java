@@ -50,6 +50,11 @@ public class CheckInUtils {
         ICareService.Companion.getInstance().assistAlertDialog(builder.show());
     }
 
+    public static void showRescueDialog(Activity activity, DASignOfflineData record,
+                                        DAttendRescuePresenter rescuePresenter) {
+        showDeleteDialog(activity, record, rescuePresenter);
+    }
+
     /**
      * Returns the index of the first record whose id equals id. Returns -1 for an empty id, an
      * empty list or no match. Elements must not be null.

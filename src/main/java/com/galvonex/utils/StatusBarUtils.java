@@ -307,4 +307,19 @@ public class StatusBarUtils {
         }
         return true;
     }
+
+    public void setMode(int mode) {
+        setStatusBarMode(mode);
+    }
+
+    public void setColor(@ColorInt int color) {
+        setStatusBarColor(color);
+    }
+
+    /**
+     * True keeps the content out from under the status bar.
+     */
+    public void setFitSystemWindow(boolean fit) {
+        setImmersive(!fit);
+    }
 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.didi.drouter.annotation.Router;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.sjyl.yzj.R;
+import com.galvonex.checkin.data.PictureSignBean;
 import com.galvonex.checkin.homepage.control.DailyAttendAMapCtrl;
 import com.galvonex.face.data.wrapper.FaceCompareWrapper;
 import com.galvonex.utils.StatusBarUtils;
@@ -187,7 +188,7 @@ public class DailyAttendHomePageActivity extends SwipeBackActivity {
         // be set.
         if (event != null && event.getType() == 101) {
             if (rescueTipsView != null) {
-                rescueTipsView.refresh();
+                rescueTipsView.refreshIfVisible();
             }
         }
     }
@@ -198,6 +199,13 @@ public class DailyAttendHomePageActivity extends SwipeBackActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleFaceRecognizeSignIn(FaceCompareWrapper wrapper) {
         throw null;
+    }
+
+    /**
+     * The outcome of a photo sign made from this screen.
+     */
+    public void onPhotoSignCallback(boolean success, PictureSignBean bean) {
+        Logger.info("DailyCheckIn", "onPhotoSignCallback: " + success);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -115,7 +115,7 @@ public class AttendSignController implements SignInModel.SignInListener,
 
         LoadingHelper.showLoading(activity, R.string.mobilesign_checking, false, new LoadingHelper.LoadingCancelCallback() {
             @Override
-            public void onCancel2() {
+            public void onCancel() {
             }
         });
         signOutModel.signOut(feature, lat, lng, ssid, bssid, photos, configTime, positionId, location);
@@ -129,7 +129,7 @@ public class AttendSignController implements SignInModel.SignInListener,
 
         LoadingHelper.showLoading(activity, R.string.mobilesign_checking, false, new LoadingHelper.LoadingCancelCallback() {
             @Override
-            public void onCancel2() {
+            public void onCancel() {
             }
         });
         photoSignModel.photoSign(photoInfo, feature, attachmentId, xtoken, positionId, configTime);
