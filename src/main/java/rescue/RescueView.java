@@ -16,7 +16,6 @@ import com.sjyl.yzj.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util2.AppUtils;
 
 /**
  * The rescue screen's views: the list of offline signs, the count still not uploaded and the
@@ -62,7 +61,7 @@ public class RescueView {
 
     private void showCount(int count) {
         countView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
-        countView.setText(AppUtils.getFormattedString(R.string.tip_not_all_daily_attend_success, String.valueOf(count)));
+        countView.setText(activity.getString(R.string.tip_not_all_daily_attend_success, String.valueOf(count)));
     }
 
     public void markUploading() {

@@ -2,6 +2,7 @@ package com.galvonex.checkin.homepage.model;
 
 import android.content.Context;
 
+import com.galvonex.checkin.data.DAttendClockTokenBean;
 import com.galvonex.checkin.data.DAttendNetWrapBean;
 import com.galvonex.checkin.data.database.DASignOfflineData;
 import com.galvonex.location.data.YZJLocation;
@@ -13,11 +14,15 @@ import com.google.gson.Gson;
 import org.json.JSONObject;
 
 import app.util2.AppUtils;
+import attendance.ClockTokenFetcher;
 
 /**
  * Outside (field) sign-out.
  */
 public class SignOutModel {
+
+    /** Error code of a sign whose time the server does not accept. */
+    static final int CODE_TIME_WRONG = 1006;
 
     public interface SignOutListener {
         void onSignOutSuccess(DAttendNetWrapBean data);
@@ -73,14 +78,14 @@ public class SignOutModel {
     }
 
     /**
-     * A sign-out request that tells the listener the record on success, else the error with the
-     * offline record id, token and server time the server gave with it.
+     * A sign-out request that tells the listener the record on success. On a failure other than a
+     * wrong clock (1006) it asks for a clock token, so the sign can be kept offline under a new
+     * record id; without one the failure carries no token.
      */
     static SignRequest newRequest(final SignOutListener listener, final double lat, final double lng,
                                   final String feature, final String featureDetail,
                                   final String photoIds, final String configId) {
-        final SignRequest[] sent = new SignRequest[1];
-        sent[0] = new SignRequest(SignRequest.SIGN_OUT, new Response.Listener<JSONObject>() {
+        return new SignRequest(SignRequest.SIGN_OUT, new Response.Listener<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject result) {
                 if (listener != null) {
@@ -90,17 +95,33 @@ public class SignOutModel {
             }
 
             @Override
-            protected void onFail(NetworkException e) {
-                JSONObject data = sent[0].getErrorData();
-                if (listener != null) {
-                    listener.onSignOutFailed(e.getErrorCode(), e.getErrorMessage(), lng, lat,
-                            data.optString("recordId", AppUtils.generateUuid()), feature, featureDetail, photoIds, configId,
-                            data.optString("token", null), data.optLong("time", System.currentTimeMillis()));
-                    listener.onSignOutDone();
+            protected void onFail(final NetworkException e) {
+                if (listener == null) {
+                    return;
                 }
+                if (e.getErrorCode() == CODE_TIME_WRONG) {
+                    fail(e, null, System.currentTimeMillis());
+                    return;
+                }
+                ClockTokenFetcher.fetch(new ClockTokenFetcher.Callback() {
+                    @Override
+                    public void onToken(DAttendClockTokenBean data) {
+                        fail(e, data == null ? null : data.getToken(), data == null ? System.currentTimeMillis() : data.getTime());
+                    }
+
+                    @Override
+                    public void onError(NetworkException exception) {
+                        fail(e, null, System.currentTimeMillis());
+                    }
+                });
             }
-        });
-        return sent[0].put("latitude", lat)
+
+            private void fail(NetworkException e, String token, long time) {
+                listener.onSignOutFailed(e.getErrorCode(), e.getErrorMessage(), lng, lat, AppUtils.generateUuid(),
+                        feature, featureDetail, photoIds, configId, token, time);
+                listener.onSignOutDone();
+            }
+        }).put("latitude", lat)
                 .put("longitude", lng)
                 .put("featureName", feature)
                 .put("featureDetail", featureDetail)

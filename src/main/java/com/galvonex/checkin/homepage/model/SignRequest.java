@@ -13,8 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A check-in call: form parameters in, the reply's data as JSON out. The data of an error reply
- * (an offline token, the server time) is kept in {@link #getErrorData()}.
+ * A check-in call: form parameters in, the reply's data as JSON out.
  */
 class SignRequest extends Request<JSONObject> {
 
@@ -23,7 +22,6 @@ class SignRequest extends Request<JSONObject> {
     static final String PHOTO_SIGN = "/attendance/sign/photoSign";
 
     private final Map<String, String> params = new HashMap<>();
-    private JSONObject errorData = new JSONObject();
 
     SignRequest(String path, Response.Listener<JSONObject> listener) {
         super(POST, path, listener);
@@ -39,20 +37,6 @@ class SignRequest extends Request<JSONObject> {
     @Override
     public Map<String, String> getParams() {
         return params;
-    }
-
-    JSONObject getErrorData() {
-        return errorData;
-    }
-
-    @Override
-    protected boolean handleErrorResponse(int errorCode, String errorMsg, String data) {
-        try {
-            errorData = TextUtils.isEmpty(data) ? new JSONObject() : new JSONObject(data);
-        } catch (JSONException ignored) {
-            errorData = new JSONObject();
-        }
-        return false;
     }
 
     @Override
