@@ -35,7 +35,7 @@ import org.apache.commons.io.FileUtils;
 import config.AppConfig;
 import base.AppContext;
 import login.LoginStateChecker;
-import app.net.ServiceUrls;
+import biz.IntentRouter;
 import store.LocalUserStore;
 import app.util2.ActivityLauncher;
 import app.util2.AppUtils;
@@ -185,7 +185,7 @@ public class AttendanceUtils {
     public static void uploadShareFile(String filePath, String dateFormat, final ShareCallback callback) {
         ArrayList<String> list = new ArrayList<>();
         list.add(filePath);
-        String url = ServiceUrls.getServiceUrl("attendance");
+        String url = IntentRouter.resolve("attendance");
         SendShareLocalFileRequest req = new SendShareLocalFileRequest(new Response.ResponseListener<List<KdFileInfo>>() {
             @Override
             protected void onError(NetworkException exception) {
@@ -244,5 +244,18 @@ public class AttendanceUtils {
     public static String buildShareUrl(String clockId) {
         // clockId is inserted without escaping; a null clockId becomes the text "null".
         return String.format("%s/attendancelight/attendanceshare.json?clockid=%s", AppConfig.baseUrl, clockId);
+    }
+
+    public static boolean isNetworkAvailable() {
+        return AppUtils.isNetworkAvailable(AppContext.get());
+    }
+
+    /**
+     * Sends the user to the location settings when location is off.
+     */
+    public static void checkSetting(Activity activity) {
+        if (!AppUtils.isLocationEnabled(activity)) {
+            AppUtils.openLocationSettings(activity);
+        }
     }
 }

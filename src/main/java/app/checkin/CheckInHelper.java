@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import app.fakelocation.FakeLocationDetector;
 import app.media.MediaSelection;
 import app.mediapicker.MediaPicker;
-import app.prefs.YzjPrefs;
+import app.prefs.AppPrefs;
 import app.util2.AppUtils;
 import app.util2.MediaSaver;
 import location.convert.LocationValidator;
@@ -50,13 +50,13 @@ public class CheckInHelper {
 
     public static void reportLocationIfDue(int reportTpye, boolean isSussess, YZJLocation location, int errorcode, String errorMessage) {
         // Holds the time of the last dispatch and is updated only when a dispatch happens.
-        final long email = YzjPrefs.getInstance().getLong("prefs_daily_attend_location_recent");
+        final long email = AppPrefs.getInstance().getLong("prefs_daily_attend_location_recent");
         final long day = System.currentTimeMillis();
         // Reports at most once per 30 × 60 × 1000 = 1,800,000 ms, i.e. 30 minutes. Calls inside
         // that window are dropped.
         if ((day - email) >= 30 * 60 * 1000) {
             LocationManager2.dispatchLocation(reportTpye, "CheckIn", isSussess, location, errorcode, errorMessage);
-            YzjPrefs.getInstance().putLong("prefs_daily_attend_location_recent", day);
+            AppPrefs.getInstance().putLong("prefs_daily_attend_location_recent", day);
         }
     }
 
@@ -89,7 +89,7 @@ public class CheckInHelper {
      */
     public static boolean shouldSyncClockPhotoAccordingSwitch() {
         // The switch defaults to true when never set.
-        return YzjPrefs.getBizInstance().getBoolean(
+        return AppPrefs.getInstance().getBool(
                 "biz_daily_attend_sync_clock_photo_album", true);
     }
 
@@ -141,6 +141,22 @@ public class CheckInHelper {
     }
 
     public static void showMessage(String msg, boolean isSuccess) {
-        MediaSaver.showMessage(msg, isSuccess);
+        MediaSaver.moveToAlbum(msg, isSuccess);
+    }
+
+    public static boolean shouldSyncClockPhotos() {
+        return shouldSyncClockPhotoAccordingSwitch();
+    }
+
+    public static boolean isPhotoCacheEnabled() {
+        return shouldSyncClockPhotoAccordingSwitch();
+    }
+
+    public static void cachePhoto(String path, boolean deleteOld) {
+        showMessage(path, deleteOld);
+    }
+
+    public static boolean isNotEmpty(List<KdFileInfo> kdFileInfos) {
+        return hasFileIds(kdFileInfos);
     }
 }

@@ -74,7 +74,7 @@ import res.StringRes2;
 
 import background.AttendBackgroundManager;
 
-import bizpath.BizPathHelper;
+import biz.IntentRouter;
 
 import services.ServiceManager;
 
@@ -278,7 +278,7 @@ public class BaseSceneProvider {
      * @param callback   回调
      */
     public String uploadLocalFiles(List<String> localFiles, final FileCallback callback) {
-        String bizPath = BizPathHelper.getBizPath("attendance");
+        String bizPath = IntentRouter.resolve("attendance");
         final AttendLocalFileRequest fileRequest = new AttendLocalFileRequest(new Response.Listener<List<KdFileInfo>>() {
             @Override
             protected void onFail(NetworkException exception) {

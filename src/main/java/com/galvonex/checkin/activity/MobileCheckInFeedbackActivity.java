@@ -42,7 +42,7 @@ import org.json.JSONObject;
 import app.util2.ActivityUtils;
 import app.util2.AppUtils;
 import app.util2.CommonUtils;
-import common.ImageRotationUtils;
+import app.util2.ImageUtils;
 import app.util2.LoadingDialogHelper;
 import app.util2.ToastUtils;
 
@@ -114,7 +114,7 @@ public class MobileCheckInFeedbackActivity extends SwipeBackActivity {
      */
     private void openWatermarkPhoto(String photoPath) {
         // The rotation is read from the file so the watermark screen can show the photo upright.
-        int rotateDegree = ImageRotationUtils.readRotateDegree(photoPath);
+        int rotateDegree = ImageUtils.getRotateDegree(photoPath);
         ImageUrl imageUrl = new ImageUrl(photoPath);
         imageUrl.setThumbUrl(photoPath);
         imageUrl.setRotateDegree(rotateDegree);

@@ -42,12 +42,11 @@ import grid.GridHelper;
 
 import biz.IntentRouter;
 
-import utils.CameraHint;
+import app.util2.TipHelper;
 import app.util2.ActivityUtils;
 import app.util2.ToastUtils;
 import app.util2.LoadingDialogHelper;
 import app.util2.CommonUtils;
-import utils.LocalFiles;
 import app.util2.StringUtils;
 import app.util2.ImageUtils;
 import app.util2.AppUtils;
@@ -211,7 +210,7 @@ public class MobileSignAndUploadPictureActivity extends SwipeBackActivity implem
         Iterator<StatusAttachment> attachmentIterator = attachmentList.iterator();
         while (attachmentIterator.hasNext()) {
             StatusAttachment attachment = attachmentIterator.next();
-            if (!LocalFiles.exists(attachment.getThumbUrl())) {
+            if (!AppUtils.fileExists(attachment.getThumbUrl())) {
                 attachmentIterator.remove();
                 isRemove = true;
             }
@@ -377,7 +376,7 @@ public class MobileSignAndUploadPictureActivity extends SwipeBackActivity implem
 
     private void launchCameraWithHint(String hintMsg) {
         startCameraCapture();
-        CameraHint.show(hintMsg);
+        TipHelper.setTip(hintMsg);
     }
 
     private void vibrateDevice() {

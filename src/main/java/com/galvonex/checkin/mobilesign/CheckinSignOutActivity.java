@@ -72,7 +72,7 @@ import location2.LocationManager2;
 
 import logging.Logger;
 
-import upload.UploadConfig;
+import biz.IntentRouter;
 
 public class CheckinSignOutActivity extends SwipeBackActivity
         implements CheckinSignOutView, SignOutModel.SignOutListener, TextWatcher {
@@ -544,7 +544,7 @@ public class CheckinSignOutActivity extends SwipeBackActivity
         }
 
         if (pics.size() > 0) {
-            String message = UploadConfig.getUploadUrl("attendance");
+            String message = IntentRouter.resolve("attendance");
 
             SendShareLocalFileRequest request = new SendShareLocalFileRequest(
                     new Response.Callback<List<KdFileInfo>>() {

@@ -58,7 +58,14 @@ public class Response<T> {
          * A listener that answers true here is no longer told of the outcome.
          */
         protected boolean isCanceled() {
-            return false;
+            return !isActive();
+        }
+
+        /**
+         * False once the listener's screen is gone; it is then no longer told.
+         */
+        protected boolean isActive() {
+            return true;
         }
     }
 
