@@ -60,10 +60,10 @@ public class OverTimeItem extends ClockItem {
             // This assumes the layout params are RecyclerView.LayoutParams. Any other type throws
             // ClassCastException.
             ViewGroup.MarginLayoutParams lp = (RecyclerView.LayoutParams) rl_over_time.getLayoutParams();
-            // The 12dp bottom margin starts at index bound. With timeSize 3 collapsed, bound is 2,
-            // so indices 0 and 1 get 0 and index 2 gets 12dp. Expanded, bound is 3.
+            // The 12dp bottom margin starts at flow position bound. With timeSize 3 collapsed, bound is 2,
+            // so positions 0 and 1 get 0 and position 2 gets 12dp. Expanded, bound is 3.
             int bound = getIsOverTimeExpandable() ? timeSize : timeSize - 1;
-            lp.bottomMargin = index < bound ? 0 : dp12;
+            lp.bottomMargin = realIndex < bound ? 0 : dp12;
 
             RoundViewDelegate delegate = rl_over_time.getDelegate();
             if (delegate != null) {

@@ -39,9 +39,9 @@ public class OverTimeOpItem extends ClockItem {
     public void bindData(ViewHolder holder, ClockInData clockInData, int index) {
         int timeSize = clockInData.getTotalOverTimeFlowSize();
         String text;
-        // With timeSize 4, an index of 3 or more shows the collapse label and the hand-up icon. A
-        // lower index shows "+3" and the expand icon.
-        final boolean isOpen = index >= timeSize - 1;
+        // With timeSize 4, a flow position of 3 or more shows the collapse label and the hand-up icon. A
+        // lower position shows "+3" and the expand icon.
+        final boolean isOpen = clockInData.getOverTimeFlowIndex() >= timeSize - 1;
         if (isOpen) {
             text = AppUtils.getString2(AttendStringRes.sa_tip_hand_up);
         } else {

@@ -27,6 +27,13 @@ public class ClockInData {
     private int totalOverTimeFlowSize;
     private int overTimeFlowIndex;
     private boolean overTimeShouldClockIn;
+    /** How the clock-in was made: "GPS", "WIFI", "OUTSIDE" or "PHOTO". */
+    private String clockInWay;
+    /** False when the clock-in does not count (such as one later replaced). */
+    private boolean valid = true;
+    private String pointName;
+    private String positionName;
+    private String photoAddress;
 
     public String getType() {
         return type;
@@ -102,6 +109,26 @@ public class ClockInData {
 
     public boolean isOverTimeShouldClockIn() {
         return overTimeShouldClockIn;
+    }
+
+    public String getClockInWay() {
+        return clockInWay;
+    }
+
+    public boolean isValid() {
+        return valid;
+    }
+
+    public String getPointName() {
+        return pointName;
+    }
+
+    public String getPositionName() {
+        return positionName;
+    }
+
+    public String getPhotoAddress() {
+        return photoAddress;
     }
 
     public void setNeedBlink(boolean needBlink) {

@@ -1,7 +1,10 @@
 package com.galvonex.attendance.util;
 
 import android.content.Context;
+import android.text.TextUtils;
+import android.widget.TextView;
 
+import com.galvonex.attendance.data.ClockInData;
 import com.sjyl.yzj.R;
 
 import java.text.SimpleDateFormat;
@@ -70,5 +73,43 @@ public final class AttendTimeUtil {
     public static void setTurnOn(boolean turnOn) {
         AppGlobals.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
                 .edit().putBoolean(KEY_TURN_ON, turnOn).apply();
+    }
+
+    /** A clock-in without a scheduled time is a free one. */
+    public static boolean isFreeClockIn(ClockInData data) {
+        return data.getWorkTime() <= 0;
+    }
+
+    public static void setClockTimeText(TextView view, ClockInData data) {
+        view.setText(formatTime(data.getClockInTime()));
+    }
+
+    /** The scheduled time in brackets, or nothing for a free clock-in. */
+    public static String getTimeSuffix(ClockInData data) {
+        return isFreeClockIn(data) ? "" : "(" + formatTime(data.getWorkTime()) + ")";
+    }
+
+    /** The text of a clock-in whose time has passed without one; the scheduled time follows it. */
+    public static String getExceedTimeText(ClockInData data) {
+        return AppGlobals.getApplication().getString(R.string.att_clock_time_passed);
+    }
+
+    /** Why no clock-in is needed (leave, then travel, then going out), with the scheduled time. */
+    public static String getNoNeedClockInText(boolean hasLeave, boolean hasTravel, boolean hasGoOut, long workTime) {
+        int text = hasLeave ? R.string.att_no_need_leave : hasTravel ? R.string.att_no_need_travel
+                : hasGoOut ? R.string.att_no_need_go_out : R.string.att_no_need_clock_in;
+        return AppGlobals.getApplication().getString(text, workTime > 0 ? formatTime(workTime) : "").trim();
+    }
+
+    /**
+     * The place a row names: mode 1 the place the user clocked in at, when known; otherwise the
+     * attendance point.
+     */
+    public static String getPointName(ClockInData data, int mode) {
+        return mode == 1 && !TextUtils.isEmpty(data.getPositionName()) ? data.getPositionName() : data.getPointName();
+    }
+
+    public static String getPhotoAddress(ClockInData data) {
+        return data.getPhotoAddress();
     }
 }
