@@ -127,7 +127,7 @@ public class CheckinAdDialog extends Dialog implements View.OnClickListener,
                     SchemeRouter.dispatchWithListener(context, uri.toString(), new SchemeRouter.SchemeHandler() {
 
                         @Override
-                        public void onSchemeResult(String scheme, String errorCode, String errorMsg) {
+                        public void handle(String scheme, String errorCode, String errorMsg) {
                         }
                     });
                 } else {
