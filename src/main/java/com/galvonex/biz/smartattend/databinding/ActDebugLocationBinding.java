@@ -37,7 +37,7 @@ public final class ActDebugLocationBinding implements ViewBinding {
   public final TextView resultText;
 
   @NonNull
-  public final Button searchButton;
+  public final Button search;
 
   private ActDebugLocationBinding(@NonNull LinearLayout rootView, @NonNull EditText latitudeEdit,
       @NonNull EditText longitudeEdit, @NonNull EditText radiusEdit, @NonNull TextView resultText,
@@ -47,7 +47,7 @@ public final class ActDebugLocationBinding implements ViewBinding {
     this.longitudeEdit = longitudeEdit;
     this.radiusEdit = radiusEdit;
     this.resultText = resultText;
-    this.searchButton = searchButton;
+    this.search = searchButton;
   }
 
   @Override
