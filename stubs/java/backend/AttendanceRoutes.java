@@ -2,6 +2,7 @@
 // Each signed-in user's check-in records and clock tokens are kept per server start.
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -44,6 +45,18 @@ public final class AttendanceRoutes {
         Backend.route("/smartatt-sign/sign/signOut", call -> smartSign(call, "OUT"));
         Backend.route("/smartatt-sign/sign/signNoType", call -> smartSign(call, "NO_TYPE"));
         Backend.route("/smartatt-sign/sign/signPhoto", call -> smartSign(call, "PHOTO"));
+        Backend.route("/smartatt-sign/data/newlist", AttendanceRoutes::shiftList);
+        Backend.route("/smartatt-sign/config/setClass", call -> {
+            call.user();
+            call.require("classId");
+            return null;
+        });
+        Backend.route("/smartatt-sign/assist/report", call -> {
+            call.user();
+            JsonObject reply = new JsonObject();
+            reply.addProperty("success", call.param("latitude") != null || call.param("bssid") != null);
+            return reply;
+        });
     }
 
     /** The records the server holds, for tests to read. */
@@ -124,7 +137,8 @@ public final class AttendanceRoutes {
         JsonObject record = new JsonObject();
         record.addProperty("id", call.param("recordId") != null ? call.param("recordId") : UUID.randomUUID().toString());
         record.addProperty("userId", user.get("id").getAsString());
-        record.addProperty("type", photo ? call.param("signType") : type);
+        record.addProperty("type", photo ? (isBlank(call.param("signType")) ? "IN" : call.param("signType")) : type);
+        record.addProperty("way", photo ? "PHOTO" : "GPS");
         record.addProperty("clockTime", call.param("clockTime") != null ? Long.parseLong(call.param("clockTime")) : System.currentTimeMillis());
         record.addProperty("status", "NORMAL");
         record.addProperty("positionName", call.param("positionName"));
@@ -133,6 +147,29 @@ public final class AttendanceRoutes {
             state(call).records.add(record);
         }
         return record;
+    }
+
+    /**
+     * The user's smart-attendance clock-ins as clock rows, oldest first; a group is needed.
+     */
+    private static Object shiftList(ApiCall call) throws ApiError {
+        String userId = call.user().get("id").getAsString();
+        call.require("groupId");
+        JsonArray list = new JsonArray();
+        for (JsonObject record : records(call.data)) {
+            if (userId.equals(record.get("userId").getAsString()) && record.has("clockTime")) {
+                JsonObject row = new JsonObject();
+                row.addProperty("type", "OUT".equals(record.get("type").getAsString()) ? "OUT" : "IN");
+                row.addProperty("clockInTime", record.get("clockTime").getAsLong());
+                row.add("clockInWay", record.get("way"));
+                row.addProperty("clockInResultType", "NORMAL");
+                row.add("pointName", record.get("positionName"));
+                list.add(row);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("list", list);
+        return reply;
     }
 
     private static boolean isBlank(String s) {
