@@ -4,6 +4,7 @@ package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -23,6 +24,9 @@ public final class AttendanceRoutes {
     private static final class State {
         final List<JsonObject> records = new ArrayList<>();
         final List<String> tokens = new ArrayList<>();
+        final List<JsonObject> groups = new ArrayList<>();
+        final List<JsonObject> points = new ArrayList<>();
+        JsonObject setup = JsonParser.parseString("{photoRequired:false,outsideAllowed:true,remindMinutes:10}").getAsJsonObject();
     }
 
     private AttendanceRoutes() {
@@ -46,6 +50,23 @@ public final class AttendanceRoutes {
         Backend.route("/smartatt-sign/sign/signNoType", call -> smartSign(call, "NO_TYPE"));
         Backend.route("/smartatt-sign/sign/signPhoto", call -> smartSign(call, "PHOTO"));
         Backend.route("/smartatt-sign/data/newlist", AttendanceRoutes::shiftList);
+        Backend.route("/attendance/group/list", AttendanceRoutes::groupList);
+        Backend.route("/attendance/group/sign", AttendanceRoutes::signGroup);
+        Backend.route("/attendance/group/add", AttendanceRoutes::addToGroup);
+        Backend.route("/attendance/group/setup", call -> {
+            call.user();
+            return state(call).setup;
+        });
+        Backend.route("/attendance/group/save", call -> {
+            call.user();
+            state(call).setup = JsonParser.parseString(call.require("setup")).getAsJsonObject();
+            return "";
+        });
+        Backend.route("/attendance/point/find", call -> {
+            call.user();
+            return find(state(call).points, call.require("pointId"));
+        });
+        Backend.route("/attendance/point/save", AttendanceRoutes::savePoint);
         Backend.route("/smartatt-sign/config/setClass", call -> {
             call.user();
             call.require("classId");
@@ -170,6 +191,116 @@ public final class AttendanceRoutes {
         JsonObject reply = new JsonObject();
         reply.add("list", list);
         return reply;
+    }
+
+    /** Sign groups, pageSize a page, pageIndex counted from 1. */
+    private static synchronized Object groupList(ApiCall call) throws ApiError {
+        call.user();
+        List<JsonObject> groups = state(call).groups;
+        int size = Integer.parseInt(call.require("pageSize"));
+        int from = Math.max(0, (Integer.parseInt(call.require("pageIndex")) - 1) * size);
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(groups.size(), from + size); i++) {
+            page.add(groups.get(i));
+        }
+        return page;
+    }
+
+    /** type 0 creates a group (with a new id), 1 replaces one, 2 reads one. */
+    private static synchronized Object signGroup(ApiCall call) throws ApiError {
+        call.user();
+        List<JsonObject> groups = state(call).groups;
+        JsonObject group = JsonParser.parseString(call.require("group")).getAsJsonObject();
+        String type = call.require("type");
+        if ("0".equals(type)) {
+            if (isBlank(string(group, "attendanceSetGroupName"))) {
+                throw new ApiError(ApiError.BAD_REQUEST, "missing group name");
+            }
+            group.addProperty("id", UUID.randomUUID().toString());
+            groups.add(group);
+            return group;
+        }
+        JsonObject old = find(groups, string(group, "id"));
+        if ("1".equals(type)) {
+            groups.set(groups.indexOf(old), group);
+            return group;
+        }
+        return old;
+    }
+
+    /** Adds departments and people to a group; answers the ones that were not in it yet. */
+    private static synchronized Object addToGroup(ApiCall call) throws ApiError {
+        call.user();
+        JsonObject group = find(state(call).groups, call.require("groupId"));
+        JsonObject added = new JsonObject();
+        added.add("deptIds", addNew(group, "depts", "departmentId", JsonParser.parseString(call.require("deptIds")).getAsJsonArray()));
+        added.add("userIds", addNew(group, "users", "id", JsonParser.parseString(call.require("userIds")).getAsJsonArray()));
+        return added;
+    }
+
+    private static JsonArray addNew(JsonObject group, String listName, String key, JsonArray ids) {
+        if (!group.has(listName) || !group.get(listName).isJsonArray()) {
+            group.add(listName, new JsonArray());
+        }
+        JsonArray list = group.getAsJsonArray(listName);
+        JsonArray added = new JsonArray();
+        for (int i = 0; i < ids.size(); i++) {
+            String id = ids.get(i).getAsString();
+            boolean known = false;
+            for (int j = 0; j < list.size(); j++) {
+                known |= id.equals(string(list.get(j).getAsJsonObject(), key));
+            }
+            if (!known) {
+                JsonObject item = new JsonObject();
+                item.addProperty(key, id);
+                list.add(item);
+                added.add(id);
+            }
+        }
+        return added;
+    }
+
+    /**
+     * Saves a point given as "name|address|remark|lng|lat|offset" and "startBegin|startEnd|endBegin|endEnd";
+     * it needs a name and a positive offset. Answers the point's id as attendanceSetId.
+     */
+    private static synchronized Object savePoint(ApiCall call) throws ApiError {
+        call.user();
+        String[] point = call.require("point").split("\\|", -1);
+        String[] times = call.require("workTimes").split("\\|", -1);
+        if (point.length != 6 || times.length != 4 || isBlank(point[0]) || !(Double.parseDouble(point[5]) > 0)) {
+            throw new ApiError(ApiError.BAD_REQUEST, "bad point");
+        }
+        JsonObject saved = new JsonObject();
+        saved.addProperty("id", UUID.randomUUID().toString());
+        saved.addProperty("positionName", point[0]);
+        saved.addProperty("address", point[1]);
+        saved.addProperty("positionNameRemark", point[2]);
+        saved.addProperty("lng", Double.parseDouble(point[3]));
+        saved.addProperty("lat", Double.parseDouble(point[4]));
+        saved.addProperty("offset", (int) Double.parseDouble(point[5]));
+        saved.addProperty("startWorkBegin", times[0]);
+        saved.addProperty("startWorkEnd", times[1]);
+        saved.addProperty("endWorkBegin", times[2]);
+        saved.addProperty("endWorkEnd", times[3]);
+        saved.addProperty("clockInSectionTimes", call.param("clockInSectionTimes"));
+        state(call).points.add(saved);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("attendanceSetId", saved.get("id").getAsString());
+        return reply;
+    }
+
+    private static JsonObject find(List<JsonObject> list, String id) throws ApiError {
+        for (JsonObject item : list) {
+            if (item.has("id") && item.get("id").getAsString().equals(id)) {
+                return item;
+            }
+        }
+        throw new ApiError(ApiError.NOT_FOUND, "no such item: " + id);
+    }
+
+    private static String string(JsonObject object, String name) {
+        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : null;
     }
 
     private static boolean isBlank(String s) {
