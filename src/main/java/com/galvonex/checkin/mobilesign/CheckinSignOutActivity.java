@@ -845,9 +845,9 @@ public class CheckinSignOutActivity extends SwipeBackActivity
         // A non-empty token makes the failure an offline result: it is returned with RESULT_OK and
         // state 2, not as a cancellation.
         if (!TextUtils.isEmpty(token)) {
-            returnOfflineResult(errMsg,
-                    failRecordId,
+            returnOfflineResult(failRecordId,
                     location,
+                    realFeatureDesc,
                     photoIds,
                     configIds,
                     token,
