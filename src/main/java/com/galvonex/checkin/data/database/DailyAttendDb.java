@@ -25,15 +25,19 @@ class DailyAttendDb extends SQLiteOpenHelper {
     private static final Gson GSON = new Gson();
     private static DailyAttendDb instance;
 
-    private DailyAttendDb(Context context, String name) {
-        super(context.getApplicationContext(), name, null, 1);
+    private final Context appContext;
+
+    private DailyAttendDb(Context appContext, String name) {
+        super(appContext, name, null, 1);
+        this.appContext = appContext;
     }
 
     /** One database a user; an empty user tag is the shared one. */
     static synchronized DailyAttendDb get(Context context, String userTag) {
         String name = "daily_attend" + (userTag == null || userTag.isEmpty() ? "" : "_" + userTag) + ".db";
-        if (instance == null || !name.equals(instance.getDatabaseName())) {
-            instance = new DailyAttendDb(context, name);
+        Context appContext = context.getApplicationContext();
+        if (instance == null || !name.equals(instance.getDatabaseName()) || instance.appContext != appContext) {
+            instance = new DailyAttendDb(appContext, name);
         }
         return instance;
     }
