@@ -42,6 +42,7 @@ public final class AttendanceRoutes {
             reply.addProperty("time", System.currentTimeMillis());
             return reply;
         });
+        Backend.route("/attendance/sign/feedback", AttendanceRoutes::feedback);
         Backend.route("/attendance/sign/signIn", call -> sign(call, 1));
         Backend.route("/attendance/sign/signOut", call -> sign(call, 2));
         Backend.route("/attendance/sign/photoSign", call -> sign(call, "1".equals(call.require("type")) ? 5 : 6));
@@ -137,6 +138,20 @@ public final class AttendanceRoutes {
             state.records.add(record);
             return record;
         }
+    }
+
+    /** An objection to one of the user's own records, kept on the record. */
+    private static synchronized Object feedback(ApiCall call) throws ApiError {
+        String userId = call.user().get("id").getAsString();
+        String text = call.require("feedback");
+        JsonObject record = find(state(call).records, call.require("checkinId"));
+        if (!userId.equals(record.get("userId").getAsString())) {
+            throw new ApiError(ApiError.NOT_FOUND, "no such record");
+        }
+        record.addProperty("feedback", text);
+        record.addProperty("feedbackType", call.param("type"));
+        record.addProperty("feedbackFileIds", call.param("fileIds"));
+        return null;
     }
 
     /**
