@@ -37,6 +37,7 @@ public final class Backend {
     static {
         CoreRoutes.register();
         UiRoutes.register();
+        AttendanceRoutes.register();
     }
 
     private static HttpServer server;
