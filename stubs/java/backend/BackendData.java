@@ -65,6 +65,21 @@ public class BackendData {
         return array("groups");
     }
 
+    /**
+     * A list of the state by name (made empty when the data has none): "messages", the chat
+     * messages of every session in sending order; "favorites", the messages users collected.
+     */
+    public synchronized JsonArray list(String name) {
+        if (!root.has(name)) {
+            root.add(name, new JsonArray());
+        }
+        return root.getAsJsonArray(name);
+    }
+
+    public synchronized JsonObject group(String groupId) {
+        return find(groups(), "groupId", groupId);
+    }
+
     public synchronized JsonObject featureConfigs() {
         return root.has("featureConfigs") ? root.getAsJsonObject("featureConfigs") : new JsonObject();
     }

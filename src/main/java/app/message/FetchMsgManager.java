@@ -368,6 +368,29 @@ public class FetchMsgManager {
         this.cacheEnabled = cacheEnabled;
     }
 
+    public void setPrivateChat(boolean privateChat) {
+        setCacheEnabled(privateChat);
+    }
+
+    public void fetch(String msgId, String flag, int svrFlag) {
+        fetchMsgs(msgId, flag, svrFlag);
+    }
+
+    public void requestMessages(String msgId, String flag, int svrFlag) {
+        fetchMsgs(msgId, flag, svrFlag);
+    }
+
+    /**
+     * The direction that fetches everything newer than a message.
+     */
+    public static String getPullDirection() {
+        return getNewestFlag();
+    }
+
+    public static String getLatestMsgId() {
+        return getNewestFlag();
+    }
+
     public interface FetchListener {
         void onError(int errCode, String errMsg, int bizType);
         /**

@@ -244,4 +244,17 @@ public class MsgCollectHelper {
         // Sends no openId or jumpMsgId.
         collectMessage(context, vmItem, null, null);
     }
+
+    public static void collect(Activity context, RecMessageItem message) {
+        collectMessageSimple(context, message);
+    }
+
+    /**
+     * Collects messages of a chat together; the chat's name and type are read from the cache by
+     * its id, so header and name are not sent.
+     */
+    public static void collectAll(Activity context, List<RecMessageItem> messages, String groupId, String header,
+                                  String name) {
+        collectMessages(context, messages, groupId, null, null);
+    }
 }

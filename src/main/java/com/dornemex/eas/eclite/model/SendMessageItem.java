@@ -96,7 +96,7 @@ public class SendMessageItem implements Serializable, Cloneable {
         JSONObject json = parseParam(item.param);
         try {
             if (item.markBlocks != null && !item.markBlocks.isEmpty()) {
-                json.put("markBlocks", toJsonArray(item.markBlocks));
+                json.put("desc", toJsonArray(item.markBlocks));
             }
             if (item.important) {
                 json.put("important", true);
@@ -174,7 +174,7 @@ public class SendMessageItem implements Serializable, Cloneable {
             return;
         }
         markBlocks = new ArrayList<>();
-        JSONArray array = parseParam(param).optJSONArray("markBlocks");
+        JSONArray array = parseParam(param).optJSONArray("desc");
         if (array == null) {
             return;
         }
