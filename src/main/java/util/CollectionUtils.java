@@ -24,4 +24,8 @@ public final class CollectionUtils {
         }
         return null;
     }
+
+    public static boolean isEmpty(java.util.Collection<?> items) {
+        return items == null || items.isEmpty();
+    }
 }

@@ -133,4 +133,14 @@ class SendButtonAnimator(private val btnSend: View, private val etInput: EditTex
         }
     }
 
+    /**
+     * A restored draft: the send button shows at once.
+     */
+    fun setDraft(text: CharSequence?) = showImmediately(text)
+
+    fun setHint(@StringRes hint: Int) = setHintRes(hint)
+
+    fun setTipRes(@StringRes hint: Int) = setHintRes(hint)
+
+    fun setTipText(hint: CharSequence?) = setHintText(hint)
 }

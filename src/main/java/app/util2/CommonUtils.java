@@ -488,7 +488,7 @@ public class CommonUtils {
             @Override
             public void onPermissionsGranted(int requestCode, List<String> permissions) {
                 PermissionDialogUtils.PermissionTipDialog.PermissionTipDialogHolder.dismiss();
-                if (camera.CameraSettings.useCustomCamera()) {
+                if (camera.CameraConfig.useCustomCamera()) {
                     CameraPicker.startCapturing(activity, file.getAbsolutePath(), isRecord1, recordType1, rCode);
                 } else {
                     Intent intent = createCameraIntent(activity, file);
@@ -502,5 +502,13 @@ public class CommonUtils {
                 }
             }
         }, Manifest.permission.CAMERA);
+    }
+
+    public static Intent createGalleryIntent(Context ctx) {
+        return createPickImageIntent(ctx);
+    }
+
+    public static String getPath(Context context, Uri uri) {
+        return getRealPathFromUri(context, uri);
     }
 }

@@ -1136,4 +1136,12 @@ public class SchemeRouter {
             }
         });
     }
+
+    public static boolean canRoute(String url) {
+        return isSchemeUrl(url);
+    }
+
+    public static void route(Context context, String url, SchemeHandler listener) {
+        dispatchWithListener(context, url, listener);
+    }
 }

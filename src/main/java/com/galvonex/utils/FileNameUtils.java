@@ -1,5 +1,6 @@
 package com.galvonex.utils;
 
+import com.dornemex.eas.eclite.cache.Cache;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
@@ -255,4 +256,12 @@ public class FileNameUtils {
 
     private static final Pattern FILENAME_STAR_PATTERN = Pattern.compile("\\s*filename\\*\\s*=\\s*(\"?)([^\"]*)\\1\\s*$", Pattern.CASE_INSENSITIVE);
     private static final Pattern FILENAME_PATTERN = Pattern.compile("\\s*filename\\s*=\\s*(\"?)([^\"]*)\\1\\s*$", Pattern.CASE_INSENSITIVE);
+
+    /**
+     * A new, unique name for a picture file; ext defaults to jpg.
+     */
+    public static String newFileName(String ext) {
+        String name = Cache.newImageFileName();
+        return ext == null ? name : name.substring(0, name.lastIndexOf('.') + 1) + ext;
+    }
 }

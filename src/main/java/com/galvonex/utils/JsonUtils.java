@@ -74,4 +74,16 @@ public class JsonUtils {
         }
         return null;
     }
+
+    public static void put(@NonNull JSONObject jsonObject, @NonNull String key, Object value) {
+        putObject(jsonObject, key, value);
+    }
+
+    public static JSONObject parse(String content) {
+        return parseJsonObject(content);
+    }
+
+    public static JSONObject parseObject(String content) {
+        return parseJsonObject(content);
+    }
 }

@@ -391,4 +391,8 @@ public class MediaFileUtils {
         // Denial is not reported to the caller.
         requestStoragePermissionWithCallbacks(context, runnable, null);
     }
+
+    public static void scanFile(String filePath) {
+        scanMediaFile(filePath);
+    }
 }

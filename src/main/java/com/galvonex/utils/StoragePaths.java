@@ -544,4 +544,11 @@ public class StoragePaths {
     public static String getPackageDataPath() {
         return withTrailingSeparator(getPackageDataDir().getAbsolutePath());
     }
+
+    /**
+     * Where taken and received pictures of messages are kept.
+     */
+    public static String getImageDir() {
+        return getImageLocalMsgPath();
+    }
 }

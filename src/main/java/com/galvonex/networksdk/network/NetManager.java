@@ -83,6 +83,14 @@ public class NetManager {
         return enqueue(request);
     }
 
+    /**
+     * As sendRequest; callers mark a request they want sent right away with true, which every
+     * request is here.
+     */
+    public String sendRequest(boolean immediately, Request<?> request) {
+        return enqueue(request);
+    }
+
     private <T> String enqueue(final Request<T> request) {
         final String id = String.valueOf(lastId.incrementAndGet());
         final Call call;

@@ -226,4 +226,17 @@ public class XTMessageDataHelper {
     public static String getDraftMarkBlocks(String groupId) {
         return loadDraft(groupId)[1];
     }
+
+    /**
+     * Removes a cached message of the chat.
+     */
+    public void deleteMessage(String groupId, String msgId) {
+        RecMessageItem item = new RecMessageItem();
+        item.msgId = msgId;
+        MsgCacheItem.delete(groupId, item);
+    }
+
+    public void deleteByMsgId(String groupId, String msgId) {
+        deleteMessage(groupId, msgId);
+    }
 }

@@ -1,6 +1,7 @@
 package com.melvenix.android.ui;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
@@ -68,5 +69,43 @@ public class KDBaseFragmentActivity extends BaseFragmentActivity {
                 ((DialogFragment) fragment).dismissAllowingStateLoss();
             }
         }
+    }
+
+    public static final int REQUEST_CAMERA_PERMISSION = 0x5303;
+
+    private boolean inForeground;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        inForeground = true;
+    }
+
+    @Override
+    protected void onPause() {
+        inForeground = false;
+        super.onPause();
+    }
+
+    /**
+     * The screen is resumed, in front of the user.
+     */
+    public boolean isInForeground() {
+        return inForeground;
+    }
+
+    public void requestCameraPermission(@NonNull PermissionResultCallback callback) {
+        requestPermissions(REQUEST_CAMERA_PERMISSION, callback, Manifest.permission.CAMERA);
+    }
+
+    public void startActivityForResultWithAnim(Intent intent, int requestCode, int enterAnim, int exitAnim) {
+        startActivityForResult(intent, requestCode);
+        overridePendingTransition(enterAnim, exitAnim);
+    }
+
+    /**
+     * Asks the screen to show its data anew; screens that show server data reload it.
+     */
+    public void onRefresh() {
     }
 }

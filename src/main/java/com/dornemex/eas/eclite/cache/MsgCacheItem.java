@@ -17,6 +17,7 @@ import com.melvenix.android.data.database.TableDefinition;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -224,5 +225,32 @@ public class MsgCacheItem {
     public static List<RecMessageItem> queryImageMsgsAfterTime(String groupId, String sendTime, int count) {
         return query("groupId=? AND sendTime>? AND " + IMAGE_TYPES, new String[]{groupId, sendTime},
                 "sendTime ASC", String.valueOf(count));
+    }
+
+    /**
+     * Up to count cached messages from the one sent at sendTime (with it when inclusive), oldest
+     * first: later ones when forward, else earlier ones back to lowerBoundTime.
+     */
+    public static List<RecMessageItem> loadMsgBySendTime(String groupId, String sendTime, String lowerBoundTime,
+                                                         int count, boolean inclusive, boolean forward) {
+        if (forward) {
+            return query("groupId=? AND sendTime" + (inclusive ? ">=" : ">") + "?", new String[]{groupId, sendTime},
+                    "sendTime ASC", String.valueOf(count));
+        }
+        List<RecMessageItem> list = query("groupId=? AND sendTime" + (inclusive ? "<=" : "<") + "? AND sendTime>=?",
+                new String[]{groupId, sendTime, lowerBoundTime == null ? "" : lowerBoundTime},
+                "sendTime DESC", String.valueOf(count));
+        Collections.reverse(list);
+        return list;
+    }
+
+    /**
+     * The up to count cached messages sent from the message fromMsgId up to sendTime (with it when
+     * inclusive) that come right before sendTime, oldest first.
+     */
+    public static List<RecMessageItem> loadMsg(String groupId, String fromMsgId, String sendTime, boolean inclusive,
+                                               int count) {
+        RecMessageItem from = loadMsg(groupId, fromMsgId);
+        return loadMsgBySendTime(groupId, sendTime, from == null ? null : from.sendTime, count, inclusive, false);
     }
 }

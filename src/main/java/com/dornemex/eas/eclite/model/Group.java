@@ -45,6 +45,8 @@ public class Group implements Serializable, ForwardTarget {
     public String lastMsgId;
     public String lastMsgSendTime;
     public String lastReadMsgId;
+    /** When the session's interactive cards last changed (ms). */
+    public long cardMsgUpdateTime;
     public RecMessageItem lastMsg;
     /** JSON object of extra session fields, e.g. the quick-expression reply to jump to. */
     public String param;

@@ -41,6 +41,38 @@ public class RecMessageItem implements Serializable {
     public String fakeSystemMessageExtraText;
     public String fakeSystemMessageExtraActionData;
 
+    public RecMessageItem() {
+    }
+
+    /** A copy of the message, for its typed views (text, file, card...). */
+    public RecMessageItem(RecMessageItem other) {
+        msgId = other.msgId;
+        groupId = other.groupId;
+        fromUserId = other.fromUserId;
+        nickname = other.nickname;
+        msgType = other.msgType;
+        content = other.content;
+        paramJson = other.paramJson;
+        sendTime = other.sendTime;
+        status = other.status;
+        syncFlag = other.syncFlag;
+        msgLen = other.msgLen;
+        localPath = other.localPath;
+        isMiddle = other.isMiddle;
+        important = other.important;
+        replyCount = other.replyCount;
+        quickExprs = other.quickExprs;
+        solitaireJSON = other.solitaireJSON;
+        pinJson = other.pinJson;
+        extFieldsMap = other.extFieldsMap;
+        translationState = other.translationState;
+        translation = other.translation;
+        translationExtra = other.translationExtra;
+        fakeSystemMessageContent = other.fakeSystemMessageContent;
+        fakeSystemMessageExtraText = other.fakeSystemMessageExtraText;
+        fakeSystemMessageExtraActionData = other.fakeSystemMessageExtraActionData;
+    }
+
     /** Messages from others show on the left; the user's own on the right. */
     public boolean isLeftShow() {
         Me me = Me.get();

@@ -28,6 +28,13 @@ public class SelectionEditHelper {
         this.listener = listener;
     }
 
+    /**
+     * Watches without telling anyone, so the input keeps its selection spans.
+     */
+    public SelectionEditHelper(Context context) {
+        this((SelectionListener) null);
+    }
+
     public SelectionEditHelper(Context context, SelectionListener listener) {
         this(listener);
     }

@@ -1,0 +1,7 @@
+package chatevents;
+
+/**
+ * People's work status changed.
+ */
+public class UserWorkStatusEvent {
+}

@@ -1,0 +1,7 @@
+package sync;
+
+/**
+ * The contacts were synced from the server.
+ */
+public class SyncPersonEvent {
+}
