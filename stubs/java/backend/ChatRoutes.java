@@ -1,6 +1,7 @@
 // Stand-in for the company server (part of the test backend in stubs/): the paths of the chat: a
 // session's details, its message pages, sending (which opens a one-to-one session when needed),
-// taking a message back, deleting one for the user, and the messages that mention the user.
+// taking a message back, deleting one for the user, the messages that mention the user,
+// favourites, quitting a group, and a group's files (folders, pages, details, moving, search).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -29,6 +30,11 @@ final class ChatRoutes {
         Backend.route("/xuntong/ecLite/convers/delMsg.action", ChatRoutes::delete);
         Backend.route("/xuntong/ecLite/convers/atMeMsgs.action", ChatRoutes::atMe);
         Backend.route("/xuntong/ecLite/convers/quitGroup.action", ChatRoutes::quit);
+        Backend.route("/xuntong/ecLite/convers/msgDetail.action", ChatRoutes::msgDetail);
+        Backend.route("/docrest/v1/group/groupfile/list/type", ChatRoutes::fileList);
+        Backend.route("/docrest/v1/group/groupfile/info", call -> fileView(groupFile(call, call.require("fileId"))));
+        Backend.route("/docrest/v1/group/groupfile/move", ChatRoutes::moveFiles);
+        Backend.route("/xuntong/ecLite/convers/v2/fileInGroup/search.action", ChatRoutes::searchFiles);
         Backend.route("/gateway/favorite/check", ChatRoutes::favoriteCheck);
         Backend.route("/gateway/favorite/categories", ChatRoutes::favoriteCategories);
         Backend.route("/gateway/favorite/add", ChatRoutes::favoriteAdd);
@@ -336,5 +342,148 @@ final class ChatRoutes {
             group.getAsJsonArray("participantIds").remove(new JsonPrimitive(call.user().get("id").getAsString()));
         }
         return null;
+    }
+
+    private static List<JsonObject> filesOf(BackendData data, String groupId) {
+        List<JsonObject> files = new ArrayList<>();
+        for (JsonElement e : data.list("groupFiles")) {
+            if (groupId.equals(e.getAsJsonObject().get("groupId").getAsString())) {
+                files.add(e.getAsJsonObject());
+            }
+        }
+        return files;
+    }
+
+    private static JsonObject groupFile(ApiCall call, String fileId) throws ApiError {
+        for (JsonObject f : filesOf(call.data, memberGroup(call, call.require("groupId")).get("groupId").getAsString())) {
+            if (f.get("fileId").getAsString().equals(fileId)) {
+                return f;
+            }
+        }
+        throw new ApiError(ApiError.NOT_FOUND, "no such file");
+    }
+
+    private static JsonObject fileView(JsonObject f) {
+        JsonObject view = new JsonObject();
+        for (String key : new String[]{"fileId", "fileName", "fileExt", "groupId"}) {
+            view.add(key, f.get(key));
+        }
+        view.addProperty("fileLength", f.has("fileLength") ? f.get("fileLength").getAsLong() : 0);
+        return view;
+    }
+
+    private static boolean ofType(JsonObject f, String type) {
+        String ext = f.has("fileExt") ? f.get("fileExt").getAsString().toLowerCase(Locale.ROOT) : "";
+        if ("doc".equals(type)) {
+            return ext.matches("docx?|xlsx?|pptx?|pdf|txt");
+        }
+        if ("imageAndVideo".equals(type)) {
+            return ext.matches("jpe?g|png|gif|mp4|mov");
+        }
+        return true;
+    }
+
+    /**
+     * {groupId, folderId?, type?, fileOffset?, folderOffset?, limit?}: a page of the folder
+     * (the root without folderId), folders first; type "allfolder" lists folders only, "doc" and
+     * "imageAndVideo" files of those kinds.
+     */
+    private static Object fileList(ApiCall call) throws ApiError {
+        String groupId = memberGroup(call, call.require("groupId")).get("groupId").getAsString();
+        String folderId = call.param("folderId") == null ? "" : call.param("folderId");
+        String type = call.param("type");
+        int fileOffset = call.param("fileOffset") == null ? 0 : Integer.parseInt(call.param("fileOffset"));
+        int folderOffset = call.param("folderOffset") == null ? 0 : Integer.parseInt(call.param("folderOffset"));
+        int limit = call.param("limit") == null ? 20 : Integer.parseInt(call.param("limit"));
+        List<JsonObject> folders = new ArrayList<>();
+        List<JsonObject> files = new ArrayList<>();
+        for (JsonObject f : filesOf(call.data, groupId)) {
+            if (!folderId.equals(f.get("folderId").getAsString())) {
+                continue;
+            }
+            if (f.get("isFolder").getAsBoolean()) {
+                folders.add(f);
+            } else if (!"allfolder".equals(type) && ofType(f, type)) {
+                files.add(f);
+            }
+        }
+        JsonArray folderPage = new JsonArray();
+        for (JsonObject f : folders.subList(Math.min(folderOffset, folders.size()), Math.min(folderOffset + limit, folders.size()))) {
+            folderPage.add(fileView(f));
+        }
+        int room = limit - folderPage.size();
+        JsonArray filePage = new JsonArray();
+        for (JsonObject f : files.subList(Math.min(fileOffset, files.size()), Math.min(fileOffset + Math.max(room, 0), files.size()))) {
+            filePage.add(fileView(f));
+        }
+        JsonObject vo = new JsonObject();
+        vo.add("myGroupFolderVOList", folderPage);
+        vo.add("myGroupFileVOList", filePage);
+        JsonObject reply = new JsonObject();
+        reply.add("groupFolderAndFilesVO", vo);
+        reply.addProperty("folderOffset", folderOffset + folderPage.size());
+        reply.addProperty("fileOffset", fileOffset + filePage.size());
+        return reply;
+    }
+
+    /**
+     * {groupId, fileIds, folderId}: the files go into the folder ("" the root).
+     */
+    private static Object moveFiles(ApiCall call) throws ApiError {
+        String folderId = call.param("folderId") == null ? "" : call.param("folderId");
+        for (JsonElement id : call.body().getAsJsonArray("fileIds")) {
+            JsonObject f = groupFile(call, id.getAsString());
+            synchronized (call.data) {
+                f.addProperty("folderId", folderId);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * {groupId, keyword, page, count}: the group's files whose name holds the keyword (any case),
+     * with the session. {list: [{file, group}], more}
+     */
+    private static Object searchFiles(ApiCall call) throws ApiError {
+        JsonObject group = memberGroup(call, call.require("groupId"));
+        String keyword = call.require("keyword").toLowerCase(Locale.ROOT);
+        int page = call.param("page") == null ? 0 : Integer.parseInt(call.param("page"));
+        int count = call.param("count") == null ? 20 : Integer.parseInt(call.param("count"));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject f : filesOf(call.data, group.get("groupId").getAsString())) {
+            if (!f.get("isFolder").getAsBoolean() && f.get("fileName").getAsString().toLowerCase(Locale.ROOT).contains(keyword)) {
+                found.add(f);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject f : found.subList(Math.min(page * count, found.size()), Math.min((page + 1) * count, found.size()))) {
+            JsonObject info = new JsonObject();
+            info.add("file", fileView(f));
+            info.add("group", groupView(call.data, group));
+            list.add(info);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("list", list);
+        reply.addProperty("more", (page + 1) * count < found.size());
+        return reply;
+    }
+
+    /**
+     * {groupId, msgId}: the message's content; a traceless one (type 14) gives the type and text
+     * its param holds.
+     */
+    private static Object msgDetail(ApiCall call) throws ApiError {
+        JsonObject m = ownMessage(call, false);
+        JsonObject view = m.deepCopy();
+        view.remove("deletedFor");
+        String param = m.get("param").getAsString();
+        if (m.get("msgType").getAsInt() == 14 && !param.isEmpty()) {
+            JsonObject inner = JsonParser.parseString(param).getAsJsonObject();
+            view.addProperty("msgType", inner.has("msgType") ? inner.get("msgType").getAsInt() : 2);
+            if (inner.has("content")) {
+                view.addProperty("content", inner.get("content").getAsString());
+            }
+        }
+        return view;
     }
 }

@@ -53,4 +53,8 @@ public final class UriUtils {
         }
         return copy.getAbsolutePath();
     }
+
+    public static String getPath(Context context, Uri uri, String subDir) {
+        return getFilePath(context, uri, subDir);
+    }
 }

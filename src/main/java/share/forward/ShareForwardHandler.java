@@ -27,7 +27,7 @@ import java.util.List;
 import account.AccountUtils;
 
 import files.FileUtils;
-import files.UriUtils;
+import utils.UriUtils;
 
 import forward.ForwardTarget;
 
@@ -98,7 +98,7 @@ public class ShareForwardHandler implements ShareForwardPresenter,ForwardHelper.
             if (o instanceof Uri) {
                 String path = UriUtils.getPath(context, (Uri) o, StorageConfig.SHARE_DIR);
                 if (!isImageFile(path)) {
-                    ToastUtils.show(activity, AppUtils.getString2(R.string.mp_gif_over_limit));
+                    ToastUtils.show(activity, AppUtils.getString2(R.string.personcontact_select_unsupport_file_format));
                     finishDelayed();
                     return;
                 }

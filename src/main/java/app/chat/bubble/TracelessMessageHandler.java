@@ -288,7 +288,7 @@ public class TracelessMessageHandler {
             timer.start(contentEntity.effectiveDuration * 1000, new CountDownHelper.CountDownCallback() {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    timeView.setText(millisUntilFinished + "s");
+                    timeView.setText((millisUntilFinished + 999) / 1000 + "s");
                 }
 
                 @Override

@@ -593,6 +593,10 @@ public class ChatAdapterWrapper {
         adapter.notifyDataSetChanged();
     }
 
+    public void refreshList() {
+        refresh();
+    }
+
     public void notifyDataChanged() {
         refresh();
     }

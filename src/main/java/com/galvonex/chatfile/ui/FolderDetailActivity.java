@@ -39,12 +39,10 @@ public class FolderDetailActivity extends AppCompatActivity {
         list.setAdapter(names);
         setContentView(list);
         GroupFileViewModel model = GroupFileViewModel.getInstance(this);
-        model.getFileLoader().getFiles().observe(this, files -> {
+        model.getFileLoader().getFileResult().observe(this, result -> {
             names.clear();
-            if (files != null) {
-                for (KdFileInfo file : files) {
-                    names.add(file.getFileName());
-                }
+            for (KdFileInfo file : result.getFileList()) {
+                names.add(file.getFileName());
             }
         });
         model.loadFiles(getIntent().getStringExtra("groupId"), getIntent().getStringExtra("folderId"),
