@@ -1,7 +1,8 @@
 // Stand-in for the company server (part of the test backend in stubs/): the paths of the chat: a
 // session's details, its message pages, sending (which opens a one-to-one session when needed),
 // taking a message back, deleting one for the user, the messages that mention the user,
-// favourites, quitting a group, and a group's files (folders, pages, details, moving, search).
+// favourites, quitting a group, a group's files (folders, pages, details, moving, search), and the
+// chat apps (group apps and the message menu's shortcut apps).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -38,6 +39,27 @@ final class ChatRoutes {
         Backend.route("/gateway/favorite/check", ChatRoutes::favoriteCheck);
         Backend.route("/gateway/favorite/categories", ChatRoutes::favoriteCategories);
         Backend.route("/gateway/favorite/add", ChatRoutes::favoriteAdd);
+        Backend.route("/gateway/appservice/groupAppRest/user/groupAppList", call -> chatApps(call, false));
+        Backend.route("/gateway/appservice/groupAppRest/user/shortcutAppList", call -> {
+            JsonObject answer = new JsonObject();
+            answer.add("appList", chatApps(call, true));
+            return answer;
+        });
+    }
+
+    /**
+     * The chat apps of one kind: the message menu's shortcut apps, or the apps groups can add.
+     */
+    private static JsonArray chatApps(ApiCall call, boolean shortcut) throws ApiError {
+        call.user();
+        JsonArray apps = new JsonArray();
+        for (JsonElement app : call.data.list("chatApps")) {
+            JsonObject a = app.getAsJsonObject();
+            if (a.has("shortcut") && a.get("shortcut").getAsBoolean() == shortcut) {
+                apps.add(a.deepCopy());
+            }
+        }
+        return apps;
     }
 
     /**
