@@ -192,8 +192,8 @@ object ChatAppDataManager {
 
     @JvmStatic
     @JvmOverloads
-    fun checkSyncFastApp() {
-        syncFastApps()
+    fun checkSyncFastApp(enforce: Boolean = false, coroutineScope: CoroutineScope = CoroutineScope(Dispatchers.Default), callback: ((Boolean) -> Unit)? = null) {
+        syncFastApps(enforce, coroutineScope, callback)
     }
 
     // 获取消息应用

@@ -64,6 +64,17 @@ public class ChatAppBean implements Serializable {
         return iconUrl;
     }
 
+    /**
+     * Whether the group has added the app.
+     */
+    public boolean isAdd() {
+        return add;
+    }
+
+    public void setAdd(boolean add) {
+        this.add = add;
+    }
+
     public String getGroupAppFID() {
         return groupAppFID;
     }
@@ -78,6 +89,10 @@ public class ChatAppBean implements Serializable {
 
     public List<Integer> getSupportMessageTypes() {
         return supportMessageTypes;
+    }
+
+    public String getSummary() {
+        return summary;
     }
 
     public long getUpdateTimeStamp() {
