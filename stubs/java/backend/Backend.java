@@ -38,6 +38,7 @@ public final class Backend {
         CoreRoutes.register();
         UiRoutes.register();
         AttendanceRoutes.register();
+        ChatRoutes.register();
     }
 
     private static HttpServer server;

@@ -22,6 +22,8 @@ import router.LightAppRouteHandler;
 public class YzjApplication extends Application {
 
     private static YzjApplication instance;
+    private static volatile boolean chatShowing;
+    private static volatile boolean voicePlaying;
 
     public static YzjApplication getInstance() {
         return instance;
@@ -40,6 +42,33 @@ public class YzjApplication extends Application {
      */
     public Activity getCurrentActivity() {
         return AppGlobals.getTopActivity();
+    }
+
+    public static void onChatResumed() {
+        chatShowing = true;
+    }
+
+    public void onChatDestroyed() {
+        chatShowing = false;
+    }
+
+    public static boolean isChatShowing() {
+        return chatShowing;
+    }
+
+    /**
+     * Whether a voice message is playing (media that would talk over it waits).
+     */
+    public void onVoicePlayStart() {
+        voicePlaying = true;
+    }
+
+    public void onVoicePlayStop() {
+        voicePlaying = false;
+    }
+
+    public static boolean isVoicePlaying() {
+        return voicePlaying;
     }
 
     @Override
