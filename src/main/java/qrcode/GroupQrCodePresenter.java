@@ -66,7 +66,7 @@ import task.AsyncHelper;
 
 import callback.OpenResponseCallback;
 
-import bitmap.BitmapCallback;
+import callback.BitmapCallback;
 
 import groupqr.GroupQrcodeResult;
 

@@ -277,6 +277,10 @@ public class CommonUtils {
         return (int) (dpValue * scale + 0.5f);
     }
 
+    public static int dip2px(Context context, float dpValue) {
+        return dp2px(context, dpValue);
+    }
+
     public static int px2dp(Context context, float pxValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
         return (int) (pxValue / scale + 0.5f);

@@ -572,7 +572,7 @@ public class EditMyNameCardActivity extends SwipeBackActivity implements View.On
                 }
                 // Requires Me.get() to be non-null, as the request parameters below also do.
                 Me.get().userName = name;
-                storage.KvStorage.getDefault().encode("xt_me_user_name", name);
+                store.LocalUserStore.getInstance().putString("xt_me_user_name", name);
                 PersonDetail pd = Cache.getPersonDetail(Me.get().id);
                 if (pd != null) {
                     pd.userName = name;
@@ -585,11 +585,11 @@ public class EditMyNameCardActivity extends SwipeBackActivity implements View.On
 
             @Override
             protected void onFail(NetworkException exception) {
-                toast.ToastUtils.showToast(EditMyNameCardActivity.this, exception.getErrorMessage());
+                ToastUtils.showToast(EditMyNameCardActivity.this, exception.getErrorMessage());
             }
         });
         changeNameReq.setParams(UserPrefs.getToken(),
-                UserPrefs.getTokenSecret(), config.Constants.APP_ID, name,
+                UserPrefs.getTokenSecret(), config.AppConfig.APP_ID, name,
                 Me.get().open_eid);
         NetManager.getInstance().sendRequest(changeNameReq);
     }

@@ -23,11 +23,11 @@ import crm.contact.QrCardPresenter;
 
 import account.AccountUtils;
 
-import presenter.NameCardPresenter;
+import contract.NameCardPresenter;
 
 import image.ImageLoader;
 
-import contract.NameCardView;
+import views.NameCardView;
 
 import app.util2.ToastUtils;
 

@@ -22,7 +22,7 @@ import com.galvonex.account.login.LoginContact;
 import com.galvonex.scan.helper.QRBizHelper;
 import com.galvonex.utils.MediaFileUtils;
 
-import qrcode.BitmapCallback;
+import callback.BitmapCallback;
 
 import java.io.File;
 
