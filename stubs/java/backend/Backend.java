@@ -36,6 +36,7 @@ public final class Backend {
 
     static {
         CoreRoutes.register();
+        ContactRoutes.register();
     }
 
     private static HttpServer server;

@@ -171,4 +171,14 @@ public class BackendData {
         }
         return found;
     }
+
+    /**
+     * A named part of the state that an area keeps for itself (created empty on first use).
+     */
+    public synchronized JsonObject section(String name) {
+        if (!root.has(name)) {
+            root.add(name, new JsonObject());
+        }
+        return root.getAsJsonObject(name);
+    }
 }

@@ -1,0 +1,184 @@
+// Stand-in for the company server (part of the test backend in stubs/): the paths of contacts,
+// account and profile: the user's companies, name card, privacy switches, short links, name and
+// job changes. Each answer is read from or written to the logged-in person's record.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+final class ContactRoutes {
+
+    private ContactRoutes() {
+    }
+
+    static void register() {
+        Backend.route("/openaccess/user/getActivePersonInfo", ContactRoutes::activeTeams);
+        Backend.route("/openaccess/user/getCustomCardInfo", call -> card(call.data, call.user()));
+        Backend.route("/openaccess/user/saveCustomCard", ContactRoutes::saveCard);
+        Backend.route("/openaccess/shortlink/generate", ContactRoutes::shortLink);
+        Backend.route("/openaccess/user/getUserExtProfile", call -> extProfile(call.user()));
+        Backend.route("/openaccess/user/setUserExtProfile", call -> {
+            JsonObject profile = extProfile(call.user());
+            synchronized (call.data) {
+                profile.addProperty("canAdd", Boolean.parseBoolean(call.require("canAdd")));
+                profile.addProperty("needVerify", Boolean.parseBoolean(call.require("needVerify")));
+            }
+            return null;
+        });
+        Backend.route("/openaccess/user/changeUserName", call -> {
+            JsonObject person = call.data.tokenPerson(call.require("token"), call.param("tokenSecret"));
+            if (person == null) {
+                throw new ApiError(ApiError.BAD_TOKEN, "invalid login token");
+            }
+            setField(call.data, person, "userName", call.require("userName"));
+            return null;
+        });
+        Backend.route("/openaccess/user/updateJobTitle", call -> {
+            setField(call.data, call.user(), "jobTitle", call.param("jobTitle"));
+            return null;
+        });
+        Backend.route("/openaccess/user/replaceBindPhone", call -> {
+            setField(call.data, call.user(), "defaultPhone", call.require("phone"));
+            return null;
+        });
+        Backend.route("/xuntong/ecLite/convers/user/getStatus.action", ContactRoutes::status);
+        Backend.route("/xuntong/ecLite/convers/user/setStatus.action", ContactRoutes::status);
+    }
+
+    private static void setField(BackendData data, JsonObject person, String name, String value) {
+        synchronized (data) {
+            person.addProperty(name, value);
+        }
+    }
+
+    /**
+     * The company the server runs for, then the other companies listed with the person ("teams"),
+     * each with the person's department there.
+     */
+    private static Object activeTeams(ApiCall call) throws ApiError {
+        JsonObject person = call.user();
+        JsonArray teams = new JsonArray();
+        JsonObject own = new JsonObject();
+        JsonObject company = call.data.company();
+        own.addProperty("eId", company.get("eid").getAsString());
+        own.addProperty("companyName", company.get("name").getAsString());
+        own.addProperty("department", CoreRoutes.personView(call.data, person).get("department").getAsString());
+        teams.add(own);
+        if (person.has("teams")) {
+            teams.addAll(person.getAsJsonArray("teams").deepCopy());
+        }
+        return teams;
+    }
+
+    /**
+     * The person's fields with the card saved over them: eName (the card's company, by default
+     * the company's name), department, jobTitle, picId and selectEid; "contact" holds the phone
+     * entries.
+     */
+    private static JsonObject card(BackendData data, JsonObject person) {
+        JsonObject view = CoreRoutes.personView(data, person);
+        view.addProperty("eName", data.company().get("name").getAsString());
+        view.addProperty("selectEid", data.company().get("eid").getAsString());
+        if (person.has("card")) {
+            for (java.util.Map.Entry<String, JsonElement> field : person.getAsJsonObject("card").entrySet()) {
+                view.add(field.getKey(), field.getValue().deepCopy());
+            }
+        }
+        if (person.has("officePhone")) {
+            JsonArray contact = new JsonArray();
+            JsonObject office = new JsonObject();
+            office.addProperty("type", "P");
+            office.addProperty("name", "办公电话");
+            office.addProperty("value", person.get("officePhone").getAsString());
+            contact.add(office);
+            view.add("contact", contact);
+        }
+        return view;
+    }
+
+    private static Object saveCard(ApiCall call) throws ApiError {
+        JsonObject person = call.user();
+        JsonObject card = new JsonObject();
+        card.addProperty("eName", nonNull(call.param("companyName")));
+        card.addProperty("department", nonNull(call.param("department")));
+        card.addProperty("jobTitle", nonNull(call.param("jobTitle")));
+        card.addProperty("picId", nonNull(call.param("picId")));
+        String selectEid = call.param("selectEid");
+        if (selectEid != null && !selectEid.isEmpty()) {
+            card.addProperty("selectEid", selectEid);
+        }
+        synchronized (call.data) {
+            person.add("card", card);
+        }
+        return null;
+    }
+
+    private static String nonNull(String value) {
+        return value == null ? "" : value;
+    }
+
+    private static JsonObject extProfile(JsonObject person) {
+        synchronized (person) {
+            if (!person.has("extProfile")) {
+                JsonObject profile = new JsonObject();
+                profile.addProperty("canAdd", true);
+                profile.addProperty("needVerify", true);
+                person.add("extProfile", profile);
+            }
+            return person.getAsJsonObject("extProfile");
+        }
+    }
+
+    /**
+     * A short link for a URL: the server's address, "/s/" and the first 8 hex digits of the URL's
+     * MD5; the same URL always gets the same link, which is kept.
+     */
+    private static Object shortLink(ApiCall call) throws ApiError {
+        call.user();
+        String url = call.require("url");
+        String code = md5(url).substring(0, 8);
+        call.data.section("shortLinks").addProperty(code, url);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("shortUrl", "http://" + call.header("Host") + "/s/" + code);
+        return reply;
+    }
+
+    /**
+     * {name[, value]}: reads the named switch of the user (a new user's switches are on), or sets
+     * it when a value comes; the answer holds the switch under its name.
+     */
+    private static Object status(ApiCall call) throws ApiError {
+        JsonObject person = call.user();
+        String name = call.require("name");
+        String value = call.param("value");
+        JsonObject reply = new JsonObject();
+        synchronized (call.data) {
+            if (!person.has("status")) {
+                person.add("status", new JsonObject());
+            }
+            JsonObject status = person.getAsJsonObject("status");
+            if (value != null) {
+                status.addProperty(name, Boolean.parseBoolean(value));
+            }
+            reply.addProperty(name, !status.has(name) || status.get(name).getAsBoolean());
+        }
+        return reply;
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xFF));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
