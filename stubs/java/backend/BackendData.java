@@ -77,6 +77,10 @@ public class BackendData {
         return find(departments(), "orgId", orgId);
     }
 
+    public synchronized JsonArray accounts() {
+        return array("accounts");
+    }
+
     public synchronized JsonObject account(String account) {
         return find(array("accounts"), "account", account);
     }

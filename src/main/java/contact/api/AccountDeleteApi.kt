@@ -21,7 +21,7 @@ interface AccountDeleteApi : BaseApi {
     suspend fun sendSmsCheckCode(@Body params: Any): ApiResult<JSONObject>
 
     @POST("/gateway/openid/api/user/sendByToken")
-    suspend fun sendByToken(@Body params: Any): ApiResult<Unit>
+    suspend fun sendByToken(@Body params: Any): ApiResult<JSONObject>
 
     /**
      * 验证是否可以注销

@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 import app.core.AppGlobals;
+import app.util2.AppUtils;
 import backend.Backend;
 
 /**
@@ -25,6 +26,7 @@ public final class ContactsTestSupport {
     /** Starts the backend for the app of the test, nobody logged in. */
     public static void start() throws java.io.IOException {
         AppGlobals.setApplication(RuntimeEnvironment.getApplication());
+        AppUtils.setAppContext(RuntimeEnvironment.getApplication());
         NetManager.getInstance().setOpenToken(null);
         Backend.start(0);
     }

@@ -48,7 +48,7 @@ class MobileVerifyActivity : SwipeBackActivity() {
     private val sendCountdown = object : SmsCodeTimer.TickListener {
         override fun onTick(second: Long) {
             sendCodeView.text = getString(R.string.act_mobile_verify_send_time)
-                .format(second)
+                .format(second / 1000)
             sendCodeView.setTextColor(AppUtils.getColor2(R.color.fc2))
         }
 
@@ -93,7 +93,7 @@ class MobileVerifyActivity : SwipeBackActivity() {
         LoadingDialogHelper.getInstance().showLoading(this)
         // The first callback means the token was rejected. It is cleared and the picture code is
         // asked for again, which yields a new token.
-        viewModel.resendVerifyCode(phone, verifyToken, serviceCode, {
+        viewModel.reSendVerifyCode(phone, verifyToken, serviceCode, {
             verifyToken = ""
             showPictureCodeDialog()
         }, { success ->
@@ -150,7 +150,7 @@ class MobileVerifyActivity : SwipeBackActivity() {
     private fun startCountdown() {
         sendCodeView.isEnabled = false
         // 60 second resend countdown
-        SmsCodeTimer.start(60000L, sendCountdown)
+        SmsCodeTimer.start2(60000L, sendCountdown)
     }
 
     override fun initTitleBar() {

@@ -39,7 +39,7 @@ class MobileVerifyViewModel : ViewModel() {
         // viewModelScope is cancelled when the ViewModel is cleared, so a callback may never run;
         // while it is active, callbacks and toasts run on the main thread.
         viewModelScope.launch {
-            when (val codeTokenResource = service.resendCode(mapOf(
+            when (val codeTokenResource = service.sendSmsCheckCode(mapOf(
                 "phone" to phone,
                 "flag" to flag,
                 "userId" to Me.get().userId,

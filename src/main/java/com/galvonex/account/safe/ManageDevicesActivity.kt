@@ -7,7 +7,7 @@ import com.melvenix.android.ui.SwipeBackActivity
 import com.sjyl.yzj.R
 import com.galvonex.ui.action.CommActionBottomDialog
 import com.galvonex.utils.dialog.DialogUtils
-import app.util2.ResUtils
+import app.util2.AppUtils as ResUtils
 import app.util2.ToastUtils
 import yw.ActionItem
 
@@ -129,9 +129,11 @@ class ManageDevicesActivity : SwipeBackActivity() {
         )
 
         // After the logout call returns, the list is fetched again so device states refresh.
-        CommActionBottomDialog.newInstance().setOnItemClickListener { _, _ -> viewModel.logoutDevice(deviceId) {
-            viewModel.loadDevices()
-            ToastUtils.showToast(this, R.string.device_logout_success)
+        CommActionBottomDialog.newInstance().setOnItemClickListener { _, _ -> viewModel.logoutDevice(deviceId) { success ->
+            if (success) {
+                viewModel.loadDevices()
+                ToastUtils.showToast(this, R.string.device_logout_success)
+            }
         }}.setTitle(
             getString(R.string.device_logout_hint)
         ).setActionItems(actions).show(supportFragmentManager, this::class.java.simpleName)
@@ -141,9 +143,11 @@ class ManageDevicesActivity : SwipeBackActivity() {
     private fun deleteDevice(deviceId: String) {
         // The list is reloaded after the call returns, so the removed device drops out of the
         // adapter.
-        viewModel.deleteDevice(deviceId) {
-            viewModel.loadDevices()
-            ToastUtils.showToast(this, R.string.device_delete_success)
+        viewModel.deleteDevice(deviceId) { success ->
+            if (success) {
+                viewModel.loadDevices()
+                ToastUtils.showToast(this, R.string.device_delete_success)
+            }
         }
     }
 

@@ -20,9 +20,8 @@ class ManageDevicesViewModel : ViewModel() {
         val request = GetUserDevicesRequest(object  : Response.Listener<List<UserDeviceEntity>>() {
             override fun onSuccess(list: List<UserDeviceEntity>?) {
 
-                // A null or empty result keeps the previously published list. Only non-empty lists
-                // reach observers.
-                list?.let { if(!it.isEmpty()) _devices.value = it }
+                // A null result keeps the previously published list; an empty one clears it.
+                list?.let { _devices.value = it }
 
             }
 
