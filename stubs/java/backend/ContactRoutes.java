@@ -47,6 +47,13 @@ final class ContactRoutes {
             setField(call.data, call.user(), "defaultPhone", call.require("phone"));
             return null;
         });
+        Backend.route("/openaccess/user/getPartnerNum", call -> {
+            JsonObject person = call.user();
+            JsonObject reply = new JsonObject();
+            reply.addProperty("count", person.has("partners") ? person.getAsJsonArray("partners").size() : 0);
+            return reply;
+        });
+        Backend.route("/openaccess/user/viewCallPhone", ContactRoutes::callPhones);
         Backend.route("/xuntong/ecLite/convers/user/getStatus.action", ContactRoutes::status);
         Backend.route("/xuntong/ecLite/convers/user/setStatus.action", ContactRoutes::status);
     }
@@ -100,6 +107,30 @@ final class ContactRoutes {
             view.add("contact", contact);
         }
         return view;
+    }
+
+    /**
+     * {personId}: the colleague's mobile ("手机") and office ("办公电话") numbers, those that are
+     * set; the caller must be logged in and the person must exist.
+     */
+    private static Object callPhones(ApiCall call) throws ApiError {
+        call.user();
+        JsonObject person = call.data.person(call.require("personId"));
+        if (person == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "no such person");
+        }
+        JsonArray phones = new JsonArray();
+        String[][] fields = {{"defaultPhone", "手机"}, {"officePhone", "办公电话"}};
+        for (String[] field : fields) {
+            if (person.has(field[0]) && !person.get(field[0]).getAsString().isEmpty()) {
+                JsonObject phone = new JsonObject();
+                phone.addProperty("type", "P");
+                phone.addProperty("name", field[1]);
+                phone.addProperty("value", person.get(field[0]).getAsString());
+                phones.add(phone);
+            }
+        }
+        return phones;
     }
 
     private static Object saveCard(ApiCall call) throws ApiError {

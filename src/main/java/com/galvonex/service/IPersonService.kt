@@ -17,6 +17,12 @@ interface IPersonService : IYzjService {
 
     fun executeDetails(ids: List<String>, inCache: Boolean): List<PersonDetail>
 
+    /**
+     * enqueueDetails from the server, for ids given as any text.
+     */
+    fun queryPersonDetails(ids: List<CharSequence>, callback: (List<PersonDetail>) -> Unit) =
+        enqueueDetails(ids.map { it.toString() }, false, callback)
+
     fun enqueuePublicAccount(id: String, callback: (PersonDetail?) -> Unit)
 
     fun enqueueUserIdsByOpenIds(
