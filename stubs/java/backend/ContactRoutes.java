@@ -54,6 +54,58 @@ final class ContactRoutes {
             return reply;
         });
         Backend.route("/openaccess/user/viewCallPhone", ContactRoutes::callPhones);
+        Backend.route("/gateway/statusNoticeService/user/getUserStatus", call -> {
+            call.user();
+            long since = Long.parseLong(call.require("lastUpdateTime"));
+            JsonArray found = new JsonArray();
+            for (JsonElement p : call.data.people()) {
+                JsonObject status = workStatus(p.getAsJsonObject());
+                if (status != null && status.get("updateTime").getAsLong() > since) {
+                    found.add(status);
+                }
+            }
+            return found;
+        });
+        Backend.route("/gateway/statusNoticeService/user/status", call -> {
+            call.user();
+            JsonArray found = new JsonArray();
+            for (String id : call.require("personId").split(",")) {
+                JsonObject person = call.data.person(id.trim());
+                JsonObject status = person == null ? null : workStatus(person);
+                if (status != null) {
+                    found.add(status);
+                }
+            }
+            return found;
+        });
+        Backend.route("/gateway/openorg/api/remark/getByUpdateTime", call -> {
+            long since = Long.parseLong(call.require("lastUpdateTime"));
+            JsonArray found = new JsonArray();
+            for (java.util.Map.Entry<String, JsonElement> r : own(call.user(), "remarks").entrySet()) {
+                if (r.getValue().getAsJsonObject().get("updateTime").getAsLong() > since) {
+                    found.add(r.getValue().deepCopy());
+                }
+            }
+            return found;
+        });
+        Backend.route("/gateway/openorg/api/remark/save", call -> {
+            JsonObject remark = new JsonObject();
+            remark.addProperty("personId", call.require("personId"));
+            remark.addProperty("remark", nonNull(call.param("remark")));
+            remark.addProperty("updateTime", System.currentTimeMillis());
+            synchronized (call.data) {
+                own(call.user(), "remarks").add(call.require("personId"), remark);
+            }
+            return flag(true);
+        });
+        Backend.route("/gateway/openorg/api/personCountStyle/query", call -> {
+            call.user();
+            JsonObject reply = new JsonObject();
+            reply.addProperty("eid", call.data.company().get("eid").getAsString());
+            reply.addProperty("showCount", call.data.company().get("showMemberCount").getAsBoolean());
+            return reply;
+        });
+        FrequentContactRoutes.register();
         Backend.route("/xuntong/ecLite/convers/user/getStatus.action", ContactRoutes::status);
         Backend.route("/xuntong/ecLite/convers/user/setStatus.action", ContactRoutes::status);
     }
@@ -150,7 +202,38 @@ final class ContactRoutes {
         return null;
     }
 
-    private static String nonNull(String value) {
+    /**
+     * The person's work status (set in the data as "workStatus": emoji, content, endTime,
+     * updateTime) with the person's id; null when none is set.
+     */
+    private static JsonObject workStatus(JsonObject person) {
+        if (!person.has("workStatus")) {
+            return null;
+        }
+        JsonObject status = person.getAsJsonObject("workStatus").deepCopy();
+        status.addProperty("personId", person.get("id").getAsString());
+        return status;
+    }
+
+    /**
+     * A part of the person's record that the person keeps for themself, created empty.
+     */
+    static JsonObject own(JsonObject person, String name) {
+        synchronized (person) {
+            if (!person.has(name)) {
+                person.add(name, new JsonObject());
+            }
+            return person.getAsJsonObject(name);
+        }
+    }
+
+    static JsonObject flag(boolean value) {
+        JsonObject flag = new JsonObject();
+        flag.addProperty("flag", value);
+        return flag;
+    }
+
+    static String nonNull(String value) {
         return value == null ? "" : value;
     }
 
