@@ -106,6 +106,40 @@ final class ContactRoutes {
             return reply;
         });
         FrequentContactRoutes.register();
+        Backend.route("/gateway/openorg/jobTitle/search", call -> {
+            call.user();
+            String keyword = call.require("keyword").toLowerCase(java.util.Locale.ROOT);
+            java.util.Set<String> titles = new java.util.TreeSet<>();
+            for (JsonElement p : call.data.people()) {
+                String title = p.getAsJsonObject().has("jobTitle") ? p.getAsJsonObject().get("jobTitle").getAsString() : "";
+                if (!title.isEmpty() && title.toLowerCase(java.util.Locale.ROOT).contains(keyword)) {
+                    titles.add(title);
+                }
+            }
+            JsonArray jobs = new JsonArray();
+            for (String title : titles) {
+                JsonObject job = new JsonObject();
+                job.addProperty("jobId", jobId(title));
+                job.addProperty("jobName", title);
+                jobs.add(job);
+            }
+            return jobs;
+        });
+        Backend.route("/gateway/openorg/jobTitle/queryPersons", call -> {
+            JsonArray holders = jobHolders(call);
+            int from = call.param("cursor") == null || call.param("cursor").isEmpty() ? 0 : Integer.parseInt(call.param("cursor"));
+            int to = Math.min(holders.size(), from + JOB_PAGE);
+            JsonArray list = new JsonArray();
+            for (int i = from; i < to; i++) {
+                list.add(holders.get(i));
+            }
+            JsonObject page = new JsonObject();
+            page.add("list", list);
+            page.addProperty("hasMore", to < holders.size());
+            page.addProperty("currentCursor", String.valueOf(to));
+            return page;
+        });
+        Backend.route("/gateway/openorg/jobTitle/allPersons", ContactRoutes::jobHolders);
         Backend.route("/xuntong/ecLite/convers/user/getStatus.action", ContactRoutes::status);
         Backend.route("/xuntong/ecLite/convers/user/setStatus.action", ContactRoutes::status);
     }
@@ -231,6 +265,30 @@ final class ContactRoutes {
         JsonObject flag = new JsonObject();
         flag.addProperty("flag", value);
         return flag;
+    }
+
+    /** People a page of job title holders has. */
+    static final int JOB_PAGE = 20;
+
+    /** A job title's id: "job-" and the first 8 hex digits of the title's MD5. */
+    static String jobId(String title) {
+        return "job-" + md5(title).substring(0, 8);
+    }
+
+    /**
+     * {jobId}: the people of the company holding the job title, as the app reads them.
+     */
+    private static JsonArray jobHolders(ApiCall call) throws ApiError {
+        call.user();
+        String jobId = call.require("jobId");
+        JsonArray holders = new JsonArray();
+        for (JsonElement p : call.data.people()) {
+            JsonObject person = p.getAsJsonObject();
+            if (person.has("jobTitle") && jobId.equals(jobId(person.get("jobTitle").getAsString()))) {
+                holders.add(CoreRoutes.personView(call.data, person));
+            }
+        }
+        return holders;
     }
 
     static String nonNull(String value) {
