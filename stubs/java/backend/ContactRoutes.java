@@ -106,6 +106,39 @@ final class ContactRoutes {
             return reply;
         });
         FrequentContactRoutes.register();
+        Backend.route("/gateway/openorg/v2/contacts/queryOrgs", call -> {
+            call.user();
+            String parent = call.param("orgId") == null ? "" : call.param("orgId");
+            JsonArray children = new JsonArray();
+            for (JsonElement d : call.data.departments()) {
+                JsonObject dept = d.getAsJsonObject();
+                if (parent.equals(dept.get("parentId").getAsString())) {
+                    JsonObject org = new JsonObject();
+                    org.addProperty("id", dept.get("orgId").getAsString());
+                    org.addProperty("name", dept.get("name").getAsString());
+                    org.addProperty("parentId", parent);
+                    org.addProperty("personCount", String.valueOf(orgPeople(call.data, dept.get("orgId").getAsString(), true).size()));
+                    children.add(org);
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("children", children);
+            return reply;
+        });
+        Backend.route("/gateway/openorg/v2/contacts/getPersonIdsByOrgId", call -> {
+            call.user();
+            JsonObject people = new JsonObject();
+            for (JsonObject person : orgPeople(call.data, call.require("orgId"), !"0".equals(call.param("getSubPerson")))) {
+                JsonObject view = new JsonObject();
+                view.addProperty("id", person.get("id").getAsString());
+                view.addProperty("oid", person.get("id").getAsString());
+                view.add("name", person.get("name"));
+                view.add("photoUrl", person.get("photoUrl"));
+                view.addProperty("longOrgIdsStr", orgPath(call.data, person.get("orgId").getAsString()));
+                people.add(person.get("id").getAsString(), view);
+            }
+            return people;
+        });
         Backend.route("/gateway/openorg/jobTitle/search", call -> {
             call.user();
             String keyword = call.require("keyword").toLowerCase(java.util.Locale.ROOT);
@@ -265,6 +298,31 @@ final class ContactRoutes {
         JsonObject flag = new JsonObject();
         flag.addProperty("flag", value);
         return flag;
+    }
+
+    /**
+     * The people of the org, and of the orgs below it when withSub is set.
+     */
+    static java.util.List<JsonObject> orgPeople(BackendData data, String orgId, boolean withSub) {
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        for (JsonElement p : data.people()) {
+            JsonObject person = p.getAsJsonObject();
+            String at = person.has("orgId") ? person.get("orgId").getAsString() : "";
+            if (at.equals(orgId) || withSub && ("/" + orgPath(data, at) + "/").contains("/" + orgId + "/")) {
+                found.add(person);
+            }
+        }
+        return found;
+    }
+
+    /** The ids from the top org down to this one, joined with "/". */
+    static String orgPath(BackendData data, String orgId) {
+        JsonObject dept = data.department(orgId);
+        if (dept == null) {
+            return orgId;
+        }
+        String parent = dept.get("parentId").getAsString();
+        return parent.isEmpty() ? orgId : orgPath(data, parent) + "/" + orgId;
     }
 
     /** People a page of job title holders has. */

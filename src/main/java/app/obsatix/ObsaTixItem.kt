@@ -11,4 +11,11 @@ data class ObsaTixItem(
     //是否显示 分割线
     val showDivider: Boolean,
     val orgInfo: OrgInfo?
-)
+) {
+    /** The same flag as isCheck. */
+    var isChecked: Boolean
+        get() = isCheck
+        set(value) {
+            isCheck = value
+        }
+}

@@ -1,0 +1,33 @@
+package com.galvonex.contact.navorg.selectedOrgs;
+
+/**
+ * A person of an org as the server lists it when an org is selected.
+ */
+public class SelectedOrgResult {
+
+    private String id;
+    private String oid;
+    private String name;
+    private String photoUrl;
+    private String longOrgIdsStr;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getOid() {
+        return oid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPhotoUrl() {
+        return photoUrl;
+    }
+
+    public String getLongOrgIdsStr() {
+        return longOrgIdsStr;
+    }
+}
