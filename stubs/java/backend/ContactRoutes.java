@@ -54,6 +54,19 @@ final class ContactRoutes {
             return reply;
         });
         Backend.route("/openaccess/user/viewCallPhone", ContactRoutes::callPhones);
+        Backend.route("/openaccess/crm/getCrmConfig", call -> {
+            call.user();
+            JsonObject config = new JsonObject();
+            JsonObject company = call.data.company();
+            config.addProperty("crmEnabled", company.has("crmEnabled") && company.get("crmEnabled").getAsBoolean());
+            JsonArray types = new JsonArray();
+            types.add("客户");
+            types.add("合作伙伴");
+            types.add("供应商");
+            config.add("crmTypes", types);
+            return config;
+        });
+        Backend.route("/openaccess/extperson/addByCard", ContactRoutes::addByCard);
         Backend.route("/gateway/statusNoticeService/user/getUserStatus", call -> {
             call.user();
             long since = Long.parseLong(call.require("lastUpdateTime"));
@@ -250,6 +263,45 @@ final class ContactRoutes {
             }
         }
         return phones;
+    }
+
+    /**
+     * {source, phones:[{phone, name}], contacts, crmType, belongCustomer, crm, tags}: a new outside
+     * contact of the user (added to the user's partners), or with crm a new CRM customer, which
+     * needs the customer it belongs to.
+     */
+    private static Object addByCard(ApiCall call) throws ApiError {
+        JsonObject user = call.user();
+        JsonArray phones = call.body().has("phones") ? call.body().getAsJsonArray("phones") : new JsonArray();
+        if (phones.size() == 0) {
+            throw new ApiError(ApiError.BAD_REQUEST, "missing phone");
+        }
+        JsonObject contact = call.body().deepCopy();
+        JsonObject reply = new JsonObject();
+        synchronized (call.data) {
+            if (Boolean.parseBoolean(call.param("crm"))) {
+                if (nonNull(call.param("belongCustomer")).trim().isEmpty()) {
+                    throw new ApiError(ApiError.BAD_REQUEST, "missing customer");
+                }
+                JsonObject customers = call.data.section("crmCustomers");
+                String id = "c-" + (customers.size() + 1);
+                customers.add(id, contact);
+                reply.addProperty("customerId", id);
+                reply.addProperty("crmIndustry", "crm");
+            } else {
+                JsonObject extPersons = call.data.section("extPersons");
+                String id = "x-" + (4001 + extPersons.size());
+                extPersons.add(id, contact);
+                if (!user.has("partners")) {
+                    user.add("partners", new JsonArray());
+                }
+                user.getAsJsonArray("partners").add(id);
+                reply.addProperty("personId", id);
+                reply.addProperty("eid", call.data.company().get("eid").getAsString());
+                reply.addProperty("actName", "extperson");
+            }
+        }
+        return reply;
     }
 
     private static Object saveCard(ApiCall call) throws ApiError {
