@@ -54,6 +54,19 @@ final class ContactRoutes {
             return reply;
         });
         Backend.route("/openaccess/user/viewCallPhone", ContactRoutes::callPhones);
+        Backend.route("/openaccess/person/getPersonInfos", call -> {
+            call.user();
+            JsonArray persons = new JsonArray();
+            for (JsonElement id : com.google.gson.JsonParser.parseString(call.require("personIds")).getAsJsonArray()) {
+                JsonObject person = call.data.person(id.getAsString());
+                if (person != null) {
+                    persons.add(CoreRoutes.personView(call.data, person));
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("persons", persons);
+            return reply;
+        });
         Backend.route("/openaccess/crm/getCrmConfig", call -> {
             call.user();
             JsonObject config = new JsonObject();

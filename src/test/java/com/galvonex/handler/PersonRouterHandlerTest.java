@@ -49,6 +49,22 @@ public class PersonRouterHandlerTest {
     }
 
     @Test
+    public void peopleAreFetchedFromTheServerThroughThePersonService() throws Exception {
+        com.galvonex.contact.ContactsTestSupport.start();
+        com.galvonex.contact.ContactsTestSupport.login("p-1002");
+        try {
+            call("queryNetPersonDetail", "%5B%22p-1004%22%2C%22p-404%22%5D");
+            com.galvonex.contact.ContactsTestSupport.await(() -> !answers.isEmpty());
+            List<?> found = (List<?>) answers.get(0);
+            assertEquals(1, found.size());
+            assertEquals("Wang Fang", new JSONObject((String) found.get(0)).getString("name"));
+            assertEquals("Wang Fang", Cache.getPersonDetail("p-1004").name);
+        } finally {
+            backend.Backend.stop();
+        }
+    }
+
+    @Test
     public void cachedPeopleAreAnsweredInOrderAndUnknownOnesDropped() throws Exception {
         PersonDetail person = new PersonDetail();
         person.id = "p-7";
