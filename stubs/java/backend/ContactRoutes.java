@@ -43,6 +43,66 @@ final class ContactRoutes {
             setField(call.data, call.user(), "jobTitle", call.param("jobTitle"));
             return null;
         });
+        for (String[] field : new String[][]{{"updateHireDate", "hireDate"}, {"updateIdentityId", "identityId"},
+                {"updatePositiveDate", "positiveDate"}, {"updateTeamName", "name"}}) {
+            Backend.route("/openaccess/user/" + field[0], call -> {
+                JsonObject person = call.user();
+                String value = nonNull(call.param(field[1]));
+                if (field[1].equals("identityId") && !value.isEmpty() && value.length() != 18) {
+                    throw new ApiError(ApiError.BAD_REQUEST, "an identity number has 18 characters");
+                }
+                setField(call.data, person, field[1], value);
+                return null;
+            });
+        }
+        Backend.route("/openaccess/user/updateBirthday", call -> {
+            JsonObject person = call.user();
+            synchronized (call.data) {
+                person.addProperty("birthday", call.require("birthday"));
+                person.addProperty("isLunar", Boolean.parseBoolean(call.param("isLunar")));
+            }
+            return null;
+        });
+        Backend.route("/openaccess/user/updatePhoto", call -> {
+            JsonObject person = call.user();
+            String photoId = call.require("photoId");
+            setField(call.data, person, "photoId", photoId);
+            setField(call.data, person, "photoUrl", "http://" + call.header("Host") + "/space/c/photo/" + photoId);
+            JsonObject reply = new JsonObject();
+            reply.add("photoUrl", person.get("photoUrl"));
+            return reply;
+        });
+        Backend.route("/openaccess/user/getAdmitChangeData", call -> {
+            call.user();
+            JsonObject company = call.data.company();
+            return company.has("admitChange") ? company.getAsJsonObject("admitChange").deepCopy() : new JsonObject();
+        });
+        Backend.route("/openaccess/user/settingDepartment", call -> {
+            JsonObject person = call.user();
+            String ids = call.require("departmentIds");
+            String first = ids.split(",")[0].trim();
+            if (call.data.department(first) == null) {
+                throw new ApiError(ApiError.NOT_FOUND, "no such department");
+            }
+            setField(call.data, person, "orgId", first);
+            return null;
+        });
+        Backend.route("/openaccess/user/deptMoveInfo", call -> {
+            JsonObject person = call.user();
+            return person.has("deptMove") ? person.getAsJsonObject("deptMove").deepCopy() : new JsonObject();
+        });
+        Backend.route("/openaccess/user/saveContacts", call -> {
+            JsonObject person = call.user();
+            synchronized (call.data) {
+                person.add("contact", call.body().has("contacts") ? call.body().get("contacts").deepCopy() : new JsonArray());
+            }
+            return null;
+        });
+        Backend.route("/openaccess/user/visibleContacts", call -> {
+            call.user();
+            JsonObject company = call.data.company();
+            return company.has("publicContacts") ? company.getAsJsonArray("publicContacts").deepCopy() : new JsonArray();
+        });
         Backend.route("/openaccess/user/replaceBindPhone", call -> {
             setField(call.data, call.user(), "defaultPhone", call.require("phone"));
             return null;
