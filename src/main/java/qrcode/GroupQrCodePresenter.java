@@ -491,7 +491,7 @@ public class GroupQrCodePresenter implements IntentRouter {
                 personNumStartIndex = text.indexOf("（");
                 personNumEndIndex = text.indexOf("）");
                 if (personNumEndIndex != -1 && personNumStartIndex != -1) {
-                    String matchPersonNum = text.substring(personNumStartIndex + 1, personNumEndIndex - 1);
+                    String matchPersonNum = text.substring(personNumStartIndex + 1, personNumEndIndex);
                     if (!StringUtils.isEmpty(matchPersonNum)) {
                         arrayResult[1] = matchPersonNum;
                     }

@@ -257,9 +257,7 @@ public class EditMyNameCardActivity extends SwipeBackActivity implements View.On
 
     @Override
     public void onBackPressed() {
-        // exitEditor still runs after the default back handling, to set the result when hasChanges
-        // is true and to finish.
-        super.onBackPressed();
+        // exitEditor sets the result when hasChanges is true, and finishes.
         EditMyNameCardActivity.this.exitEditor();
     }
 

@@ -559,7 +559,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                 if (!StringUtils.isEmpty(identityId) && identityId.length() == 18) {
                     if (StringUtils.isEmpty(birthdayItem.getSingleHolder().getContentView().getText().toString())) {
                         // Birth date digits (yyyyMMdd) taken from the identity number
-                        String bir = identityId.substring(5, 15);
+                        String bir = identityId.substring(6, 14);
                         if (StringUtils.isNumeric(bir)) {
                             bir = bir.substring(0, 4) + "-" + bir.substring(4, 6) + "-" + bir.substring(6, bir.length());
                             changeBirthday(bir, false);

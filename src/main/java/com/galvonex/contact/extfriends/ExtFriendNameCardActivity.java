@@ -293,7 +293,7 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
         if (!StringUtils.isEmpty(photoUrl)) {
             photoUrl = ImageLoader.resizeUrl(photoUrl, 180);
         }
-        IntentRouter.createQrCodeDialog(this, photoUrl, Me.get().name, qrcodeBitmap).show();
+        IntentRouter.createQrCodeDialog(this, photoUrl, personInfo.name, qrcodeBitmap).show();
     }
 
     private int sourceType;
