@@ -1,16 +1,19 @@
 package person;
 
+import android.text.TextUtils;
+
 import com.dornemex.eas.eclite.model.PersonDetail;
 
 /**
- * Entries left out of people lists.
+ * People a picker leaves out: those without an id, and those whose status is negative (who left
+ * the company).
  */
-public class PersonFilter {
+public final class PersonFilter {
 
-    /**
-     * A fake person stands for a group, so it is not listed among people.
-     */
+    private PersonFilter() {
+    }
+
     public static boolean isFiltered(PersonDetail person) {
-        return person.isFake;
+        return person == null || TextUtils.isEmpty(person.id) || person.status < 0;
     }
 }

@@ -1,6 +1,9 @@
 package com.galvonex.contact.navorg.selectedOrgs;
 
+import com.dornemex.eas.eclite.message.openserver.OrgPeronsResponse;
+import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.OrgInfo;
+import com.dornemex.eas.eclite.model.PersonDetail;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -38,5 +41,44 @@ public final class SelectedOrgsHelper {
 
     public static synchronized void reset() {
         ORGS.clear();
+        SelectedOrgsManager.getInstance().clear();
+        SelectedOrgsCache.getInstance().clear();
+    }
+
+    /**
+     * After people were picked on the org picker: each loaded org whose people (all but the user,
+     * unless showMe) are now all picked counts as selected.
+     */
+    public static void onPersonsSelected(String orgId, boolean showMe) {
+        List<PersonDetail> picked = SelectedOrgsStore.getInstance().getPersons();
+        for (OrgPeronsResponse org : SelectedOrgsCache.getInstance().all()) {
+            boolean all = org.allPersons != null && !org.allPersons.isEmpty();
+            for (int i = 0; all && i < org.allPersons.size(); i++) {
+                String id = org.allPersons.get(i).personId;
+                if (!showMe && Me.get().isCurrentMe(id)) {
+                    continue;
+                }
+                PersonDetail person = new PersonDetail();
+                person.id = id;
+                all = picked.contains(person);
+            }
+            if (all) {
+                SelectedOrgsManager.getInstance().select(org.id);
+            }
+        }
+    }
+
+    /**
+     * After people of the org were taken out: the org and the orgs above it are no longer wholly
+     * picked.
+     */
+    public static void onPersonsUnselected(String orgId) {
+        SelectedOrgsManager.getInstance().unselect(orgId);
+        OrgPeronsResponse org = SelectedOrgsCache.getInstance().get(orgId);
+        if (org != null && org.parentOrgList != null) {
+            for (OrgInfo parent : org.parentOrgList) {
+                SelectedOrgsManager.getInstance().unselect(parent.id);
+            }
+        }
     }
 }
