@@ -18,6 +18,7 @@ final class ContactRoutes {
 
     static void register() {
         AccountRoutes.register();
+        OrgRoutes.register();
         Backend.route("/openaccess/user/getActivePersonInfo", ContactRoutes::activeTeams);
         Backend.route("/openaccess/user/getCustomCardInfo", call -> card(call.data, call.user()));
         Backend.route("/openaccess/user/saveCustomCard", ContactRoutes::saveCard);
