@@ -136,6 +136,7 @@ public class CrmContactListPresenter implements ContactListPresenter {
         // Replaces the model and runs the permission check and loading again from the start.
         model = null;
         model = new CRMContactModel(view.getContext());
+        model.setListener(modelListener);
         start();
     }
 
