@@ -39,6 +39,7 @@ public final class Backend {
         UiRoutes.register();
         AttendanceRoutes.register();
         ChatRoutes.register();
+        ContactRoutes.register();
     }
 
     private static HttpServer server;

@@ -92,6 +92,10 @@ public class BackendData {
         return find(departments(), "orgId", orgId);
     }
 
+    public synchronized JsonArray accounts() {
+        return array("accounts");
+    }
+
     public synchronized JsonObject account(String account) {
         return find(array("accounts"), "account", account);
     }
@@ -197,5 +201,15 @@ public class BackendData {
             }
         }
         return found;
+    }
+
+    /**
+     * A named part of the state that an area keeps for itself (created empty on first use).
+     */
+    public synchronized JsonObject section(String name) {
+        if (!root.has(name)) {
+            root.add(name, new JsonObject());
+        }
+        return root.getAsJsonObject(name);
     }
 }

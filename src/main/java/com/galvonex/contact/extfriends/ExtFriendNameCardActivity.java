@@ -22,7 +22,7 @@ import com.galvonex.account.login.LoginContact;
 import com.galvonex.scan.helper.QRBizHelper;
 import com.galvonex.utils.MediaFileUtils;
 
-import qrcode.BitmapCallback;
+import callback.BitmapCallback;
 
 import java.io.File;
 
@@ -293,7 +293,7 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
         if (!StringUtils.isEmpty(photoUrl)) {
             photoUrl = ImageLoader.resizeUrl(photoUrl, 180);
         }
-        IntentRouter.createQrCodeDialog(this, photoUrl, Me.get().name, qrcodeBitmap).show();
+        IntentRouter.createQrCodeDialog(this, photoUrl, personInfo.name, qrcodeBitmap).show();
     }
 
     private int sourceType;
