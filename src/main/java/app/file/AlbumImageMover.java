@@ -6,7 +6,7 @@ import com.galvonex.utils.MediaFileUtils;
 import com.galvonex.utils.RxUtils;
 
 import logging.Logger;
-import app.mime.MimeTypes;
+import mime.MimeTypes;
 import io.reactivex.Emitter;
 
 /**

@@ -105,6 +105,38 @@ public class FileOpenHelper {
         return DownloadCache.isDownloaded(info);
     }
 
+    public static boolean isDownloaded(KdFileInfo info) {
+        return hasLocalCopy(info);
+    }
+
+    /**
+     * Only documents can be kept encrypted: Word, Excel, PPT, PDF, OFD and text files.
+     */
+    public static boolean isEncryptable(KdFileInfo info) {
+        if (info == null) {
+            return false;
+        }
+        YZJFileType type = FileTypeResolver.getFileType(info.getFileExt());
+        return type == YZJFileType.WORD || type == YZJFileType.EXCEL || type == YZJFileType.PPT
+                || type == YZJFileType.PDF || type == YZJFileType.OFD || type == YZJFileType.TEXT;
+    }
+
+    public static void deleteRecord(String localPath) {
+        DownloadCache.deleteDownloadByPath(localPath);
+    }
+
+    public static long getAvailableSpace() {
+        return getAvailableStorage();
+    }
+
+    public static void openWithThirdApp(Context context, KdFileInfo fileInfo, boolean isShare) {
+        openOrShareFile(context, fileInfo, isShare);
+    }
+
+    public static void reset() {
+        clearDefaultApps();
+    }
+
     public static void removeLocalCache(String fileID) {
         DownloadCache.delete(fileID);
     }

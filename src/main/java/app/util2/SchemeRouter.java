@@ -621,6 +621,10 @@ public class SchemeRouter {
         return uri.getQueryParameter(paramKey);
     }
 
+    public static String getQueryParameter(Uri uri, String paramKey) {
+        return getUriParam(uri, paramKey);
+    }
+
     private static void openInvite(Activity activity) {
         ActivityLauncher.showInvite(activity, "");
     }

@@ -141,9 +141,8 @@ public class DownloadCache {
                 String fileDbKey = YzjStorageData.generateThirdNoFileIdSource(fileInfo.getNoFileIdDownloadUrl());
                 localFileName = localSource.getLocalFileName(fileName, fileDbKey);
             }
-            // With a storage service present, this returns null when neither key matches. The raw
-            // download name is returned only when there is no service.
-            return localFileName;
+            // A file with no record yet is saved under its raw download name.
+            return TextUtils.isEmpty(localFileName) ? fileName : localFileName;
         }
         return fileName;
     }
@@ -394,5 +393,22 @@ public class DownloadCache {
      */
     public static void onDownloaded(KdFileInfo fileInfo) {
         renameDownloadedFile(fileInfo);
+    }
+
+    /**
+     * Drops the records of a file id and the downloaded copies they point to.
+     */
+    public static void delete(String fileId) {
+        DownloadLocalSource localSource = getLocalSource();
+        if (localSource == null || TextUtils.isEmpty(fileId)) {
+            return;
+        }
+        String source = YzjStorageData.generateFileIdSource(fileId);
+        for (YzjStorageData data : localSource.getAll()) {
+            if (source.equals(data.source)) {
+                new File(StoragePaths.getFileDownloadPath() + data.displayName).delete();
+                localSource.removeByKey(data.fileKey);
+            }
+        }
     }
 }

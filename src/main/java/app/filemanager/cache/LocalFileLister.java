@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.galvonex.filemanager.api.core.OpenMode;
 import com.galvonex.filemanager.bean.FileItem;
 import com.galvonex.filemanager.bean.FileItemHolder;
+import com.galvonex.filemanager.bean.LocalFileInfo;
 import com.galvonex.filemanager.bean.YzjStorageData;
 import com.galvonex.utils.StoragePaths;
 
@@ -15,7 +16,11 @@ import java.util.List;
 import app.filemanager.checker.FileItemChecker;
 import app.util2.AppUtils;
 import common.FileUtils2;
+import filescan.FileFoundCallback;
 import logging.Logger;
+import android.os.Environment;
+import com.galvonex.utils.FileTypeResolver;
+import com.galvonex.utils.YZJFileType;
 
 public class LocalFileLister {
     /**
@@ -152,6 +157,41 @@ public class LocalFileLister {
         return fileItems;
     }
 
+
+    /**
+     * Searches the device's shared storage for files and folders whose name contains the keyword,
+     * ignoring case; with isMusic only audio files. Each match is also handed to the callback.
+     */
+    public static List<LocalFileInfo> findFiles(String keyword, boolean showHidden, FileFoundCallback callback, boolean isMusic) {
+        List<LocalFileInfo> found = new ArrayList<>();
+        if (!TextUtils.isEmpty(keyword)) {
+            findIn(Environment.getExternalStorageDirectory(), keyword.toLowerCase(), showHidden, callback, isMusic, found);
+        }
+        return found;
+    }
+
+    private static void findIn(File dir, String keyword, boolean showHidden, FileFoundCallback callback, boolean isMusic, List<LocalFileInfo> found) {
+        File[] children = dir.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            if (child.isHidden() && !showHidden) {
+                continue;
+            }
+            boolean wanted = isMusic ? child.isFile() && FileTypeResolver.getFileType(child.getName()) == YZJFileType.AUDIO : true;
+            if (wanted && child.getName().toLowerCase().contains(keyword)) {
+                LocalFileInfo info = new LocalFileInfo(child);
+                found.add(info);
+                if (callback != null) {
+                    callback.onFileFound(info);
+                }
+            }
+            if (child.isDirectory()) {
+                findIn(child, keyword, showHidden, callback, isMusic, found);
+            }
+        }
+    }
 
     public static boolean isItemDirectory(FileItemHolder fileItem) {
         return fileItem != null && fileItem.getFileItem() != null && fileItem.getFileItem().isDirectory();

@@ -26,7 +26,7 @@ import com.galvonex.web.ui.LightAppUIHelper;
 
 import callback.ScanResultListener;
 
-import share.ShareLinkInfo;
+import com.galvonex.qrcode.ShareLinkInfo;
 
 import scheme.SchemeConfig;
 

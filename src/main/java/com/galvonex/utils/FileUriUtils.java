@@ -48,6 +48,10 @@ public class FileUriUtils {
         return uri;
     }
 
+    public static Uri getUriForFile(File file) {
+        return toContentUri(file);
+    }
+
     /**
      * On R and above, the first step always gives a URI. On N to P, an image is looked up in
      * MediaStore and, if it exists but is not listed, inserted. On Q, the FileProvider URI is

@@ -9,13 +9,14 @@ import java.io.Serializable;
 import java.util.List;
 
 import app.core.ExtConstants;
+import com.dornemex.eas.eclite.controller.HeaderController;
 import forward.ForwardTarget;
 
 /**
  * A person (colleague, external contact or public account) as cached on the device. The columns
  * of the person table carry the same names.
  */
-public class PersonDetail implements Serializable, ForwardTarget {
+public class PersonDetail implements Serializable, ForwardTarget, HeaderController.Header {
 
     public String id;
     public String wbUserId;

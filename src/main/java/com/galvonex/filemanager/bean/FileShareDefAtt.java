@@ -1,0 +1,19 @@
+package com.galvonex.filemanager.bean;
+
+import java.util.HashMap;
+
+/**
+ * The default app per file extension for sharing files, as stored in the app prefs.
+ */
+public class FileShareDefAtt {
+
+    private HashMap<String, FEComponent> settingMap;
+
+    public HashMap<String, FEComponent> getSettingMap() {
+        return settingMap;
+    }
+
+    public void setSettingMap(HashMap<String, FEComponent> settingMap) {
+        this.settingMap = settingMap;
+    }
+}
