@@ -31,11 +31,27 @@ public final class Backend {
         Object handle(ApiCall call) throws ApiError;
     }
 
+    /**
+     * A reply a route sends as it is, outside the envelope: a file's bytes, or a web page's status.
+     */
+    public static final class Raw {
+        final int status;
+        final byte[] body;
+        final String contentType;
+
+        public Raw(int status, byte[] body, String contentType) {
+            this.status = status;
+            this.body = body;
+            this.contentType = contentType;
+        }
+    }
+
     private static final Gson GSON = new Gson();
     private static final Map<String, Route> ROUTES = new ConcurrentHashMap<>();
 
     static {
         CoreRoutes.register();
+        FilesRoutes.register();
     }
 
     private static HttpServer server;
@@ -92,6 +108,10 @@ public final class Backend {
     private static void answer(HttpExchange exchange) throws IOException {
         String path = normalize(exchange.getRequestURI().getPath());
         Route route = ROUTES.get(path);
+        if (route == null && path.lastIndexOf('/') > 0) {
+            // A route for "/a/b/*" answers "/a/b/<anything>".
+            route = ROUTES.get(path.substring(0, path.lastIndexOf('/')) + "/*");
+        }
         JsonObject reply = new JsonObject();
         int status = 200;
         try {
@@ -100,6 +120,10 @@ public final class Backend {
                 throw new ApiError(ApiError.NOT_FOUND, "no such path: " + path);
             }
             Object result = route.handle(new ApiCall(exchange, path, data()));
+            if (result instanceof Raw) {
+                sendRaw(exchange, (Raw) result);
+                return;
+            }
             reply.addProperty("success", true);
             reply.addProperty("errorCode", 0);
             reply.add("error", JsonNull.INSTANCE);
@@ -121,6 +145,14 @@ public final class Backend {
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    private static void sendRaw(HttpExchange exchange, Raw raw) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", raw.contentType);
+        exchange.sendResponseHeaders(raw.status, raw.body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(raw.body);
         }
     }
 

@@ -53,6 +53,17 @@ public class BackendData {
         return root.getAsJsonObject("company");
     }
 
+    /**
+     * The files of the file service: {fileId, fileName, fileExt, fileLength, ownerId, groupId,
+     * bizKey, content, readers: [person ids]}.
+     */
+    public synchronized JsonArray files() {
+        if (!root.has("files")) {
+            root.add("files", new JsonArray());
+        }
+        return root.getAsJsonArray("files");
+    }
+
     public synchronized JsonArray people() {
         return array("people");
     }
