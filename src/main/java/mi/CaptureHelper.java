@@ -81,7 +81,8 @@ public class CaptureHelper {
         CameraCaptureActivity capture = (CameraCaptureActivity) activity;
         if (requestCode == 1001) {
             capture.requestPermission(1002, capture, Manifest.permission.CAMERA);
-        } else {
+        } else if (capture.getRecorder() != null) {
+            // A grant given before the recorder exists needs nothing: it opens the camera itself.
             capture.getRecorder().openCamera();
         }
     }

@@ -74,13 +74,13 @@ public class StorageStatsLoader {
         storage.setTotalBytes(total);
         // 剩余空间
         double free = (double) (blockSize * availableBlocks);
-        storage.setAppBytes(free);
+        storage.setFreeBytes(free);
         // 已用空间
         double used = (double) (total - free);
         storage.setUsedBytes(used);
         // 应用空间
         double appTotal = (double) FileUtils2.getTotalSize(StoragePaths.getExternalDataDir()) + (double) FileUtils2.getDirSize(StoragePaths.getPackageDataPath());
-        storage.setFreeBytes(appTotal);
+        storage.setAppBytes(appTotal);
 
         // 缓存空间
         double cache = FileUtils2.getDirSize(StoragePaths.getFileDownloadPath());

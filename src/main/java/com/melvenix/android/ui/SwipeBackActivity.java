@@ -5,7 +5,8 @@ import android.view.MotionEvent;
 
 /**
  * A titled screen that also closes with a swipe from its left edge to the right. The swipe is on
- * once {@link #initSwipeBack(Activity)} ran; {@link #initActionBar(Activity)} turns it on too.
+ * once {@link #initSwipeBack(Activity)} ran, which also sets up the title bar if that has not
+ * happened yet; {@link #initActionBar(Activity)} turns it on too.
  */
 public class SwipeBackActivity extends MelveNixFragmentActivity {
 
@@ -18,6 +19,10 @@ public class SwipeBackActivity extends MelveNixFragmentActivity {
 
     public void initSwipeBack(Activity activity) {
         swipeBackEnabled = true;
+        if (titleBar == null) {
+            // A screen that only asks for the swipe still gets its title bar.
+            initActionBar();
+        }
     }
 
     @Override
