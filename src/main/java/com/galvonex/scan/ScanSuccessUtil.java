@@ -231,6 +231,9 @@ public class ScanSuccessUtil {
                 mediaPlayer = null;
             }
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.start();
+        }
     }
 
     private void checkLocalImage() {
