@@ -1,5 +1,6 @@
 package app.filemanager.cache;
 
+import android.os.Environment;
 import android.text.TextUtils;
 
 import com.galvonex.filemanager.api.core.OpenMode;
@@ -7,7 +8,9 @@ import com.galvonex.filemanager.bean.FileItem;
 import com.galvonex.filemanager.bean.FileItemHolder;
 import com.galvonex.filemanager.bean.LocalFileInfo;
 import com.galvonex.filemanager.bean.YzjStorageData;
+import com.galvonex.utils.FileTypeResolver;
 import com.galvonex.utils.StoragePaths;
+import com.galvonex.utils.YZJFileType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,9 +21,6 @@ import app.util2.AppUtils;
 import common.FileUtils2;
 import filescan.FileFoundCallback;
 import logging.Logger;
-import android.os.Environment;
-import com.galvonex.utils.FileTypeResolver;
-import com.galvonex.utils.YZJFileType;
 
 public class LocalFileLister {
     /**
@@ -179,7 +179,7 @@ public class LocalFileLister {
             if (child.isHidden() && !showHidden) {
                 continue;
             }
-            boolean wanted = isMusic ? child.isFile() && FileTypeResolver.getFileType(child.getName()) == YZJFileType.AUDIO : true;
+            boolean wanted = !isMusic || child.isFile() && FileTypeResolver.getFileType(child.getName()) == YZJFileType.AUDIO;
             if (wanted && child.getName().toLowerCase().contains(keyword)) {
                 LocalFileInfo info = new LocalFileInfo(child);
                 found.add(info);
