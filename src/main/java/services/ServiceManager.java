@@ -28,6 +28,7 @@ public class ServiceManager {
         providers.put("IMeetingService", "com.galvonex.service.provider.MeetingFloatProvider");
         providers.put("runtime", "com.galvonex.android.service.RuntimeServiceProvider");
         providers.put("person", "com.galvonex.service.provider.PersonProvider");
+        providers.put("FileStorage", "com.galvonex.android.service.FileStorageServiceProvider");
     }
 
     public static ServiceManager getInstance() {

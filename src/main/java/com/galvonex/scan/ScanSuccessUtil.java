@@ -26,7 +26,7 @@ import com.galvonex.web.ui.LightAppUIHelper;
 
 import callback.ScanResultListener;
 
-import share.ShareLinkInfo;
+import com.galvonex.qrcode.ShareLinkInfo;
 
 import scheme.SchemeConfig;
 
@@ -230,6 +230,9 @@ public class ScanSuccessUtil {
             } catch (IOException e) {
                 mediaPlayer = null;
             }
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.start();
         }
     }
 
