@@ -1,0 +1,9 @@
+package host;
+
+/**
+ * The web host's reload of the page it shows.
+ */
+public interface ReloadHandler {
+
+    void reload();
+}
