@@ -7,7 +7,9 @@ import com.galvonex.networksdk.exception.NetworkException
  */
 sealed class ApiResult<out T> {
 
-    data class Success<out T>(val data: T) : ApiResult<T>()
+    data class Success<out T>(val data: T) : ApiResult<T>() {
+        fun get(): T = data
+    }
 
     data class Failure<out T>(val error: NetworkException) : ApiResult<T>() {
         val exception: NetworkException get() = error

@@ -10,8 +10,8 @@ import com.galvonex.portal.js.operation.SetPortalListData;
 import bridge.OperationCallback;
 import bridge.OperationRequest;
 import console.PortalConsoleHelper;
-import json.GsonHolder;
-import log.AppLogger;
+import xd.JsonParser;
+import logging.Logger;
 import app.util2.AppUtils;
 
 /**
@@ -37,13 +37,13 @@ public class SetPortalListOperation extends BaseJsOperation {
             throw new IllegalArgumentException(AppUtils.getFormattedString(R.string.not_support_use, "setPortalList"));
         }
         // All request params are mapped onto SetPortalListData by Gson.
-        final SetPortalListData data = GsonHolder.getGson().fromJson(request.getParams().toString(), SetPortalListData.class);
+        final SetPortalListData data = JsonParser.getGson().fromJson(request.getParams().toString(), SetPortalListData.class);
         // A null parse result fails the request instead of throwing.
         if (data == null) {
             PortalConsoleHelper.INSTANCE.log(R.string.js_bridge_2);
             response.fail(AppUtils.getString2(R.string.js_bridge_2));
         } else {
-            AppLogger.info("OnSetPortalList", "dispose: " + data.toString());
+            Logger.info("OnSetPortalList", "dispose: " + data.toString());
             postOnMain(new Runnable() {
                 @Override
                 public void run() {

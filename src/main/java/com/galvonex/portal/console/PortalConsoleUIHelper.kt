@@ -18,7 +18,7 @@ import app.util2.ToastUtils
 import wt.ConsoleIds
 import wt.ConsoleLayouts
 import wt.ConsoleStrings
-import yt.PortalConsoleHelper
+import console.PortalConsoleHelper
 
 object PortalConsoleUIHelper {
 

@@ -8,12 +8,12 @@ import com.galvonex.delegate.IExtCmdDelegate
 import app.prefs.YzjPrefs
 import app.util2.BusProvider
 import logging.Logger
-import yt.PortalConsoleHelper
+import console.PortalConsoleHelper
 import org.json.JSONException
 import org.json.JSONObject
 
 @Service(
-        function = IExtCmdDelegate::class
+        function = [IExtCmdDelegate::class]
 )
 class PortalExtCmdDelegate : IExtCmdDelegate {
     private val tag: String = PortalExtCmdDelegate::class.java.simpleName

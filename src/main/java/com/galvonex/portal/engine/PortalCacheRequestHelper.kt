@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import app.prefs.AppPrefs
 import result.ApiResult
-import util.GsonProvider
+import base.GsonProvider
 import util.PortalIds
 
 class PortalCacheRequestHelper {
@@ -96,6 +96,7 @@ class PortalCacheRequestHelper {
                             loadPortal(latestPortalType)//预加载接口
                         }
                     }
+                    else -> {}
                 }
                 state
             }
@@ -133,6 +134,7 @@ class PortalCacheRequestHelper {
                 is ApiResult.Success -> {
                     appListModel = state.get()
                 }
+                else -> {}
             }
             state
         }
@@ -156,6 +158,7 @@ class PortalCacheRequestHelper {
                         )
                     )
                 }
+                else -> {}
             }
             state
         }
@@ -204,6 +207,7 @@ class PortalCacheRequestHelper {
                         Logger.log(tag, "preHot : 加载首个非工作台")
                     }
                 }
+                else -> {}
             }
             state
         }
@@ -262,6 +266,7 @@ class PortalCacheRequestHelper {
                         )
                     )
                 }
+                else -> {}
             }
             state
         }
@@ -280,6 +285,7 @@ class PortalCacheRequestHelper {
                     // the old portal.
                     soul = appId to state.get()
                 }
+                else -> {}
             }
             state
         }
@@ -306,6 +312,7 @@ class PortalCacheRequestHelper {
                         )
                     )
                 }
+                else -> {}
             }
             state
         }

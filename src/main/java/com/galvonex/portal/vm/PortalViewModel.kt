@@ -47,7 +47,7 @@ import kotlinx.coroutines.launch
 import app.util2.AppUtils
 import app.util2.BusProvider
 import xd.JsonParser
-import yt.PortalConsoleHelper
+import console.PortalConsoleHelper
 import zd.ServiceHelper
 
 class PortalViewModel(application: Application) : AndroidViewModel(application) {

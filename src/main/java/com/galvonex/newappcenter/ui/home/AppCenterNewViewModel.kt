@@ -12,7 +12,7 @@ import com.galvonex.newappcenter.dao.AppCenterDaoHelper
 import com.galvonex.newappcenter.data.AppNewEntity
 import com.galvonex.newappcenter.data.AppSortedEntity
 import com.galvonex.newappcenter.data.AppTypeGroupEntity
-import com.galvonex.newappcenter.data.CommonAppBean
+import com.galvonex.domain.CommonAppBean
 import com.galvonex.room.appcenter.AppEntity
 import com.galvonex.room.appcenter.TypeGroupEntity
 import logging.Logger

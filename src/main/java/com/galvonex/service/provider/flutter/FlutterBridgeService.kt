@@ -29,7 +29,7 @@ import java.util.LinkedHashMap
  * As a singleton, both maps are filled once, when first created. Runtime values such as the
  * download permission are not refreshed afterwards.
  */
-@Service(function = IFlutterBridgeService::class, cache = Service.SINGLETON)
+@Service(function = [IFlutterBridgeService::class], cache = Service.SINGLETON)
 class FlutterBridgeService : IFlutterBridgeService {
 
     /**

@@ -8,7 +8,7 @@ import com.galvonex.delegate.ILocalSchemeDelegate
 import com.zennoria.meeting.call.unify.VoiceMeetingCreator
 import org.json.JSONObject
 
-@Service(function = ILocalSchemeDelegate::class)
+@Service(function = [ILocalSchemeDelegate::class])
 class AudioLocalSchemeDelegate : ILocalSchemeDelegate {
 
     /**

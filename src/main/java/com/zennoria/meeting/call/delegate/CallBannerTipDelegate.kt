@@ -10,7 +10,7 @@ import com.zennoria.meeting.call.unify.NewMeetingItem
 import com.zennoria.meeting.call.unify.RoomBannerItem
 import bannertip.BannerTipResult
 
-@Service(function = IMeetingBannerTipDelegate::class)
+@Service(function = [IMeetingBannerTipDelegate::class])
 class CallBannerTipDelegate : IMeetingBannerTipDelegate {
 
     override fun parseBannerTip(): BannerTipResult {

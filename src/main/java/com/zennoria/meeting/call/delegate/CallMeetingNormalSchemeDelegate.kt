@@ -8,7 +8,7 @@ import com.galvonex.meeting.common.join.IJoinMeeting
 import com.zennoria.meeting.call.unify.CallMeetingJoiner
 import com.zennoria.meeting.call.unify.CreateCallMeetingLauncher
 
-@Service(function = INormalSchemeDelegate::class)
+@Service(function = [INormalSchemeDelegate::class])
 class CallMeetingNormalSchemeDelegate : INormalSchemeDelegate {
 
     companion object {

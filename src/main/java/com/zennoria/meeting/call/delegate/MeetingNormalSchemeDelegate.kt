@@ -11,7 +11,7 @@ import com.zennoria.meeting.call.unify.LiveMeetingCreator
 import com.zennoria.meeting.call.unify.VoiceMeetingCreator
 import res.MeetingStrings
 
-@Service(function = INormalSchemeDelegate::class)
+@Service(function = [INormalSchemeDelegate::class])
 class MeetingNormalSchemeDelegate : INormalSchemeDelegate {
 
     override fun parseNormalScheme(fragmentActivity: FragmentActivity, uri: Uri): Boolean {

@@ -3,7 +3,7 @@ package com.zennoria.meeting.call.helper
 import android.app.Activity
 import android.text.TextUtils
 import com.galvonex.meeting.common.request.RequestCallback
-import com.galvonex.utils.AppForeBackgroundMonitor
+import com.galvonex.utils.AppLifecycleMonitor as AppForeBackgroundMonitor
 import com.zennoria.meeting.call.request.CallMeetingRequestUtils
 import com.zennoria.meeting.call.request.MeetingCtoModel
 import com.zennoria.meeting.call.request.RoomStatusModel
