@@ -176,6 +176,11 @@ class ImageRequestBuilder private constructor(
     }
 
     /**
+     * The image at url as the server gives it, without a size spec.
+     */
+    fun withUrlSpec(url: String?): ImageRequestBuilder = withUrl(url)
+
+    /**
      *
      * url  缩略图
      */
@@ -311,6 +316,9 @@ class ImageRequestBuilder private constructor(
         fun fromActivity(activity: Activity): ImageRequestBuilder {
             return ImageRequestBuilder(activity = activity)
         }
+
+        @JvmStatic
+        fun fromContext(context: Context): ImageRequestBuilder = with(context)
 
         @JvmStatic
         fun with(context: Context): ImageRequestBuilder {

@@ -346,6 +346,15 @@ public class StoragePaths {
     }
 
     /**
+     * Where the snapshots of floating web tasks are kept.
+     */
+    public static String getWebSnapshotPath() {
+        File dir = new File(getWebTaskPath(), "snapshot");
+        dir.mkdirs();
+        return withTrailingSeparator(dir.getAbsolutePath());
+    }
+
+    /**
      * Get light app database path
      */
     public static String getLightAppDatabasePath() {

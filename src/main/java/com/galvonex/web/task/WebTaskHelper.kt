@@ -13,7 +13,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import base.GsonProvider
-import base.JsonSerializer
 import app.util2.StringUtils
 import com.google.gson.reflect.TypeToken
 import com.sjyl.yzj.R
@@ -401,7 +400,7 @@ object WebTaskHelper {
         entityMap[uid]?.miniAppParams?.let { params ->
             appid?.let { params.originalCloudhubUrl = it }
             url?.let { params.url = it }
-            entityMap[uid]?.entity?.paramsJson = JsonSerializer.toJson(params)
+            entityMap[uid]?.entity?.paramsJson = JsonParser.getInstance().toJson(params)
         }
     }
 
@@ -411,7 +410,7 @@ object WebTaskHelper {
         info.webParams?.let { webParams ->
             url?.let { webParams.originalCloudhubUrl = it }
             params?.let { webParams.urlParams = it }
-            info.entity.paramsJson = JsonSerializer.toJson(webParams)
+            info.entity.paramsJson = JsonParser.getInstance().toJson(webParams)
         }
     }
 
