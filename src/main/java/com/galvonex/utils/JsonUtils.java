@@ -2,9 +2,15 @@ package com.galvonex.utils;
 
 import androidx.annotation.NonNull;
 
+import com.google.gson.reflect.TypeToken;
+
+import xd.JsonParser;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.List;
 
 public class JsonUtils {
 
@@ -73,5 +79,12 @@ public class JsonUtils {
         } catch (Exception e) {
         }
         return null;
+    }
+
+    /**
+     * The items of a JSON array text, each read as the given class.
+     */
+    public static <T> List<T> fromJsonList(String json, Class<T> type) {
+        return JsonParser.getGson().fromJson(json, TypeToken.getParameterized(List.class, type).getType());
     }
 }

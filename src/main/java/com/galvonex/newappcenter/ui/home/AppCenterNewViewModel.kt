@@ -19,7 +19,7 @@ import logging.Logger
 import res.R
 import resources.ResStrings
 import base.AppContext
-import util.JsonUtils
+import com.galvonex.utils.JsonUtils
 import kotlin.math.ceil
 
 /**

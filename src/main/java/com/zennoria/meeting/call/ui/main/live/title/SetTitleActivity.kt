@@ -13,7 +13,7 @@ import com.zennoria.meeting.call.databinding.MeetingDialogVsTitleBinding
 import com.zennoria.meeting.call.ui.child.ChildMeetingActivity
 import keyboard.KeyboardUtils
 import meetingres.R
-import textwatcher.SimpleTextWatcher
+import watcher.SimpleTextWatcher
 
 class SetTitleActivity : ChildMeetingActivity<SetTitleViewModel, MeetingDialogVsTitleBinding>() {
 
