@@ -1,9 +1,11 @@
 package callback;
 
+import navigation.RouteCallback;
+
 /**
  * Result of an operation: success flag and value, or a failure.
  */
-public abstract class ResultCallback<T> {
+public abstract class ResultCallback<T> implements RouteCallback<T> {
 
     public abstract void onResult(boolean succeed, T result);
 
@@ -14,5 +16,13 @@ public abstract class ResultCallback<T> {
      */
     public void onResult(boolean succeed, int code, T result, String message) {
         onResult(succeed, result);
+    }
+
+    /**
+     * A route that could not be served is a failure.
+     */
+    @Override
+    public void onError(Object reason) {
+        onFailure(reason);
     }
 }

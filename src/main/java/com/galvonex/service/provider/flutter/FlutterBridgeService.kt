@@ -6,6 +6,7 @@ import android.content.res.Resources
 import android.graphics.BitmapFactory
 import channel.ChannelInfo
 import com.didi.drouter.annotation.Service
+import com.didi.drouter.api.Extend
 import com.melvenix.android.domain.KdFileInfo
 import com.galvonex.config.FeatureConfigsManager
 import com.galvonex.docrest.safeconfig.FileSafeUtils
@@ -29,7 +30,7 @@ import java.util.LinkedHashMap
  * As a singleton, both maps are filled once, when first created. Runtime values such as the
  * download permission are not refreshed afterwards.
  */
-@Service(function = [IFlutterBridgeService::class], cache = Service.SINGLETON)
+@Service(function = [IFlutterBridgeService::class], cache = Extend.Cache.SINGLETON)
 class FlutterBridgeService : IFlutterBridgeService {
 
     /**
