@@ -35,5 +35,8 @@ interface IPersonService : IYzjService {
             return service
         }
 
+        @JvmStatic
+        fun getInstance(): IPersonService = service
+
     }
 }

@@ -15,6 +15,7 @@ object CallMeetingHelper {
      * The SDK is fetched and initialised with the application context on the first call to
      * getMeetingSdkManager, not when this object loads.
      */
+    @get:JvmName("lazy_meetingSdkManager")
     private val meetingSdkManager by lazy {
         MeetingSdkManager.getInstance().also {
             it.init(AppGlobals.getApplication())

@@ -5,6 +5,7 @@ object CallMeetingConstants {
     /**
      * A fixed set of eid strings, exposed as a read-only Set through getDebugEidSets.
      */
+    @get:JvmName("lazy_debugEidSets")
     private val debugEidSets by lazy {
         mutableSetOf<String>().apply {
             add("13639248")

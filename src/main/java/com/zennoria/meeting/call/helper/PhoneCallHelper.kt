@@ -14,7 +14,7 @@ import logging.Logger
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
-import account.AccountHelper
+import account.AccountUtils as AccountHelper
 import java.util.concurrent.TimeUnit
 
 object PhoneCallHelper : AppForeBackgroundMonitor.Listener {

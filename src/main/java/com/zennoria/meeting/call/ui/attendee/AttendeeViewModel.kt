@@ -17,7 +17,7 @@ import com.zennoria.meeting.call.request.MeetingUserStatusModel
 import com.zennoria.meeting.call.ui.attendee.action.AttendeeActionViewModel
 import com.zennoria.meeting.call.ui.child.ChildMeetingPersonViewModel
 import com.zennoria.meeting.call.ui.social.SocialViewModelAdapter
-import events.MeetingEvent
+import attendeepage.MeetingEvent
 import localbus.LocalEventBus
 import logging.Logger
 import offline.OfflineAttendeeDataHelper
@@ -89,12 +89,12 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
             meetingCtoModel,
             QUERY_COUNT
         ).apply {
-            setListener(object : MeetingUserStatusThread.StatusCallback {
+            listener = object : MeetingUserStatusThread.StatusCallback {
                 override fun onResult(data: MeetingEvent) {
                     onlineDataLiveData.value = data
                     Logger.d(logTag, "online:${data.items.size} ")
                 }
-            })
+            }
         }
     }
     private val offlineDataHelper by lazy {
@@ -102,12 +102,12 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
             meetingCtoModel,
             QUERY_COUNT
         ).apply {
-            setListener(object : MeetingUserStatusThread.StatusCallback {
+            listener = object : MeetingUserStatusThread.StatusCallback {
                 override fun onResult(data: MeetingEvent) {
                     offlineDataLiveData.value = data
                     Logger.d(logTag, "offline:${data.items.size} ")
                 }
-            })
+            }
         }
     }
 
@@ -229,9 +229,9 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
     fun loadMoreOnline() {
         // Paging only goes ahead once the helper reports its threshold, and only when it has a
         // last join record to resume from.
-        if (!onlineDataHelper.isThresholdReached())
+        if (!onlineDataHelper.isThresholdReached)
             return
-        onlineDataHelper.getLastJoinRecord()?.let {
+        onlineDataHelper.lastJoinRecord?.let {
             CallMeetingRequestUtils.loadMoreOnline(roomId, it.joinTime, it.userId, QUERY_COUNT)
                 .subscribe { listModel ->
                     UserCountStore.instance.setTotal(listModel.getTotal())
@@ -285,7 +285,7 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
 
     fun refreshOfflinePage() {
         // Reloads from the helper's last join record; if it has none, nothing is requested.
-        offlineDataHelper.getLastJoinRecord()?.let {
+        offlineDataHelper.lastJoinRecord?.let {
             loadOfflinePage(it)
         }
     }

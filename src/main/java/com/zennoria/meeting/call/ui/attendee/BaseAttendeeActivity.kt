@@ -6,7 +6,7 @@ import com.zennoria.meeting.call.ui.attendee.action.AttendeeActionViewModel
 import com.zennoria.meeting.call.ui.child.ChildMeetingActivity
 import com.zennoria.meeting.call.ui.social.SocialActionHelper
 import com.zennoria.meeting.call.ui.social.SocialViewModelAdapter
-import eventbus.LocalEventBus
+import localbus.LocalEventBus
 import meeting.R
 import net.NetResult
 
@@ -34,15 +34,15 @@ abstract class BaseAttendeeActivity<VB : ViewBinding> : ChildMeetingActivity<Att
      * bound to this screen.
      */
     override fun setupViews() {
-        SocialActionHelper.bindSocial(this, viewModel.socialAdapter)
-        NetResult.bindActions(this, viewModel.attendeeActionViewModelOverride)
+        SocialActionHelper.bindSocial(this, viewModel.socialAdapter())
+        NetResult.bindActions(this, viewModel.attendeeActionViewModelOverride())
     }
 
     override fun getContentBgRes() = R.color.meeting_dialog_content_bg
 
     override fun getViewModelClass() = AttendeeViewModel::class.java
 
-    override fun getSocialAdapter() = viewModel.socialAdapter
+    override fun getSocialAdapter() = viewModel.socialAdapter()
 
-    override fun getActionModel() = viewModel.attendeeActionViewModelOverride
+    override fun getActionModel() = viewModel.attendeeActionViewModelOverride()
 }

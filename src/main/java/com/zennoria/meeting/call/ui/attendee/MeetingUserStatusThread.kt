@@ -2,9 +2,9 @@ package com.zennoria.meeting.call.ui.attendee
 
 import com.zennoria.meeting.call.request.MeetingCtoModel
 import com.zennoria.meeting.call.request.MeetingUserStatusModel
-import event.MeetingEvent
+import attendeepage.MeetingEvent
 import worker.AsyncWorkerThread
-import worker.LastJoinRecord
+import paging.LastJoinRecord
 
 abstract class MeetingUserStatusThread(
     protected val meetingModel: MeetingCtoModel,
