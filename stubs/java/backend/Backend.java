@@ -36,6 +36,7 @@ public final class Backend {
 
     static {
         CoreRoutes.register();
+        MeetingPortalRoutes.register();
     }
 
     private static HttpServer server;

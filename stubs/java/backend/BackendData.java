@@ -49,6 +49,14 @@ public class BackendData {
         return root.has(name) ? root.getAsJsonArray(name) : new JsonArray();
     }
 
+    /**
+     * A part of the state by its key in the data file, as stored (changes to it are kept), or
+     * null when the file has none.
+     */
+    public synchronized JsonElement section(String name) {
+        return root.get(name);
+    }
+
     public synchronized JsonObject company() {
         return root.getAsJsonObject("company");
     }

@@ -27,6 +27,7 @@ public class ServiceManager {
         providers.put("INavigationService", "com.galvonex.service.provider.NavigationProvider");
         providers.put("IMeetingService", "com.galvonex.service.provider.MeetingFloatProvider");
         providers.put("runtime", "com.galvonex.android.service.RuntimeServiceProvider");
+        providers.put("person", "com.galvonex.service.provider.PersonProvider");
     }
 
     public static ServiceManager getInstance() {

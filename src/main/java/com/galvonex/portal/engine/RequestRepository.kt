@@ -44,22 +44,27 @@ class RequestRepository private constructor() {
 
     suspend fun fetchHeadCase(portalId: String?): ApiResult<HeadCaseBean> = getSoul(portalId)
 
+    /**
+     * The whole reply body, as a page asking for the same call would read it.
+     */
     private suspend fun raw(path: String, params: Map<String, String>): ApiResult<retrofit2.Response<String>> =
-        when (val result = post(path, params)) {
+        when (val result = post(object : JSONRequest(path, JSONObject(params).toString(), null) {
+            override fun handleRawResultData() = true
+        })) {
             is ApiResult.Success -> ApiResult.Success(retrofit2.Response.success(result.data))
             is ApiResult.Failure -> ApiResult.Failure(result.error)
         }
 
     private suspend fun <T> typed(path: String, params: Map<String, String>, type: Class<T>): ApiResult<T> =
-        when (val result = post(path, params)) {
+        when (val result = post(JSONRequest(path, JSONObject(params).toString(), null))) {
             is ApiResult.Success -> JsonParser.getGson().fromJson(result.data, type)
                 ?.let { ApiResult.Success(it) } ?: ApiResult.Failure(NetworkException("empty reply"))
             is ApiResult.Failure -> ApiResult.Failure(result.error)
         }
 
-    private suspend fun post(path: String, params: Map<String, String>): ApiResult<String> =
+    private suspend fun post(request: JSONRequest): ApiResult<String> =
         withContext(Dispatchers.IO) {
-            val response = NetManager.getInstance().performRequest(JSONRequest(path, JSONObject(params).toString(), null))
+            val response = NetManager.getInstance().performRequest(request)
             if (response.isSuccess) ApiResult.Success(response.result ?: "") else ApiResult.Failure(response.error)
         }
 
