@@ -1,0 +1,46 @@
+package backend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.networksdk.network.NetManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import app.core.AppGlobals;
+import app.util2.AppUtils;
+
+/**
+ * The backend stand-in for a test, with a signed-in person.
+ */
+public final class TestServer {
+
+    private TestServer() {
+    }
+
+    public static void start(String personId) throws Exception {
+        AppGlobals.setApplication(RuntimeEnvironment.getApplication());
+        AppUtils.setAppContext(RuntimeEnvironment.getApplication());
+        Backend.start(0);
+        NetManager.getInstance().setOpenToken(Backend.data().openSession(personId).get("openToken").getAsString());
+        Me me = new Me();
+        me.id = personId;
+        me.userId = personId;
+        me.name = Backend.data().person(personId).get("name").getAsString();
+        me.open_eid = "10109";
+        Me.put(me);
+    }
+
+    /** Runs the main looper until the condition holds (calls answer on other threads). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
