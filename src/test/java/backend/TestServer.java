@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 import app.core.AppGlobals;
+import app.prefs.AppPrefs;
 import app.util2.AppUtils;
 
 /**
@@ -33,6 +34,7 @@ public final class TestServer {
         me.name = Backend.data().person(personId).get("name").getAsString();
         me.open_eid = "10109";
         Me.put(me);
+        AppPrefs.setLogin(true);
     }
 
     /** Runs the main looper until the condition holds (calls answer on other threads). */
