@@ -111,7 +111,9 @@ public abstract class BaseJsOperation {
             BridgeLog.e("BaseJsOperation", "dispose " + e.getMessage());
             return;
         } catch (Exception e) {
-            // Other exceptions become a failure result with code "1" and the exception message.
+            // Other exceptions become a failure result with code "1" and the exception message,
+            // the only reply the call gets.
+            response.setAsync(true);
             CallbackDispatcher.getInstance().dispatch(webView, callback, action, OperationCallback.buildResult(false, e.getMessage(), "1", null), true);
             return;
         } finally {

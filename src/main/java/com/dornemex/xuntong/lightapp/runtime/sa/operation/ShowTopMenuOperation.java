@@ -33,6 +33,7 @@ public class ShowTopMenuOperation extends BaseJsOperation {
         }
         final ShowTopMenuData menuData =
                 JsonParser.getGson().fromJson(request.getParams().toString(), ShowTopMenuData.class);
+        response.setAsync(true);
         postOnMain(new Runnable() {
             @Override
             public void run() {
