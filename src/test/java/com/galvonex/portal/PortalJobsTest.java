@@ -109,13 +109,16 @@ public class PortalJobsTest {
         assertEquals("office-1", cache.getHeadCaseCache().getFirst());
         assertEquals(1, cache.getHeadCaseCache().getSecond().getMobileType());
 
-        RequestJsData list = new RequestJsData("/cloudportal/portalTokenRest/listPortal", new JSONObject());
-        assertTrue(new JSONObject(cache.getCacheResponse(list)).getJSONObject("data").has("portalList"));
-        assertNull(cache.getCacheResponse(list));
+        RequestJsData info = new RequestJsData("https://host/cloudportal/portalTokenRest/getPortalInfo",
+                new JSONObject("{\"id\":\"office-1\"}"));
+        String[] served = new String[1];
+        TestServer.await(() -> (served[0] = cache.getCacheResponse(info)) != null);
+        assertTrue(served[0].contains("office-portal"));
+        assertNull(cache.getCacheResponse(info));
         assertNull(cache.getCacheResponse(new RequestJsData("/cloudportal/portalTokenRest/getPortalInfo",
                 new JSONObject("{\"id\":\"self-portal\"}"))));
-        assertTrue(cache.getCacheResponse(new RequestJsData("https://host/cloudportal/portalTokenRest/getPortalInfo",
-                new JSONObject("{\"id\":\"office-1\"}"))).contains("office-portal"));
+        RequestJsData list = new RequestJsData("/cloudportal/portalTokenRest/listPortal", new JSONObject());
+        assertTrue(new JSONObject(cache.getCacheResponse(list)).getJSONObject("data").has("portalList"));
     }
 
     @Test
