@@ -1,5 +1,7 @@
 package com.galvonex.newappcenter.dao
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.galvonex.networksdk.network.NetManager
@@ -16,7 +18,7 @@ import xd.JsonParser
 
 /**
  * The app center's apps and groups. A sync fetches both from the server, keeps the apps in the
- * app database and tells each source once.
+ * app database and tells each source once, together.
  */
 object AppCenterDaoHelper {
 
@@ -49,8 +51,11 @@ object AppCenterDaoHelper {
             val groups: List<TypeGroupEntity> = JsonParser.getGson()
                 .fromJson(json.get("typeGroups"), object : TypeToken<List<TypeGroupEntity>>() {}.type) ?: emptyList()
             AppDatabase.appDao().replaceAll(apps)
-            typeGroupsData.postValue(groups)
-            appsData.postValue(apps)
+            // Both sources change in one main-thread step, so those who wait for both see a pair.
+            Handler(Looper.getMainLooper()).post {
+                typeGroupsData.value = groups
+                appsData.value = apps
+            }
         }
     }
 }
