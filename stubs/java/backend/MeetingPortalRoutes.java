@@ -99,6 +99,46 @@ final class MeetingPortalRoutes {
             return meetingView(call.data, room);
         });
 
+        Backend.route("/meeting/comment/send", call -> {
+            JsonObject room = attendedRoom(call);
+            JsonArray comments = room.has("comments") ? room.getAsJsonArray("comments") : new JsonArray();
+            room.add("comments", comments);
+            JsonObject comment = new JsonObject();
+            comment.addProperty("id", room.get("roomId").getAsString() + "-c" + (comments.size() + 1));
+            comment.addProperty("userId", call.user().get("id").getAsString());
+            comment.addProperty("content", call.require("content"));
+            comment.addProperty("time", System.currentTimeMillis());
+            comments.add(comment);
+            return comment;
+        });
+        Backend.route("/meeting/comment/like", call -> {
+            JsonObject room = attendedRoom(call);
+            room.addProperty("likes", (room.has("likes") ? room.get("likes").getAsInt() : 0) + 1);
+            return room.get("likes");
+        });
+        Backend.route("/meeting/attendee/apply", call -> {
+            JsonObject attendee = attendee(attendedRoom(call), call.user().get("id").getAsString());
+            attendee.addProperty("applying", Boolean.parseBoolean(call.require("apply")));
+            return "";
+        });
+        Backend.route("/meeting/room/leave", call -> {
+            JsonObject attendee = attendee(attendedRoom(call), call.user().get("id").getAsString());
+            attendee.addProperty("online", false);
+            attendee.addProperty("onMike", false);
+            attendee.addProperty("applying", false);
+            return "";
+        });
+        Backend.route("/meeting/share/stop", call -> {
+            JsonObject room = attendedRoom(call);
+            String me = call.user().get("id").getAsString();
+            boolean sharer = room.has("share") && room.getAsJsonObject("share").get("userId").getAsString().equals(me);
+            if (!sharer && !room.get("hostUserId").getAsString().equals(me)) {
+                throw new ApiError(FORBIDDEN, "only the host or the sharer may stop the share");
+            }
+            room.remove("share");
+            return "";
+        });
+
         Backend.route("/cloudportal/app/getMobileApplicationSetting", call -> portal(call).get("showCommonApp"));
         Backend.route("/cloudportal/portalOrderRest/getPortalOrderInfoByEid", call -> {
             JsonObject order = new JsonObject();

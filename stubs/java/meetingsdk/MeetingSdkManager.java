@@ -1,6 +1,6 @@
 // Stand-in for the meeting RTC SDK (audio/video sessions need the device and the vendor's native
-// engine). It keeps which room the session is in and the event handlers the screens register; no
-// media flows and no events arrive.
+// engine). It keeps which room the session is in, whether the microphone is muted and the event
+// handlers the screens register; no media flows and no events arrive.
 package meetingsdk;
 
 import android.content.Context;
@@ -16,6 +16,7 @@ public class MeetingSdkManager {
 
     private final List<CallEventAdapter> handlers = new CopyOnWriteArrayList<>();
     private String roomId;
+    private boolean localMuted;
 
     public static MeetingSdkManager getInstance() {
         return INSTANCE;
@@ -26,6 +27,14 @@ public class MeetingSdkManager {
 
     public void joinRoom(String roomId) {
         this.roomId = roomId;
+    }
+
+    public void muteLocal(boolean muted) {
+        localMuted = muted;
+    }
+
+    public boolean isLocalMuted() {
+        return localMuted;
     }
 
     public void addEventHandler(CallEventAdapter handler) {

@@ -137,7 +137,7 @@ class LivePortraitControlFragment : BindingFragment<MeetingFraLivePortraitContro
     private fun hideRecyclerPanel() {
         // Translation is absolute, so repeated hides do not add up. showRecyclerPanel puts the
         // strip back at 0.
-        rootBinding().conMikeRv.animate().translationX(DensityUtil.dp2px(context, 96F)).start()
+        rootBinding().conMikeRv.animate().translationX(DensityUtil.dp2px(context, 96F).toFloat()).start()
     }
 
     private fun showRecyclerPanel() {
