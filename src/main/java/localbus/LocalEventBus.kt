@@ -24,9 +24,6 @@ object LocalEventBus {
         this.enabled = enabled
     }
 
-    @JvmStatic
-    fun isEnabled() = enabled
-
     /**
      * Starts a request for the meeting's people: they come back in a LocalMainDataEvent with this
      * id.

@@ -47,10 +47,6 @@ public class AppLifecycleMonitor implements Application.ActivityLifecycleCallbac
         listeners.remove(listener);
     }
 
-    public boolean isForeground() {
-        return started > 0;
-    }
-
     @Override
     public void onActivityStarted(@NonNull Activity activity) {
         if (started++ == 0) {

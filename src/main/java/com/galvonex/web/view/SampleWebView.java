@@ -38,10 +38,6 @@ public class SampleWebView extends FrameLayout {
         this.webCore = webCore;
     }
 
-    public int getWebCore() {
-        return webCore;
-    }
-
     /**
      * Pages see the app's mark in the user agent unless it is disabled.
      */

@@ -1,8 +1,7 @@
 package com.zennoria.meeting.call.control;
 
 /**
- * Receives the media session's events for one room; override the ones needed. Events of other
- * rooms are not passed on (see {@link #isForRoom}).
+ * Receives the media session's events for one room; override the ones needed.
  */
 public class CallEventAdapter {
 
@@ -10,14 +9,6 @@ public class CallEventAdapter {
 
     public CallEventAdapter(String roomId) {
         this.roomId = roomId;
-    }
-
-    public String getRoomId() {
-        return roomId;
-    }
-
-    public boolean isForRoom(String roomID) {
-        return roomId != null && roomId.equals(roomID);
     }
 
     public void onUserLeave(String ret, String uid, String roomID) {

@@ -5,19 +5,16 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.zennoria.meeting.call.request.MeetingUserStatusModel;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * The people met in a meeting's lists, by user id: their details from the contacts cache, or
- * the name and photo the list gave; and who is on the mike.
+ * the name and photo the list gave.
  */
 public class MeetingPersons {
 
     private final Map<String, PersonDetail> persons = new HashMap<>();
-    private final Set<String> onMike = new HashSet<>();
 
     public synchronized void setData(List<MeetingUserStatusModel> models) {
         addUsers(models);
@@ -30,9 +27,6 @@ public class MeetingPersons {
     public synchronized void putUsers(List<MeetingUserStatusModel> models, boolean mike) {
         for (MeetingUserStatusModel model : models) {
             persons.put(model.getUserId(), person(model));
-            if (mike) {
-                onMike.add(model.getUserId());
-            }
         }
     }
 
@@ -42,10 +36,6 @@ public class MeetingPersons {
 
     public synchronized Map<String, PersonDetail> getStatusMap() {
         return new HashMap<>(persons);
-    }
-
-    public synchronized boolean isOnMike(String userId) {
-        return onMike.contains(userId);
     }
 
     public MeetingPersons getPersonCache() {
