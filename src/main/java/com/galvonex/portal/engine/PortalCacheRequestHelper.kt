@@ -21,7 +21,7 @@ import util.PortalIds
 class PortalCacheRequestHelper {
 
     private val tag = PortalCacheRequestHelper::class.java.simpleName
-    private val requestCacheSet: MutableSet<CacheEntry> by lazy { mutableSetOf() }
+    private val requestCacheSet: MutableSet<CacheEntry> by lazy { java.util.concurrent.CopyOnWriteArraySet() }
     private val scope: CoroutineScope by lazy { CoroutineScope(Dispatchers.IO) }
     var soul: kotlin.Pair<String?, HeadCaseBean>? = null
     private val repository = RequestRepository.create()
