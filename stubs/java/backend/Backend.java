@@ -56,6 +56,7 @@ public final class Backend {
         ChatRoutes.register();
         ContactRoutes.register();
         FilesRoutes.register();
+        MeetingPortalRoutes.register();
     }
 
     private static HttpServer server;

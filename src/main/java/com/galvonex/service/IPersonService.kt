@@ -41,5 +41,8 @@ interface IPersonService : IYzjService {
             return service
         }
 
+        @JvmStatic
+        fun getInstance(): IPersonService = service
+
     }
 }

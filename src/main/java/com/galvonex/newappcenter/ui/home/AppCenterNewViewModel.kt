@@ -12,14 +12,14 @@ import com.galvonex.newappcenter.dao.AppCenterDaoHelper
 import com.galvonex.newappcenter.data.AppNewEntity
 import com.galvonex.newappcenter.data.AppSortedEntity
 import com.galvonex.newappcenter.data.AppTypeGroupEntity
-import com.galvonex.newappcenter.data.CommonAppBean
+import com.galvonex.domain.CommonAppBean
 import com.galvonex.room.appcenter.AppEntity
 import com.galvonex.room.appcenter.TypeGroupEntity
 import logging.Logger
 import res.R
 import resources.ResStrings
 import base.AppContext
-import util.JsonUtils
+import com.galvonex.utils.JsonUtils
 import kotlin.math.ceil
 
 /**

@@ -3,7 +3,7 @@ package com.zennoria.meeting.call.helper
 import android.app.Activity
 import android.text.TextUtils
 import com.galvonex.meeting.common.request.RequestCallback
-import com.galvonex.utils.AppForeBackgroundMonitor
+import com.galvonex.utils.AppLifecycleMonitor as AppForeBackgroundMonitor
 import com.zennoria.meeting.call.request.CallMeetingRequestUtils
 import com.zennoria.meeting.call.request.MeetingCtoModel
 import com.zennoria.meeting.call.request.RoomStatusModel
@@ -14,7 +14,7 @@ import logging.Logger
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
-import account.AccountHelper
+import account.AccountUtils as AccountHelper
 import java.util.concurrent.TimeUnit
 
 object PhoneCallHelper : AppForeBackgroundMonitor.Listener {
