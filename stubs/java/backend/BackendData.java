@@ -53,7 +53,7 @@ public class BackendData {
      * A part of the state by its key in the data file, as stored (changes to it are kept), or
      * null when the file has none.
      */
-    public synchronized JsonElement section(String name) {
+    public synchronized JsonElement part(String name) {
         return root.get(name);
     }
 

@@ -198,7 +198,7 @@ final class MeetingPortalRoutes {
             call.user();
             JsonObject list = new JsonObject();
             list.add("apps", apps(call.data));
-            list.add("typeGroups", call.data.section("typeGroups"));
+            list.add("typeGroups", call.data.part("typeGroups"));
             return list;
         });
         Backend.route("/appcenter/app/search", call -> {
@@ -325,7 +325,7 @@ final class MeetingPortalRoutes {
 
     private static Object createRoom(ApiCall call) throws ApiError {
         String me = call.user().get("id").getAsString();
-        JsonArray rooms = call.data.section("meetings").getAsJsonArray();
+        JsonArray rooms = call.data.part("meetings").getAsJsonArray();
         String id = "r-" + (rooms.size() + 1);
         JsonObject room = new JsonObject();
         room.addProperty("roomId", id);
@@ -384,14 +384,14 @@ final class MeetingPortalRoutes {
 
     private static List<JsonObject> rooms(BackendData data) {
         List<JsonObject> rooms = new ArrayList<>();
-        for (JsonElement room : data.section("meetings").getAsJsonArray()) {
+        for (JsonElement room : data.part("meetings").getAsJsonArray()) {
             rooms.add(room.getAsJsonObject());
         }
         return rooms;
     }
 
     private static JsonObject room(BackendData data, String roomId) throws ApiError {
-        JsonObject room = BackendData.find(data.section("meetings").getAsJsonArray(), "roomId", roomId);
+        JsonObject room = BackendData.find(data.part("meetings").getAsJsonArray(), "roomId", roomId);
         if (room == null) {
             throw new ApiError(ApiError.NOT_FOUND, "no such room " + roomId);
         }
@@ -430,7 +430,7 @@ final class MeetingPortalRoutes {
 
     private static JsonObject portal(ApiCall call) throws ApiError {
         call.user();
-        return call.data.section("portal").getAsJsonObject();
+        return call.data.part("portal").getAsJsonObject();
     }
 
     private static JsonObject portalInfo(JsonArray portals, String id) {
@@ -448,7 +448,7 @@ final class MeetingPortalRoutes {
     }
 
     private static JsonArray apps(BackendData data) {
-        return data.section("apps").getAsJsonArray();
+        return data.part("apps").getAsJsonArray();
     }
 
     private static boolean bool(JsonObject o, String key) {
