@@ -281,13 +281,6 @@ public class FileNameUtils {
         return dir + id + (TextUtils.isEmpty(info.getFileExt()) ? "" : "." + info.getFileExt());
     }
 
-    /**
-     * A new, time-stamped image file name; the suffix defaults to jpg.
-     */
-    public static String newFileName(String suffix) {
-        return MediaFileUtils.makeImageName(suffix);
-    }
-
     private static final Pattern FILENAME_STAR_PATTERN = Pattern.compile("\\s*filename\\*\\s*=\\s*(\"?)([^\"]*)\\1\\s*$", Pattern.CASE_INSENSITIVE);
     private static final Pattern FILENAME_PATTERN = Pattern.compile("\\s*filename\\s*=\\s*(\"?)([^\"]*)\\1\\s*$", Pattern.CASE_INSENSITIVE);
 

@@ -131,8 +131,4 @@ public class FileUriUtils {
         }
         return false;
     }
-
-    public static Uri getUriForFile(File file) {
-        return toContentUri(file);
-    }
 }

@@ -571,13 +571,4 @@ public class StoragePaths {
         ensureDirectory(tempDir);
         return withTrailingSeparator(tempDir.getAbsolutePath());
     }
-
-    /**
-     * Get web task snapshot path, under the web task path
-     */
-    public static String getWebSnapshotPath() {
-        File snapshotDir = new File(getWebTaskPath(), "snapshot");
-        ensureDirectory(snapshotDir);
-        return withTrailingSeparator(snapshotDir.getAbsolutePath());
-    }
 }
