@@ -92,14 +92,7 @@ final class OrgRoutes {
             admin(call);
             return null;
         });
-        Backend.route("/gateway/openorg/dept/getGroupId", call -> {
-            call.user();
-            JsonObject group = BackendData.find(call.data.groups(), "orgId", call.require("orgId"));
-            JsonObject reply = new JsonObject();
-            reply.addProperty("groupId", group == null ? "" : group.get("groupId").getAsString());
-            return reply;
-        });
-        Backend.route("/gateway/openorg/dept/createGroup", call -> {
+        Backend.route("/gateway/openorg/dept/createDeptGroup", call -> {
             admin(call);
             String orgId = call.require("orgId");
             JsonObject dept = call.data.department(orgId);

@@ -33,7 +33,6 @@ public final class UiRoutes {
     static void register() {
         Backend.route("/openaccess/user/isSpaceOnlyUser", UiRoutes::spaceOnlyUser);
         Backend.route("/openaccess/person/getPersonDetail", UiRoutes::personDetail);
-        Backend.route("/openaccess/person/getPersonInfos", UiRoutes::personInfos);
         Backend.route("/openaccess/extperson/checkRelationByPhone", call -> {
             call.user();
             JsonObject person = BackendData.find(call.data.people(), "defaultPhone", call.require("phone"));
@@ -308,20 +307,6 @@ public final class UiRoutes {
     /**
      * {persons}: the people of personIds (a JSON array text) the server knows.
      */
-    private static Object personInfos(ApiCall call) throws ApiError {
-        call.user();
-        JsonArray persons = new JsonArray();
-        for (JsonElement id : JsonParser.parseString(call.require("personIds")).getAsJsonArray()) {
-            JsonObject person = call.data.person(id.getAsString());
-            if (person != null) {
-                persons.add(CoreRoutes.personView(call.data, person));
-            }
-        }
-        JsonObject reply = new JsonObject();
-        reply.add("persons", persons);
-        return reply;
-    }
-
     private static Object friendship(ApiCall call, boolean create) throws ApiError {
         String me = id(call.user());
         String friendId = colleague(call, call.require("user_id")).get("id").getAsString();

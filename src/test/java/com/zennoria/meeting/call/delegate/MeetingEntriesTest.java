@@ -69,7 +69,7 @@ public class MeetingEntriesTest {
         TestServer.await(() -> "r-3".equals(MeetingHelper.getInstance().getRoomId()));
         assertEquals(MeetingCtoModel.TYPE_AUDIO, MeetingHelper.getInstance().getMeeting().meetingType);
         assertTrue(MeetingHelper.getInstance().getMeeting().isMyHostMode());
-        assertEquals(2, Backend.data().section("meetings").getAsJsonArray().get(2).getAsJsonObject()
+        assertEquals(2, Backend.data().part("meetings").getAsJsonArray().get(2).getAsJsonObject()
                 .getAsJsonArray("attendees").size());
     }
 

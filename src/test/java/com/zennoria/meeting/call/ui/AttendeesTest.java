@@ -76,7 +76,7 @@ public class AttendeesTest {
         MeetingUserStatusModel zhou = (MeetingUserStatusModel) viewModel.getOnlineDataLiveData().getValue().getItems().get(2);
         viewModel.attendeeActionViewModelOverride().actionsFor(zhou).get(0).run();
         TestServer.await(() -> viewModel.getOnlineDataLiveData().getValue().getItems().size() == 2);
-        assertFalse(Backend.data().section("meetings").getAsJsonArray().get(0).getAsJsonObject()
+        assertFalse(Backend.data().part("meetings").getAsJsonArray().get(0).getAsJsonObject()
                 .getAsJsonArray("attendees").get(1).getAsJsonObject().get("online").getAsBoolean());
         assertEquals(Integer.valueOf(2), viewModel.getOnlineCountLiveData().getValue());
         assertTrue(viewModel.attendeeActionViewModelOverride().actionsFor(
@@ -88,7 +88,7 @@ public class AttendeesTest {
         AttendeeViewModel viewModel = new AttendeeViewModel(RuntimeEnvironment.getApplication());
         viewModel.muteAll();
         TestServer.await(() -> viewModel.getToastLiveData().getValue() != null);
-        JsonObject room = Backend.data().section("meetings").getAsJsonArray().get(0).getAsJsonObject();
+        JsonObject room = Backend.data().part("meetings").getAsJsonArray().get(0).getAsJsonObject();
         assertFalse(room.getAsJsonArray("attendees").get(0).getAsJsonObject().has("muted"));
         assertTrue(room.getAsJsonArray("attendees").get(2).getAsJsonObject().get("muted").getAsBoolean());
     }
@@ -111,7 +111,7 @@ public class AttendeesTest {
 
         viewModel.transferToUser("p-1002", "Zhou Min");
         TestServer.await(() -> "p-1002".equals(MeetingHelper.getInstance().getMeeting().getHostUserId()));
-        assertEquals("p-1002", Backend.data().section("meetings").getAsJsonArray().get(0).getAsJsonObject()
+        assertEquals("p-1002", Backend.data().part("meetings").getAsJsonArray().get(0).getAsJsonObject()
                 .get("hostUserId").getAsString());
         assertFalse(MeetingHelper.getInstance().getMeeting().isMyHostMode());
     }
@@ -126,7 +126,7 @@ public class AttendeesTest {
         viewModel.changeHost("p-1002");
         TestServer.await(() -> MeetingHelper.getInstance().isTransferring());
         assertTrue(MeetingHelper.getInstance().isTransferring());
-        assertEquals("p-1002", Backend.data().section("meetings").getAsJsonArray().get(0).getAsJsonObject()
+        assertEquals("p-1002", Backend.data().part("meetings").getAsJsonArray().get(0).getAsJsonObject()
                 .get("hostUserId").getAsString());
     }
 }

@@ -43,7 +43,7 @@ public class LiveSettingsTest {
     }
 
     private static JsonObject room() {
-        return Backend.data().section("meetings").getAsJsonArray().get(0).getAsJsonObject();
+        return Backend.data().part("meetings").getAsJsonArray().get(0).getAsJsonObject();
     }
 
     @Test

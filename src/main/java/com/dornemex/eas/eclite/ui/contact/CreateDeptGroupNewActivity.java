@@ -49,7 +49,7 @@ public class CreateDeptGroupNewActivity extends SwipeBackActivity {
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
-        NetManager.getInstance().sendRequest(new JSONRequest("/gateway/openorg/dept/createGroup", body,
+        NetManager.getInstance().sendRequest(new JSONRequest("/gateway/openorg/dept/createDeptGroup", body,
                 new Response.Listener<String>() {
                     @Override
                     protected void onSuccess(String result) {

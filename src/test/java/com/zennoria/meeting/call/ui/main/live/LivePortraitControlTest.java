@@ -65,7 +65,7 @@ public class LivePortraitControlTest {
         binding.meetingFraLivePortraitInput.meetingFraLivePortraitInputSend.performClick();
         assertEquals("", binding.meetingFraLivePortraitInput.meetingFraLivePortraitInputEt.getText().toString());
         TestServer.await(() -> binding.commentRv.getAdapter().getItemCount() == 1);
-        assertEquals(1, Backend.data().section("meetings").getAsJsonArray().get(0).getAsJsonObject()
+        assertEquals(1, Backend.data().part("meetings").getAsJsonArray().get(0).getAsJsonObject()
                 .getAsJsonArray("comments").size());
 
         assertEquals(activity.getString(R.string.meeting_function_attendee), binding.attendeeAction.getText().toString());

@@ -1,7 +1,0 @@
-package net;
-
-/**
- * Marks a screen that takes the results of the network calls it starts.
- */
-public interface NetResult {
-}
