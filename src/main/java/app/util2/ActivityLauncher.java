@@ -105,8 +105,17 @@ public class ActivityLauncher {
         startIntent(context, intent);
     }
 
-    public static void startByScheme(Context context, String scheme) {
-        openStartPage(context, Uri.parse(scheme));
+    /**
+     * Opens the screen of this app that takes the link (the start screen takes every cloudhub
+     * link); false when none does.
+     */
+    public static boolean startByScheme(Context context, String scheme) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme)).setPackage(context.getPackageName());
+        if (intent.resolveActivity(context.getPackageManager()) == null) {
+            return false;
+        }
+        startIntent(context, intent);
+        return true;
     }
 
     public static void openLoginPage(Activity activity) {

@@ -71,6 +71,7 @@ import com.galvonex.search.home.SearchMainActivity;
 import com.galvonex.ui.activity.announcement.AnnouncementDetailActivity;
 import com.galvonex.ui.fragment.MessageToScheduleDialogFragment;
 import com.galvonex.userdetail.SetProfileActivity;
+import com.galvonex.utils.FileUriUtils;
 import com.galvonex.utils.LoadingState;
 import com.galvonex.utils.ProgressHelper;
 import com.galvonex.utils.RxUtils;

@@ -11,11 +11,15 @@ import android.text.TextUtils;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
+import java.util.regex.Pattern;
 
 import base.AppContext;
 import common.FileUtils2;
 
 public class FileUriUtils {
+    /** A web address: http://, https:// or www. at the start. */
+    public static final Pattern URL_PATTERN = Pattern.compile("^(https?://|www\\.)\\S+", Pattern.CASE_INSENSITIVE);
+
     private static final String[] imageExtensions = {
             "png",
             "jpeg",
