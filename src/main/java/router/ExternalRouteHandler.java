@@ -70,11 +70,11 @@ public class ExternalRouteHandler implements RouteHandler {
 
         // getQuery() is null when the URL has no query part.
         Logger.info("router", "ExternalRouterHandler execRoute routeParam = " + uri.getQuery());
-        intent.putExtra("routeParam", uri.getQuery());
 
         if (extras != null) {
             intent.replaceExtras(extras);
         }
+        intent.putExtra("routeParam", uri.getQuery());
         // Added after replaceExtras so the callback id is not lost.
         if (!TextUtils.isEmpty(callbackId)) {
             intent.putExtra("callback_id", callbackId);
