@@ -11,7 +11,6 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.modelpay.PayReq;
-import app.util2.ResUtil;
 
 import app.util2.AppUtils;
 import app.util2.ToastUtils;
@@ -126,7 +125,7 @@ public class SharedToWx extends WXApi {
         // 设置缩略图
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 150, true);
         bmp.recycle();
-        msg.thumbData = ResUtil.BitmapUtils.bitmapToBytes(thumbBmp);
+        msg.thumbData = AppUtils.BitmapUtils.bitmapToBytes(thumbBmp);
         // 构造一个Req
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");
