@@ -1,0 +1,7 @@
+package channel;
+
+/**
+ * The channel a session runs on.
+ */
+public interface ChannelRef {
+}

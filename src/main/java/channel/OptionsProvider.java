@@ -1,0 +1,7 @@
+package channel;
+
+/**
+ * Gives a session its options.
+ */
+public interface OptionsProvider {
+}

@@ -1,0 +1,7 @@
+package channel;
+
+/**
+ * The receiving end of a session.
+ */
+public interface ReceiverRef {
+}

@@ -1,0 +1,7 @@
+package channel;
+
+/**
+ * The sending end of a session.
+ */
+public interface SenderRef {
+}

@@ -1,0 +1,7 @@
+package handler;
+
+/**
+ * Receives the data of a session (SessionController.setDataHandler).
+ */
+public interface DataHandler {
+}

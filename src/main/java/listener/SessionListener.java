@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * Hears a session's state (SessionController.setListener).
+ */
+public interface SessionListener {
+}
