@@ -37,6 +37,7 @@ public final class Backend {
     static {
         CoreRoutes.register();
         UiRoutes.register();
+        OrgRoutes.register();
     }
 
     private static HttpServer server;

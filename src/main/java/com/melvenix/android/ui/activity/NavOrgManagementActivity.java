@@ -204,8 +204,8 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
     }
 
     /**
-     * Every call sends the invited and member-count values together. The value being toggled comes
-     * from checked and the other comes from Cache. For example, type "memberCount" with checked
+     * Every call sends the join, invited and member-count values together. The value being toggled
+     * comes from checked and the others come from Cache. For example, type "memberCount" with checked
      * true and Cache invited false sends allowInvited "no" and showMemberCount "yes".
      */
     private void updateNavOrgSetting(final boolean checked, final String type) {
@@ -252,7 +252,7 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
         }
 
         NavOrgSettingRequest request = new NavOrgSettingRequest();
-        request.allowJoin = "no";
+        request.allowJoin = type.equals("join") ? (checked ? "yes" : "no") : (Cache.isAllowJoin() ? "yes" : "no");
         request.allowInvited = o;
         request.showMemberCount = p;
         ExtPersonOpenResponse ext = new ExtPersonOpenResponse();

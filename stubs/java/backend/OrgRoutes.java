@@ -1,0 +1,271 @@
+// Stand-in for the company server (part of the test backend in stubs/): the paths of the company
+// management screen (settings, logo, name, manager hand-over, whole-company group), department
+// secrecy, file upload, chat pinning, light app access tickets and public accounts.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class OrgRoutes {
+
+    static final int FORBIDDEN = 403;
+
+    private static final Pattern UPLOADED_NAME = Pattern.compile("name=\"file\"; filename=\"([^\"]*)\"");
+
+    /** Per server start: uploaded files by id, access tickets. */
+    private static final Map<BackendData, JsonObject> STATES = new WeakHashMap<>();
+
+    private OrgRoutes() {
+    }
+
+    static void register() {
+        Backend.route("/openaccess/company/setting", OrgRoutes::setting);
+        Backend.route("/openaccess/company/setParam", OrgRoutes::setParam);
+        Backend.route("/openaccess/company/transferManager", OrgRoutes::transferManager);
+        Backend.route("/openaccess/company/shareLogo", OrgRoutes::shareLogo);
+        Backend.route("/gateway/openorg/networkGroup/openOrClose", OrgRoutes::openOrCloseNetworkGroup);
+        Backend.route("/gateway/openorg/dept/getSecretInfo", call -> {
+            call.user();
+            JsonObject secret = department(call).getAsJsonObject("secret");
+            return secret == null ? new JsonObject() : secret.deepCopy();
+        });
+        Backend.route("/gateway/openorg/dept/saveSecretInfo", OrgRoutes::saveSecretInfo);
+        Backend.route("/docrest/file/uploadfile", OrgRoutes::upload);
+        Backend.route("/xuntong/ecLite/convers/group/top.action", OrgRoutes::topGroup);
+        Backend.route("/gateway/lightapp/access", call -> {
+            JsonObject user = call.user();
+            String appId = call.require("appid");
+            String ticket = UUID.randomUUID().toString();
+            JsonObject grant = new JsonObject();
+            grant.addProperty("appId", appId);
+            grant.addProperty("personId", user.get("id").getAsString());
+            state(call.data).getAsJsonObject("tickets").add(ticket, grant);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("url", "/gateway/lightapp/open?appid=" + appId + "&ticket=" + ticket);
+            return reply;
+        });
+    }
+
+    private static synchronized JsonObject state(BackendData data) {
+        return STATES.computeIfAbsent(data, d -> {
+            JsonObject s = new JsonObject();
+            s.add("files", new JsonObject());
+            s.add("tickets", new JsonObject());
+            return s;
+        });
+    }
+
+    /**
+     * The access tickets handed out, by ticket: {appId, personId}.
+     */
+    static JsonObject tickets(BackendData data) {
+        return state(data).getAsJsonObject("tickets");
+    }
+
+    /**
+     * The files uploaded, by file id: {fileId, fileName, fileExt, fileLength, bizKey, ownerId}.
+     */
+    static JsonObject files(BackendData data) {
+        return state(data).getAsJsonObject("files");
+    }
+
+    /**
+     * The caller, who must be an administrator or the company's manager.
+     */
+    private static JsonObject admin(ApiCall call) throws ApiError {
+        JsonObject user = call.user();
+        String id = user.get("id").getAsString();
+        boolean admin = user.has("isAdmin") && user.get("isAdmin").getAsInt() == 1;
+        if (!admin && !id.equals(call.data.company().get("managerId").getAsString())) {
+            throw new ApiError(FORBIDDEN, "only an administrator may change this");
+        }
+        return user;
+    }
+
+    private static JsonObject department(ApiCall call) throws ApiError {
+        JsonObject department = call.data.department(call.require("orgId"));
+        if (department == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "no such department");
+        }
+        return department;
+    }
+
+    private static boolean yes(ApiCall call, String name) throws ApiError {
+        String value = call.require(name);
+        if (!value.equals("yes") && !value.equals("no")) {
+            throw new ApiError(ApiError.BAD_REQUEST, name + " must be yes or no");
+        }
+        return value.equals("yes");
+    }
+
+    /**
+     * {allowJoin, allowInvited, showMemberCount}, each "yes" or "no".
+     */
+    private static Object setting(ApiCall call) throws ApiError {
+        admin(call);
+        boolean join = yes(call, "allowJoin");
+        boolean invited = yes(call, "allowInvited");
+        boolean count = yes(call, "showMemberCount");
+        JsonObject company = call.data.company();
+        company.addProperty("allowJoin", join);
+        company.addProperty("allowInvited", invited);
+        company.addProperty("showMemberCount", count);
+        return null;
+    }
+
+    /**
+     * {paramKey, paramValue, eid}: one setting of the company ("name", "waterMarkEnable", ...).
+     */
+    private static Object setParam(ApiCall call) throws ApiError {
+        admin(call);
+        JsonObject company = call.data.company();
+        if (!company.get("eid").getAsString().equals(call.require("eid"))) {
+            throw new ApiError(ApiError.NOT_FOUND, "no such company");
+        }
+        String key = call.require("paramKey");
+        String value = call.param("paramValue");
+        if (key.equals("name") && (value == null || value.trim().isEmpty())) {
+            throw new ApiError(ApiError.BAD_REQUEST, "a company needs a name");
+        }
+        company.addProperty(key, value == null ? "" : value);
+        return null;
+    }
+
+    /**
+     * {networkId, personId}: the manager hands the company to another member.
+     */
+    private static Object transferManager(ApiCall call) throws ApiError {
+        JsonObject user = call.user();
+        JsonObject company = call.data.company();
+        if (!user.get("id").getAsString().equals(company.get("managerId").getAsString())) {
+            throw new ApiError(FORBIDDEN, "only the manager may hand the company over");
+        }
+        if (!company.get("networkId").getAsString().equals(call.require("networkId"))) {
+            throw new ApiError(ApiError.NOT_FOUND, "no such company");
+        }
+        JsonObject person = call.data.person(call.require("personId"));
+        if (person == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "no such person");
+        }
+        company.addProperty("managerId", person.get("id").getAsString());
+        return null;
+    }
+
+    /**
+     * {userId, networkId, fileId}: an uploaded picture becomes the company logo; answers its url.
+     */
+    private static Object shareLogo(ApiCall call) throws ApiError {
+        admin(call);
+        String fileId = call.require("fileId");
+        if (!files(call.data).has(fileId)) {
+            throw new ApiError(ApiError.NOT_FOUND, "no such file");
+        }
+        String url = "/docrest/file/downloadfile/" + fileId;
+        call.data.company().addProperty("logoUrl", url);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("url", url);
+        return reply;
+    }
+
+    /**
+     * {groupId, open}: opens or closes the whole-company group; answers its id, "" once closed.
+     */
+    private static Object openOrCloseNetworkGroup(ApiCall call) throws ApiError {
+        admin(call);
+        boolean open = Boolean.parseBoolean(call.require("open"));
+        JsonObject group = null;
+        for (JsonElement element : call.data.groups()) {
+            JsonObject g = element.getAsJsonObject();
+            if (g.has("wholeCompany")) {
+                group = g;
+            }
+        }
+        if (group == null) {
+            if (!open) {
+                throw new ApiError(ApiError.NOT_FOUND, "the company has no whole-company group");
+            }
+            group = new JsonObject();
+            group.addProperty("groupId", "g-" + call.data.company().get("eid").getAsString());
+            group.addProperty("groupName", call.data.company().get("name").getAsString());
+            group.add("managerIds", new JsonArray());
+            JsonArray members = new JsonArray();
+            for (JsonElement person : call.data.people()) {
+                members.add(person.getAsJsonObject().get("id").getAsString());
+            }
+            group.add("participantIds", members);
+            call.data.groups().add(group);
+        }
+        group.addProperty("wholeCompany", open);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("groupId", open ? group.get("groupId").getAsString() : "");
+        return reply;
+    }
+
+    private static Object saveSecretInfo(ApiCall call) throws ApiError {
+        admin(call);
+        JsonObject department = department(call);
+        JsonObject secret = department.has("secret") ? department.getAsJsonObject("secret") : new JsonObject();
+        for (String name : new String[]{"hidetype", "hidePerson", "visitype", "visiPerson"}) {
+            String value = call.param(name);
+            secret.addProperty(name, value == null ? "" : value);
+        }
+        secret.addProperty("isSecret", !secret.get("hidetype").getAsString().isEmpty());
+        department.add("secret", secret);
+        return null;
+    }
+
+    /**
+     * A multipart upload: one "file" part per file, with bizkey. Answers the stored files in order.
+     */
+    private static Object upload(ApiCall call) throws ApiError {
+        JsonObject user = call.user();
+        String body = call.rawBody();
+        Matcher matcher = UPLOADED_NAME.matcher(body);
+        JsonArray stored = new JsonArray();
+        while (matcher.find()) {
+            String name = matcher.group(1);
+            int start = body.indexOf("\r\n\r\n", matcher.end());
+            int end = start < 0 ? -1 : body.indexOf("\r\n--", start + 4);
+            JsonObject file = new JsonObject();
+            file.addProperty("fileId", UUID.randomUUID().toString().replace("-", ""));
+            file.addProperty("fileName", name);
+            int dot = name.lastIndexOf('.');
+            file.addProperty("fileExt", dot < 0 ? "" : name.substring(dot + 1));
+            file.addProperty("fileLength", start < 0 || end < 0 ? 0 : end - start - 4);
+            file.addProperty("bizKey", call.param("bizkey"));
+            file.addProperty("ownerId", user.get("id").getAsString());
+            files(call.data).add(file.get("fileId").getAsString(), file);
+            stored.add(file.deepCopy());
+        }
+        if (stored.size() == 0) {
+            throw new ApiError(ApiError.BAD_REQUEST, "no file sent");
+        }
+        return stored;
+    }
+
+    /**
+     * {groupId, value}: pins (1) or unpins (0) a chat the caller is in, for the caller.
+     */
+    private static Object topGroup(ApiCall call) throws ApiError {
+        String userId = call.user().get("id").getAsString();
+        JsonObject group = BackendData.find(call.data.groups(), "groupId", call.require("groupId"));
+        if (group == null || !group.getAsJsonArray("participantIds").contains(new JsonPrimitive(userId))) {
+            throw new ApiError(ApiError.NOT_FOUND, "no such chat");
+        }
+        JsonArray topBy = group.has("topBy") ? group.getAsJsonArray("topBy") : new JsonArray();
+        topBy.remove(new JsonPrimitive(userId));
+        if ("1".equals(call.require("value"))) {
+            topBy.add(userId);
+        }
+        group.add("topBy", topBy);
+        return null;
+    }
+}
