@@ -1,13 +1,21 @@
 // Stand-in for the company server (part of the test backend in stubs/): the paths of the company
 // management screen (settings, logo, name, manager hand-over, whole-company group), department
-// secrecy, file upload, chat pinning, light app access tickets and public accounts.
+// secrecy, file upload, chat pinning and states, light app access tickets, robots and public
+// accounts. The public accounts and robots start from stubs/backend-data-org.json (or the file
+// the system property yzj.backendDataOrg names), one copy per server start.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 import java.util.UUID;
 import java.util.WeakHashMap;
@@ -20,7 +28,7 @@ final class OrgRoutes {
 
     private static final Pattern UPLOADED_NAME = Pattern.compile("name=\"file\"; filename=\"([^\"]*)\"");
 
-    /** Per server start: uploaded files by id, access tickets. */
+    /** Per server start: uploaded files by id, access tickets, public accounts and robots. */
     private static final Map<BackendData, JsonObject> STATES = new WeakHashMap<>();
 
     private OrgRoutes() {
@@ -39,7 +47,32 @@ final class OrgRoutes {
         });
         Backend.route("/gateway/openorg/dept/saveSecretInfo", OrgRoutes::saveSecretInfo);
         Backend.route("/docrest/file/uploadfile", OrgRoutes::upload);
-        Backend.route("/xuntong/ecLite/convers/group/top.action", OrgRoutes::topGroup);
+        Backend.route("/xuntong/ecLite/convers/group/top.action", call -> memberFlag(call, "topBy", "1".equals(call.require("value"))));
+        Backend.route("/xuntong/ecLite/convers/group/customFold.action", call -> memberFlag(call, "foldBy", "1".equals(call.require("value"))));
+        Backend.route("/xuntong/ecLite/convers/group/setStatus", OrgRoutes::groupStatus);
+        Backend.route("/openaccess/pubacc/subscribe", call -> {
+            JsonObject account = account(call, call.require("personId"));
+            return toggle(account.getAsJsonArray("subscribers"), id(call), "1".equals(call.require("subscribe")));
+        });
+        Backend.route("/openaccess/pubacc/pushReject", call -> {
+            JsonObject account = account(call, call.require("pid"));
+            String action = call.require("action");
+            if (!action.equals("add") && !action.equals("del")) {
+                throw new ApiError(ApiError.BAD_REQUEST, "action must be add or del");
+            }
+            return toggle(account.getAsJsonArray("rejectedBy"), id(call), action.equals("add"));
+        });
+        Backend.route("/gateway/robot/listByIds", call -> {
+            call.user();
+            JsonArray robots = new JsonArray();
+            for (String robotId : call.require("robotIds").split(",")) {
+                JsonObject robot = BackendData.find(state(call.data).getAsJsonArray("robots"), "robotId", robotId.trim());
+                if (robot != null) {
+                    robots.add(robot.deepCopy());
+                }
+            }
+            return robots;
+        });
         Backend.route("/gateway/lightapp/access", call -> {
             JsonObject user = call.user();
             String appId = call.require("appid");
@@ -56,11 +89,42 @@ final class OrgRoutes {
 
     private static synchronized JsonObject state(BackendData data) {
         return STATES.computeIfAbsent(data, d -> {
-            JsonObject s = new JsonObject();
+            JsonObject s = load();
             s.add("files", new JsonObject());
             s.add("tickets", new JsonObject());
             return s;
         });
+    }
+
+    private static JsonObject load() {
+        String file = System.getProperty("yzj.backendDataOrg", "stubs/backend-data-org.json");
+        try {
+            return JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8))
+                    .getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    static JsonObject publicAccount(BackendData data, String id) {
+        return BackendData.find(state(data).getAsJsonArray("publicAccounts"), "id", id);
+    }
+
+    /**
+     * A public account as the given user sees it: subscribe 0 when the user follows it, 1 when not;
+     * reject when the user turned its pushes off; manager 1 for its managers.
+     */
+    static JsonObject publicAccountView(BackendData data, JsonObject account, String userId) {
+        JsonObject view = new JsonObject();
+        for (String name : new String[]{"id", "name", "photoUrl", "note", "canUnsubscribe", "canRejectMsg"}) {
+            view.add(name, account.get(name).deepCopy());
+        }
+        JsonPrimitive user = new JsonPrimitive(userId);
+        view.addProperty("wbUserId", account.get("id").getAsString());
+        view.addProperty("subscribe", account.getAsJsonArray("subscribers").contains(user) ? 0 : 1);
+        view.addProperty("reject", account.getAsJsonArray("rejectedBy").contains(user));
+        view.addProperty("manager", account.getAsJsonArray("managerIds").contains(user) ? 1 : 0);
+        return view;
     }
 
     /**
@@ -251,21 +315,68 @@ final class OrgRoutes {
         return stored;
     }
 
+    private static String id(ApiCall call) throws ApiError {
+        return call.user().get("id").getAsString();
+    }
+
+    private static JsonObject account(ApiCall call, String id) throws ApiError {
+        call.user();
+        JsonObject account = publicAccount(call.data, id);
+        if (account == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "no such public account");
+        }
+        return account;
+    }
+
     /**
-     * {groupId, value}: pins (1) or unpins (0) a chat the caller is in, for the caller.
+     * Adds the user to the list or takes them off it.
      */
-    private static Object topGroup(ApiCall call) throws ApiError {
-        String userId = call.user().get("id").getAsString();
+    private static Object toggle(JsonArray list, String userId, boolean on) {
+        list.remove(new JsonPrimitive(userId));
+        if (on) {
+            list.add(userId);
+        }
+        return null;
+    }
+
+    /**
+     * A chat the caller takes part in, by the request's groupId.
+     */
+    private static JsonObject memberGroup(ApiCall call) throws ApiError {
+        String userId = id(call);
         JsonObject group = BackendData.find(call.data.groups(), "groupId", call.require("groupId"));
         if (group == null || !group.getAsJsonArray("participantIds").contains(new JsonPrimitive(userId))) {
             throw new ApiError(ApiError.NOT_FOUND, "no such chat");
         }
-        JsonArray topBy = group.has("topBy") ? group.getAsJsonArray("topBy") : new JsonArray();
-        topBy.remove(new JsonPrimitive(userId));
-        if ("1".equals(call.require("value"))) {
-            topBy.add(userId);
+        return group;
+    }
+
+    /**
+     * Sets or clears the caller in one of a chat's per-member lists ("topBy": pinned, "foldBy":
+     * folded, "pushOffBy": do-not-disturb).
+     */
+    private static Object memberFlag(ApiCall call, String list, boolean on) throws ApiError {
+        JsonObject group = memberGroup(call);
+        if (!group.has(list)) {
+            group.add(list, new JsonArray());
         }
-        group.add("topBy", topBy);
-        return null;
+        return toggle(group.getAsJsonArray(list), id(call), on);
+    }
+
+    /**
+     * {groupId, key, value}: key "push" with 0 turns the chat's pushes off for the caller, 1 on.
+     */
+    private static Object groupStatus(ApiCall call) throws ApiError {
+        String key = call.require("key");
+        if (!key.equals("push")) {
+            throw new ApiError(ApiError.BAD_REQUEST, "unknown status " + key);
+        }
+        String value = call.require("value");
+        memberFlag(call, "pushOffBy", "0".equals(value));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("groupId", call.require("groupId"));
+        reply.addProperty("key", key);
+        reply.addProperty("value", Integer.parseInt(value));
+        return reply;
     }
 }

@@ -296,10 +296,13 @@ public final class UiRoutes {
             reply.add("person", view);
         } else {
             JsonObject ext = BackendData.find(state(call).getAsJsonArray("extPersons"), "id", personId);
+            JsonObject account = OrgRoutes.publicAccount(call.data, personId);
             if (ext != null) {
                 JsonObject view = ext.deepCopy();
                 view.addProperty("wbUserId", personId);
                 reply.add("person", view);
+            } else if (account != null) {
+                reply.add("person", OrgRoutes.publicAccountView(call.data, account, id(call.user())));
             }
         }
         return reply;

@@ -38,4 +38,9 @@ public class TypeChecks {
         // Case-sensitive. Null or empty ids give false.
         return !TextUtils.isEmpty(id) && id.startsWith("BOT-");
     }
+
+    /** Robots are the "BOT-" ids. */
+    public static boolean isRobotId(String id) {
+        return isBbotId(id);
+    }
 }

@@ -52,7 +52,7 @@ public class PersonDetail implements Serializable, ForwardTarget {
     public int hasOpened;
     public int status;
     public int gender;
-    /** Public accounts: 1 subscribed, 0 not. */
+    /** Public accounts: 0 subscribed, 1 not (the coding the public account screen hands back). */
     public int subscribe;
     public int share;
     /** External contacts: 1 when the person is an external friend. */
@@ -98,7 +98,7 @@ public class PersonDetail implements Serializable, ForwardTarget {
     }
 
     public boolean isPubAccSubscribed() {
-        return subscribe == 1;
+        return subscribe == 0;
     }
 
     /** A public account whose content may not be shared outside the app. */

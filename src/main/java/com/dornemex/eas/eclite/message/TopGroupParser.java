@@ -1,0 +1,9 @@
+package com.dornemex.eas.eclite.message;
+
+import com.dornemex.eas.eclite.support.net.NetResult;
+
+/**
+ * The answer to a TopGroupRequest.
+ */
+public class TopGroupParser extends NetResult {
+}
