@@ -54,6 +54,16 @@ final class OrgRoutes {
             JsonObject account = account(call, call.require("personId"));
             return toggle(account.getAsJsonArray("subscribers"), id(call), "1".equals(call.require("subscribe")));
         });
+        Backend.route("/openaccess/pubacc/list", call -> {
+            String userId = id(call);
+            JsonArray accounts = new JsonArray();
+            for (JsonElement account : state(call.data).getAsJsonArray("publicAccounts")) {
+                accounts.add(publicAccountView(call.data, account.getAsJsonObject(), userId));
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("accounts", accounts);
+            return reply;
+        });
         Backend.route("/openaccess/pubacc/pushReject", call -> {
             JsonObject account = account(call, call.require("pid"));
             String action = call.require("action");

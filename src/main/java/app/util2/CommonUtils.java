@@ -387,6 +387,10 @@ public class CommonUtils {
         return -1;
     }
 
+    public static <T> int indexOf(@NonNull List<T> items, @NonNull Filter<T> filter) {
+        return indexOfFirst(items, filter);
+    }
+
     public static <T> int lastIndexOfMatch(@NonNull List<T> items, @NonNull Filter<T> filter) {
         for (int i = items.size() - 1; i >= 0; i--) {
             if (filter.accept(items.get(i))) {
