@@ -47,6 +47,9 @@ final class OrgRoutes {
         });
         Backend.route("/gateway/openorg/dept/saveSecretInfo", OrgRoutes::saveSecretInfo);
         Backend.route("/docrest/file/uploadfile", OrgRoutes::upload);
+        for (String list : new String[]{"collect", "saveToCloud", "sendToPc"}) {
+            Backend.route("/docrest/file/" + list, call -> fileSent(call, list));
+        }
         Backend.route("/xuntong/ecLite/convers/group/top.action", call -> memberFlag(call, "topBy", "1".equals(call.require("value"))));
         Backend.route("/xuntong/ecLite/convers/group/customFold.action", call -> memberFlag(call, "foldBy", "1".equals(call.require("value"))));
         Backend.route("/xuntong/ecLite/convers/group/setStatus", OrgRoutes::groupStatus);
@@ -323,6 +326,27 @@ final class OrgRoutes {
             throw new ApiError(ApiError.BAD_REQUEST, "no file sent");
         }
         return stored;
+    }
+
+    /**
+     * The files each user sent on, by where to ("collect", "saveToCloud", "sendToPc"): a list of
+     * {userId, fileId, fileName}.
+     */
+    static JsonArray filesSent(BackendData data, String list) {
+        JsonObject state = state(data);
+        if (!state.has(list)) {
+            state.add(list, new JsonArray());
+        }
+        return state.getAsJsonArray(list);
+    }
+
+    private static Object fileSent(ApiCall call, String list) throws ApiError {
+        JsonObject sent = new JsonObject();
+        sent.addProperty("userId", id(call));
+        sent.addProperty("fileId", call.require("fileId"));
+        sent.addProperty("fileName", call.param("fileName"));
+        filesSent(call.data, list).add(sent);
+        return null;
     }
 
     private static String id(ApiCall call) throws ApiError {

@@ -145,9 +145,8 @@ public class LightAppUploadAndDownloadService extends IntentRouter<IntentRouter.
      * @param bizType 业务类型
      */
     public void uploadFile(final List<String> filePaths, boolean openFile, final String appId, final String bizType) {
-        // This holds the directory path for bizType and is passed as the request's second
-        // constructor argument.
-        String fileMd5 = PathUtils.getDirPath(bizType);
+        // The upload url of bizType, passed as the request's second constructor argument.
+        String fileMd5 = biz.IntentRouter.getNetworkName(bizType);
         final SendShareLocalFileRequest request = new SendShareLocalFileRequest(null, fileMd5);
         request.setFilePaths(filePaths);
         // Options left unset keep the request defaults; appId and bizType are set only when
