@@ -9,6 +9,11 @@ import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.cache.ParticipantCacheItem;
 import com.dornemex.eas.eclite.cache.PublicGroupCacheItem;
+import com.galvonex.checkin.data.database.DASignConfigOfflineItem;
+import com.galvonex.checkin.data.database.DASignItem;
+import com.galvonex.checkin.data.database.DASignOfflineItem;
+import com.galvonex.checkin.data.database.DASignPointItem;
+import com.galvonex.filestore.database.FileDownloadStoreItem;
 import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.data.database.TableDefinition;
@@ -96,6 +101,11 @@ public class AppDatabase {
                 PersonDao.PERSON_TABLE,
                 PersonDao.SECRET_PERSON_TABLE,
                 XTMessageDataHelper.DRAFT_TABLE,
+                DASignItem.TABLE,
+                DASignOfflineItem.TABLE,
+                DASignConfigOfflineItem.TABLE,
+                DASignPointItem.TABLE,
+                FileDownloadStoreItem.TABLE,
         };
 
         Helper(Context context, String name) {
