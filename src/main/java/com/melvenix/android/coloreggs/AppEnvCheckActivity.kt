@@ -297,14 +297,14 @@ class AppEnvCheckActivity : SwipeBackActivity() {
      */
     private fun appendPushInfo() {
         checkListView!!.append("【推送注册】：")
-        checkListView!!.append(if (PushRegistrar.registered) "成功" else "失败")
+        checkListView!!.append(if (PushRegistrar.tokenRegistered) "成功" else "失败")
 
-        val xmError = XiaoMiMessageReceiver.registerError
+        val xmError = XiaoMiMessageReceiver.lastRegisterError
         if (!TextUtils.isEmpty(xmError)) {
             checkListView!!.append("，小米推送SDK报错：$xmError")
         }
 
-        if (PushRegistrar.registered) {
+        if (PushRegistrar.tokenRegistered) {
             checkListView!!.append("\n")
             checkListView!!.append("【推送厂商通道】：")
             val pushChannel = if (RomUtils.isXiaomi()) "小米" else if (RomUtils.isHuawei()) "华为" else "无"
