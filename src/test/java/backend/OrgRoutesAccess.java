@@ -1,0 +1,16 @@
+package backend;
+
+import com.google.gson.JsonObject;
+
+/**
+ * Reads the organisation routes' state of the running backend, for tests.
+ */
+public final class OrgRoutesAccess {
+
+    private OrgRoutesAccess() {
+    }
+
+    public static JsonObject file(String fileId) {
+        return OrgRoutes.files(Backend.data()).getAsJsonObject(fileId);
+    }
+}
