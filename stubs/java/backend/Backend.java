@@ -57,6 +57,7 @@ public final class Backend {
         ContactRoutes.register();
         FilesRoutes.register();
         MeetingPortalRoutes.register();
+        CompanyRoutes.register();
     }
 
     private static HttpServer server;

@@ -295,10 +295,13 @@ public final class UiRoutes {
             reply.add("person", view);
         } else {
             JsonObject ext = BackendData.find(state(call).getAsJsonArray("extPersons"), "id", personId);
+            JsonObject account = CompanyRoutes.publicAccount(call.data, personId);
             if (ext != null) {
                 JsonObject view = ext.deepCopy();
                 view.addProperty("wbUserId", personId);
                 reply.add("person", view);
+            } else if (account != null) {
+                reply.add("person", CompanyRoutes.publicAccountView(call.data, account, id(call.user())));
             }
         }
         return reply;
