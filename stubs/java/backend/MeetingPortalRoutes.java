@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Base64;
@@ -218,6 +219,17 @@ final class MeetingPortalRoutes {
             auth.addProperty("isAppManager", admin);
             auth.addProperty("hasMarketAuth", admin);
             return auth;
+        });
+        // Purchases: none, unless a test's own call puts app ids in the "purchasedApps" list.
+        Backend.route("/appcenter/app/purchased", call -> {
+            call.user();
+            JsonArray bought = new JsonArray();
+            for (String id : call.require("appIds").split(",")) {
+                if (call.data.list("purchasedApps").contains(new JsonPrimitive(id))) {
+                    bought.add(id);
+                }
+            }
+            return bought;
         });
         Backend.route("/qrapi/photo/upload", call -> {
             call.user();

@@ -113,7 +113,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
     private LinearLayout phoneContainer;
     private String birthday;
     private boolean isLunar;
-    public static String t0 = "intent_scheme_function";
+    public static String schemeFunctionKey = "intent_scheme_function";
     private int deptStatus = 0;
     private String leaderName;
     private String deputyName;
@@ -266,7 +266,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
         }
         // Recognised values are avatar, dept, phone, username and birthday. Any other value, or a
         // missing extra, does nothing.
-        String function = intent.getStringExtra(t0);
+        String function = intent.getStringExtra(schemeFunctionKey);
         if (StringUtils.isEmpty(function)) {
             return;
         }

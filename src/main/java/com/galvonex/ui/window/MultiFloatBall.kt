@@ -28,6 +28,7 @@ class MultiFloatBall : FloatWindowHelper.FloatWindowListener {
 
     companion object {
         private val TAG = MultiFloatBall::class.java.simpleName
+        @get:JvmName("instance")
         val instance by lazy { MultiFloatBall() }
 
         fun getInstance(): MultiFloatBall = instance

@@ -82,6 +82,7 @@ public class PublicInfoJobsTest {
 
         follow.performClick();
         waitFor(() -> follows("p-1002"));
+        waitFor(() -> follow.getText().toString().equals(activity.getString(R.string.ext_558)));
         activity.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra("subscribe", -1));
