@@ -1,7 +1,8 @@
 // Stand-in for the company server (part of the test backend in stubs/): the paths of the company
 // management screen (settings, logo, name, manager hand-over, whole-company group), department
 // secrecy, file upload, chat pinning and states, light app access tickets, robots and public
-// accounts. The public accounts and robots start from stubs/backend-data-org.json (or the file
+// accounts, and new companies a user creates (kept in the state's "companies", joinable by token login).
+// The public accounts and robots start from stubs/backend-data-org.json (or the file
 // the system property yzj.backendDataOrg names), one copy per server start.
 package backend;
 
@@ -35,6 +36,14 @@ final class CompanyRoutes {
     }
 
     static void register() {
+        Backend.route("/openaccess/company/create", call -> create(call, call.require("phone"), call.require("companyName")));
+        Backend.route("/openaccess/company/createDefault", call -> {
+            JsonObject person = call.data.person(call.require("userId"));
+            if (person == null) {
+                throw new ApiError(ApiError.NOT_FOUND, "no such user");
+            }
+            return create(call, person.get("defaultPhone").getAsString(), person.get("name").getAsString() + " Team");
+        });
         Backend.route("/openaccess/company/setting", CompanyRoutes::setting);
         Backend.route("/openaccess/company/setParam", CompanyRoutes::setParam);
         Backend.route("/openaccess/company/transferManager", CompanyRoutes::transferManager);
@@ -412,5 +421,83 @@ final class CompanyRoutes {
         reply.addProperty("key", key);
         reply.addProperty("value", Integer.parseInt(value));
         return reply;
+    }
+
+    /**
+     * {phone, companyName, industryCode, typeCode, scale, freeService, fromWhere, area, members
+     * [{phone, name}]}: a new company managed by the person of phone; they and every listed member
+     * found by phone join it. A name that a company already has is refused. Answers {eid}.
+     */
+    private static Object create(ApiCall call, String phone, String name) throws ApiError {
+        BackendData data = call.data;
+        synchronized (data) {
+            JsonArray companies = data.list("companies");
+            if (name.equals(data.company().get("name").getAsString())
+                    || BackendData.find(companies, "name", name) != null) {
+                throw new ApiError(10201, "a company named " + name + " exists");
+            }
+            JsonObject owner = BackendData.find(data.people(), "defaultPhone", phone);
+            if (owner == null) {
+                throw new ApiError(ApiError.NOT_FOUND, "no account for " + phone);
+            }
+            JsonObject company = new JsonObject();
+            String eid = String.valueOf(30001 + companies.size());
+            company.addProperty("eid", eid);
+            company.addProperty("networkId", "net-" + eid);
+            company.addProperty("name", name);
+            company.addProperty("managerId", owner.get("id").getAsString());
+            for (String key : new String[]{"industryCode", "typeCode", "scale", "freeService", "fromWhere", "area"}) {
+                company.addProperty(key, call.param(key));
+            }
+            company.add("memberIds", new JsonArray());
+            companies.add(company);
+            join(company, owner);
+            JsonElement members = call.body().get("members");
+            if (members != null && members.isJsonArray()) {
+                for (JsonElement member : members.getAsJsonArray()) {
+                    JsonObject person = BackendData.find(data.people(), "defaultPhone",
+                            member.getAsJsonObject().get("phone").getAsString());
+                    if (person != null && person != owner) {
+                        join(company, person);
+                    }
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("eid", eid);
+            return reply;
+        }
+    }
+
+    private static void join(JsonObject company, JsonObject person) {
+        company.getAsJsonArray("memberIds").add(person.get("id").getAsString());
+        if (!person.has("teams")) {
+            person.add("teams", new JsonArray());
+        }
+        JsonObject team = new JsonObject();
+        team.addProperty("eId", company.get("eid").getAsString());
+        team.addProperty("companyName", company.get("name").getAsString());
+        team.addProperty("department", "");
+        person.getAsJsonArray("teams").add(team);
+    }
+
+    /**
+     * The created company that eid or networkId names and the person belongs to, as a login
+     * reply shows it; null when there is none.
+     */
+    static JsonObject joinedView(BackendData data, String id, JsonObject person) {
+        synchronized (data) {
+            for (JsonElement element : data.list("companies")) {
+                JsonObject company = element.getAsJsonObject();
+                if ((id.equals(company.get("eid").getAsString()) || id.equals(company.get("networkId").getAsString()))
+                        && company.getAsJsonArray("memberIds").contains(person.get("id"))) {
+                    JsonObject view = company.deepCopy();
+                    view.addProperty("companyName", company.get("name").getAsString());
+                    view.addProperty("memberCount", String.valueOf(company.getAsJsonArray("memberIds").size()));
+                    view.addProperty("networkGroupId", "");
+                    return view;
+                }
+            }
+        }
+        return null;
     }
 }

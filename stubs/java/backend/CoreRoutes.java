@@ -60,16 +60,26 @@ final class CoreRoutes {
 
     /**
      * {token, tokenSecret?, networkId?}: a token from an earlier login or listed with an account;
-     * a networkId must be the company's.
+     * a networkId must be the company's, or name (by eid or networkId) a created company the
+     * person is in, which the reply then shows.
      */
     private static Object loginByToken(ApiCall call) throws ApiError {
         JsonObject person = call.data.tokenPerson(call.require("token"), call.param("tokenSecret"));
         String networkId = call.param("networkId");
-        if (person == null
-                || networkId != null && !networkId.isEmpty() && !networkId.equals(call.data.company().get("networkId").getAsString())) {
+        JsonObject joined = person == null || networkId == null ? null : CompanyRoutes.joinedView(call.data, networkId, person);
+        if (person == null || joined == null
+                && networkId != null && !networkId.isEmpty() && !networkId.equals(call.data.company().get("networkId").getAsString())) {
             throw new ApiError(ApiError.BAD_TOKEN, "invalid login token");
         }
-        return loginReply(call.data, person);
+        JsonObject reply = loginReply(call.data, person);
+        if (joined != null) {
+            reply.add("company", joined);
+            for (String key : new String[]{"eid", "open_eid"}) {
+                reply.getAsJsonObject("user").add(key, joined.get("eid"));
+            }
+            reply.getAsJsonObject("user").add("networkId", joined.get("networkId"));
+        }
+        return reply;
     }
 
     private static JsonObject loginReply(BackendData data, JsonObject person) {

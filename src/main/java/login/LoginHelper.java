@@ -15,7 +15,10 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.prefs.AppPrefs;
+import app.util2.ActivityLauncher;
 import common.DataRequest;
+import config.ShareLinkInfo;
 import core.SessionManager;
 
 /**
@@ -74,6 +77,30 @@ public final class LoginHelper {
         params.put("networkId", networkId);
         params.put("clientId", clientId);
         return send(activity, "openaccess/user/loginByToken", params, null, callback, showProgress);
+    }
+
+    /**
+     * A login after sign-up or company creation has gone through: the app counts as logged in
+     * and the flags those flows set are cleared.
+     */
+    public void onLoginComplete(Activity activity) {
+        ShareLinkInfo.isCreatingEnterprise = false;
+        ShareLinkInfo.isAutoLogin = false;
+        AppPrefs.setLogin(true);
+    }
+
+    /**
+     * Such a login failed: the app is logged out and the login page opened; closeScreen also
+     * closes the screen that tried.
+     */
+    public void handleLoginFailure(Activity activity, boolean closeScreen) {
+        ShareLinkInfo.isCreatingEnterprise = false;
+        ShareLinkInfo.isAutoLogin = false;
+        AppPrefs.clearLoginState();
+        ActivityLauncher.openLoginPage(activity);
+        if (closeScreen) {
+            activity.finish();
+        }
     }
 
     private String send(final Activity activity, String path, Map<String, String> params, final String account,

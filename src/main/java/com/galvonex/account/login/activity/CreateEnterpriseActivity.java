@@ -783,7 +783,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
             LoadingDialogHelper.getInstance().dismiss();
             SchemeRouter.loginByPhone(this, token, tokenSecret, enterpriseId, null, new SchemeRouter.LoginListener() {
                 @Override
-                public void onFailed(String errMsg) {
+                public void onFail(String errMsg) {
                     ToastUtils.show(CreateEnterpriseActivity.this, errMsg);
                     Bundle bundle = new Bundle();
                     bundle.putString("extra_show_fagment", PhoneLoginFragment.class.getSimpleName());
@@ -800,7 +800,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
                     // state, completes login, broadcasts login success and closes this screen.
                     ActivityLauncher.goHome(CreateEnterpriseActivity.this, null, new SchemeRouter.Action() {
                         @Override
-                        public void perform() {
+                        public void run() {
                             ShareLinkInfo.loginStep = 0;
 
                             HomeMainFragmentActivity.resetInstance();
@@ -813,7 +813,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
                 }
 
                 @Override
-                public void onSkipped() {
+                public void onUserInfoFailed() {
                 }
             },false);
         } else {

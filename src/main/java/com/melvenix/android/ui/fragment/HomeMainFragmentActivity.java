@@ -13,6 +13,19 @@ import com.sjyl.yzj.R;
  */
 public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
 
+    private static HomeMainFragmentActivity instance;
+
+    /**
+     * Closes the home screen that is open, so the one opened next shows the account logged in
+     * since.
+     */
+    public static void resetInstance() {
+        if (instance != null) {
+            instance.finish();
+            instance = null;
+        }
+    }
+
     /**
      * Loads the stored user home shows, while the start screen is still up.
      */
@@ -23,6 +36,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
         setContentView(R.layout.act_home_start);
         Me me = Me.get();
         ((TextView) findViewById(R.id.tv_home_user)).setText(getString(R.string.home_user_start,
@@ -38,5 +52,13 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
             }
         }
         ((TextView) findViewById(R.id.tv_home_extras)).setText(opened.toString().trim());
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }

@@ -1,0 +1,23 @@
+package region;
+
+/**
+ * A district of the area picker.
+ */
+public class District {
+
+    private final String code;
+    private final String name;
+
+    public District(String code, String name) {
+        this.code = code;
+        this.name = name;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
