@@ -1,17 +1,24 @@
 package com.melvenix.android.ui.fragment;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.Me;
-import com.melvenix.android.ui.KDBaseFragmentActivity;
+import com.galvonex.ui.activity.focuspush.dialog.NonDisturbSettingDialog;
+import com.melvenix.android.dailog.NewMessageMenuPopUpWindow;
+import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.sjyl.yzj.R;
+
+import focuspush.FocusPushManager;
+import focuspush.FocusPushSettings;
 
 /**
  * The home screen after login: the user and company, and what the screen was opened with (the
- * parameters of a link, a push message).
+ * parameters of a link, a push message). The title bar's "+" opens the new-message menu.
  */
-public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
+public class HomeMainFragmentActivity extends MelveNixFragmentActivity
+        implements NewMessageMenuPopUpWindow.NonDisturbListener {
 
     /**
      * Loads the stored user home shows, while the start screen is still up.
@@ -24,6 +31,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_home_start);
+        initActionBar(this);
         Me me = Me.get();
         ((TextView) findViewById(R.id.tv_home_user)).setText(getString(R.string.home_user_start,
                 me.name == null ? "" : me.name, me.getCurrentCompanyName() == null ? "" : me.getCurrentCompanyName()));
@@ -38,5 +46,33 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
             }
         }
         ((TextView) findViewById(R.id.tv_home_extras)).setText(opened.toString().trim());
+    }
+
+    @Override
+    protected void initTopBar() {
+        titleBar.setRightBtnText("+");
+        titleBar.setTopRightClickListener(v -> {
+            NewMessageMenuPopUpWindow menu = new NewMessageMenuPopUpWindow(this,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            menu.setListener(this);
+            menu.showAsDropDown(v);
+        });
+    }
+
+    /**
+     * Focus mode: leaves it when on, else offers the states to enter.
+     */
+    @Override
+    public void onNonDisturbClick() {
+        if (!FocusPushManager.getInstance().isFocusPushOn()) {
+            new NonDisturbSettingDialog(this, null).show();
+            return;
+        }
+        FocusPushManager.getInstance().switchState("none", (isSuccess, info, e) -> {
+            if (isSuccess && info != null) {
+                FocusPushSettings.saveState(info.getState());
+                FocusPushSettings.saveStateType(FocusPushSettings.toStateType(info.getState()));
+            }
+        });
     }
 }
