@@ -18,6 +18,7 @@ public class SignRecord {
     private SAttendResult result;
     private int status;//打卡成功状态
     private boolean offline;//离线打卡还是在线打卡
+    private boolean gotoApproval;
 
     public int getSignType() {
         return signType;
@@ -96,5 +97,22 @@ public class SignRecord {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public int getType() {
+        return signType;
+    }
+
+    public long getTime() {
+        return signTime;
+    }
+
+    /** The record asks to open the approval page rather than carrying a result. */
+    public boolean isGotoApproval() {
+        return gotoApproval;
+    }
+
+    public void setGotoApproval(boolean gotoApproval) {
+        this.gotoApproval = gotoApproval;
     }
 }

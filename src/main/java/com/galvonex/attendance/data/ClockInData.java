@@ -8,6 +8,7 @@ import java.util.List;
  */
 public class ClockInData {
 
+    private String id;
     private String type;
     private String clockInResultType;
     private String clockInResultDesc;
@@ -34,6 +35,10 @@ public class ClockInData {
     private String pointName;
     private String positionName;
     private String photoAddress;
+
+    public String getId() {
+        return id;
+    }
 
     public String getType() {
         return type;

@@ -11,4 +11,8 @@ public class SAttendSign {
     public String status;
     public String positionName;
     public String positionDetail;
+    /** 1 approved, 0 waiting for approval. */
+    public int approvalStatus;
+    /** The scheduled time the clock-in counts for; 0 when none. */
+    public long workTime;
 }

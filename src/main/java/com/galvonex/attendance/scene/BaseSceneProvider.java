@@ -68,7 +68,7 @@ import java.util.List;
 
 import launcher.UploadLauncher;
 
-import attendprefs.AttendPreferences;
+import prefs.AttendPreferences;
 
 import res.StringRes2;
 

@@ -1,5 +1,6 @@
 package com.galvonex.attendance.data.wrap;
 
+import com.galvonex.attendance.controll.DAttendBtnState;
 import com.galvonex.attendance.data.SAttendSign;
 
 /**
@@ -31,5 +32,30 @@ public class SAttendResult {
 
     public String getErrorMsg() {
         return errorMsg;
+    }
+
+    public String getErrMsg() {
+        return errorMsg;
+    }
+
+    /** The kind of clock-in that was taken. */
+    public DAttendBtnState getAttendState() {
+        if (sign == null) {
+            return null;
+        }
+        return "OUT".equals(sign.type) ? DAttendBtnState.TYPE_SIGN_OUT : DAttendBtnState.TYPE_SIGN_IN;
+    }
+
+    public String getClockId() {
+        return sign == null ? null : sign.id;
+    }
+
+    public int getApprovalStatus() {
+        return sign == null ? 0 : sign.approvalStatus;
+    }
+
+    /** A sign-in taken outside any scheduled time. */
+    public boolean isFreeTimeIn() {
+        return sign != null && "IN".equals(sign.type) && sign.workTime <= 0;
     }
 }

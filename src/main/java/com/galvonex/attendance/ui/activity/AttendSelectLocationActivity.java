@@ -1,9 +1,11 @@
 package com.galvonex.attendance.ui.activity;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.poisearch.PoiSearch;
+import com.galvonex.attendance.data.SAClockSetting;
 import com.galvonex.location.data.YZJLocation;
 import com.melvenix.android.ui.SwipeBackActivity;
 
@@ -25,5 +27,18 @@ public class AttendSelectLocationActivity extends SwipeBackActivity {
         search.setBound(new PoiSearch.SearchBound(new LatLonPoint(location.getLatitude(), location.getLongitude()), radius));
         search.setOnPoiSearchListener(listener);
         search.searchPOIAsyn();
+    }
+
+    /** Opens the screen at the location, for a clock-in of the given group and sign type. */
+    public static Intent createIntent(Context context, YZJLocation location, boolean isFuzzy, SAClockSetting setting,
+                                      String signType, int rangeType, String groupId, String formData) {
+        return new Intent(context, AttendSelectLocationActivity.class)
+                .putExtra("location", location)
+                .putExtra("isFuzzy", isFuzzy)
+                .putExtra("setting", setting)
+                .putExtra("signType", signType)
+                .putExtra("rangeType", rangeType)
+                .putExtra("groupId", groupId)
+                .putExtra("formData", formData);
     }
 }

@@ -1,0 +1,8 @@
+package callback;
+
+import com.galvonex.attendance.controll.GPSWifiState;
+
+public interface AttendGpsWifiListener {
+
+    void onGpsWifiStateChanged(GPSWifiState state);
+}
