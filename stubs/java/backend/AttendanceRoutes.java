@@ -5,6 +5,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,6 +28,13 @@ public final class AttendanceRoutes {
         final List<JsonObject> groups = new ArrayList<>();
         final List<JsonObject> points = new ArrayList<>();
         JsonObject setup = JsonParser.parseString("{photoRequired:false,outsideAllowed:true,remindMinutes:10}").getAsJsonObject();
+
+        State(BackendData data) {
+            JsonArray seeds = data.section("attendance").getAsJsonArray("smartRecords");
+            for (int i = 0; seeds != null && i < seeds.size(); i++) {
+                records.add(seeds.get(i).getAsJsonObject().deepCopy());
+            }
+        }
     }
 
     private AttendanceRoutes() {
@@ -51,6 +59,7 @@ public final class AttendanceRoutes {
         Backend.route("/smartatt-sign/sign/signNoType", call -> smartSign(call, "NO_TYPE"));
         Backend.route("/smartatt-sign/sign/signPhoto", call -> smartSign(call, "PHOTO"));
         Backend.route("/smartatt-sign/data/newlist", AttendanceRoutes::shiftList);
+        Backend.route("/smartatt-sign/config/get", AttendanceRoutes::smartConfig);
         Backend.route("/attendance/group/list", AttendanceRoutes::groupList);
         Backend.route("/attendance/group/sign", AttendanceRoutes::signGroup);
         Backend.route("/attendance/group/add", AttendanceRoutes::addToGroup);
@@ -87,7 +96,7 @@ public final class AttendanceRoutes {
     }
 
     private static synchronized State state(BackendData data) {
-        return STATES.computeIfAbsent(data, d -> new State());
+        return STATES.computeIfAbsent(data, State::new);
     }
 
     private static State state(ApiCall call) {
@@ -179,6 +188,7 @@ public final class AttendanceRoutes {
         record.addProperty("status", "NORMAL");
         record.addProperty("positionName", call.param("positionName"));
         record.addProperty("positionDetail", call.param("positionDetail"));
+        record.addProperty("approvalStatus", "true".equals(call.param("closeAutoApproval")) ? 0 : 1);
         synchronized (AttendanceRoutes.class) {
             state(call).records.add(record);
         }
@@ -195,6 +205,7 @@ public final class AttendanceRoutes {
         for (JsonObject record : records(call.data)) {
             if (userId.equals(record.get("userId").getAsString()) && record.has("clockTime")) {
                 JsonObject row = new JsonObject();
+                row.add("id", record.get("id"));
                 row.addProperty("type", "OUT".equals(record.get("type").getAsString()) ? "OUT" : "IN");
                 row.addProperty("clockInTime", record.get("clockTime").getAsLong());
                 row.add("clockInWay", record.get("way"));
@@ -206,6 +217,20 @@ public final class AttendanceRoutes {
         JsonObject reply = new JsonObject();
         reply.add("list", list);
         return reply;
+    }
+
+    /** The smart-attendance group the user belongs to, without its member list. */
+    private static Object smartConfig(ApiCall call) throws ApiError {
+        String userId = call.user().get("id").getAsString();
+        JsonArray groups = call.data.section("attendance").getAsJsonArray("smartGroups");
+        for (int i = 0; groups != null && i < groups.size(); i++) {
+            JsonObject group = groups.get(i).getAsJsonObject().deepCopy();
+            JsonArray members = (JsonArray) group.remove("userIds");
+            if (members != null && members.contains(new JsonPrimitive(userId))) {
+                return group;
+            }
+        }
+        throw new ApiError(ApiError.NOT_FOUND, "no attendance group");
     }
 
     /** Sign groups, pageSize a page, pageIndex counted from 1. */
