@@ -28,13 +28,6 @@ public final class AttendanceRoutes {
         final List<JsonObject> groups = new ArrayList<>();
         final List<JsonObject> points = new ArrayList<>();
         JsonObject setup = JsonParser.parseString("{photoRequired:false,outsideAllowed:true,remindMinutes:10}").getAsJsonObject();
-
-        State(BackendData data) {
-            JsonArray seeds = data.section("attendance").getAsJsonArray("smartRecords");
-            for (int i = 0; seeds != null && i < seeds.size(); i++) {
-                records.add(seeds.get(i).getAsJsonObject().deepCopy());
-            }
-        }
     }
 
     private AttendanceRoutes() {
@@ -96,7 +89,7 @@ public final class AttendanceRoutes {
     }
 
     private static synchronized State state(BackendData data) {
-        return STATES.computeIfAbsent(data, State::new);
+        return STATES.computeIfAbsent(data, d -> new State());
     }
 
     private static State state(ApiCall call) {
@@ -196,13 +189,20 @@ public final class AttendanceRoutes {
     }
 
     /**
-     * The user's smart-attendance clock-ins as clock rows, oldest first; a group is needed.
+     * The user's smart-attendance clock-ins (those in the data file first) as clock rows, oldest
+     * first; a group is needed.
      */
     private static Object shiftList(ApiCall call) throws ApiError {
         String userId = call.user().get("id").getAsString();
         call.require("groupId");
         JsonArray list = new JsonArray();
-        for (JsonObject record : records(call.data)) {
+        List<JsonObject> records = new ArrayList<>();
+        JsonArray seeds = call.data.section("attendance").getAsJsonArray("smartRecords");
+        for (int i = 0; seeds != null && i < seeds.size(); i++) {
+            records.add(seeds.get(i).getAsJsonObject());
+        }
+        records.addAll(records(call.data));
+        for (JsonObject record : records) {
             if (userId.equals(record.get("userId").getAsString()) && record.has("clockTime")) {
                 JsonObject row = new JsonObject();
                 row.add("id", record.get("id"));

@@ -34,7 +34,7 @@ public class SmartAttendHomeActivityTest {
         AppGlobals.setApplication(RuntimeEnvironment.getApplication());
         AppUtils.setAppContext(RuntimeEnvironment.getApplication());
         Backend.start(0);
-        NetManager.getInstance().setOpenToken(Backend.data().openSession("p-1001").get("openToken").getAsString());
+        NetManager.getInstance().setOpenToken(Backend.data().openSession("p-1002").get("openToken").getAsString());
         AppPrefs.setLogin(true);
     }
 
