@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.model.Me;
-import com.galvonex.networksdk.network.NetManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,22 +19,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.core.AppGlobals;
-import app.prefs.AppPrefs;
-import app.util2.AppUtils;
 import attendance.R;
 import backend.Backend;
+import backend.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartAttendHomeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppGlobals.setApplication(RuntimeEnvironment.getApplication());
-        AppUtils.setAppContext(RuntimeEnvironment.getApplication());
-        Backend.start(0);
-        NetManager.getInstance().setOpenToken(Backend.data().openSession("p-1002").get("openToken").getAsString());
-        AppPrefs.setLogin(true);
+        TestServer.start("p-1002");
+        Me.get().companyName = "Example Trading Co.";
     }
 
     @After
@@ -53,7 +47,7 @@ public class SmartAttendHomeActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals(String.valueOf(Me.get().getCurrentCompanyName()), String.valueOf(((TextView) activity.findViewById(R.id.tv_title)).getText()));
+        assertEquals("Example Trading Co.", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("早班", ((TextView) activity.findViewById(R.id.tvClassInfoShortName)).getText().toString());
         // a sign-in is on record, so the button now signs out
         assertEquals(activity.getString(R.string.sa_group_end), ((TextView) activity.findViewById(R.id.btnAttendStateBtn)).getText().toString());
