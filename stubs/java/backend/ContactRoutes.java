@@ -121,7 +121,7 @@ final class ContactRoutes {
             for (JsonElement id : com.google.gson.JsonParser.parseString(call.require("personIds")).getAsJsonArray()) {
                 JsonObject person = call.data.person(id.getAsString());
                 if (person != null) {
-                    persons.add(CoreRoutes.personView(call.data, person));
+                    persons.add(personInfo(call.data, person));
                 }
             }
             JsonObject reply = new JsonObject();
@@ -268,6 +268,25 @@ final class ContactRoutes {
         synchronized (data) {
             person.addProperty(name, value);
         }
+    }
+
+    /**
+     * A person as the app's PersonInfo reads it: the person view with the department held
+     * (mPersonOrgInfo), the main and only one.
+     */
+    private static JsonObject personInfo(BackendData data, JsonObject person) {
+        JsonObject info = CoreRoutes.personView(data, person);
+        JsonArray orgs = new JsonArray();
+        if (person.has("orgId")) {
+            JsonObject org = new JsonObject();
+            org.add("orgId", person.get("orgId"));
+            org.add("orgName", info.get("department"));
+            org.add("jobTitle", person.get("jobTitle"));
+            org.addProperty("isPartJob", 0);
+            orgs.add(org);
+        }
+        info.add("mPersonOrgInfo", orgs);
+        return info;
     }
 
     /**

@@ -1,0 +1,83 @@
+package com.galvonex.contact.xtuserinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.im.chat.ui.ChatActivity;
+import com.sjyl.yzj.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.util2.ActivityLauncher;
+import backend.Backend;
+import backend.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class XTUserInfoFragmentNewActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start("p-1001");
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    @Test
+    public void aLinkShowsTheColleaguesNameDepartmentJobAndPhone() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openPersonInfo(host, "p-1002");
+        XTUserInfoFragmentNewActivity page = Robolectric.buildActivity(XTUserInfoFragmentNewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        TestServer.await(() -> !rows(page).isEmpty());
+
+        assertEquals("Zhou Min", ((TextView) page.findViewById(R.id.user_info_name)).getText().toString());
+        List<String> shown = rows(page);
+        assertTrue(shown.toString(), shown.contains(page.getString(R.string.contact_department) + ": Sales"));
+        assertTrue(shown.toString(), shown.contains(page.getString(R.string.contact_jobtitle) + ": Sales Lead"));
+        assertTrue(shown.toString(), shown.contains(page.getString(R.string.contact_phone) + ": 13800000002"));
+    }
+
+    @Test
+    public void anUnknownPersonFromAChatKeepsTheHeaderAndSaysNotFound() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PersonDetail header = new PersonDetail();
+        header.id = "p-9999";
+        header.name = "Gone";
+        ChatActivity.openUserInfo(host, "p-9999", header, 2, false);
+        XTUserInfoFragmentNewActivity page = Robolectric.buildActivity(XTUserInfoFragmentNewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        TestServer.await(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(page.getString(R.string.ext_269), ShadowToast.getTextOfLatestToast());
+        assertEquals("Gone", ((TextView) page.findViewById(R.id.user_info_name)).getText().toString());
+        assertTrue(rows(page).isEmpty());
+    }
+
+    private static List<String> rows(Activity page) {
+        ListAdapter adapter = ((ListView) page.findViewById(R.id.user_info_rows)).getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            rows.add((String) adapter.getItem(i));
+        }
+        return rows;
+    }
+}
