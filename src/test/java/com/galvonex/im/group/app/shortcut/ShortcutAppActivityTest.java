@@ -88,6 +88,7 @@ public class ShortcutAppActivityTest {
         String none = RuntimeEnvironment.getApplication().getString(R.string.im_msg_menu_shortcut_app_no);
         await(() -> ShadowToast.showedToast(none));
         assertTrue(ShadowToast.showedToast(none));
+        await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, list.getAdapter().getItemCount());
     }
 }
