@@ -81,8 +81,8 @@ class ShortcutAppActivity : MelveNixFragmentActivity() {
         ChatAppDataManager.getMsgFastApps(0).observe(this) { list: List<ChatAppBean> ->
             Logger.log(TAG, "onCreate queryByProductType: ${list.size}")
 
-            // Filtering and diffing run on IO; dataList is changed only on Main, together with
-            // dispatchUpdatesTo.
+            // Filtering runs on IO; the diff against dataList is taken on Main, where dataList is
+            // changed together with dispatchUpdatesTo, so two quick updates cannot diff one list.
             lifecycleScope.launch(Dispatchers.IO) {
                 val newList = mutableListOf<AppListItem>()
                 // The header is always the first row, so a list of size 1 holds no apps.
@@ -98,9 +98,8 @@ class ShortcutAppActivity : MelveNixFragmentActivity() {
                     }
                 }
 
-                val diffResult = DiffUtil.calculateDiff(ShortcutAppDiffCallback(dataList, newList))
-
                 withContext(Dispatchers.Main) {
+                    val diffResult = DiffUtil.calculateDiff(ShortcutAppDiffCallback(dataList, newList))
                     dataList.clear()
                     dataList.addAll(newList)
                     diffResult.dispatchUpdatesTo(adapter)
