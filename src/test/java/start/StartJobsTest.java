@@ -122,6 +122,7 @@ public class StartJobsTest {
         Activity home = run(AppDriver.linkIntent(LOGIN_LINK));
         assertTrue(home instanceof HomeMainFragmentActivity);
         assertTrue(AppDriver.texts(home).contains("Lin Hao · Example Trading Co."));
+        assertTrue(AppDriver.texts(home).contains("Work report"));
         assertTrue(app.prefs.AppPrefs.isLoggedIn());
         assertEquals(app.prefs.AppPrefs.encode("13800000001"), store.LocalUserStore.getInstance().getLoginUserName());
     }

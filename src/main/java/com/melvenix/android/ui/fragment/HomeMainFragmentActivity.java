@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.newappcenter.ui.home.AppCenterParentFragment;
 import com.galvonex.ui.activity.focuspush.dialog.NonDisturbSettingDialog;
 import com.melvenix.android.dailog.NewMessageMenuPopUpWindow;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
@@ -15,7 +16,8 @@ import focuspush.FocusPushSettings;
 
 /**
  * The home screen after login: the user and company, and what the screen was opened with (the
- * parameters of a link, a push message). The title bar's "+" opens the new-message menu.
+ * parameters of a link, a push message), and the app center. The title bar's "+" opens the
+ * new-message menu.
  */
 public class HomeMainFragmentActivity extends MelveNixFragmentActivity
         implements NewMessageMenuPopUpWindow.NonDisturbListener {
@@ -60,6 +62,10 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity
             }
         }
         ((TextView) findViewById(R.id.tv_home_extras)).setText(opened.toString().trim());
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.home_app_center, new AppCenterParentFragment()).commit();
+        }
     }
 
     @Override
