@@ -7,6 +7,8 @@ import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 
 import com.galvonex.framework.router.RouterHelper;
+import com.galvonex.utils.AppLifecycleMonitor;
+import com.zennoria.meeting.call.helper.PhoneCallHelper;
 
 import app.core.AppGlobals;
 import app.util2.AppUtils;
@@ -80,6 +82,8 @@ public class YzjApplication extends Application {
         AppUtils.setAppContext(this);
         SessionManager.load();
         RouterHelper.addHandler(new LightAppRouteHandler());
+        // Phone meetings still going on are pushed again when the app comes back to the front.
+        AppLifecycleMonitor.getInstance().addListener(PhoneCallHelper.INSTANCE);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
