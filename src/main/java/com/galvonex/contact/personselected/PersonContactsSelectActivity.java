@@ -91,13 +91,7 @@ public class PersonContactsSelectActivity extends AppCompatActivity {
             List<PersonDetail> loaded = new ArrayList<>();
             for (SelectedOrgResult result : found.getResult().values()) {
                 if (showMe || !Me.get().isCurrentMe(result.getId())) {
-                    PersonDetail person = new PersonDetail();
-                    person.id = result.getId();
-                    person.oid = result.getOid();
-                    person.name = result.getName();
-                    person.photoUrl = result.getPhotoUrl();
-                    person.longOrgIdsStr = result.getLongOrgIdsStr();
-                    loaded.add(person);
+                    loaded.add(result.toPersonDetail());
                 }
             }
             runOnUiThread(() -> {

@@ -60,7 +60,7 @@ public class AtMemberActivity extends AppCompatActivity {
             finish();
         });
         Group group = Cache.loadGroup(groupId);
-        if (group != null && group.groupType == 2 && (group.isGroupManagerIsMe() || !group.isOnlyManagerCanAtAll())) {
+        if (group != null && group.canMeAtAll()) {
             PersonDetail all = new PersonDetail();
             all.wbUserId = "all";
             persons.add(all);

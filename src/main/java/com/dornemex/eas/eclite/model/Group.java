@@ -118,6 +118,11 @@ public class Group implements Serializable, ForwardTarget {
         return hasMention;
     }
 
+    /** A group chat where the user may mention everyone: a manager, or any member unless only managers may. */
+    public boolean canMeAtAll() {
+        return groupType == 2 && (isGroupManagerIsMe() || !isOnlyManagerCanAtAll());
+    }
+
     public boolean isGroupManagerIsMe() {
         Me me = Me.get();
         return managerIds != null && me != null && me.id != null && managerIds.contains(me.id);

@@ -339,14 +339,7 @@ public class OrganStructPresenter implements IntentRouter, OrganStructViewContro
 				continue;
 			}
 
-			SelectedOrgResult personResult = entrie.getValue();
-			PersonDetail person = new PersonDetail();
-			person.id = personResult.getId();
-			person.oid = personResult.getOid();
-			person.name = personResult.getName();
-			person.photoUrl = personResult.getPhotoUrl();
-			person.longOrgIdsStr = personResult.getLongOrgIdsStr();
-			list.add(person);
+			list.add(entrie.getValue().toPersonDetail());
 		}
 		if (list.isEmpty()) {
 			return;

@@ -1,5 +1,7 @@
 package com.galvonex.contact.navorg.selectedOrgs;
 
+import com.dornemex.eas.eclite.model.PersonDetail;
+
 /**
  * A person of an org as the server lists it when an org is selected.
  */
@@ -29,5 +31,16 @@ public class SelectedOrgResult {
 
     public String getLongOrgIdsStr() {
         return longOrgIdsStr;
+    }
+
+    /** The person as the app's screens hold one: id, oid, name, photo and org ids. */
+    public PersonDetail toPersonDetail() {
+        PersonDetail person = new PersonDetail();
+        person.id = id;
+        person.oid = oid;
+        person.name = name;
+        person.photoUrl = photoUrl;
+        person.longOrgIdsStr = longOrgIdsStr;
+        return person;
     }
 }

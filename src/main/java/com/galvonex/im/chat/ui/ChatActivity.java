@@ -6051,8 +6051,7 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
     @Override
     public boolean canAtAll() {
         // 是否只允许管理员@所有人
-        return group != null && group.groupType == 2 && (group.isGroupManagerIsMe() ||
-                (!group.isOnlyManagerCanAtAll()));
+        return group != null && group.canMeAtAll();
     }
 
     /**
