@@ -1,9 +1,8 @@
 package util;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.View;
-import android.view.inputmethod.InputMethodManager;
+
+import app.util2.ActivityUtils;
 
 /**
  * Keyboard helper shared by screens.
@@ -12,16 +11,6 @@ public class ShareData {
 
     /** Hides the soft keyboard of the activity's focused view, if it shows. */
     public static void hideSoftInput(Activity activity) {
-        if (activity == null) {
-            return;
-        }
-        View view = activity.getCurrentFocus();
-        if (view == null) {
-            view = activity.getWindow().getDecorView();
-        }
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        ActivityUtils.hideSoftInput(activity);
     }
 }

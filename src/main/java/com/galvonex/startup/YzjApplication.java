@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.os.Bundle;
 
 import com.galvonex.framework.router.RouterHelper;
 import com.galvonex.utils.AppLifecycleMonitor;
@@ -13,6 +12,7 @@ import com.zennoria.meeting.call.helper.PhoneCallHelper;
 import app.core.AppGlobals;
 import app.util2.AppUtils;
 import core.SessionManager;
+import lifecycle.ActivityLifecycleAdapter;
 import monitor.ActivityAttacher;
 import router.LightAppRouteHandler;
 
@@ -84,34 +84,10 @@ public class YzjApplication extends Application {
         RouterHelper.addHandler(new LightAppRouteHandler());
         // Phone meetings still going on are pushed again when the app comes back to the front.
         AppLifecycleMonitor.getInstance().addListener(PhoneCallHelper.INSTANCE);
-        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
+        registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
             @Override
             public void onActivityResumed(Activity activity) {
                 ActivityAttacher.attach(activity);
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
             }
         });
     }
