@@ -1,5 +1,5 @@
 // Stand-in for the company server (part of the test backend in stubs/): the paths of the company
-// management screen (settings, logo, name, manager hand-over, whole-company group), department
+// management screen (settings, logo, name, manager hand-over, whole-company group), the industry list, department
 // secrecy, file upload, chat pinning and states, light app access tickets, robots and public
 // accounts, and new companies a user creates (kept in the state's "companies", joinable by token login).
 // The public accounts and robots start from stubs/backend-data-org.json (or the file
@@ -44,6 +44,7 @@ final class CompanyRoutes {
             }
             return create(call, person.get("defaultPhone").getAsString(), person.get("name").getAsString() + " Team");
         });
+        Backend.route("/openaccess/newrest/dictionary", CompanyRoutes::dictionary);
         Backend.route("/openaccess/company/setting", CompanyRoutes::setting);
         Backend.route("/openaccess/company/setParam", CompanyRoutes::setParam);
         Backend.route("/openaccess/company/transferManager", CompanyRoutes::transferManager);
@@ -107,6 +108,17 @@ final class CompanyRoutes {
             reply.addProperty("url", "/gateway/lightapp/open?appid=" + appId + "&ticket=" + ticket);
             return reply;
         });
+    }
+
+    /** A list of choices by its type ("industry": the industries a new company picks from). */
+    private static Object dictionary(ApiCall call) throws ApiError {
+        JsonElement items = state(call.data).getAsJsonObject("dictionary").get(call.require("type"));
+        if (items == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "no such dictionary");
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("industries", items.deepCopy());
+        return reply;
     }
 
     private static synchronized JsonObject state(BackendData data) {

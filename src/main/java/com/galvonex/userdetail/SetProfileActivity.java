@@ -609,8 +609,10 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
 
     private void refreshBirthdayText() {
         if (StringUtils.isEmpty(birthday)) {
-            // An empty birthday shows a placeholder string and leaves the row title as it was.
-            birthdayItem.getSingleHolder().setContentText(AppUtils.getString2(R.string.add_sondept_secret_dept_tv_dept_hidepersons_text));
+            // An empty birthday shows a placeholder hint (the row's text stays empty, which the
+            // identity number change reads) and leaves the row title as it was.
+            birthdayItem.getSingleHolder().setContentText("");
+            birthdayItem.getSingleHolder().getContentView().setHint(AppUtils.getString2(R.string.add_sondept_secret_dept_tv_dept_hidepersons_text));
         } else {
             // The stored birthday is expected as "yyyy-M-d". Only a value that splits into exactly
             // three parts is parsed. Any other shape renders as 1970-1-1.

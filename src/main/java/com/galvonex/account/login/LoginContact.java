@@ -39,6 +39,10 @@ public class LoginContact implements Serializable {
         String LABEL = "公司";
     }
 
+    public interface Email {
+        String LABEL = "邮箱";
+    }
+
     public interface CompanyLabel {
         String COMPANY = Company.LABEL;
         String JOB_TITLE = "职位";
@@ -74,7 +78,8 @@ public class LoginContact implements Serializable {
 
     /**
      * The entries read off a business card, in the card's order. Only the kinds the card reader
-     * reports with their text become entries: a company item gives a "C" entry labelled company.
+     * reports with their text become entries: a name gives "N", a phone "P" (mobile), an e-mail
+     * "E" and a company "C", each labelled by its kind.
      */
     public static List<LoginContact> dealwith(ArrayList items) {
         List<LoginContact> contacts = new ArrayList<>();
@@ -87,6 +92,12 @@ public class LoginContact implements Serializable {
                 if (!TextUtils.isEmpty(company)) {
                     contacts.add(new LoginContact("C", Company.LABEL, company));
                 }
+            } else if (item instanceof ContactInfo.NameItem && !TextUtils.isEmpty(((ContactInfo.NameItem) item).getName())) {
+                contacts.add(new LoginContact("N", Name.LABEL, ((ContactInfo.NameItem) item).getName()));
+            } else if (item instanceof ContactInfo.PhoneItem && !TextUtils.isEmpty(((ContactInfo.PhoneItem) item).getNumber())) {
+                contacts.add(new LoginContact("P", Mobile.LABEL, ((ContactInfo.PhoneItem) item).getNumber()));
+            } else if (item instanceof ContactInfo.EmailItem && !TextUtils.isEmpty(((ContactInfo.EmailItem) item).getEmail())) {
+                contacts.add(new LoginContact("E", Email.LABEL, ((ContactInfo.EmailItem) item).getEmail()));
             }
         }
         return contacts;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.OrgInfo;
@@ -19,6 +20,7 @@ import com.sjyl.yzj.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.util2.SchemeRouter;
 import organ.OrganStructView;
 import orgitem.DatabaseLocks;
 
@@ -37,6 +39,8 @@ public class OrganStructureActivity extends SwipeBackActivity implements OrganSt
     private TextView breadcrumbs;
     private TextView totalCount;
     private OrganStructBottomSettingView bottomSettingView;
+    private View deptGroupButton;
+    private View deptSettingEntry;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +50,10 @@ public class OrganStructureActivity extends SwipeBackActivity implements OrganSt
         breadcrumbs = findViewById(R.id.tv_org_breadcrumbs);
         totalCount = findViewById(R.id.tv_org_total_count);
         bottomSettingView = findViewById(R.id.bottom_setting_view);
+        deptGroupButton = findViewById(R.id.tv_org_dept_group);
+        deptSettingEntry = findViewById(R.id.tv_org_dept_setting);
+        deptGroupButton.setOnClickListener(v -> presenter.onCreateGroupClick());
+        deptSettingEntry.setOnClickListener(v -> presenter.onCreateGroupClick());
         adapter = new ArrayAdapter<Object>(this, android.R.layout.simple_list_item_1, rows) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -130,7 +138,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements OrganSt
         breadcrumbs.setText("");
     }
 
-    /** The loading dialog is the presenter's; the picking and admin entries are not offered here. */
+    /** The loading dialog is the presenter's; the picking entries are not offered here. */
     @Override
     public void updateLoadingState(boolean loading, boolean show, String message) {
     }
@@ -141,14 +149,36 @@ public class OrganStructureActivity extends SwipeBackActivity implements OrganSt
 
     @Override
     public void setTopRightButton(boolean visible, String text) {
+        getTitleBar().setRightBtnStatus(visible ? View.VISIBLE : View.GONE);
+        getTitleBar().setRightBtnText(text);
+        getTitleBar().setTopRightClickListener(v -> presenter.onSelectAllClick(text.equals(getString(R.string.navorg_title_top_right_selecedall))));
     }
 
+    /** The department group (for the org's admins) and the org's attribute app, at appUri. */
     @Override
     public void showTopRightMenu(String appUri, List<String> texts) {
+        getTitleBar().setRightBtnStatus(View.VISIBLE);
+        getTitleBar().setRightBtnText(texts.get(0));
+        getTitleBar().setTopRightClickListener(v -> {
+            PopupMenu menu = new PopupMenu(this, v);
+            for (String text : texts) {
+                menu.getMenu().add(text);
+            }
+            menu.setOnMenuItemClickListener(item -> {
+                if (item.getTitle().equals(getString(R.string.navorg_dept_group))) {
+                    presenter.onCreateGroupClick();
+                } else {
+                    SchemeRouter.dispatchScheme(this, appUri);
+                }
+                return true;
+            });
+            menu.show();
+        });
     }
 
     @Override
     public void showDeptGroupButton(boolean visible) {
+        deptGroupButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -161,6 +191,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements OrganSt
 
     @Override
     public void showDeptSettingEntry(boolean visible) {
+        deptSettingEntry.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override

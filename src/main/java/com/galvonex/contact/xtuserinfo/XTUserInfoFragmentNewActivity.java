@@ -2,6 +2,7 @@ package com.galvonex.contact.xtuserinfo;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,6 +45,8 @@ public class XTUserInfoFragmentNewActivity extends AppCompatActivity implements 
     private final XTUserInfoColleagueModel model = new XTUserInfoColleagueModel(this);
     private ArrayAdapter<String> rows;
     private TextView name;
+    private TextView friend;
+    private PersonDetail detail;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,11 +57,23 @@ public class XTUserInfoFragmentNewActivity extends AppCompatActivity implements 
         rows = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         ((ListView) findViewById(R.id.user_info_rows)).setAdapter(rows);
         Object header = getIntent().getSerializableExtra("header");
+        friend = findViewById(R.id.user_info_friend);
         if (header instanceof PersonDetail) {
-            name.setText(((PersonDetail) header).name);
+            detail = (PersonDetail) header;
+            name.setText(detail.name);
+            friend.setVisibility(View.VISIBLE);
+            onFriendshipChanged(detail.isContactFriend ? 2 : 1);
         }
+        friend.setOnClickListener(v -> {
+            if (detail.isContactFriend) {
+                model.destroyFriendship(detail);
+            } else {
+                model.createFriendship(detail);
+            }
+        });
         model.setListener(this);
         String userId = getIntent().getStringExtra("userId");
+        model.loadBlackListSetInfo(userId);
         GetPersonInfoRequest request = new GetPersonInfoRequest(new Response.Callback<List<PersonInfo>>() {
             @Override
             protected void onFail(NetworkException e) {
@@ -127,10 +142,17 @@ public class XTUserInfoFragmentNewActivity extends AppCompatActivity implements 
 
     @Override
     public void onBlackListLoaded(BlackListSetInfo setInfo) {
+        if (setInfo.canSet) {
+            rows.add(getString(R.string.userinfo_blacklist) + ": "
+                    + getString(setInfo.inBlackList ? R.string.userinfo_blacklist_in : R.string.userinfo_blacklist_out));
+        }
     }
 
+    /** Style 2: now friends, the button ends it; style 1: not friends, the button adds. */
     @Override
     public void onFriendshipChanged(int style) {
+        detail.isContactFriend = style == 2;
+        friend.setText(style == 2 ? R.string.userinfo_friend_destroy : R.string.userinfo_friend_create);
     }
 
     private static String names(List<PersonItem> people) {

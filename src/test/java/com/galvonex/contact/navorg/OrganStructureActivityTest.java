@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galvonex.im.chat.ui.ChatActivity;
 import com.sjyl.yzj.R;
 
 import org.junit.After;
@@ -82,6 +84,23 @@ public class OrganStructureActivityTest {
         assertEquals("Head Office", text(activity, R.id.tv_org_breadcrumbs));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aDepartmentAdminGetsTheDepartmentGroupEntry() throws Exception {
+        Backend.stop();
+        TestServer.start("p-1003");
+        Backend.data().person("p-1003").addProperty("isAdmin", 1);
+        OrganStructureActivity activity = open("cloudhub://orglist?id=d-3");
+        View groupButton = activity.findViewById(R.id.tv_org_dept_group);
+        TestServer.await(() -> groupButton.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, groupButton.getVisibility());
+        assertEquals(activity.getString(R.string.navorg_dept_group), activity.getTitleBar().getTopRightBtn().getText().toString());
+
+        groupButton.performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("g-eng", chat.getStringExtra("groupId"));
     }
 
     @Test

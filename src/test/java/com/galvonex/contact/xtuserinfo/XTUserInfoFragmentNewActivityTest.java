@@ -72,6 +72,29 @@ public class XTUserInfoFragmentNewActivityTest {
         assertTrue(rows(page).isEmpty());
     }
 
+    @Test
+    public void fromAChatTheFriendButtonAddsTheColleagueAndTheBlockStateShows() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PersonDetail header = new PersonDetail();
+        header.id = "p-1002";
+        header.wbUserId = "p-1002";
+        header.hasOpened = 1;
+        ChatActivity.openUserInfo(host, "p-1002", header, 1, false);
+        XTUserInfoFragmentNewActivity page = Robolectric.buildActivity(XTUserInfoFragmentNewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        String blockRow = page.getString(R.string.userinfo_blacklist) + ": " + page.getString(R.string.userinfo_blacklist_out);
+        TestServer.await(() -> rows(page).contains(blockRow));
+        assertTrue(rows(page).toString(), rows(page).contains(blockRow));
+
+        TextView friend = page.findViewById(R.id.user_info_friend);
+        assertEquals(page.getString(R.string.userinfo_friend_create), friend.getText().toString());
+        friend.performClick();
+        TestServer.await(() -> header.isContactFriend);
+        assertEquals(page.getString(R.string.userinfo_friend_destroy), friend.getText().toString());
+        assertEquals("[\"p-1002\"]", backend.UiRoutes.state(Backend.data()).getAsJsonObject("users")
+                .getAsJsonObject("p-1001").getAsJsonArray("friends").toString());
+    }
+
     private static List<String> rows(Activity page) {
         ListAdapter adapter = ((ListView) page.findViewById(R.id.user_info_rows)).getAdapter();
         List<String> rows = new ArrayList<>();

@@ -52,6 +52,8 @@ public class CreateEnterpriseActivityTest {
 
     @Test
     public void createsTheCompanyAndLogsIntoIt() {
+        await(() -> activity.industryList.size() == 4);
+        assertEquals("Retail", activity.industryList.get(1).name);
         fill("Blue River Works");
         submit();
         await(activity::isFinishing);
