@@ -60,7 +60,9 @@ public class NonDisturbSettingDialogTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         NonDisturbSettingDialog dialog = new NonDisturbSettingDialog(activity, null);
         dialog.show();
-        assertTrue(((TextView) dialog.findViewById(R.id.tv_meeting_detail)).getText().length() > 0);
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_meeting_detail)).getText().toString()
+                .contains(FocusPushSettings.formatMeetingDuration(FocusPushSettings.getMeetingDuration())));
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_off_work_detail)).getText().toString().contains("09:00"));
 
         dialog.findViewById(R.id.ll_meeting_opt).performClick();
         settle();
