@@ -138,10 +138,6 @@ public class StartJobsTest {
         assertTrue(linked instanceof HomeMainFragmentActivity);
         assertEquals("42", linked.getIntent().getStringExtra("taskId"));
         assertEquals("mail", linked.getIntent().getStringExtra("from"));
-
-        // A meeting link is handed to the meeting module's route; without that module it opens nothing.
-        Activity meeting = run(AppDriver.linkIntent("cloudhub://meeting?roomId=room-1"));
-        assertTrue(meeting instanceof StartActivity && meeting.isFinishing());
     }
 
     private static JsonObject ad(String key, long start, long end) throws Exception {

@@ -5,6 +5,7 @@ import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 import com.didi.drouter.api.DRouter
 import com.melvenix.android.domain.PushMessage
+import org.json.JSONObject
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -40,6 +41,14 @@ object DelegateHelper {
     fun parseNormalScheme(activity: FragmentActivity, uri: Uri): Boolean {
         return DRouter.build(INormalSchemeDelegate::class.java).getAllService()
             .any { it.parseNormalScheme(activity, uri) }
+    }
+
+    /**
+     * True when a registered ILocalSchemeDelegate handled the local scheme's host and JSON.
+     */
+    fun parseLocalScheme(activity: FragmentActivity, host: String, json: JSONObject?): Boolean {
+        return DRouter.build(ILocalSchemeDelegate::class.java).getAllService()
+            .any { it.parseLocalScheme(activity, host, json) }
     }
 
     fun parsePush(msg: PushMessage): Boolean {

@@ -3,6 +3,8 @@ package com.galvonex.meeting.common.list;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import com.melvenix.android.ui.SwipeBackActivity;
 
@@ -10,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The meetings a banner stands for (EXTRA_ITEMS), when there is more than one.
+ * The meetings a banner stands for (EXTRA_ITEMS), when there is more than one; a tap joins one.
  */
 public class MeetingListActivity extends SwipeBackActivity {
 
@@ -25,6 +27,19 @@ public class MeetingListActivity extends SwipeBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        @SuppressWarnings("unchecked")
+        List<AbsMeetingItem> items = (List<AbsMeetingItem>) getIntent().getSerializableExtra(EXTRA_ITEMS);
+        List<String> titles = new ArrayList<>();
+        for (AbsMeetingItem item : items) {
+            titles.add(item.getTitle());
+        }
+        ListView list = new ListView(this);
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            items.get(position).join(this);
+            finish();
+        });
+        setContentView(list);
         initActionBar(this);
     }
 }

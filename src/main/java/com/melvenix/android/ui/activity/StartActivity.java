@@ -582,6 +582,7 @@ public class StartActivity extends KDBaseFragmentActivity
 
         Uri uri = getIntent().getData();
         if (uri != null && TextUtils.equals(uri.getHost(), "meeting")) {
+            getIntent().putExtra("meeting_link", uri.toString());
             RouterHelper.navigate(this, "/meeting/page/scheme", getIntent().getExtras());
             finish();
             return;

@@ -6,21 +6,34 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.didi.drouter.api.DRouter;
 import com.dornemex.eas.eclite.model.Group;
 import com.galvonex.framework.router.RouterHelper;
+import com.galvonex.meeting.common.init.IMeetingBannerTipDelegate;
+import com.galvonex.meeting.common.list.AbsMeetingItem;
 import com.melvenix.android.dao.XTMessageDataHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import banner.Banner;
+import banner.EmptyBanner;
+import banner.MultiMeetingBanner;
+import bannertip.BannerTipResult;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * The sessions of one kind, newest first; a tap opens the chat. showType: 1, 3 and 5 public
- * accounts, 2 multi-person chats, 8 folded chats, 9 external groups.
+ * accounts, 2 multi-person chats, 8 folded chats, 9 external groups. Above them, the banner of
+ * the meetings going on.
  */
 public class NewMsgFragment extends Fragment {
 
@@ -86,12 +99,40 @@ public class NewMsgFragment extends Fragment {
         ListView list = new ListView(inflater.getContext());
         list.setAdapter(new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener((parent, view, position, id) -> {
-            Group group = groups.get(position);
+            Group group = groups.get(position - list.getHeaderViewsCount());
             Bundle extras = new Bundle();
             extras.putString("groupId", group.groupId);
             extras.putString("title", group.groupName);
             RouterHelper.navigate(requireActivity(), "cloudhub://chat/activity", extras);
         });
+        showMeetingBanner(list);
         return list;
+    }
+
+    /**
+     * Above the sessions, the banner of the meetings going on, from the meeting modules
+     * (IMeetingBannerTipDelegate): one meeting's own banner, or the count of several; a tap joins
+     * the one or lists them.
+     */
+    private void showMeetingBanner(ListView list) {
+        Observable.fromCallable(() -> {
+            List<AbsMeetingItem> items = new ArrayList<>();
+            Banner banner = new EmptyBanner();
+            for (IMeetingBannerTipDelegate delegate : DRouter.build(IMeetingBannerTipDelegate.class).getAllService()) {
+                BannerTipResult result = delegate.parseBannerTip();
+                items.addAll(result.getItems());
+                banner = result.getBanner() != null ? result.getBanner() : banner;
+            }
+            return items.size() > 1 ? new MultiMeetingBanner(items) : banner;
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(banner -> {
+            if (banner.getContent() == null || !isAdded()) {
+                return;
+            }
+            TextView view = new TextView(list.getContext());
+            view.setText(banner.getContent());
+            view.setCompoundDrawablesWithIntrinsicBounds(banner.getIconRes(), 0, 0, 0);
+            view.setOnClickListener(v -> banner.onBannerClick(requireActivity()));
+            list.addHeaderView(view, null, false);
+        }, error -> { });
     }
 }

@@ -2,10 +2,12 @@ package com.zennoria.meeting.call.request;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 
+import java.io.Serializable;
+
 /**
  * A meeting room the user may join, with its creator's details once looked up.
  */
-public class RoomModel {
+public class RoomModel implements Serializable {
 
     public String id;
     public String title;

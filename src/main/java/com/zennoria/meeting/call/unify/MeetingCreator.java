@@ -7,17 +7,20 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.galvonex.meeting.common.request.ObjectJsonRequest;
 import com.galvonex.meeting.common.request.RequestCallback;
+import com.zennoria.meeting.call.CallMeetingHelper;
 import com.zennoria.meeting.call.helper.MeetingHelper;
 import com.zennoria.meeting.call.request.MeetingCtoModel;
+import com.zennoria.meeting.call.ui.main.LiveMeetingActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import meetingsdk.MeetingSdkManager;
+import app.core.AppGlobals;
 
 /**
- * Creates a meeting of one type on the server, with a title and the people to invite, and enters
- * it: it becomes the current meeting and the media session joins its room.
+ * Creates a meeting of one type on the server, with a title and the people to invite, unless the
+ * company switched that kind off, and enters it: it becomes the current meeting, the media session
+ * joins its room and the live meeting screen shows it.
  */
 public class MeetingCreator {
 
@@ -51,6 +54,9 @@ public class MeetingCreator {
     }
 
     private void create(String title, JSONArray userIds) {
+        if (switchedType() == 0) {
+            return;
+        }
         ObjectJsonRequest.newRequest("/meeting/room/create", new RequestCallback<MeetingCtoModel>(false) {
             @Override
             protected void onSuccess(MeetingCtoModel meeting) {
@@ -63,11 +69,31 @@ public class MeetingCreator {
                 .send();
     }
 
+    /**
+     * The company's feature switches for this kind of meeting; 0 when it is switched off.
+     */
+    private int switchedType() {
+        switch (meetingType) {
+            case MeetingCtoModel.TYPE_VIDEO:
+                return CallMeetingHelper.INSTANCE.videoMeetingType();
+            case MeetingCtoModel.TYPE_AUDIO:
+                return CallMeetingHelper.INSTANCE.audioMeetingType();
+            case MeetingCtoModel.TYPE_LIVE:
+                return CallMeetingHelper.INSTANCE.liveMeetingType();
+            default:
+                return meetingType;
+        }
+    }
+
+    /**
+     * Makes the meeting the current one, joins its room and shows the live meeting screen.
+     */
     static void enter(MeetingCtoModel meeting) {
         if (meeting == null || TextUtils.isEmpty(meeting.roomId)) {
             return;
         }
         MeetingHelper.getInstance().start(meeting);
-        MeetingSdkManager.getInstance().joinRoom(meeting.roomId);
+        CallMeetingHelper.INSTANCE.getMeetingSdkManager().joinRoom(meeting.roomId);
+        LiveMeetingActivity.start(AppGlobals.getApplication());
     }
 }

@@ -1,5 +1,8 @@
 package com.zennoria.meeting.call.unify;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.galvonex.meeting.common.join.IJoinMeeting;
 import com.galvonex.meeting.common.list.AbsMeetingItem;
 import com.zennoria.meeting.call.request.RoomModel;
 
@@ -16,5 +19,15 @@ public class NewMeetingItem extends AbsMeetingItem {
 
     public RoomModel getRoom() {
         return room;
+    }
+
+    @Override
+    public String getTitle() {
+        return room.title;
+    }
+
+    @Override
+    public void join(FragmentActivity activity) {
+        new CallMeetingJoiner(room.meetingType).join(activity, room.id, IJoinMeeting.FromType.BANNER, room.title);
     }
 }
