@@ -69,6 +69,10 @@ public class WebParams implements Serializable {
         return uid;
     }
 
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
     public int getType() {
         return type;
     }

@@ -1,0 +1,138 @@
+package com.galvonex.web.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galvonex.contact.personselected.PersonContactsSelectActivity;
+import com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.sjyl.yzj.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import backend.Backend;
+import backend.TestServer;
+import dispatch.JsBridge;
+import hybrid.HybridDebugHelper;
+import start.AppDriver;
+
+/**
+ * Light apps from the app's start: home's app center opens an app, its page calls the bridge.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LightAppJobsTest {
+
+    private final AppDriver driver = new AppDriver();
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.forgetSingletons();
+        Backend.start(0);
+        HybridDebugHelper.setPrivacyAccepted(true);
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Activity home() throws Exception {
+        Activity home = driver.run(AppDriver.linkIntent("cloudhub://login?account=13800000001&password=secret-1001"));
+        assertTrue(home instanceof HomeMainFragmentActivity);
+        return home;
+    }
+
+    private WebActivity openApp(String name) throws Exception {
+        find(home().getWindow().getDecorView(), name).performClick();
+        return (WebActivity) driver.run(driver.settle());
+    }
+
+    /** Calls the bridge as the page does. */
+    static void send(Activity web, String action, String params) throws Exception {
+        WebView view = web.findViewById(R.id.web_view);
+        ((JsBridge) shadowOf(view).getJavascriptInterface(JsBridge.NAME)).call(action, params, "cb-" + action);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The reply the page got to its last call of the action. */
+    static JSONObject reply(Activity web, String action) throws Exception {
+        WebView view = web.findViewById(R.id.web_view);
+        TestServer.await(() -> String.valueOf(shadowOf(view).getLastEvaluatedJavascript()).contains("\"cb-" + action + "\""));
+        String js = shadowOf(view).getLastEvaluatedJavascript();
+        return new JSONObject(js.substring(js.indexOf(",{") + 1, js.length() - 1));
+    }
+
+    static JSONObject call(Activity web, String action, String params) throws Exception {
+        send(web, action, params);
+        return reply(web, action);
+    }
+
+    private <T extends Activity> T answer(WebActivity web, Class<T> screen, int row) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(web).getNextStartedActivityForResult();
+        T picker = Robolectric.buildActivity(screen, started.intent).setup().get();
+        ListView list = picker.findViewById(R.id.select_list);
+        TestServer.await(() -> list.getCount() > row);
+        list.performItemClick(null, row, row);
+        shadowOf(web).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return picker;
+    }
+
+    @Test
+    public void pagePicksColleaguesAndDepartmentsThroughTheBridge() throws Exception {
+        WebActivity web = openApp("Work report");
+
+        send(web, "personSelect", "{\"isMulti\":false}");
+        PersonContactsSelectActivity picker = answer(web, PersonContactsSelectActivity.class, 1);
+        JSONObject person = reply(web, "personSelect").getJSONObject("data").getJSONArray("persons").getJSONObject(0);
+        assertEquals(((ListView) picker.findViewById(R.id.select_list)).getItemAtPosition(1), person.getString("personName"));
+
+        send(web, "selectDepartment", "{}");
+        answer(web, DepartmentSelectActivity.class, 0);
+        assertEquals(1, reply(web, "selectDepartment").getJSONObject("data").getJSONArray("orgids").length());
+    }
+
+    @Test
+    public void pageAsksWifiAndPhoneAndGetsErrorsForBadCalls() throws Exception {
+        WebActivity web = openApp("Work report");
+        assertTrue(call(web, "wifiInfo", "{}").getJSONObject("data").has("isWifi"));
+        assertTrue(call(web, "callPhone", "{\"phone\":\"10086\"}").getBoolean("success"));
+        assertEquals("tel:10086", shadowOf(web).getNextStartedActivity().getData().toString());
+
+        JSONObject touch = call(web, "touchSimulate", "{\"x\":\"left\",\"y\":2}");
+        assertFalse(touch.getBoolean("success"));
+        assertEquals("x or y is not int", touch.getString("error"));
+        assertFalse(call(web, "noSuchAction", "{}").getBoolean("success"));
+    }
+}
