@@ -1,11 +1,14 @@
 package app.checkin.map;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sjyl.yzj.R;
 import com.galvonex.checkin.data.database.DASignOfflineData;
+import com.galvonex.checkin.homepage.DailyAttendRescueActivity;
 import com.galvonex.checkin.homepage.OfflineSignCache;
 
 import java.util.List;
@@ -17,7 +20,14 @@ public class OfflineSignBanner implements View.OnClickListener {
     private TextView actionView;
     private RelativeLayout container;
 
-    private void refresh() {
+    public OfflineSignBanner(Activity activity) {
+        container = activity.findViewById(R.id.rl_daily_attend_rescue_tips);
+        tipText = activity.findViewById(R.id.tv_daily_attend_rescue_tips);
+        actionView = activity.findViewById(R.id.tv_daily_attend_rescue_action);
+        actionView.setOnClickListener(this);
+    }
+
+    public void refresh() {
         List<DASignOfflineData> list = OfflineSignCache.getInstance().getOfflineList();
         // A null or empty cache list counts as zero and hides the banner.
         int count = (AppUtils.isCollectionEmpty(list)) ? 0 : list.size();
@@ -52,7 +62,7 @@ public class OfflineSignBanner implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if(view == actionView) {
-            throw null;
+            view.getContext().startActivity(new Intent(view.getContext(), DailyAttendRescueActivity.class));
         }
     }
 }

@@ -79,7 +79,7 @@ public class DailyAttendRescueTest {
         return d;
     }
 
-    private static String clockToken() throws Exception {
+    static String clockToken() throws Exception {
         final String[] token = new String[1];
         ClockTokenFetcher.fetch(new ClockTokenFetcher.Callback() {
             @Override

@@ -2,6 +2,8 @@ package com.galvonex.checkin.data.database;
 
 import android.content.Context;
 
+import java.util.List;
+
 /**
  * The table of signs the server accepted.
  */
@@ -15,5 +17,9 @@ public class DASignHelper {
 
     public void insert(DASignData data) {
         db.put(DailyAttendDb.TABLE_SIGN, data.id, data.time, data);
+    }
+
+    public List<DASignData> queryAll() {
+        return db.all(DailyAttendDb.TABLE_SIGN, DASignData.class);
     }
 }

@@ -9,6 +9,8 @@ import com.galvonex.checkin.data.database.DASignOfflineHelper;
 import com.galvonex.checkin.data.database.DASignPointHelper;
 import com.galvonex.checkin.data.database.DSignConfigOfflineHelper;
 
+import java.util.List;
+
 import logging.Logger;
 
 /**
@@ -63,4 +65,11 @@ public class DailyAttendPersistenceModel {
         }
     }
 
+    List<DASignData> querySigns() {
+        return signDb.queryAll();
+    }
+
+    List<DASignOfflineData> queryOfflineSigns() {
+        return offlineDb.queryAll();
+    }
 }
