@@ -57,7 +57,10 @@ public class VoiceRecorderTest {
             done.countDown();
         }));
         thread.start();
-        Thread.sleep(300);
+        File recorded = new File(tmp.getRoot(), "rec.pcm");
+        for (int i = 0; i < 500 && recorded.length() == 0; i++) {
+            Thread.sleep(10);
+        }
         recorder.stopRecording();
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals("true", result[0]);
