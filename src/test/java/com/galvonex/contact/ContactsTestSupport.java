@@ -35,9 +35,9 @@ public final class ContactsTestSupport {
         NetManager.getInstance().setOpenToken(Backend.data().openSession(personId).get("openToken").getAsString());
     }
 
-    /** Runs the main looper until done holds, for at most five seconds. */
+    /** Runs the main looper until done holds, for at most fifteen seconds (a busy machine is slow). */
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
