@@ -8,11 +8,11 @@ import androidx.lifecycle.ViewModelProvider
 import com.galvonex.livedata.ThreadMutableLiveData
 import com.galvonex.meeting.common.request.ObjectJsonRequest
 import com.galvonex.meeting.common.request.RequestCallback
+import com.zennoria.meeting.call.CallMeetingHelper
 import com.zennoria.meeting.call.helper.CallHelper
 import com.zennoria.meeting.call.helper.MeetingHelper
 import com.zennoria.meeting.call.request.CommentCtoModel
 import com.zennoria.meeting.call.request.MeetingUserStatusModel
-import meetingsdk.MeetingSdkManager
 import store.UserCountStore
 
 /**
@@ -76,7 +76,7 @@ class MeetingViewModel(application: Application) : AndroidViewModel(application)
         fun disconnect() {
             request("/meeting/room/leave", object : RequestCallback<String>(false) {
                 override fun onSuccess(data: String) {
-                    MeetingSdkManager.getInstance().joinRoom(null)
+                    CallMeetingHelper.getMeetingSdkManager().joinRoom(null)
                     MeetingHelper.getInstance().start(null)
                     live.meetingEventData().setValue(EVENT_LEFT)
                 }
@@ -93,7 +93,7 @@ class MeetingViewModel(application: Application) : AndroidViewModel(application)
         }
 
         fun switchMic(on: Boolean) {
-            MeetingSdkManager.getInstance().muteLocal(!on)
+            CallMeetingHelper.getMeetingSdkManager().muteLocal(!on)
         }
     }
 

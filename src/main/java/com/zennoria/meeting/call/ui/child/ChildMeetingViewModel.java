@@ -7,6 +7,7 @@ import androidx.annotation.StringRes;
 import androidx.lifecycle.AndroidViewModel;
 
 import com.galvonex.livedata.ThreadMutableLiveData;
+import com.zennoria.meeting.call.CallMeetingHelper;
 import com.zennoria.meeting.call.control.CallEventAdapter;
 import com.zennoria.meeting.call.helper.MeetingHelper;
 import com.zennoria.meeting.call.request.MeetingCtoModel;
@@ -15,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util2.AppUtils;
-import meetingsdk.MeetingSdkManager;
 
 /**
  * The model of a screen opened over the current meeting: the meeting, the toasts and the finish
@@ -78,13 +78,13 @@ public class ChildMeetingViewModel extends AndroidViewModel {
      */
     public void registerEventHandler(CallEventAdapter handler) {
         eventHandlers.add(handler);
-        MeetingSdkManager.getInstance().addEventHandler(handler);
+        CallMeetingHelper.INSTANCE.getMeetingSdkManager().addEventHandler(handler);
     }
 
     @Override
     protected void onCleared() {
         for (CallEventAdapter handler : eventHandlers) {
-            MeetingSdkManager.getInstance().removeEventHandler(handler);
+            CallMeetingHelper.INSTANCE.getMeetingSdkManager().removeEventHandler(handler);
         }
         eventHandlers.clear();
         super.onCleared();
