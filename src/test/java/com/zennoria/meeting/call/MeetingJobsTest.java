@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -217,6 +218,22 @@ public class MeetingJobsTest {
         await(live::isFinishing);
         assertTrue(live.isFinishing());
         assertEquals(null, MeetingHelper.getInstance().getRoomId());
+    }
+
+    @Test
+    public void theAttendeeInviteAsksForTheColleaguePicker() throws Exception {
+        Activity live = link("cloudhub://meeting/callMeeting?id=r-1&type=3");
+        later();
+        live.findViewById(R.id.attendee_action).performClick();
+        Activity attendees = next();
+        later();
+        attendees.findViewById(R.id.meeting_online_invite).performClick();
+        later();
+        // up to the picker route, which the ways-in branch serves: its screen opens, or the router has none
+        String route = "cloudhub://person/select/data/back";
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(picker != null ? route.equals(picker.getDataString())
+                : ShadowLog.getLogsForTag("RouterHelper").stream().anyMatch(log -> ("no route for " + route).equals(log.msg)));
     }
 
     @Test
