@@ -128,6 +128,17 @@ final class ContactRoutes {
             reply.add("persons", persons);
             return reply;
         });
+        Backend.route("/xuntong/ecLite/convers/group/qrcode", call -> groupQrcode(call, groupOf(call)));
+        Backend.route("/xuntong/ecLite/convers/group/updateQrcode", call -> {
+            JsonObject group = groupOf(call);
+            synchronized (call.data) {
+                if (!call.require("qrcode").equals(groupQrcode(call, group).get("code").getAsString())) {
+                    throw new ApiError(ApiError.BAD_REQUEST, "not the group's QR code");
+                }
+                group.addProperty("qrcodeState", Integer.parseInt(call.require("state")));
+            }
+            return null;
+        });
         Backend.route("/openaccess/crm/getCrmConfig", call -> {
             call.user();
             JsonObject config = new JsonObject();
@@ -262,6 +273,43 @@ final class ContactRoutes {
         Backend.route("/gateway/openorg/jobTitle/allPersons", ContactRoutes::jobHolders);
         Backend.route("/xuntong/ecLite/convers/user/getStatus.action", ContactRoutes::status);
         Backend.route("/xuntong/ecLite/convers/user/setStatus.action", ContactRoutes::status);
+    }
+
+    /**
+     * The group of "groupId" the user takes part in.
+     */
+    private static JsonObject groupOf(ApiCall call) throws ApiError {
+        String me = call.user().get("id").getAsString();
+        JsonObject group = call.data.group(call.require("groupId"));
+        if (group == null || !group.getAsJsonArray("participantIds").toString().contains("\"" + me + "\"")) {
+            throw new ApiError(ApiError.NOT_FOUND, "no such group");
+        }
+        return group;
+    }
+
+    /**
+     * The group's join code, made on first use: state -1 never expires, otherwise (the default)
+     * it is valid for 7 days from when it was made.
+     */
+    private static JsonObject groupQrcode(ApiCall call, JsonObject group) {
+        synchronized (call.data) {
+            if (!group.has("qrcode")) {
+                group.addProperty("qrcode", Long.toHexString(Double.doubleToLongBits(Math.random())));
+                group.addProperty("qrcodeTime", System.currentTimeMillis());
+            }
+            String code = group.get("qrcode").getAsString();
+            JsonObject reply = new JsonObject();
+            reply.addProperty("code", code);
+            reply.addProperty("url", "cloudhub://group/join?groupId=" + group.get("groupId").getAsString() + "&qrcode=" + code);
+            if (group.has("qrcodeState") && group.get("qrcodeState").getAsInt() == -1) {
+                reply.addProperty("validDays", 0);
+                reply.addProperty("desc", "valid until reset");
+            } else {
+                reply.addProperty("validDays", 7);
+                reply.addProperty("expireTime", group.get("qrcodeTime").getAsLong() + 7 * 24 * 3600 * 1000L);
+            }
+            return reply;
+        }
     }
 
     private static void setField(BackendData data, JsonObject person, String name, String value) {

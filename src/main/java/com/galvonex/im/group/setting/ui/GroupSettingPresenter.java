@@ -22,6 +22,7 @@ import org.json.JSONObject;
 
 import app.util2.ToastUtils;
 import executor.ThreadPool;
+import qrcode.GroupQrCodeActivity;
 
 /**
  * The settings of a chat ("groupId"): its name and size, and marking it read, clearing its
@@ -56,6 +57,8 @@ public class GroupSettingPresenter {
         rows.addView(button(R.string.im_setting_mark_read, this::markAllRead));
         rows.addView(button(R.string.im_setting_clear_history, this::clearHistory));
         rows.addView(button(R.string.im_setting_quit, this::quit));
+        rows.addView(button(R.string.qrcode_group, () -> activity.startActivity(
+                new Intent(activity, GroupQrCodeActivity.class).putExtra("intent_groupId", groupId))));
         ((FrameLayout) activity.findViewById(R.id.group_setting_container)).addView(rows);
         refresh();
     }
