@@ -120,8 +120,15 @@ final class ContactRoutes {
             JsonArray persons = new JsonArray();
             for (JsonElement id : com.google.gson.JsonParser.parseString(call.require("personIds")).getAsJsonArray()) {
                 JsonObject person = call.data.person(id.getAsString());
+                JsonObject ext = BackendData.find(UiRoutes.state(call.data).getAsJsonArray("extPersons"), "id",
+                        id.getAsString().replaceAll("_ext$", ""));
                 if (person != null) {
                     persons.add(personInfo(call.data, person));
+                } else if (ext != null && id.getAsString().endsWith("_ext")) {
+                    // An external contact as the user sees it: its id carries the "_ext" suffix.
+                    JsonObject view = ext.deepCopy();
+                    view.add("id", id);
+                    persons.add(view);
                 }
             }
             JsonObject reply = new JsonObject();

@@ -294,6 +294,7 @@ public final class UiRoutes {
             view.addProperty("wbUserId", personId);
             reply.add("person", view);
         } else {
+            personId = personId.replaceAll("_ext$", "");
             JsonObject ext = BackendData.find(state(call).getAsJsonArray("extPersons"), "id", personId);
             JsonObject account = CompanyRoutes.publicAccount(call.data, personId);
             if (ext != null) {

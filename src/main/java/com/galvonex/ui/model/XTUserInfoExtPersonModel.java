@@ -602,6 +602,8 @@ public class XTUserInfoExtPersonModel {
             items.add(Integer.valueOf(R.string.edit_remarks));
             items.add(Integer.valueOf(R.string.edit_send_yzj));
             items.add(Integer.valueOf(R.string.delete_extra_friend));
+            items.add(R.string.save_namecard_tolocal);
+            items.add(R.string.share_to_wechat);
         } else {
             items.add(R.string.extpersonInfo_crm_changePerson);
         }

@@ -140,6 +140,7 @@ import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.controller.HeaderController;
 import com.dornemex.eas.eclite.ui.PublicInfoActivity;
+import com.galvonex.contact.extfriends.XTUserInfoExtPersonActivity;
 import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
 import com.galvonex.filemanager.bean.SelectedFile;
 import com.galvonex.im.MarkBlockHelper;
@@ -1927,8 +1928,11 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
         // With no header the page opens read-only.
         boolean isReadOnly = header == null;
         Intent intent = new Intent();
-        // Ids starting with "XT-" or "EXT_" open the public info page, which gets no group extras.
-        if (userId.startsWith("XT-") || userId.startsWith("EXT_")) {
+        // An external person opens the external contact's page; ids starting with "XT-" or "EXT_"
+        // open the public info page. Neither gets the group extras.
+        if (PersonDetail.isExtPerson(userId)) {
+            intent.setClass(preActivity, XTUserInfoExtPersonActivity.class);
+        } else if (userId.startsWith("XT-") || userId.startsWith("EXT_")) {
             intent.setClass(preActivity, PublicInfoActivity.class);
         } else {
             intent.setClass(preActivity, XTUserInfoFragmentNewActivity.class);
