@@ -1,0 +1,63 @@
+package com.galvonex.contact.extfriends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galvonex.domain.RecommendPartnerInfo;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.sjyl.yzj.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
+import backend.TestServer;
+import hybrid.HybridDebugHelper;
+import start.AppDriver;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExtraFriendRecommendActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.forgetSingletons();
+        Backend.start(0);
+        HybridDebugHelper.setPrivacyAccepted(true);
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    @Test
+    public void partnersScreenShowsTheEmptyStateAndAcceptsARecommendedPartner() throws Exception {
+        AppDriver driver = new AppDriver();
+        assertTrue(driver.run(AppDriver.linkIntent("cloudhub://login?account=zhou.min@example.com&password=secret-1002"))
+                instanceof HomeMainFragmentActivity);
+        Activity screen = driver.run(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                ExtraFriendRecommendActivity.class.getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        ListView list = screen.findViewById(R.id.extfriend_partners);
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.extfriend_no_partner).getVisibility());
+        assertEquals("Leo Park", ((RecommendPartnerInfo) list.getItemAtPosition(0)).getName());
+
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        list.getChildAt(0).findViewById(R.id.item_button).performClick();
+        TestServer.await(() -> screen.getString(R.string.already_add).equals(
+                ((TextView) list.getChildAt(0).findViewById(R.id.item_button)).getText().toString()));
+        assertEquals(screen.getString(R.string.already_add),
+                ((TextView) list.getChildAt(0).findViewById(R.id.item_button)).getText().toString());
+    }
+}
