@@ -54,6 +54,7 @@ public final class Backend {
         UiRoutes.register();
         AttendanceRoutes.register();
         ChatRoutes.register();
+        ChatAssistRoutes.register();
         ContactRoutes.register();
         FilesRoutes.register();
         MeetingPortalRoutes.register();

@@ -747,11 +747,12 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
 
 
                         // This runs at confirm time and reads the adapter's current selection, not
-                        // the snapshot taken at click.
+                        // the snapshot taken at click, once: removing the rows clears it.
                         @Override
                         public void onClick(View view) {
-                            chatAdapter.removeMessages(chatAdapter.getSelectedMessages());
-                            audioHelper.deleteMessages(chatAdapter.getSelectedMessages(), groupId, ChatActivity.this, publicId);
+                            List<RecMessageItem> selected = chatAdapter.getSelectedMessages();
+                            chatAdapter.removeMessages(selected);
+                            audioHelper.deleteMessages(selected, groupId, ChatActivity.this, publicId);
 
                         }
                     }, false, false);
@@ -4570,7 +4571,7 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
 
     public void setDeleteEnabled(boolean enabled) {
         actionBarContainer.setEnabled(enabled);
-        leftIcon.setBackgroundResource(enabled ? R.drawable.delete_btn_selector : R.drawable.more_btn_delete_press);
+        backgroundImage.setBackgroundResource(enabled ? R.drawable.delete_btn_selector : R.drawable.more_btn_delete_press);
     }
 
     public void openUserInfoWithHeader(String userId, HeaderController.Header header) {
@@ -4584,7 +4585,7 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
         emptyViewContainer.setEnabled(enabled);
         emptyViewContainer.findViewById(R.id.iv_multi_sel_gen_summary).setEnabled(enabled);
         // 多选中底部 bar 可用
-        mergeIcon.setBackgroundResource(enabled ? R.drawable.merge_btn_selector : R.drawable.merge_msg_press);
+        leftIcon.setBackgroundResource(enabled ? R.drawable.merge_btn_selector : R.drawable.merge_msg_press);
         titleView.setTextColor(enabled ? getResources().getColor(R.color.fc5) : getResources().getColor(R.color.fc2));
     }
 

@@ -1,28 +1,45 @@
 package com.galvonex.im.forward.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.galvonex.im.forward.ForwardDialogs;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.sjyl.yzj.R;
 
+import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-/**
- * Picks the chat that shared content goes to, from the recent chats. The chat opens with the
- * shared picture (EXTRA_STREAM of an ACTION_SEND) to send, and this screen closes.
- */
-public class ForwardingSelectActivity extends SwipeBackActivity {
+import forward.ForwardTarget;
+import share.forward.ShareForwardHandler;
+import view.ShareForwardView;
 
-    static final String CHAT = "com.galvonex.im.chat.ui.ChatActivity";
+/**
+ * Picks the chat that messages or shared content go to, from the recent chats. Chat messages
+ * ("forward_items", one by one or merged as "forward_merge" says, from "forward_from_group") and
+ * shared content (a system share, through ShareForwardHandler) both go through the forward dialog.
+ */
+public class ForwardingSelectActivity extends SwipeBackActivity implements ShareForwardView {
 
     private final List<Group> groups = new ArrayList<>();
+    private ShareForwardHandler shareHandler;
+    private final BroadcastReceiver finishReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +54,13 @@ public class ForwardingSelectActivity extends SwipeBackActivity {
         ListView list = findViewById(R.id.lv_forward_chats);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener((parent, view, position, id) -> forwardTo(groups.get(position)));
+        // The forwarder asks the picker to close once it has sent.
+        registerReceiver(finishReceiver, new IntentFilter("please_finish_yourself"));
+        if (!getIntent().hasExtra("forward_items")) {
+            shareHandler = new ShareForwardHandler(getIntent(), this);
+            shareHandler.setView(this);
+            shareHandler.prepareShareData();
+        }
     }
 
     @Override
@@ -45,16 +69,36 @@ public class ForwardingSelectActivity extends SwipeBackActivity {
         titleBar.setTopTitle(R.string.forward_select_chat);
     }
 
+    @Override
+    public void setShareMode(boolean shareMode) {
+        titleBar.setTopTitle(shareMode ? R.string.chat1_share_select_chat : R.string.forward_select_chat);
+    }
+
     private void forwardTo(Group group) {
-        Intent chat = new Intent().setClassName(this, CHAT);
-        chat.putExtra("groupId", group.groupId);
-        Uri shared = Intent.ACTION_SEND.equals(getIntent().getAction())
-                ? getIntent().getParcelableExtra(Intent.EXTRA_STREAM) : null;
-        if (shared != null) {
-            chat.putExtra("IMAGE_URI", shared);
+        if (shareHandler != null) {
+            shareHandler.onGroupSelected(group, 0);
+            return;
         }
-        startActivity(chat);
-        setResult(RESULT_OK);
-        finish();
+        // A merged forward names the source messages by their ids; one by one, each is a new message.
+        boolean merge = getIntent().getBooleanExtra("forward_merge", false);
+        List<SendMessageItem> items = new ArrayList<>();
+        for (Object o : (List<?>) getIntent().getSerializableExtra("forward_items")) {
+            SendMessageItem item = o instanceof RecMessageItem ? SendMessageItem.fromRecMsgForShare((RecMessageItem) o, 0) : (SendMessageItem) o;
+            item.msgId = merge && o instanceof RecMessageItem ? ((RecMessageItem) o).msgId : item.msgId;
+            items.add(merge ? item : SendMessageItem.buildSendMessageItemParam(item, false, false));
+        }
+        Group from = (Group) getIntent().getSerializableExtra("forward_from_group");
+        Intent data = new Intent();
+        data.putExtra("BundleShareManyMsgAlone", (Serializable) items);
+        data.putExtra("merge", merge);
+        data.putExtra("fromGroupId", from != null ? from.groupId : null);
+        List<ForwardTarget> targets = new ArrayList<>(Collections.singletonList(group));
+        ForwardDialogs.show(this, targets, data, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(finishReceiver);
+        super.onDestroy();
     }
 }
