@@ -1,5 +1,5 @@
 // Stand-in for the company server (part of the test backend in stubs/): the paths of the chat: a
-// session's details, its message pages, sending (which opens a one-to-one session when needed),
+// session's details (with the user's read point and unread mentions), its message pages, sending (which opens a one-to-one session when needed),
 // taking a message back, deleting one for the user, the messages that mention the user,
 // favourites, quitting a group, a group's files (folders, pages, details, moving, search), and the
 // chat apps (group apps and the message menu's shortcut apps).
@@ -24,7 +24,7 @@ final class ChatRoutes {
     }
 
     static void register() {
-        Backend.route("/xuntong/ecLite/convers/groupInfo.action", call -> groupView(call.data, memberGroup(call, call.require("groupId"))));
+        Backend.route("/xuntong/ecLite/convers/groupInfo.action", ChatRoutes::groupInfo);
         Backend.route("/xuntong/ecLite/convers/v2/msgList.action", ChatRoutes::msgList);
         Backend.route("/xuntong/ecLite/convers/send.action", ChatRoutes::send);
         Backend.route("/xuntong/ecLite/convers/recallMsg.action", ChatRoutes::recall);
@@ -98,6 +98,24 @@ final class ChatRoutes {
     }
 
     /**
+     * The session for the current user: the last message the user read (the newest a message page
+     * brought) and whether a later one mentions the user (hasMention).
+     */
+    private static Object groupInfo(ApiCall call) throws ApiError {
+        String userId = call.user().get("id").getAsString();
+        JsonObject group = memberGroup(call, call.require("groupId"));
+        JsonObject view = groupView(call.data, group);
+        List<JsonObject> all = messagesOf(call.data, group.get("groupId").getAsString(), userId);
+        JsonObject read = group.has("lastRead") ? group.getAsJsonObject("lastRead") : new JsonObject();
+        int from = read.has(userId) ? indexOf(all, read.get(userId).getAsString()) : -1;
+        if (from >= 0) {
+            view.add("lastReadMsgId", read.get(userId));
+        }
+        view.addProperty("hasMention", all.subList(from + 1, all.size()).stream().anyMatch(m -> mentions(m, userId)));
+        return view;
+    }
+
+    /**
      * The group's messages the user has not deleted, in sending order.
      */
     private static List<JsonObject> messagesOf(BackendData data, String groupId, String userId) {
@@ -159,6 +177,14 @@ final class ChatRoutes {
             from = at + 1;
             to = Math.min(all.size(), from + count);
             more = to < all.size();
+        }
+        if (to == all.size() && to > 0) {
+            synchronized (call.data) {
+                if (!group.has("lastRead")) {
+                    group.add("lastRead", new JsonObject());
+                }
+                group.getAsJsonObject("lastRead").add(userId, all.get(to - 1).get("msgId"));
+            }
         }
         JsonArray list = new JsonArray();
         for (JsonObject m : all.subList(from, to)) {

@@ -146,6 +146,7 @@ final class CompanyRoutes {
         view.addProperty("subscribe", account.getAsJsonArray("subscribers").contains(user) ? 0 : 1);
         view.addProperty("reject", account.getAsJsonArray("rejectedBy").contains(user));
         view.addProperty("manager", account.getAsJsonArray("managerIds").contains(user) ? 1 : 0);
+        view.add("menu", account.has("menu") ? account.get("menu").deepCopy() : new JsonArray());
         return view;
     }
 

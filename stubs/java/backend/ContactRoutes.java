@@ -120,8 +120,11 @@ final class ContactRoutes {
             JsonArray persons = new JsonArray();
             for (JsonElement id : com.google.gson.JsonParser.parseString(call.require("personIds")).getAsJsonArray()) {
                 JsonObject person = call.data.person(id.getAsString());
+                JsonObject account = CompanyRoutes.publicAccount(call.data, id.getAsString());
                 if (person != null) {
                     persons.add(personInfo(call.data, person));
+                } else if (account != null) {
+                    persons.add(CompanyRoutes.publicAccountView(call.data, account, call.user().get("id").getAsString()));
                 }
             }
             JsonObject reply = new JsonObject();

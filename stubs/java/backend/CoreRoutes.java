@@ -146,6 +146,7 @@ final class CoreRoutes {
         view.addProperty("networkId", company.get("networkId").getAsString());
         JsonObject department = person.has("orgId") ? data.department(person.get("orgId").getAsString()) : null;
         view.addProperty("department", department == null ? "" : department.get("name").getAsString());
+        view.addProperty("hasOpened", BackendData.find(data.accounts(), "personId", person.get("id").getAsString()) != null ? 1 : 0);
         return view;
     }
 

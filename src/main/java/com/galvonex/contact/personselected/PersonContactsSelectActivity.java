@@ -110,7 +110,7 @@ public class PersonContactsSelectActivity extends AppCompatActivity {
             PersonDetail person = picked.get(0);
             Intent intent = new Intent(this, ChatActivity.class);
             intent.putExtra("userId", person.id);
-            intent.putExtra("header", person);
+            intent.putExtra("personDetail", person);
             intent.putExtra("title", person.name);
             intent.putExtra("defaultPhone", person.defaultPhone);
             startActivity(intent);

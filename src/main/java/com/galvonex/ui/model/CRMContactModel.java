@@ -289,7 +289,7 @@ public class CRMContactModel {
     private void openChat(PersonDetail person) {
         Intent intent = new Intent();
         intent.putExtra("userId",person.id);
-        intent.putExtra("header",person);
+        intent.putExtra("personDetail",person);
         intent.putExtra("title", person.name);
         intent.putExtra("defaultPhone", person.defaultPhone);
         intent.setClass(context,ChatActivity.class);

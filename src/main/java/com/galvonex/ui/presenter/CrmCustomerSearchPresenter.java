@@ -327,13 +327,13 @@ public class CrmCustomerSearchPresenter implements CustomerSearchContract {
     }
 
     /**
-     * Opens the chat with approverId. The header, title and phone extras are added only when the
+     * Opens the chat with approverId. The person, title and phone extras are added only when the
      * person was found locally.
      */
     private void startChat(PersonDetail person, String approverId) {
         Intent intent = new Intent();
         if (person != null) {
-            intent.putExtra("header", person);
+            intent.putExtra("personDetail", person);
             intent.putExtra("title", person.name);
             intent.putExtra("defaultPhone", person.defaultPhone);
         }

@@ -81,7 +81,7 @@ public class PersonContactsSelectActivityTest {
         Intent chat = shadowOf(picker).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(((PersonDetail) PersonCache.getInstance().getPersons().get(0)).id, chat.getStringExtra("userId"));
-        assertEquals(list.getItemAtPosition(2), ((PersonDetail) chat.getSerializableExtra("header")).name);
+        assertEquals(list.getItemAtPosition(2), ((PersonDetail) chat.getSerializableExtra("personDetail")).name);
 
         PersonContactsSelectActivity several = open(started);
         ListView rows = several.findViewById(R.id.select_list);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -146,5 +152,50 @@ public class ChatSelectForwardTest {
         JsonObject sent = messagesOf("g-proj").get(0);
         assertEquals(8, sent.get("msgType").getAsInt());
         assertTrue(JsonParser.parseString(sent.get("param").getAsString()).getAsJsonObject().has("file_id"));
+    }
+
+    @Test
+    public void theSummaryButtonShowsTheServersSummaryOfTheSelection() throws Exception {
+        ChatActivity chat = openAllStaff();
+        chat.findViewById(R.id.multi_sel_gen_summary).performClick();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        String text = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+        assertEquals("2 messages from Lin Hao, Zhou Min:\nLin Hao: Welcome to the company group.\n"
+                + "Zhou Min: Thanks, glad to be here!", text);
+    }
+
+    /** CHAT-2: a text that is only an address goes as a link card read from that page. */
+    @Test
+    public void aBareAddressSendsAsALinkCard() throws Exception {
+        HttpServer site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        site.createContext("/news", exchange -> {
+            byte[] page = ("<html><head><title>Quarterly news</title><meta property=\"og:image\" content=\"/cover.png\">"
+                    + "<meta name=\"description\" content=\"What happened this quarter\"></head></html>").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        site.start();
+        try {
+            String url = "http://127.0.0.1:" + site.getAddress().getPort() + "/news";
+            Bundle extras = new Bundle();
+            extras.putString("groupId", "g-all");
+            RouterHelper.navigate(RuntimeEnvironment.getApplication(), "cloudhub://chat/activity", extras);
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            TestServer.await(() -> chat.chatAdapter != null && chat.chatAdapter.messages.size() == 2);
+            ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).setText(url);
+            chat.findViewById(R.id.chat_bottom_btn_send).performClick();
+            TestServer.await(() -> messagesOf("g-all").size() == 3);
+            JsonObject card = messagesOf("g-all").get(2);
+            assertEquals(7, card.get("msgType").getAsInt());
+            assertEquals("Quarterly news", card.get("content").getAsString());
+            JsonObject param = JsonParser.parseString(card.get("param").getAsString()).getAsJsonObject();
+            assertEquals(url, param.get("webpageUrl").getAsString());
+            assertEquals("What happened this quarter", param.get("content").getAsString());
+            assertEquals("http://127.0.0.1:" + site.getAddress().getPort() + "/cover.png", param.get("thumbUrl").getAsString());
+        } finally {
+            site.stop(0);
+        }
     }
 }
