@@ -122,6 +122,7 @@ final class ContactRoutes {
                 JsonObject person = call.data.person(id.getAsString());
                 JsonObject ext = BackendData.find(UiRoutes.state(call.data).getAsJsonArray("extPersons"), "id",
                         id.getAsString().replaceAll("_ext$", ""));
+                JsonObject account = CompanyRoutes.publicAccount(call.data, id.getAsString());
                 if (person != null) {
                     persons.add(personInfo(call.data, person));
                 } else if (ext != null && id.getAsString().endsWith("_ext")) {
@@ -129,6 +130,8 @@ final class ContactRoutes {
                     JsonObject view = ext.deepCopy();
                     view.add("id", id);
                     persons.add(view);
+                } else if (account != null) {
+                    persons.add(CompanyRoutes.publicAccountView(call.data, account, call.user().get("id").getAsString()));
                 }
             }
             JsonObject reply = new JsonObject();
