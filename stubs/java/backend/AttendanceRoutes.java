@@ -137,6 +137,7 @@ public final class AttendanceRoutes {
             record.addProperty("lat", call.param("latitude") == null ? 0 : Double.parseDouble(call.param("latitude")));
             record.addProperty("lng", call.param("longitude") == null ? 0 : Double.parseDouble(call.param("longitude")));
             record.addProperty("photoIds", call.param("photoIds"));
+            record.addProperty("configId", call.param("configId"));
             state.records.add(record);
             return record;
         }

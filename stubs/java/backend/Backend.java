@@ -58,6 +58,7 @@ public final class Backend {
         FilesRoutes.register();
         MeetingPortalRoutes.register();
         CompanyRoutes.register();
+        PlaceRoutes.register();
     }
 
     private static HttpServer server;

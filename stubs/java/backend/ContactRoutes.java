@@ -40,6 +40,18 @@ final class ContactRoutes {
             setField(call.data, person, "userName", call.require("userName"));
             return null;
         });
+        Backend.route("/openaccess/contacts/getChangedAddress", call -> {
+            if (call.data.tokenPerson(call.require("token"), null) == null) {
+                throw new ApiError(ApiError.BAD_TOKEN, "invalid login token");
+            }
+            // The whole address book as lines: the head count first, then one person a line.
+            JsonArray people = call.data.people();
+            StringBuilder lines = new StringBuilder("{\"count\":" + people.size() + "}\n");
+            for (JsonElement person : people) {
+                lines.append(person).append('\n');
+            }
+            return new Backend.Raw(200, lines.toString().getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
+        });
         Backend.route("/openaccess/user/updateJobTitle", call -> {
             setField(call.data, call.user(), "jobTitle", call.param("jobTitle"));
             return null;

@@ -1,5 +1,5 @@
 // Stand-in for the company server (part of the test backend in stubs/): the file service (download
-// address, download, detail, read reports, a person's files) and the web login a scanned QR code
+// address, download, detail, read reports, a person's files, the user's own files) and the web login a scanned QR code
 // confirms.
 package backend;
 
@@ -27,6 +27,20 @@ final class FilesRoutes {
             JsonObject file = file(call, call.path.substring(call.path.lastIndexOf('/') + 1));
             byte[] body = file.get("content").getAsString().getBytes(StandardCharsets.UTF_8);
             return new Backend.Raw(200, body, "application/octet-stream");
+        });
+        Backend.route("/docrest/file/myfiles", call -> {
+            // The user's own files, as a bare list (the file manager reads the body as it comes).
+            String me = call.user().get("id").getAsString();
+            JsonArray mine = new JsonArray();
+            for (JsonElement e : call.data.files()) {
+                if (me.equals(text(e.getAsJsonObject(), "ownerId"))) {
+                    JsonObject view = e.getAsJsonObject().deepCopy();
+                    view.remove("content");
+                    view.remove("readers");
+                    mine.add(view);
+                }
+            }
+            return new Backend.Raw(200, mine.toString().getBytes(StandardCharsets.UTF_8), "application/json");
         });
         Backend.route("/docrest/doc/user/getfiledetail", FilesRoutes::detail);
         Backend.route("/docrest/doc/user/reportfileaction", call -> {

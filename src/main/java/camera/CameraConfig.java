@@ -14,6 +14,6 @@ public final class CameraConfig {
     }
 
     public static boolean useCustomCamera() {
-        return AppPrefs.getInstance().getBoolean(KEY_CUSTOM_CAMERA, false);
+        return AppPrefs.isEnableCustomCamera();
     }
 }

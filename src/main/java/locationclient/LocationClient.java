@@ -8,11 +8,16 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.galvonex.location.data.YZJLocation;
 import com.galvonex.location.data.config.LocationConfig;
 import com.galvonex.location.listener.ContinuousLocationListener;
 import com.galvonex.location.listener.OnceLocationListener;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -45,6 +50,18 @@ public abstract class LocationClient {
 
     public String getName() {
         return name;
+    }
+
+    /**
+     * The place the vendor's reverse geocoding names for the fix (within 1000 m), null when none.
+     */
+    protected static RegeocodeAddress placeAt(Location fix) {
+        try {
+            return new GeocodeSearch(AppContext.get()).getFromLocation(new RegeocodeQuery(
+                    new LatLonPoint(fix.getLatitude(), fix.getLongitude()), 1000, GeocodeSearch.AMAP));
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** Converts a platform fix with this provider's converter. */

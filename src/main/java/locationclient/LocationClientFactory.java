@@ -3,6 +3,8 @@ package locationclient;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.amap.api.services.geocoder.RegeocodeAddress;
+
 import com.baidu.location.BDLocation;
 import com.galvonex.location.data.YZJLocation;
 
@@ -37,6 +39,15 @@ public class LocationClientFactory extends LocationClient {
         bd.setRadius(fix.getAccuracy());
         bd.setLocType(LocationManager.GPS_PROVIDER.equals(fix.getProvider()) ? 61 : 161);
         bd.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date(fix.getTime())));
+        RegeocodeAddress place = withAddress ? placeAt(fix) : null;
+        if (place != null) {
+            // Baidu names the place of the fix.
+            bd.setProvince(place.getProvince());
+            bd.setCity(place.getCity());
+            bd.setDistrict(place.getDistrict());
+            bd.setBuildingName(place.getBuilding());
+            bd.setAddrStr(place.getFormatAddress());
+        }
         return BaiduLocationConverter.toYZJLocation(bd, withAddress);
     }
 

@@ -26,7 +26,12 @@ public class ShareLinkInfo extends LocationClient {
     protected YZJLocation convert(Location fix, boolean withAddress) {
         AMapLocation amapLocation = new AMapLocation(fix.getProvider());
         amapLocation.set(fix);
-        return AmapLocationConverter.toYZJLocation(amapLocation, withAddress);
+        YZJLocation location = AmapLocationConverter.toYZJLocation(amapLocation, withAddress);
+        if (withAddress) {
+            // AMap names the place of the fix.
+            AmapLocationConverter.applyAddress(placeAt(fix), location);
+        }
+        return location;
     }
 
     @Override

@@ -26,17 +26,20 @@ import java.util.List;
 
 import app.core.AppGlobals;
 import app.prefs.AppPrefs;
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationManager2Test {
 
     private Application app;
     private final List<String> results = new ArrayList<>();
+    private YZJLocation last;
 
     private final OnceLocationListener listener = new OnceLocationListener() {
         @Override
         public void onReceivedOnceLocation(int type, LocationConfig config, YZJLocation location) {
             results.add(type + ":" + location.getAsLatLongString());
+            last = location;
         }
 
         @Override
@@ -95,5 +98,21 @@ public class LocationManager2Test {
 
         assertEquals(1, results.size());
         assertTrue(results.get(0), results.get(0).startsWith("1:error 12 缺少定位权限"));
+    }
+
+    @Test
+    public void aFixIsNamedAfterTheNearestPlaceOfTheMapService() throws Exception {
+        Backend.start(0);
+        try {
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                    .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            LocationManager2.getInstance().locateOnce(listener);
+            fix(31.2001, 121.5003);
+            assertEquals("总部大楼", last.getFeatureName());
+            assertEquals("世纪大道100号", last.getAddress());
+        } finally {
+            Backend.stop();
+        }
     }
 }

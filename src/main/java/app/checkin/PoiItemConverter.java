@@ -1,23 +1,24 @@
 package app.checkin;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.galvonex.location.data.YZJLocation;
 
 import java.io.IOException;
-import java.util.List;
-import java.util.Locale;
+
+import location.convert.AmapLocationConverter;
 
 /**
- * Turns map places into app locations, and finds the place at a point (reverse geocoding with
- * the platform geocoder).
+ * Turns map places into app locations, and finds the place at a point (AMap's reverse
+ * geocoding).
  */
 public final class PoiItemConverter {
 
@@ -48,9 +49,8 @@ public final class PoiItemConverter {
     }
 
     /**
-     * Looks up the address at {@code latLng} off the main thread and answers on it. The platform
-     * geocoder finds the nearest address, so {@code radius} (metres) only bounds what the caller
-     * expects.
+     * Looks up the place nearest to {@code latLng}, within {@code radius} metres, off the main
+     * thread and answers on it.
      */
     public static void queryAddress(Context context, int radius, final LatLng latLng, final Callback callback) {
         final Context appContext = context.getApplicationContext();
@@ -58,7 +58,7 @@ public final class PoiItemConverter {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final YZJLocation location = reverseGeocode(appContext, latLng);
+                final YZJLocation location = reverseGeocode(appContext, latLng, radius);
                 main.post(new Runnable() {
                     @Override
                     public void run() {
@@ -69,35 +69,18 @@ public final class PoiItemConverter {
         }, "poi-reverse-geocode").start();
     }
 
-    private static YZJLocation reverseGeocode(Context context, LatLng latLng) {
-        if (!Geocoder.isPresent()) {
-            return null;
-        }
-        List<Address> addresses;
+    private static YZJLocation reverseGeocode(Context context, LatLng latLng, int radius) {
+        RegeocodeAddress address;
         try {
-            addresses = new Geocoder(context, Locale.getDefault())
-                    .getFromLocation(latLng.latitude, latLng.longitude, 1);
-        } catch (IOException | IllegalArgumentException e) {
+            address = new GeocodeSearch(context).getFromLocation(
+                    new RegeocodeQuery(new LatLonPoint(latLng.latitude, latLng.longitude), radius, GeocodeSearch.AMAP));
+        } catch (IOException e) {
             return null;
         }
-        if (addresses == null || addresses.isEmpty()) {
+        if (address == null) {
             return null;
         }
-        Address address = addresses.get(0);
-        YZJLocation location = new YZJLocation(latLng.latitude, latLng.longitude);
-        location.setFeatureName(address.getFeatureName());
-        StringBuilder line = new StringBuilder();
-        for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
-            if (line.length() > 0) {
-                line.append(' ');
-            }
-            line.append(address.getAddressLine(i));
-        }
-        location.setAddress(line.toString());
-        location.setProvince(address.getAdminArea());
-        location.setCity(address.getLocality());
-        location.setDistrict(address.getSubLocality());
-        location.setStreet(address.getThoroughfare());
+        YZJLocation location = AmapLocationConverter.applyAddress(address, new YZJLocation(latLng.latitude, latLng.longitude));
         location.setTime(System.currentTimeMillis());
         return location;
     }

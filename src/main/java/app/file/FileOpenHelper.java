@@ -663,7 +663,7 @@ public class FileOpenHelper {
         String[] units = new String[]{"B", "KB", "MB", "GB"};
         int i = 0;
 
-        while (byteCount / baseValue >= 1.0D) {
+        while (byteCount / baseValue >= 1.0D && i < units.length - 1) {
             ++i;
             byteCount /= baseValue;
         }

@@ -88,7 +88,9 @@ public class ClickUtils {
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
             if (info != null && info.isConnected()) {
-                return info.getTypeName();
+                // Some hosts give the type without its name.
+                return info.getTypeName() != null ? info.getTypeName()
+                        : info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
             }
         } catch (Exception ignored) {
         }

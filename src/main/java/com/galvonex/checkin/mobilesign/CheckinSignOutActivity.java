@@ -794,7 +794,7 @@ public class CheckinSignOutActivity extends SwipeBackActivity
                 featureName,
                 featureDetail,
                 remark,
-                "",
+                configId,
                 location);
     }
 

@@ -49,6 +49,7 @@ public final class RouterHelper {
         ROUTES.put("cloudhub://person/select/jobtitle/search", "com.galvonex.contact.jobtitle.JobTitleSearchJobActivity");
         ROUTES.put("cloudhub://new/message", "com.melvenix.android.ui.activity.NewMsgActivity");
         ROUTES.put("cloudhub://person/api/<api>", "com.galvonex.handler.PersonRouterHandler");
+        ROUTES.put("cloud://file/select/documentation/data/back", "com.melvenix.android.ui.activity.MyFileActivity");
     }
 
     private static final Pattern PLACEHOLDER = Pattern.compile("<([^>/]+)>");

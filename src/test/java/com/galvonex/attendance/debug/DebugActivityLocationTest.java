@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,25 +16,37 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.core.AppGlobals;
 import app.util2.AppUtils;
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class DebugActivityLocationTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppGlobals.setApplication(RuntimeEnvironment.getApplication());
         AppUtils.setAppContext(RuntimeEnvironment.getApplication());
+        Backend.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
     }
 
     @Test
-    public void searchAroundAPlaceShowsTheResultAndBadInputIsRefused() {
+    public void searchAroundAPlaceShowsThePlacesWithinTheRadiusAndBadInputIsRefused() throws Exception {
         DebugActivityLocation activity = Robolectric.buildActivity(DebugActivityLocation.class).setup().get();
         activity.getBinding().latitudeEdit.setText("31.2");
         activity.getBinding().longitudeEdit.setText("121.5");
         activity.getBinding().radiusEdit.setText("500");
         activity.getBinding().search.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("errorCode=1000,poiResult.pois.size=0\n", activity.getBinding().resultText.getText().toString());
+        for (int i = 0; i < 200 && !activity.getBinding().resultText.getText().toString().startsWith("errorCode"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("errorCode=1000,poiResult.pois.size=2\n"
+                + "provinceName=上海市,cityName=上海市,adName=浦东新区,title=总部大楼\n"
+                + "provinceName=上海市,cityName=上海市,adName=浦东新区,title=滨江咖啡\n", activity.getBinding().resultText.getText().toString());
 
         activity.getBinding().radiusEdit.setText("-1");
         activity.getBinding().search.performClick();

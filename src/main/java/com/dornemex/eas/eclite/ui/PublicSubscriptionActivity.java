@@ -25,7 +25,7 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
     /** The account's profile, PublicInfoActivity. */
     private static final String PROFILE = "com.dornemex.eas.eclite.ui.PublicInfoActivity";
 
-    static class ListRequest extends NetRequest {
+    public static class ListRequest extends NetRequest {
         @Override
         public String getPath() {
             return "/openaccess/pubacc/list";

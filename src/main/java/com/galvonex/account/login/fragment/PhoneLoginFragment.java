@@ -19,6 +19,7 @@ import com.sjyl.yzj.R;
 
 import app.util2.ToastUtils;
 import login.LoginHelper;
+import sync.SyncManager;
 
 /**
  * Login with account (phone or email) and password. Both may come in the arguments (a login
@@ -64,6 +65,7 @@ public class PhoneLoginFragment extends Fragment {
                 if (!isAdded()) {
                     return;
                 }
+                SyncManager.getInstance().startSync();
                 Intent home = new Intent(requireActivity(), HomeMainFragmentActivity.class);
                 home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(home);

@@ -1,64 +1,209 @@
 package com.melvenix.android.ui.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.galvonex.filemanager.api.core.IntentRouter;
+import com.galvonex.filemanager.bean.FileItem;
+import com.galvonex.filemanager.bean.LocalFileItem;
+import com.galvonex.filemanager.bean.YzjStorageData;
+import com.galvonex.filemanager.ui.activity.LocalFileOpenSettingUI;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.GeneralGETRequest;
+import com.galvonex.utils.StoragePaths;
 import com.melvenix.android.domain.KdFileInfo;
 import com.sjyl.yzj.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
+import app.file.FileOpenHelper;
+import app.filemanager.FileActionHandler;
+import app.filemanager.cache.LocalFileLister;
+import app.filemanager.cache.StorageStatsLoader;
+import app.filemanager.view.StorageView;
+import app.filemanager2.FileSearchPresenter;
+import app.filemanager2.StorageFilePresenter;
+import app.filemanager2.StorageUsage;
 import chatfunc.ChatFunctionHelper;
+import fileview.FileSearchView;
+import fileview.StorageFileView;
 
 /**
- * The user's own files on the file service. In selectFileMode a tap picks the file: the result
- * carries it in ChatFunctionHelper.EXTRA_SELECTED_FILES.
+ * The file manager: the user's own files on the file service, the downloaded files, the device's
+ * folders, a search of them by name, the storage used and the cache clearing, and the settings of
+ * the default apps. In selectFileMode (the chat's file picker) or with result_file_id (the route
+ * cloud://file/select/documentation/data/back) a tap on one of the user's files picks it: the
+ * result carries it in ChatFunctionHelper.EXTRA_SELECTED_FILES and as extra_share_file_id and
+ * extra_share_file_name.
  */
-public class MyFileActivity extends Activity {
+public class MyFileActivity extends FragmentActivity implements StorageFileView, FileSearchView, StorageView {
 
     private final List<KdFileInfo> files = new ArrayList<>();
+    /** The rows shown: KdFileInfo, YzjStorageData, FileItem or LocalFileItem. */
+    private final List<Object> rows = new ArrayList<>();
+    private ArrayAdapter<String> names;
+    private TextView storageText;
+    private final IntentRouter fileRouter = new FileActionHandler();
+    private final StorageFilePresenter storagePresenter = new StorageFilePresenter(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(R.string.im_my_files);
-        final ListView list = new ListView(this);
-        final ArrayAdapter<String> names = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
+        String title = getIntent().getStringExtra("titleName");
+        if (title != null) {
+            setTitle(title);
+        } else {
+            setTitle(R.string.im_my_files);
+        }
+        setContentView(R.layout.act_file_manager);
+        final ListView list = findViewById(R.id.lv_fm_files);
+        names = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         list.setAdapter(names);
-        setContentView(list);
-        final boolean select = getIntent().getBooleanExtra("selectFileMode", false);
-        list.setOnItemClickListener((parent, view, position, id) -> {
-            if (select) {
-                ArrayList<KdFileInfo> chosen = new ArrayList<>();
-                chosen.add(files.get(position));
-                setResult(RESULT_OK, new Intent().putExtra(ChatFunctionHelper.EXTRA_SELECTED_FILES, chosen));
-                finish();
-            }
-        });
+        storageText = findViewById(R.id.tv_fm_storage);
+        final EditText keyword = findViewById(R.id.et_fm_search);
+        final boolean select = getIntent().getBooleanExtra("selectFileMode", false)
+                || getIntent().getBooleanExtra("result_file_id", false);
+        list.setOnItemClickListener((parent, view, position, id) -> open(rows.get(position), select));
+        list.setOnItemLongClickListener((parent, view, position, id) -> more(rows.get(position)));
+        findViewById(R.id.btn_fm_cloud).setOnClickListener(v -> show(files));
+        findViewById(R.id.btn_fm_download).setOnClickListener(v -> storagePresenter.refresh());
+        findViewById(R.id.btn_fm_local).setOnClickListener(v -> showFolder(Environment.getExternalStorageDirectory()));
+        findViewById(R.id.btn_fm_search).setOnClickListener(v ->
+                new FileSearchPresenter(this).searchFiles(keyword.getText().toString().trim(), false, false));
+        findViewById(R.id.btn_fm_storage).setOnClickListener(v -> StorageStatsLoader.loadStorageInfo(true, this));
+        findViewById(R.id.btn_fm_clear).setOnClickListener(v -> StorageStatsLoader.clearCacheAndReport(this, this));
+        findViewById(R.id.btn_fm_setting).setOnClickListener(v -> startActivity(new Intent(this, LocalFileOpenSettingUI.class)));
         NetManager.getInstance().sendRequest(new GeneralGETRequest("/docrest/file/myfiles", new Response.Listener<String>() {
             @Override
             protected void onSuccess(String result) {
                 try {
                     JSONArray array = new JSONArray(result);
                     for (int i = 0; i < array.length(); i++) {
-                        KdFileInfo file = new KdFileInfo(array.getJSONObject(i));
-                        files.add(file);
-                        names.add(file.getFileName());
+                        files.add(new KdFileInfo(array.getJSONObject(i)));
                     }
                 } catch (JSONException e) {
                     // no list: nothing to show
                 }
+                show(files);
             }
         }));
+    }
+
+    private void show(List<?> items) {
+        rows.clear();
+        names.clear();
+        if (items != null) {
+            rows.addAll(items);
+        }
+        for (Object row : rows) {
+            names.add(row instanceof KdFileInfo ? ((KdFileInfo) row).getFileName()
+                    : row instanceof YzjStorageData ? ((YzjStorageData) row).displayName
+                    : row instanceof FileItem ? ((FileItem) row).getName()
+                    : ((LocalFileItem) row).getFile().getName());
+        }
+    }
+
+    private void showFolder(File dir) {
+        ArrayList<FileItem> items = LocalFileLister.listLocalFiles(dir.getPath(), false, item -> { }, false);
+        Collections.sort(items);
+        show(items);
+    }
+
+    private void open(Object row, boolean select) {
+        if (row instanceof KdFileInfo) {
+            KdFileInfo file = (KdFileInfo) row;
+            if (select) {
+                ArrayList<KdFileInfo> chosen = new ArrayList<>();
+                chosen.add(file);
+                setResult(RESULT_OK, new Intent().putExtra(ChatFunctionHelper.EXTRA_SELECTED_FILES, chosen)
+                        .putExtra("extra_share_file_id", file.getFileId())
+                        .putExtra("extra_share_file_name", file.getFileName()));
+                finish();
+            } else {
+                fileRouter.openFile(this, file);
+            }
+            return;
+        }
+        String path = row instanceof YzjStorageData ? StoragePaths.getFileDownloadPath() + ((YzjStorageData) row).displayName
+                : row instanceof FileItem ? ((FileItem) row).getPath() : ((LocalFileItem) row).getFile().getPath();
+        if (new File(path).isDirectory()) {
+            showFolder(new File(path));
+        } else {
+            FileOpenHelper.openFileSafely(this, path);
+        }
+    }
+
+    /** A long tap: the operations of one of the user's files, or deleting a downloaded file. */
+    private boolean more(Object row) {
+        if (row instanceof KdFileInfo) {
+            fileRouter.showFileOperationDialog(this, (KdFileInfo) row);
+        } else if (row instanceof YzjStorageData) {
+            List<YzjStorageData> shown = new ArrayList<>();
+            HashMap<String, YzjStorageData> byKey = new HashMap<>();
+            for (Object r : rows) {
+                shown.add((YzjStorageData) r);
+                byKey.put(((YzjStorageData) r).fileKey, (YzjStorageData) r);
+            }
+            storagePresenter.deleteFilesAsync(false, shown, byKey, Collections.singletonList((YzjStorageData) row), this::show);
+        }
+        return true;
+    }
+
+    @Override
+    public void showStorageFiles(List<YzjStorageData> downloaded) {
+        show(downloaded);
+    }
+
+    @Override
+    public void onSearchResult(String keyword, List<LocalFileItem> items) {
+        show(items);
+    }
+
+    @Override
+    public void onLoadStart(boolean showLoading) {
+    }
+
+    @Override
+    public void onStorageLoaded(boolean showLoading, StorageUsage usage) {
+        storagePresenter.onStorageUsageQueried(true, usage);
+        storageText.setText(getString(R.string.fm_storage_summary, FileOpenHelper.formatFileSize(usage.getTotalBytes()),
+                FileOpenHelper.formatFileSize(usage.getFreeBytes()), FileOpenHelper.formatFileSize(usage.getAppBytes()),
+                FileOpenHelper.formatFileSize(usage.getCacheBytes()), FileOpenHelper.formatFileSize(usage.getOtherBytes())));
+        findViewById(R.id.btn_fm_clear).setVisibility(View.VISIBLE);
+        storagePresenter.refresh();
+    }
+
+    @Override
+    public void onClearStart() {
+    }
+
+    @Override
+    public void onClearFinished(Boolean success) {
+        if (Boolean.TRUE.equals(success)) {
+            fileRouter.clearCache();
+        }
+        StorageStatsLoader.loadStorageInfo(false, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        fileRouter.release(this);
+        super.onDestroy();
     }
 }

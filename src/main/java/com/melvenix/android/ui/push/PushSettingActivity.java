@@ -19,6 +19,9 @@ import app.util2.ToastUtils;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.publicaccount.PublicAccount;
+import com.dornemex.eas.eclite.support.net.NetClient;
+import com.dornemex.eas.eclite.support.net.NetResult;
+import com.dornemex.eas.eclite.ui.PublicSubscriptionActivity;
 import com.sjyl.yzj.R;
 import com.galvonex.care.service.ICareService;
 import com.galvonex.im.chat.ui.ChatActivity;
@@ -27,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import callback.OpenResponseCallback;
 import store.LocalUserStore;
 
 /**
@@ -317,5 +321,16 @@ public class PushSettingActivity extends SwipeBackActivity implements
         fillDeviceInfo();
         // Starts empty, so openFeedback iterates without a null check.
         publicAccounts = new ArrayList<PublicAccount>();
+        NetClient.send(this, new PublicSubscriptionActivity.ListRequest(), new AccountsResult(), new OpenResponseCallback<AccountsResult>() {
+            @Override
+            public void onResult(AccountsResult result) {
+                publicAccounts.addAll(result.accounts);
+            }
+        });
+    }
+
+    /** The public accounts the server holds, from the same list the follow screen shows. */
+    static class AccountsResult extends NetResult {
+        List<PublicAccount> accounts = new ArrayList<>();
     }
 }

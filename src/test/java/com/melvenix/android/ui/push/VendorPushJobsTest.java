@@ -1,6 +1,7 @@
 package com.melvenix.android.ui.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,5 +118,23 @@ public class VendorPushJobsTest {
         assertEquals("XiaoMi" + screen.getString(R.string.push), chosen.getText().toString());
         assertEquals("XiaoMi", LocalUserStore.getInstance().getString("melvenix_push_type_180921"));
         assertTrue(((TextView) screen.findViewById(R.id.tv_push_belowdesign)).getText().toString().endsWith("XiaoMi" + screen.getString(R.string.push)));
+    }
+
+    @Test
+    public void settingsShowTheClientAndNetworkAndFeedbackOpensTheHelpDeskChat() throws Exception {
+        PushSettingActivity screen = Robolectric.buildActivity(PushSettingActivity.class).setup().get();
+        assertEquals(screen.getString(R.string.push_setting_tv_client_version_text) + "3.0.0",
+                ((TextView) screen.findViewById(R.id.tv_client_version)).getText().toString());
+        assertFalse(((TextView) screen.findViewById(R.id.tv_network_model)).getText().toString().endsWith("null"));
+
+        Intent chat = null;
+        for (int i = 0; i < 200 && chat == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.findViewById(R.id.tv_push_feedback).performClick();
+            chat = shadowOf(screen).getNextStartedActivity();
+        }
+        assertEquals("XT-10000", chat.getStringExtra("userId"));
+        assertTrue(((ArrayList<?>) chat.getSerializableExtra("shareObject")).get(0).toString().contains("3.0.0"));
     }
 }

@@ -1,5 +1,7 @@
 package com.dornemex.eas.eclite.model.publicaccount;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -9,6 +11,7 @@ import java.util.List;
  */
 public class PublicAccount implements Serializable {
 
+    @SerializedName(value = "publicId", alternate = "id")
     private String publicId;
     private String name;
     private List<String> memberIds = new ArrayList<>();
