@@ -50,6 +50,7 @@ public final class RouterHelper {
         ROUTES.put("cloudhub://new/message", "com.melvenix.android.ui.activity.NewMsgActivity");
         ROUTES.put("cloudhub://person/api/<api>", "com.galvonex.handler.PersonRouterHandler");
         ROUTES.put("/meeting/page/scheme", "com.zennoria.meeting.call.ui.main.MeetingSchemeActivity");
+        ROUTES.put("cloud://file/select/documentation/data/back", "com.melvenix.android.ui.activity.MyFileActivity");
     }
 
     private static final Pattern PLACEHOLDER = Pattern.compile("<([^>/]+)>");
