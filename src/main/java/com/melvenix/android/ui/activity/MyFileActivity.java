@@ -82,7 +82,8 @@ public class MyFileActivity extends FragmentActivity implements StorageFileView,
         list.setOnItemClickListener((parent, view, position, id) -> open(rows.get(position), select));
         list.setOnItemLongClickListener((parent, view, position, id) -> more(rows.get(position)));
         findViewById(R.id.btn_fm_cloud).setOnClickListener(v -> show(files));
-        findViewById(R.id.btn_fm_download).setOnClickListener(v -> storagePresenter.refresh());
+        // The downloads come with fresh storage figures, so a file downloaded since shows too.
+        findViewById(R.id.btn_fm_download).setOnClickListener(v -> StorageStatsLoader.loadStorageInfo(false, this));
         findViewById(R.id.btn_fm_local).setOnClickListener(v -> showFolder(Environment.getExternalStorageDirectory()));
         findViewById(R.id.btn_fm_search).setOnClickListener(v ->
                 new FileSearchPresenter(this).searchFiles(keyword.getText().toString().trim(), false, false));

@@ -13,10 +13,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dornemex.eas.eclite.ui.FilePreviewActivity;
 import com.galvonex.filemanager.ui.activity.LocalFileOpenSettingUI;
 import com.galvonex.service.ISelectorService;
+import com.melvenix.android.domain.KdFileInfo;
 import com.sjyl.yzj.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.filemanager.FileActionHandler;
 import backend.Backend;
 import com.galvonex.utils.AppCacheDirs;
 import hybrid.HybridDebugHelper;
@@ -146,9 +150,29 @@ public class FileManagerJobsTest {
         manager.findViewById(R.id.btn_fm_clear).performClick();
         await(() -> summary.getText().toString().endsWith("其它空间 0B"));
         assertFalse(cached.exists());
-        assertEquals(manager.getString(R.string.group_robot_create_tip_update_success), ShadowToast.getTextOfLatestToast());
+        await(() -> manager.getString(R.string.group_robot_create_tip_update_success).equals(ShadowToast.getTextOfLatestToast()));
 
         manager.findViewById(R.id.btn_fm_setting).performClick();
         assertEquals(LocalFileOpenSettingUI.class.getName(), shadowOf(manager).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDownloadedFileIsListedAndALongTapDeletesIt() throws Exception {
+        ShadowStatFs.registerStats(com.galvonex.utils.AppFilePaths.getSavePath(), 1000, 500, 500);
+        // the file module's router opens the file's detail screen, where it is downloaded
+        new FileActionHandler().openFile(home, new KdFileInfo(new JSONObject(
+                "{\"fileId\":\"f-1\",\"fileName\":\"Q3 report.txt\",\"fileExt\":\"txt\",\"fileLength\":22}")));
+        Activity preview = Robolectric.buildActivity(FilePreviewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        TextView action = preview.findViewById(R.id.actionBtn);
+        action.performClick();
+        await(() -> preview.getString(R.string.file_open_file).equals(action.getText().toString()));
+        MyFileActivity manager = Robolectric.buildActivity(MyFileActivity.class, pickerIntent(new ArrayList<>())).setup().get();
+
+        manager.findViewById(R.id.btn_fm_download).performClick();
+        await(() -> rows(manager).equals(List.of("Q3 report.txt")));
+        ListView list = manager.findViewById(R.id.lv_fm_files);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        await(() -> rows(manager).isEmpty());
+        assertFalse(new File(com.galvonex.utils.StoragePaths.getFileDownloadPath(), "Q3 report.txt").exists());
     }
 }
