@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.portal.engine.PortalEngine;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.domain.User;
 
@@ -86,6 +87,7 @@ public final class SessionManager {
         TeamConfig.setCurrentCompanyLogo(company.optString("logoUrl"));
         AppPrefs.setLogin(true);
         load();
+        PortalEngine.reload();
         return user;
     }
 }

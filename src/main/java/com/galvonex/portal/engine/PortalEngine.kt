@@ -4,13 +4,13 @@ import android.app.Activity
 import java.lang.ref.WeakReference
 
 /**
- * The workbench portal. While the app starts it preloads the portal's first requests into its
- * cache, which the portal screen reads before going to the network; the start screen attaches it
- * to the container the portal is shown in.
+ * The workbench portal. While the app starts, and again after a login, it preloads the portal's
+ * first requests into its cache, which the portal screen reads before going to the network; the
+ * start screen attaches it to the container the portal is shown in.
  */
 class PortalEngine private constructor() {
 
-    private val cache = PortalCacheRequestHelper()
+    private var cache = PortalCacheRequestHelper()
     private var preloaded = false
     private var host: WeakReference<Activity>? = null
 
@@ -40,6 +40,19 @@ class PortalEngine private constructor() {
             synchronized(engine) {
                 if (engine.preloaded) return
                 engine.preloaded = true
+            }
+            engine.cache.loadCache()
+        }
+
+        /**
+         * Loads the cache again, with a new window, for the account just logged in.
+         */
+        @JvmStatic
+        fun reload() {
+            val engine = instance
+            synchronized(engine) {
+                engine.preloaded = true
+                engine.cache = PortalCacheRequestHelper()
             }
             engine.cache.loadCache()
         }

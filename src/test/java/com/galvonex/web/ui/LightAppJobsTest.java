@@ -27,6 +27,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import com.galvonex.newappcenter.ui.search.AppSearchActivity;
+import com.galvonex.web.task.WebTaskFloatBall;
+import com.galvonex.web.task.WebTaskHelper;
+import com.galvonex.web.task.WebTaskManagerActivity;
+
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.shadows.ShadowSettings;
+
+import androidx.startup.InitializationProvider;
+
+import com.didi.drouter.api.DRouter;
+import com.galvonex.delegate.IExtCmdDelegate;
+import com.galvonex.portal.PortalConfigHelper;
+import com.galvonex.portal.PortalFragment;
+import com.galvonex.portal.vm.PortalViewModel;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import backend.Backend;
 import backend.TestServer;
 import dispatch.JsBridge;
@@ -51,6 +72,8 @@ public class LightAppJobsTest {
     @After
     public void tearDown() {
         Backend.stop();
+        WebTaskHelper.INSTANCE.clearAll();
+        WebTaskFloatBall.getInstance().hide();
     }
 
     static View find(View view, String text) {
@@ -134,5 +157,67 @@ public class LightAppJobsTest {
         assertFalse(touch.getBoolean("success"));
         assertEquals("x or y is not int", touch.getString("error"));
         assertFalse(call(web, "noSuchAction", "{}").getBoolean("success"));
+    }
+
+    @Test
+    public void pageClosedToFloatIsListedByTheTaskManagerAndReopenedFromIt() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        WebActivity web = openApp("Work report");
+        shadowOf(web).clickMenuItem(R.id.web_menu_float);
+        TestServer.await(() -> WebTaskFloatBall.getInstance().isShowing());
+        assertEquals(1, WebTaskHelper.getFloatCount());
+        assertTrue(web.isFinishing());
+
+        WebTaskFloatBall.getInstance().getView().performClick();
+        WebTaskManagerActivity manager = (WebTaskManagerActivity) driver.run(driver.settle());
+        RecyclerView list = manager.findViewById(R.id.web_task_list);
+        assertEquals(1, list.getChildCount());
+        assertTrue(find(list, "Work report") != null);
+
+        list.getChildAt(0).findViewById(R.id.web_item_task_snapshot).performClick();
+        WebActivity reopened = (WebActivity) driver.run(driver.settle());
+        assertTrue(reopened != web);
+        assertEquals("app-report", ((WebParams) reopened.getIntent().getSerializableExtra(WebActivity.EXTRA_WEB_PARAMS)).getAppId());
+    }
+
+    @Test
+    public void appCenterSearchFindsAnAppByKeyword() throws Exception {
+        home().findViewById(R.id.app_center_search).performClick();
+        AppSearchActivity search = (AppSearchActivity) driver.run(driver.settle());
+        ((EditText) search.findViewById(R.id.common_search_edit)).setText(" REPORT ");
+        RecyclerView list = search.findViewById(R.id.rv_saerch_app_list);
+        TestServer.await(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertTrue(find(list, "Work report") != null);
+    }
+
+    @Test
+    public void workbenchPageSwitchesPortalHidesHeaderAndCloudWorkRefreshesApps() throws Exception {
+        HomeMainFragmentActivity home = (HomeMainFragmentActivity) home();
+        PortalFragment workbench = (PortalFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_portal);
+        PortalViewModel viewModel = PortalViewModel.Companion.getViewModel(workbench);
+        TestServer.await(() -> viewModel.getHeadCaseData().getValue() != null
+                && find(workbench.requireView(), "Work report  Cloud disk  Sign in") != null);
+        TextView apps = (TextView) find(workbench.requireView(), "Work report  Cloud disk  Sign in");
+
+        JsonObject portal = Backend.data().part("portal").getAsJsonObject();
+        portal.getAsJsonObject("souls").add("self-portal",
+                JsonParser.parseString("{\"mobileType\":0,\"content\":{\"content\":\"Plan the week\"}}"));
+        assertTrue(call(home, "changePortal", "{\"portalId\":\"self-portal\"}").getBoolean("success"));
+        TestServer.await(() -> find(workbench.requireView(), "Plan the week") != null);
+        assertEquals("self-portal", PortalConfigHelper.getPortalById().getId());
+        assertTrue(AppDriver.texts(home).contains("Plan the week"));
+
+        assertTrue(call(home, "hidePortalHeader", "{}").getBoolean("success"));
+        assertFalse(AppDriver.texts(home).contains("Plan the week"));
+
+        portal.getAsJsonArray("commonApps").remove(0);
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.sjyl.yzj.androidx-startup");
+        for (IExtCmdDelegate delegate : DRouter.build(IExtCmdDelegate.class).getAllService()) {
+            delegate.parseExtCmd("cloudwork", System.currentTimeMillis(), new JSONObject("{\"cardName\":\"myapp\"}"));
+        }
+        TestServer.await(() -> apps.getText().toString().equals("Cloud disk  Sign in"));
+        assertEquals("Cloud disk  Sign in", apps.getText().toString());
     }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.melvenix.android.ui.KDBaseFragment
 import com.galvonex.newappcenter.request.IntentRouter
+import com.galvonex.newappcenter.ui.search.AppSearchActivity
 import res.R
 
 /**
@@ -17,6 +18,7 @@ class AppCenterParentFragment : KDBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        view.findViewById<View>(R.id.app_center_search).setOnClickListener { AppSearchActivity.launch(requireActivity()) }
         val fragment: Fragment =
             if (IntentRouter.isNewAppCenterEnabled()) {
                 AppCenterNewFragment()

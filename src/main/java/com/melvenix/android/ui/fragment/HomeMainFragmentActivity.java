@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.newappcenter.ui.home.AppCenterParentFragment;
+import com.galvonex.portal.PortalFragment;
 import com.galvonex.ui.activity.focuspush.dialog.NonDisturbSettingDialog;
 import com.melvenix.android.dailog.NewMessageMenuPopUpWindow;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
@@ -65,6 +66,7 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.home_app_center, new AppCenterParentFragment()).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.home_portal, new PortalFragment()).commit();
         }
     }
 
