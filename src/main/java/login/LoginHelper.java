@@ -2,12 +2,14 @@ package login;
 
 import android.app.Activity;
 
+import com.galvonex.config.FeatureConfigsManager;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.utils.ProgressHelper;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.domain.User;
+import com.melvenix.android.ui.push.PushRegistrar;
 import com.sjyl.yzj.R;
 
 import org.json.JSONObject;
@@ -125,6 +127,9 @@ public final class LoginHelper {
                     callback.onFailed(-1, String.valueOf(e.getMessage()));
                     return;
                 }
+                // The device registers for push and the company's switches are fetched.
+                PushRegistrar.registerPush(activity.getApplicationContext());
+                FeatureConfigsManager.getInstance().fetch();
                 callback.onSuccess(user);
             }
 

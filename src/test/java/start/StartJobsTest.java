@@ -252,4 +252,59 @@ public class StartJobsTest {
         assertNotNull(push);
         assertEquals("g-eng", push.groupId);
     }
+    private static void await(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void afterALoginTheDeviceRegistersForPushAndTheCompanysSwitchesApply() throws Exception {
+        loggedIn();
+        await(() -> !Backend.data().devices().isEmpty());
+        JsonObject device = Backend.data().devices().get(0);
+        assertEquals("p-1001", device.get("userId").getAsString());
+        assertEquals("GalvoNex", device.get("pushType").getAsString());
+        await(() -> com.galvonex.config.FeatureConfigsDisableHelper.INSTANCE.isDisabled("liveMeeting"));
+        assertTrue(app.prefs.TeamConfig.hasSpecialAttention());
+
+        // a Vivo register id reaches the server as the device's Vivo token
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.vivo.pushclient.action.RECEIVE")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("regId", "vivo-reg-1"));
+        await(() -> Backend.data().devices().get(0).get("deviceToken").getAsString().equals("vivo-reg-1"));
+        assertEquals("Vivo", Backend.data().devices().get(0).get("pushType").getAsString());
+    }
+
+    @Test
+    public void logoutDropsTheDeviceOnTheServerAndTheNextStartGoesToTheGuide() throws Exception {
+        loggedIn();
+        await(() -> !Backend.data().devices().isEmpty());
+        Activity home = run(AppDriver.launcherIntent());
+        new logout.LogoutHelper(home).start(false);
+        await(() -> Backend.data().devices().isEmpty());
+        assertFalse(app.prefs.AppPrefs.isLoggedIn());
+        assertTrue(run(AppDriver.launcherIntent()) instanceof GuideActivity);
+    }
+
+    @Test
+    public void aTappedChatNotificationOpensThatChatAtItsMessage() throws Exception {
+        loggedIn();
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), com.melvenix.android.ui.push.PushActivity.class)
+                .putExtra("pushId", "m-9").putExtra("content", "{\"groupId\":\"g-eng\",\"t\":\"2\"}");
+        Activity chat = run(tap);
+        assertEquals(com.galvonex.im.chat.ui.ChatActivity.class, chat.getClass());
+        assertEquals("g-eng", chat.getIntent().getStringExtra("groupId"));
+        assertEquals("m-9", chat.getIntent().getStringExtra("msgId"));
+    }
+
+    @Test
+    public void aHuaweiLauncherStartShowsTheSessionsOnHome() throws Exception {
+        ShadowBuild.setManufacturer("HUAWEI");
+        loggedIn();
+        HomeMainFragmentActivity home = (HomeMainFragmentActivity) run(AppDriver.launcherIntent());
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_app_center)
+                instanceof com.melvenix.android.ui.fragment.NewMsgFragment);
+    }
 }

@@ -82,7 +82,7 @@ import config.MiniAppConfig;
 
 import dao.LoginPersonDao;
 
-import event.GroupFileEvent;
+import chatevents.GroupFileSchemeEvent;
 import event.JoinToForwardEvent;
 import event.UnhandledSchemeEvent;
 
@@ -471,6 +471,10 @@ public class SchemeRouter {
             String groupId = uri.getQueryParameter("groupId");
             String startMsgId = uri.getQueryParameter("startMsgId");
             ExplorationUtil.instance.summarize(applicationId, groupId, startMsgId);
+        } else if (isChatDetailUrl(scheme)) {
+            ActivityLauncher.openChatDetail((Activity) context, ChatSession.getInstance().getCurrentGroupId(), null, false, uri.getQueryParameter("msgId"));
+        } else if (isGroupFileUrl(scheme)) {
+            BusProvider.postSafely(new GroupFileSchemeEvent(uri));
         } else {
             if (handleRawUrl(context, scheme, dispatch.handler)) {
                 invokeCallback(dispatch.callback, true);
@@ -600,7 +604,7 @@ public class SchemeRouter {
         } else if (isChatDetailUrl(url) && msg != null) {
             ActivityLauncher.openChatDetail(((ChatActivity) context), StringUtils.isEmpty(msg.groupId) ? "" : msg.groupId, source, false, msg.msgId);
         } else if (isGroupFileUrl(url) && msg != null) {
-            BusProvider.postSafely(new GroupFileEvent(Uri.parse(url)));
+            BusProvider.postSafely(new GroupFileSchemeEvent(Uri.parse(url)));
         } else {
             dispatchWithListener(context, url, listener);
         }

@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 import androidx.fragment.app.FragmentActivity;
 import app.core.AppGlobals;
 import backend.Backend;
-import event.GroupFileEvent;
+import chatevents.GroupFileSchemeEvent;
 import store.LocalUserStore;
 
 /**
@@ -126,6 +126,14 @@ public class SchemeRouterJobsTest {
     }
 
     @Test
+    public void aSmartAttendanceLinkOpensSmartAttendanceWithItsType() {
+        Intent att = open("cloudhub://smartAtt?type=auto");
+        assertEquals("com.galvonex.attendance.ui.activity.SmartAttendHomeActivity", att.getComponent().getClassName());
+        assertEquals("auto", att.getStringExtra("type"));
+        assertEquals(Collections.singletonList(true), served);
+    }
+
+    @Test
     public void localAndEventLinksGoToTheCallersHandler() {
         List<String> handled = new ArrayList<>();
         SchemeRouter.dispatchWithListener(activity, "cloudhub://local?func=scan",
@@ -156,10 +164,10 @@ public class SchemeRouterJobsTest {
     }
 
     public static class FileEvents {
-        final List<GroupFileEvent> events = new ArrayList<>();
+        final List<GroupFileSchemeEvent> events = new ArrayList<>();
 
         @Subscribe
-        public void on(GroupFileEvent event) {
+        public void on(GroupFileSchemeEvent event) {
             events.add(event);
         }
     }
@@ -179,6 +187,6 @@ public class SchemeRouterJobsTest {
         SchemeRouter.handleUrlSimple(activity, "cloudhub://groupfile?fileId=f-1", null, "chat", null, msg);
         shadowOf(Looper.getMainLooper()).idle();
         BusProvider.unregister(files);
-        assertEquals("f-1", files.events.get(0).uri.getQueryParameter("fileId"));
+        assertEquals("f-1", files.events.get(0).getUri().getQueryParameter("fileId"));
     }
 }

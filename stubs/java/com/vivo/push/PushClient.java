@@ -14,4 +14,16 @@ public class PushClient {
     public boolean isSupport() {
         return false;
     }
+
+    public void initialize() {
+    }
+
+    /** Answers state 101: push is not supported on this system. */
+    public void turnOnPush(IPushActionListener listener) {
+        listener.onStateChanged(101);
+    }
+
+    public void turnOffPush(IPushActionListener listener) {
+        listener.onStateChanged(101);
+    }
 }

@@ -3,15 +3,22 @@ package com.galvonex.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+
 import app.core.AppGlobals;
+import app.prefs.YzjPrefs;
+import common.DataRequest;
 import logging.Logger;
 
 /**
  * Feature switches the server sends, kept in SharedPreferences so they hold from the next start
- * on. The network layer passes each new set to update.
+ * on. Fetched after each login; each new set goes to update.
  */
 public final class FeatureConfigsManager {
 
@@ -39,11 +46,30 @@ public final class FeatureConfigsManager {
     }
 
     /**
-     * Replaces the stored switches with the given set.
+     * Asks the server for the current company's switches.
+     */
+    public void fetch() {
+        NetManager.getInstance().sendRequest(new DataRequest("gateway/config/featureConfigs", new HashMap<>(),
+                new Response.Listener<String>() {
+                    @Override
+                    protected void onSuccess(String result) {
+                        try {
+                            update(new JSONObject(result));
+                        } catch (JSONException e) {
+                            Logger.error(TAG, "configs unreadable", e);
+                        }
+                    }
+                }));
+    }
+
+    /**
+     * Replaces the stored switches with the given set; its screenshot code (absent: -1, the
+     * "screenshotEnable" switch decides) goes to the company's store, where screens read it.
      */
     public synchronized void update(JSONObject newConfigs) {
         configs = newConfigs == null ? new JSONObject() : newConfigs;
         prefs().edit().putString(KEY, configs.toString()).apply();
+        YzjPrefs.getInstance().putInt("screenshotAllowCode", configs.optInt("screenshotAllowCode", -1));
     }
 
     private synchronized JSONObject configs() {

@@ -14,7 +14,11 @@ import app.util2.AppUtils;
 import core.SessionManager;
 import lifecycle.ActivityLifecycleAdapter;
 import monitor.ActivityAttacher;
+import router.ActivityRouteHandler;
+import router.CloudhubRouteHandler;
+import router.ExternalRouteHandler;
 import router.LightAppRouteHandler;
+import router.ModuleRouteHandler;
 
 /**
  * The app's process start: makes the application reachable from anywhere, restores the stored
@@ -82,6 +86,10 @@ public class YzjApplication extends Application {
         AppUtils.setAppContext(this);
         SessionManager.load();
         RouterHelper.addHandler(new LightAppRouteHandler());
+        RouterHelper.addHandler(new CloudhubRouteHandler());
+        RouterHelper.addHandler(new ActivityRouteHandler());
+        RouterHelper.addHandler(new ModuleRouteHandler());
+        RouterHelper.addHandler(new ExternalRouteHandler());
         // Phone meetings still going on are pushed again when the app comes back to the front.
         AppLifecycleMonitor.getInstance().addListener(PhoneCallHelper.INSTANCE);
         registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {

@@ -17,4 +17,8 @@ public class FirebaseMessaging {
     public Task<String> getToken() {
         return Task.failed(new IOException("SERVICE_NOT_AVAILABLE"));
     }
+
+    public Task<Void> deleteToken() {
+        return Task.failed(new IOException("SERVICE_NOT_AVAILABLE"));
+    }
 }

@@ -33,8 +33,11 @@ import app.util2.PersonCache;
  * Picks colleagues ("is_multiple_choice", look in "intent_personcontact_select_personcontactuiinfo",
  * what to return in "personcontactselect_needresult_type"). The picked people are handed back
  * through PersonCache, and the screen answers RESULT_OK with an (empty) intent, as callers drop a
- * null one. Without a result type (a new chat) one picked person's chat opens.
+ * null one. Without a result type (a new chat) one picked person's chat opens; opened by the route
+ * cloudhub://person/select/data/back it answers the pick, several at once when more than one may
+ * be picked.
  */
+@com.didi.drouter.annotation.Router(uri = "cloudhub://person/select/data/back")
 public class PersonContactsSelectActivity extends AppCompatActivity {
 
     private final List<PersonDetail> people = new ArrayList<>();
@@ -47,7 +50,7 @@ public class PersonContactsSelectActivity extends AppCompatActivity {
         PersonContactUIInfo ui = (PersonContactUIInfo) getIntent().getSerializableExtra("intent_personcontact_select_personcontactuiinfo");
         ui = ui != null ? ui : new PersonContactUIInfo();
         setTitle(ui.getTitle() != null ? ui.getTitle() : getString(R.string.person_select_title_route));
-        boolean multi = getIntent().getBooleanExtra("is_multiple_choice", false);
+        boolean multi = getIntent().getBooleanExtra("is_multiple_choice", ui.getMaxSelect() > 1);
         ListView list = findViewById(R.id.select_list);
         adapter = new ArrayAdapter<>(this, multi ? android.R.layout.simple_list_item_multiple_choice
                 : android.R.layout.simple_list_item_1);
@@ -106,7 +109,7 @@ public class PersonContactsSelectActivity extends AppCompatActivity {
     private void confirm(List<PersonDetail> picked) {
         PersonCache.getInstance().setPersons(new ArrayList<>(picked));
         setResult(RESULT_OK, new Intent());
-        if (!getIntent().hasExtra("personcontactselect_needresult_type") && picked.size() == 1) {
+        if (!getIntent().hasExtra("personcontactselect_needresult_type") && getIntent().getData() == null && picked.size() == 1) {
             PersonDetail person = picked.get(0);
             Intent intent = new Intent(this, ChatActivity.class);
             intent.putExtra("userId", person.id);

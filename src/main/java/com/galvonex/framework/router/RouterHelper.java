@@ -49,6 +49,8 @@ public final class RouterHelper {
         ROUTES.put("cloudhub://person/select/jobtitle/search", "com.galvonex.contact.jobtitle.JobTitleSearchJobActivity");
         ROUTES.put("cloudhub://new/message", "com.melvenix.android.ui.activity.NewMsgActivity");
         ROUTES.put("cloudhub://person/api/<api>", "com.galvonex.handler.PersonRouterHandler");
+        ROUTES.put("cloudhub://cloudATT", "com.galvonex.attendance.ui.activity.SmartAttendHomeActivity");
+        ROUTES.put("cloudhub://person/select/data/back", "com.galvonex.contact.personselected.PersonContactsSelectActivity");
     }
 
     private static final Pattern PLACEHOLDER = Pattern.compile("<([^>/]+)>");

@@ -92,4 +92,26 @@ public class PersonContactsSelectActivityTest {
         assertEquals(2, PersonCache.getInstance().getPersons().size());
         assertNull(shadowOf(several).getNextStartedActivity());
     }
+    @Test
+    public void theSelectorServiceRoutesToThePickerWhichAnswersTheCheckedColleagues() throws Exception {
+        Activity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        List<PersonDetail> answered = new java.util.ArrayList<>();
+        com.galvonex.service.ISelectorService selector = services.ServiceManager.getInstance().getService("selector");
+        selector.selectPerson(host, null, picked -> {
+            answered.addAll(picked);
+            return kotlin.Unit.INSTANCE;
+        });
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(started, shadowOf(host).getNextStartedActivity());
+        PersonContactsSelectActivity picker = open(started);
+        ListView list = picker.findViewById(R.id.select_list);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 2, 2);
+        picker.findViewById(R.id.select_confirm).performClick();
+        assertNull(shadowOf(picker).getNextStartedActivity());
+        shadowOf(host).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(2, answered.size());
+        assertEquals(list.getItemAtPosition(2), answered.get(1).name);
+        assertNull(PersonCache.getInstance().getPersons());
+    }
 }

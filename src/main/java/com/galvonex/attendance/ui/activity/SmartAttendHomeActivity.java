@@ -79,6 +79,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * watches location providers and permissions, and routes results from child screens and bus events
  * back into the scene. Layout style 1 means simple style; any other value uses the full layout.
  */
+@com.didi.drouter.annotation.Router(uri = "cloudhub://cloudATT")
 public class SmartAttendHomeActivity extends SwipeBackActivity
         implements View.OnClickListener,
                 AttendActionListener,

@@ -1,18 +1,23 @@
 package com.melvenix.android.ui.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.didi.drouter.api.DRouter;
 import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.newappcenter.ui.home.AppCenterParentFragment;
 import com.galvonex.ui.activity.focuspush.dialog.NonDisturbSettingDialog;
 import com.melvenix.android.dailog.NewMessageMenuPopUpWindow;
+import com.melvenix.android.domain.PushMessage;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.sjyl.yzj.R;
 
 import focuspush.FocusPushManager;
 import focuspush.FocusPushSettings;
+import service.HomeCreatedService;
 
 /**
  * The home screen after login: the user and company, and what the screen was opened with (the
@@ -63,8 +68,18 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity
         }
         ((TextView) findViewById(R.id.tv_home_extras)).setText(opened.toString().trim());
         if (savedInstanceState == null) {
+            // Asked for the sessions (a tapped notification on some phones), home shows them.
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.home_app_center, new AppCenterParentFragment()).commit();
+                    .replace(R.id.home_app_center, getIntent().getBooleanExtra("intent_homeMain_goto_newsMsgfragment", false)
+                            ? NewMsgFragment.newInstance(2) : new AppCenterParentFragment()).commit();
+        }
+        for (HomeCreatedService service : DRouter.build(HomeCreatedService.class).getAllService()) {
+            service.parseHomeCreated(this);
+        }
+        // A tapped chat notification opens its chat at its message.
+        PushMessage push = (PushMessage) getIntent().getSerializableExtra(PushMessage.EXTRA_PUSH_MESSAGE);
+        if (push != null && push.groupId != null) {
+            startActivity(new Intent(this, ChatActivity.class).putExtra("groupId", push.groupId).putExtra("msgId", push.msgId));
         }
     }
 

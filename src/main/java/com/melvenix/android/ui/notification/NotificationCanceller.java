@@ -77,7 +77,7 @@ public final class NotificationCanceller {
         return (NotificationManager) AppGlobals.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    private static void ensureChannel(Context context) {
+    public static void ensureChannel(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }

@@ -467,6 +467,8 @@ public class PushRegistrar {
             return false;
 
         NotificationManager notificationMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The channel is made before its settings are read: it exists from the first notification on.
+        NotificationCanceller.ensureChannel(context);
         android.app.NotificationChannel channel = notificationMgr.getNotificationChannel(NotifyChannelType.COMMON.getValue());
         int importance = channel.getImportance();
 
@@ -474,15 +476,34 @@ public class PushRegistrar {
         return importance == NotificationManager.IMPORTANCE_NONE;
     }
 
-    private static void registerVivoPush(Context context) { }
+    // The Vivo register id comes to VivoPushMessageReceiver, which reports it.
+    private static void registerVivoPush(Context context) {
+        PushClient client = PushClient.getInstance(context);
+        client.initialize();
+        client.turnOnPush(state -> Logger.info(logTag, "vivo turnOnPush, state = " + state));
+    }
 
-    private static void unregisterVivoPush(Context context) { }
+    private static void unregisterVivoPush(Context context) {
+        PushClient.getInstance(context).turnOffPush(state -> Logger.info(logTag, "vivo turnOffPush, state = " + state));
+    }
 
-    private static void registerOppoPush(Context context) { }
+    private static void registerOppoPush(final Context context) {
+        HeytapPushManager.init(context, false);
+        HeytapPushManager.register(context, "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET", (code, registerId) -> {
+            Logger.info(logTag, "oppo register, code = " + code + ", registerId = " + registerId);
+            if (code == 0 && !StringUtil.isEmpty(registerId)) {
+                registerDeviceToken(context, registerId, "Oppo", null);
+            }
+        });
+    }
 
-    private static void unregisterOppoPush() { }
+    private static void unregisterOppoPush() {
+        HeytapPushManager.unRegister();
+    }
 
-    private static void unregisterFcmPush(Context context) { }
+    private static void unregisterFcmPush(Context context) {
+        FirebaseMessaging.getInstance().deleteToken();
+    }
 
 
 }

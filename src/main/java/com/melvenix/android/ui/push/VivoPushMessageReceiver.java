@@ -5,6 +5,7 @@ import android.content.Context;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 
+import account.AccountUtils;
 import app.util2.StringUtils;
 
 import logging.Logger;
@@ -13,7 +14,7 @@ import store.LocalUserStore;
 
 /**
  * Handles only the registration id: it is saved as the device token and also under
- * "vivo_push_regid". Notification clicks are ignored, and the id is not sent to the server here.
+ * "vivo_push_regid", and sent to the server when logged in. Notification clicks are ignored.
  */
 public class VivoPushMessageReceiver extends OpenClientPushMessageReceiver {
 
@@ -28,6 +29,9 @@ public class VivoPushMessageReceiver extends OpenClientPushMessageReceiver {
         if (!StringUtils.isBlank(regId)) {
             PushRegistrar.saveDeviceToken(regId);
             LocalUserStore.getInstance().putString("vivo_push_regid", regId);
+            if (AccountUtils.isLoggedIn()) {
+                PushRegistrar.registerDeviceToken(context, regId, "Vivo", null);
+            }
             Logger.debug(PushRegistrar.logTag, "vivo获取RegId成功，regid = " + regId);
         } else {
             Logger.error(PushRegistrar.logTag, "vivo获取RegId失败");

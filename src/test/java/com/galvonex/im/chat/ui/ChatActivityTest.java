@@ -88,4 +88,19 @@ public class ChatActivityTest {
         assertEquals("Hello team", last.getAsJsonObject().get("content").getAsString());
         assertEquals("p-1001", last.getAsJsonObject().get("fromUserId").getAsString());
     }
+    @Test
+    public void aGroupFileLinkOpensTheOpenChatsGroupFiles() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("groupId", "g-all");
+        RouterHelper.navigate(RuntimeEnvironment.getApplication(), "cloudhub://chat/activity", extras);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        waitFor(() -> chat.group != null);
+        // served by the route handler the app registers at its start, which hands it to the scheme router
+        assertTrue(RouterHelper.build(chat, "cloudhub://groupfile").navigate());
+        waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        Intent files = shadowOf(chat).getNextStartedActivity();
+        assertEquals("com.galvonex.chatfile.ui.GroupFileMainActivity", files.getComponent().getClassName());
+        assertEquals("g-all", files.getStringExtra("groupId"));
+    }
 }
