@@ -51,6 +51,8 @@ public final class RouterHelper {
         ROUTES.put("cloudhub://person/api/<api>", "com.galvonex.handler.PersonRouterHandler");
         ROUTES.put("/meeting/page/scheme", "com.zennoria.meeting.call.ui.main.MeetingSchemeActivity");
         ROUTES.put("cloud://file/select/documentation/data/back", "com.melvenix.android.ui.activity.MyFileActivity");
+        ROUTES.put("cloudhub://cloudATT", "com.galvonex.attendance.ui.activity.SmartAttendHomeActivity");
+        ROUTES.put("cloudhub://person/select/data/back", "com.galvonex.contact.personselected.PersonContactsSelectActivity");
     }
 
     private static final Pattern PLACEHOLDER = Pattern.compile("<([^>/]+)>");
