@@ -68,7 +68,7 @@ public class VoiceMessagePlayer implements View.OnClickListener, VoicePlayer.Lis
                 e.onNext(new Object());
                 e.onComplete();
             }
-        }).delay(delayMs, TimeUnit.MILLISECONDS).observeOn(io.reactivex.schedulers.Schedulers.newThread()).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
+        }).delay(delayMs, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             public void accept(Object emitter) throws Exception {
                 dismissLoading();
                 if (resend) {

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.method.LinkMovementMethod;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -19,7 +21,15 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
+import com.galvonex.common.ui.widget.CircleProgressView;
 import com.galvonex.im.chat.adapter.ItemProvider;
+import com.galvonex.im.chat.entity.FileMsgEntity;
+import com.galvonex.im.chat.entity.TracelessMsgEntity;
+import com.galvonex.im.chat.entity.VideoMsgEntity;
+import com.galvonex.im.dev.CloudHubDevSupport;
+import com.galvonex.im.dev.DevXLogHelper;
+import com.galvonex.utils.helper.YzjRemoteUrlAssembler;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.melvenix.android.ui.view.LoadingHeader;
 import com.sjyl.yzj.R;
@@ -32,8 +42,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.json.JSONObject;
+
 import action.ActionHelper;
+import app.chat.bubble.LowVersionDialogHelper;
+import app.chat.bubble.ShareData;
+import app.chat.bubble.TracelessMessageHandler;
+import app.chat.bubble.VideoHost;
+import app.chat.bubble.VideoMessageHandler;
+import app.chat.bubble.VoiceMessagePlayer;
 import executor.ThreadPool;
+import image.ImageLoader;
 import summary.SummaryHelper;
 import voiceplay.VoicePlayer;
 
@@ -92,6 +111,7 @@ public class ChatAdapterWrapper {
     private boolean active = true;
     private String pendingScrollMsgId;
     private boolean scrollPending;
+    private Bubbles bubbles;
 
     /** The loaded messages, oldest first; items is the same list. */
     public final List<RecMessageItem> messages = new ArrayList<>();
@@ -692,8 +712,11 @@ public class ChatAdapterWrapper {
     }
 
     /**
-     * A message row: who sent it, its text (the system text for system messages) and, for the
-     * user's own messages, whether it is still being sent or failed.
+     * A message row: who sent it, its text (the system text for system messages), the picture of
+     * an image or video, a translation once there is one and, for the user's own messages, whether
+     * it is still being sent or failed. A tap on the bubble acts on its kind (voice plays, image and
+     * video open, a device-log request uploads, a kind this version can't show asks to upgrade), a
+     * long press offers the message's actions and a tap on the avatar opens the person.
      */
     private class MessageProvider implements ItemProvider {
         @Override
@@ -706,9 +729,48 @@ public class ChatAdapterWrapper {
             TextView name = view.findViewById(R.id.im_msg_name);
             TextView content = view.findViewById(R.id.im_msg_content);
             TextView state = view.findViewById(R.id.im_msg_state);
+            TextView translation = view.findViewById(R.id.im_msg_translation);
+            ImageView image = view.findViewById(R.id.im_msg_image);
+            CircleProgressView progress = view.findViewById(R.id.im_msg_progress);
             boolean mine = Me.get() != null && Me.get().isCurrentMe(item.fromUserId);
             name.setText(item.msgType == 0 ? "" : nameOf(item));
+            view.findViewById(R.id.im_msg_avatar).setVisibility(item.msgType == 0 ? View.GONE : View.VISIBLE);
+            view.findViewById(R.id.im_msg_avatar).setOnClickListener(chat.getProfileClickListener());
             content.setText(!TextUtils.isEmpty(item.fakeSystemMessageContent) ? item.fakeSystemMessageContent : item.content);
+            content.setTag(item);
+            content.setOnTouchListener(null);
+            image.setVisibility(View.GONE);
+            progress.setVisibility(View.GONE);
+            FileMsgEntity file = item.msgType == 8 || item.msgType == 4 ? new FileMsgEntity(item) : null;
+            boolean video = file != null && isVideo(item);
+            if (item.msgType == 3) {
+                content.setText(activity.getString(R.string.chat2_msg_voice, item.msgLen));
+            } else if (item.msgType == 14) {
+                content.setText(R.string.chat2_msg_traceless);
+                content.setOnTouchListener((v, event) -> bubbles().traceless.touchListener.onTouch(v, event, new TracelessMsgEntity(item)));
+            } else if (file != null && (video || isImage(file))) {
+                image.setVisibility(View.VISIBLE);
+                ImageLoader.display(activity, !TextUtils.isEmpty(item.localPath) && !video ? item.localPath
+                        : YzjRemoteUrlAssembler.getDownloadUrl(item.msgType == 4 ? item.msgId : file.fileId,
+                        YzjRemoteUrlAssembler.DownloadType.W260, "xuntong"), image, R.drawable.no_photo);
+            } else if (file != null) {
+                content.setText(activity.getString(R.string.chat2_msg_file, file.name));
+            } else if (!KNOWN_KINDS.contains(item.msgType)) {
+                content.setText(R.string.tip_low_version);
+            } else if (devSupportRequest(item) != null) {
+                DevXLogHelper.INSTANCE.showRequestUploadView(content, item, devSupportRequest(item));
+                content.setMovementMethod(LinkMovementMethod.getInstance());
+            }
+            translation.setVisibility(item.translationState == 2 && !TextUtils.isEmpty(item.translation) ? View.VISIBLE : View.GONE);
+            translation.setText(item.translation);
+            View bubble = file != null && (video || isImage(file)) ? image : content;
+            bubble.setOnClickListener(v -> onBubbleClick(view, item, image, progress, position));
+            bubble.setOnLongClickListener(v -> {
+                if (!multiSelect && active) {
+                    chat.showMessageMenu(item);
+                }
+                return true;
+            });
             if (item.status == 3 || item.status == 5) {
                 state.setVisibility(View.VISIBLE);
                 state.setText(item.status == 5 ? R.string.im_msg_send_failed : R.string.im_msg_sending);
@@ -718,6 +780,89 @@ public class ChatAdapterWrapper {
             boolean highlighted = item.msgId != null && item.msgId.equals(chatState.highlightMsgId);
             view.setBackgroundColor(selected.contains(item) || highlighted ? 0x223CBAFF : Color.TRANSPARENT);
             ((android.widget.LinearLayout) view).setGravity(mine ? android.view.Gravity.END : android.view.Gravity.START);
+        }
+
+        private void onBubbleClick(View row, RecMessageItem item, ImageView image, CircleProgressView progress, int position) {
+            if (multiSelect) {
+                row.performClick();
+            } else if (item.msgType == 3) {
+                bubbles().voice.onClick(row.findViewById(R.id.im_msg_content));
+            } else if ((item.msgType == 8 || item.msgType == 4) && isVideo(item)) {
+                bubbles().video.clickListener.onVideoClick(new VideoMsgEntity(item), progress, image, null, position);
+            } else if (item.msgType == 8 || item.msgType == 4) {
+                if (isImage(new FileMsgEntity(item))) {
+                    chat.previewImage(item, null);
+                }
+            } else if (!KNOWN_KINDS.contains(item.msgType)) {
+                bubbles().lowVersion.lowVersionCallback.onLowVersion();
+            }
+        }
+    }
+
+    /** The kinds a row can show: system, text, voice, image, card, file, withdraw, traceless, merged. */
+    private static final List<Integer> KNOWN_KINDS = java.util.Arrays.asList(0, 2, 3, 4, 6, 7, 8, 9, 10, 14, 15, 16);
+
+    private static boolean isImage(FileMsgEntity file) {
+        return file.msgType == 4 || file.ftype == 1 || ImageUitls.isImageExt(file.ext);
+    }
+
+    private static boolean isVideo(RecMessageItem item) {
+        try {
+            return !TextUtils.isEmpty(item.paramJson) && new JSONObject(item.paramJson).optBoolean("isVideo");
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * The device-log request a text message carries (param "devSupport" asking "uploadLog" with no
+     * file yet), else null.
+     */
+    private static CloudHubDevSupport devSupportRequest(RecMessageItem item) {
+        if (item.msgType != 2 || TextUtils.isEmpty(item.paramJson)) {
+            return null;
+        }
+        try {
+            JSONObject req = new JSONObject(item.paramJson).getJSONObject("devSupport").getJSONObject("req");
+            if (!"uploadLog".equals(req.optString("action")) || req.has("fileIds")) {
+                return null;
+            }
+            return new CloudHubDevSupport(new CloudHubDevSupport.SupportParams("uploadLog", null, null, null,
+                    req.has("days") ? req.getString("days") : null));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * The handlers the bubbles share, made for the chat's current group.
+     */
+    private Bubbles bubbles() {
+        if (bubbles == null || bubbles.host.group != group) {
+            bubbles = new Bubbles(new ShareData(activity, group, this));
+        }
+        return bubbles;
+    }
+
+    private static class Bubbles implements VideoHost {
+        final ShareData host;
+        final VoiceMessagePlayer voice;
+        final VideoMessageHandler video;
+        final TracelessMessageHandler traceless;
+        final LowVersionDialogHelper lowVersion;
+
+        Bubbles(ShareData host) {
+            this.host = host;
+            voice = new VoiceMessagePlayer(host.messagePanel.chatState.chatId, host.messagePanel.chatState.chatId, host);
+            video = new VideoMessageHandler(host.activity, this);
+            traceless = new TracelessMessageHandler(host);
+            lowVersion = new LowVersionDialogHelper(host);
+        }
+
+        @Override
+        public boolean shouldPlay(int position) {
+            int first = host.messagePanel.getFirstVisiblePos();
+            return position >= first && position <= host.messagePanel.getLastVisiblePos();
         }
     }
 

@@ -39,6 +39,7 @@ import com.galvonex.im.InputHelper;
 import com.galvonex.im.MarkBlock;
 import com.galvonex.im.MultiForwardModeDialog;
 import com.galvonex.im.chat.mult.MultiSelectHelper;
+import com.galvonex.im.group.app.shortcut.ShortcutAppActivity;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
@@ -1159,6 +1160,31 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
         intent.putExtra("fromwhere", "fromchat");
         intent.setClass(this, ChatSelectLocationActivity.class);
         startActivityForResultWithAnim(intent, 0x0013, R.anim.activity_in_from_right, R.anim.hold);
+    }
+
+    /**
+     * A function of the input panel, by the func of its cloudhub://local address: the chat's own
+     * openers, whose results come back to onActivityResult, the hold-to-talk input and the
+     * shortcut apps.
+     */
+    public void openInputFunc(String func) {
+        if ("gallery".equals(func)) {
+            startActivityForResult(CommonUtils.createGalleryIntent(this), 0x01);
+        } else if ("camera".equals(func)) {
+            takePhoto();
+        } else if ("file".equals(func)) {
+            openFileSelector();
+        } else if ("location".equals(func)) {
+            openLocationSelect();
+        } else if ("video".equals(func)) {
+            PermissionHelper.request(this, 1005, android.Manifest.permission.RECORD_AUDIO);
+        } else if ("voice".equals(func)) {
+            setInputMode(chatViewModel.getInputMode() == 1 ? 3 : 1);
+        } else if ("shortcut".equals(func)) {
+            Map<String, String> params = new HashMap<>();
+            params.put("groupId", groupId);
+            ShortcutAppActivity.launch(this, group == null ? 1 : group.groupType, isExternalChat(), 2, params);
+        }
     }
 
     /**
@@ -3036,6 +3062,7 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
         // The keyboard watcher uses 220dp, converted to pixels for this device.
         inputTextWatcher = KeyboardMonitor.watch(inputEdit, this, DensityUtil.dip2px(220.0F));
         bottomFuncFrame = findViewById(R.id.fl_enter_big_input);
+        bottomFuncFrame.setOnClickListener(v -> openFullScreenInputDelayed(true));
         bottomMenuLayout = findViewById(R.id.chat_bottom_ll_mainMenu);
         sendBtn = findViewById(R.id.chat_bottom_btn_send);
         hintText = findViewById(R.id.chat_bottom_btn_voice_send);
@@ -3983,11 +4010,13 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
         request.setGroupId(groupId);
         request.setMsgId(item.msgId);
         request.setPublicId(publicId);
+        LoadingDialogHelper.getInstance().show(this);
         NetClient.send(request,
                 new MessageResponse(),
                 new OpenResponseCallback<NetResponse>() {
                     @Override
                     public void onResponse(NetResponse result) {
+                        LoadingDialogHelper.getInstance().dismiss();
                         if (result.isOk()) {
                             deleteMessage(item);
                         } else {
@@ -6700,6 +6729,59 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
         fullScreenText.setText(span);
     }
 
+    /**
+     * The actions of a message row, offered in the bottom sheet on a long press: reply, mention
+     * its sender, full-screen text, its subject replies, resend a failed one, withdraw or recall
+     * one's own, delete, and select several.
+     */
+    public void showMessageMenu(final RecMessageItem item) {
+        List<Integer> actions = new ArrayList<>();
+        boolean ordinary = item.msgType != 0 && item.msgType != 9;
+        if (ordinary && item.status != 3 && item.status != 5) {
+            actions.add(R.string.chat2_msg_reply);
+        }
+        if (ordinary && item.isLeftShow() && group != null && group.groupType == 2) {
+            actions.add(R.string.chat2_msg_mention);
+        }
+        if (item.isTextOrRichText()) {
+            actions.add(R.string.chat2_msg_full_screen);
+        }
+        if (item.replyCount > 0) {
+            actions.add(R.string.im_subject_replies);
+        }
+        if (item.status == 5) {
+            actions.add(R.string.chat2_msg_resend);
+        }
+        if (ordinary && !item.isLeftShow()) {
+            actions.add(R.string.chat2_msg_withdraw);
+            actions.add(R.string.chat2_msg_recall);
+        }
+        actions.add(R.string.delete);
+        actions.add(R.string.chat2_msg_multi_select);
+        bottomDialog = new DialogBottom(this);
+        bottomDialog.showItems(actions, action -> {
+            if (action == R.string.chat2_msg_reply) {
+                sendRecMessage(item);
+            } else if (action == R.string.chat2_msg_mention) {
+                insertMention(item.fromUserId, System.currentTimeMillis());
+            } else if (action == R.string.chat2_msg_full_screen) {
+                showFullScreenText(item.content);
+            } else if (action == R.string.im_subject_replies) {
+                openSubjectReplies(item.msgId, item.msgId);
+            } else if (action == R.string.chat2_msg_resend) {
+                resendMessage(item);
+            } else if (action == R.string.chat2_msg_withdraw) {
+                withdrawMessage(item, false);
+            } else if (action == R.string.chat2_msg_recall) {
+                recallMessage(item);
+            } else if (action == R.string.delete) {
+                deleteMessage2(item);
+            } else {
+                setMultiSelectMode(item, true);
+            }
+        });
+    }
+
     public void resendMessage(RecMessageItem item) {
         SendMessageItem sendItem = SendMessageItem.changeFromRecMessageItem(item);
         if (sendItem == null) {
@@ -7086,6 +7168,10 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
     ChatAdapterWrapper messageListView;
     private View.OnClickListener toolbarClickListener = onClickListener;
     private View.OnClickListener relocateClickListener = profileClickListener;
+
+    public View.OnClickListener getProfileClickListener() {
+        return profileClickListener;
+    }
 
     private void initFromExtras(Bundle extras) {
         restoreArguments(extras);

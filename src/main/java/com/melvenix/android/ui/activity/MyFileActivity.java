@@ -9,11 +9,13 @@ import android.widget.ListView;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.GeneralGETRequest;
+import com.dornemex.eas.eclite.model.Me;
 import com.melvenix.android.domain.KdFileInfo;
 import com.sjyl.yzj.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,11 +47,11 @@ public class MyFileActivity extends Activity {
                 finish();
             }
         });
-        NetManager.getInstance().sendRequest(new GeneralGETRequest("/docrest/file/myfiles", new Response.Listener<String>() {
+        NetManager.getInstance().sendRequest(new GeneralGETRequest("/docrest/doc/user/files?userId=" + Me.get().id, new Response.Listener<String>() {
             @Override
             protected void onSuccess(String result) {
                 try {
-                    JSONArray array = new JSONArray(result);
+                    JSONArray array = new JSONObject(result).getJSONArray("data");
                     for (int i = 0; i < array.length(); i++) {
                         KdFileInfo file = new KdFileInfo(array.getJSONObject(i));
                         files.add(file);

@@ -1,0 +1,240 @@
+package com.galvonex.im.chat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.framework.router.RouterHelper;
+import com.galvonex.im.group.app.shortcut.ShortcutAppActivity;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.startup.YzjApplication;
+import com.galvonex.ui.activity.FullScreenInputActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
+import com.melvenix.android.ui.activity.MyFileActivity;
+import com.sjyl.yzj.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.function.BooleanSupplier;
+
+import app.core.AppGlobals;
+import app.util2.AppUtils;
+import app.util2.LoadingDialogHelper;
+import backend.Backend;
+import voiceplay.VoicePlayer;
+
+/**
+ * A chat's message rows and their actions, its "+" panel and its full-screen input, opened from
+ * the chat link.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = YzjApplication.class)
+public class ChatRowsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppGlobals.setApplication(RuntimeEnvironment.getApplication());
+        AppUtils.setAppContext(RuntimeEnvironment.getApplication());
+        Backend.start(0);
+        NetManager.getInstance().setOpenToken(Backend.data().openSession("p-1001").get("openToken").getAsString());
+        Me me = new Me();
+        me.id = "p-1001";
+        me.name = "Lin Hao";
+        Me.put(me);
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ChatActivity openChat(int messages) throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("groupId", "g-all");
+        assertTrue(RouterHelper.navigate(RuntimeEnvironment.getApplication(), "cloudhub://chat/activity", extras));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        waitFor(() -> chat.chatAdapter != null && chat.chatAdapter.messages.size() == messages);
+        return chat;
+    }
+
+    private static View row(ChatActivity chat, String msgId) throws Exception {
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        int position = chat.chatAdapter.findMessage(msgId, null);
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void addMessage(String msgId, String from, int type, String content, String param, int len, String time) {
+        JsonObject m = new JsonObject();
+        m.addProperty("msgId", msgId);
+        m.addProperty("groupId", "g-all");
+        m.addProperty("fromUserId", from);
+        m.addProperty("nickname", from);
+        m.addProperty("msgType", type);
+        m.addProperty("content", content);
+        m.addProperty("param", param);
+        m.addProperty("msgLen", len);
+        m.addProperty("sendTime", time);
+        Backend.data().list("messages").add(m);
+    }
+
+    private static void addFile(String fileId, String name, String owner, String content) {
+        JsonObject f = new JsonObject();
+        f.addProperty("fileId", fileId);
+        f.addProperty("fileName", name);
+        f.addProperty("fileExt", name.substring(name.lastIndexOf('.') + 1));
+        f.addProperty("fileLength", content.length());
+        f.addProperty("ownerId", owner);
+        f.addProperty("groupId", "g-all");
+        f.addProperty("content", content);
+        Backend.data().files().add(f);
+    }
+
+    /** Taps the entry of the open bottom sheet that shows text. */
+    private static void chooseMenu(String text) {
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ViewGroup box = (ViewGroup) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < box.getChildCount(); i++) {
+            View entry = box.getChildAt(i);
+            if (entry instanceof TextView && text.equals(((TextView) entry).getText().toString())) {
+                entry.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + text);
+    }
+
+    /** Taps the panel function labelled text. */
+    private static void chooseFunc(GridView grid, String text) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View item = grid.getAdapter().getView(i, null, grid);
+            if (text.equals(((TextView) item.findViewById(R.id.session_func_item_text)).getText().toString())) {
+                item.findViewById(R.id.ll_btn_item).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no function " + text);
+    }
+
+    @Test
+    public void voiceRowPlaysAndImageRowOpensTheViewer() throws Exception {
+        addFile("v-1", "v-1.amr", "p-1002", "voice");
+        addMessage("m-3", "p-1002", 3, "", "{\"file_id\":\"v-1\"}", 3, "2024-03-01 09:06:00");
+        addMessage("m-4", "p-1002", 8, "a.png", "{\"file_id\":\"img-1\",\"ext\":\"png\",\"ftype\":1,\"name\":\"a.png\"}", 0, "2024-03-01 09:07:00");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ChatActivity chat = openChat(4);
+
+        TextView voice = row(chat, "m-3").findViewById(R.id.im_msg_content);
+        assertEquals("[语音] 3\"", voice.getText().toString());
+        voice.performClick();
+        waitFor(() -> "m-3".equals(VoicePlayer.getPlayingMsgId()));
+        assertEquals("m-3", VoicePlayer.getPlayingMsgId());
+        assertEquals(4, chat.chatAdapter.messages.get(2).status);
+
+        row(chat, "m-4").findViewById(R.id.im_msg_image).performClick();
+        waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        Intent viewer = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MultiImagesFrameActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("g-all", viewer.getStringExtra("groupId"));
+    }
+
+    @Test
+    public void recallFromTheRowMenuTakesTheMessageBack() throws Exception {
+        ChatActivity chat = openChat(2);
+        row(chat, "m-1").findViewById(R.id.im_msg_content).performLongClick();
+        chooseMenu("召回");
+        waitFor(() -> chat.chatAdapter.findMessage("m-1", null) < 0);
+        assertEquals(-1, chat.chatAdapter.findMessage("m-1", null));
+        for (JsonElement m : Backend.data().list("messages")) {
+            assertFalse("m-1".equals(m.getAsJsonObject().get("msgId").getAsString()));
+        }
+        assertFalse(LoadingDialogHelper.getInstance().isShowing());
+    }
+
+    @Test
+    public void plusPanelSendsAPickedFileAndOpensShortcutApps() throws Exception {
+        addFile("f-mine", "notes.txt", "p-1001", "my notes");
+        ChatActivity chat = openChat(2);
+        chat.findViewById(R.id.im_input_func_more).performClick();
+        GridView grid = chat.findViewById(R.id.im_input_func_grid);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+
+        chooseFunc(grid, "文件");
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(MyFileActivity.class.getName(), pick.intent.getComponent().getClassName());
+        Activity files = Robolectric.buildActivity(MyFileActivity.class, pick.intent).setup().get();
+        ListView list = (ListView) ((ViewGroup) files.findViewById(android.R.id.content)).getChildAt(0);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        shadowOf(chat).receiveResult(pick.intent, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
+        waitFor(() -> Backend.data().list("messages").size() == 3);
+        JsonObject sent = Backend.data().list("messages").get(2).getAsJsonObject();
+        assertEquals(8, sent.get("msgType").getAsInt());
+        assertTrue(sent.get("param").getAsString().contains("f-mine"));
+
+        chat.findViewById(R.id.im_input_func_more).performClick();
+        chooseFunc(grid, "快捷应用");
+        Intent shortcut = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ShortcutAppActivity.class.getName(), shortcut.getComponent().getClassName());
+        assertEquals(2, shortcut.getIntExtra("msgType", 0));
+    }
+
+    @Test
+    public void voiceButtonShowsHoldToTalk() throws Exception {
+        ChatActivity chat = openChat(2);
+        chat.findViewById(R.id.im_input_func_voice).performClick();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_bottom_btn_voice_send).getVisibility());
+        assertEquals(View.GONE, chat.findViewById(R.id.chat_bottom_edit_input).getVisibility());
+    }
+
+    @Test
+    public void fullScreenButtonOpensTheBigInputWithTheText() throws Exception {
+        ChatActivity chat = openChat(2);
+        EditText input = chat.findViewById(R.id.chat_bottom_edit_input);
+        input.setText("a long draft");
+        chat.findViewById(R.id.fl_enter_big_input).performClick();
+        ShadowActivity.IntentForResult big = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(FullScreenInputActivity.class.getName(), big.intent.getComponent().getClassName());
+        assertEquals(103, big.requestCode);
+        assertEquals("a long draft", big.intent.getStringExtra("content"));
+        assertEquals("", input.getText().toString());
+    }
+}
