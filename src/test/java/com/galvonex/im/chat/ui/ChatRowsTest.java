@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.model.Me;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.core.AppGlobals;
@@ -174,6 +177,38 @@ public class ChatRowsTest {
         Intent viewer = shadowOf(chat).getNextStartedActivity();
         assertEquals(MultiImagesFrameActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals("g-all", viewer.getStringExtra("groupId"));
+    }
+
+    @Test
+    public void translationShowsUnderTheTextAndAnUnknownKindAsksToUpgrade() throws Exception {
+        addMessage("m-5", "p-1002", 99, "a new kind", "", 0, "2024-03-01 09:08:00");
+        ChatActivity chat = openChat(3);
+        LocalBroadcastManager.getInstance(chat).sendBroadcast(new Intent("MSG_TRANSLATION_CHANGE")
+                .putExtra("INTENT_KEY_MSG_ID", "m-2").putExtra("INTENT_KEY_TRANSLATION_STATE", 2)
+                .putExtra("INTENT_KEY_TRANSLATION", "谢谢，很高兴来到这里！"));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView translation = row(chat, "m-2").findViewById(R.id.im_msg_translation);
+        assertEquals(View.VISIBLE, translation.getVisibility());
+        assertEquals("谢谢，很高兴来到这里！", translation.getText().toString());
+
+        TextView unknown = row(chat, "m-5").findViewById(R.id.im_msg_content);
+        assertEquals(chat.getString(R.string.tip_low_version), unknown.getText().toString());
+        unknown.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void readOnceMessageShowsOnlyWhileHeld() throws Exception {
+        addMessage("m-6", "p-1002", 14, "", "{\"msgType\":2,\"content\":\"the code is 42\",\"effectiveDuration\":10}", 0, "2024-03-01 09:09:00");
+        ChatActivity chat = openChat(3);
+        View bubble = row(chat, "m-6").findViewById(R.id.im_msg_content);
+        View overlay = chat.findViewById(R.id.message_traceless);
+        bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        waitFor(() -> overlay.getVisibility() == View.VISIBLE);
+        assertEquals("the code is 42", ((TextView) chat.findViewById(R.id.message_traceless_content)).getText().toString());
+        bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(View.GONE, overlay.getVisibility());
     }
 
     @Test
