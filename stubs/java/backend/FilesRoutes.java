@@ -28,20 +28,6 @@ final class FilesRoutes {
             byte[] body = file.get("content").getAsString().getBytes(StandardCharsets.UTF_8);
             return new Backend.Raw(200, body, "application/octet-stream");
         });
-        Backend.route("/docrest/file/myfiles", call -> {
-            // The user's own files, as a bare list (the file manager reads the body as it comes).
-            String me = call.user().get("id").getAsString();
-            JsonArray mine = new JsonArray();
-            for (JsonElement e : call.data.files()) {
-                if (me.equals(text(e.getAsJsonObject(), "ownerId"))) {
-                    JsonObject view = e.getAsJsonObject().deepCopy();
-                    view.remove("content");
-                    view.remove("readers");
-                    mine.add(view);
-                }
-            }
-            return new Backend.Raw(200, mine.toString().getBytes(StandardCharsets.UTF_8), "application/json");
-        });
         Backend.route("/docrest/doc/user/getfiledetail", FilesRoutes::detail);
         Backend.route("/docrest/doc/user/reportfileaction", call -> {
             String me = call.user().get("id").getAsString();

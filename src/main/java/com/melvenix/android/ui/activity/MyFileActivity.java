@@ -15,6 +15,7 @@ import com.galvonex.filemanager.api.core.IntentRouter;
 import com.galvonex.filemanager.bean.FileItem;
 import com.galvonex.filemanager.bean.LocalFileItem;
 import com.galvonex.filemanager.bean.YzjStorageData;
+import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.filemanager.ui.activity.LocalFileOpenSettingUI;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
@@ -25,6 +26,7 @@ import com.sjyl.yzj.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,11 +92,11 @@ public class MyFileActivity extends FragmentActivity implements StorageFileView,
         findViewById(R.id.btn_fm_storage).setOnClickListener(v -> StorageStatsLoader.loadStorageInfo(true, this));
         findViewById(R.id.btn_fm_clear).setOnClickListener(v -> StorageStatsLoader.clearCacheAndReport(this, this));
         findViewById(R.id.btn_fm_setting).setOnClickListener(v -> startActivity(new Intent(this, LocalFileOpenSettingUI.class)));
-        NetManager.getInstance().sendRequest(new GeneralGETRequest("/docrest/file/myfiles", new Response.Listener<String>() {
+        NetManager.getInstance().sendRequest(new GeneralGETRequest("/docrest/doc/user/files?userId=" + Me.get().id, new Response.Listener<String>() {
             @Override
             protected void onSuccess(String result) {
                 try {
-                    JSONArray array = new JSONArray(result);
+                    JSONArray array = new JSONObject(result).getJSONArray("data");
                     for (int i = 0; i < array.length(); i++) {
                         files.add(new KdFileInfo(array.getJSONObject(i)));
                     }
