@@ -1,6 +1,6 @@
 // Stand-in for the company server (part of the test backend in stubs/): the org structure: an
 // org with its sub-orgs, path and people (a page at a time), the people in no department, adding
-// people and departments, ordering departments, searching people and department group chats.
+// people and departments, ordering departments and searching people.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -91,32 +91,6 @@ final class OrgRoutes {
         Backend.route("/openaccess/admin/login", call -> {
             admin(call);
             return null;
-        });
-        Backend.route("/gateway/openorg/dept/createDeptGroup", call -> {
-            admin(call);
-            String orgId = call.require("orgId");
-            JsonObject dept = call.data.department(orgId);
-            if (dept == null) {
-                throw new ApiError(ApiError.NOT_FOUND, "no such department");
-            }
-            JsonObject group = BackendData.find(call.data.groups(), "orgId", orgId);
-            synchronized (call.data) {
-                if (group == null) {
-                    group = new JsonObject();
-                    group.addProperty("groupId", "g-" + orgId);
-                    group.addProperty("groupName", dept.get("name").getAsString());
-                    group.addProperty("orgId", orgId);
-                    JsonArray members = new JsonArray();
-                    for (JsonObject p : ContactRoutes.orgPeople(call.data, orgId, true)) {
-                        members.add(p.get("id").getAsString());
-                    }
-                    group.add("participantIds", members);
-                    call.data.groups().add(group);
-                }
-            }
-            JsonObject reply = new JsonObject();
-            reply.add("groupId", group.get("groupId"));
-            return reply;
         });
     }
 

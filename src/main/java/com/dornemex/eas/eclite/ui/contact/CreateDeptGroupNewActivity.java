@@ -1,27 +1,31 @@
 package com.dornemex.eas.eclite.ui.contact;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galvonex.networksdk.exception.NetworkException;
-import com.galvonex.networksdk.network.NetManager;
-import com.galvonex.networksdk.network.Response;
-import com.galvonex.request.JSONRequest;
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.ui.presenter.DeptGroupDetailPresenter;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.sjyl.yzj.R;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import java.util.Collections;
+import java.util.List;
 
-import app.util2.ToastUtils;
+import contract.GroupDetailContract;
+import views.GroupDetailView;
 
 /**
- * Creates the group chat of a department ("intent_fron_orgid"), with all its people; answers
- * RESULT_OK with the new group's id ("groupId").
+ * Creates the group chat of a department ("intent_fron_orgid", "intent_from_org_name"), with its
+ * people listed, managed by the user who creates it; answers RESULT_OK once it is made.
  */
-public class CreateDeptGroupNewActivity extends SwipeBackActivity {
+public class CreateDeptGroupNewActivity extends SwipeBackActivity implements GroupDetailView {
+
+    private final GroupDetailContract presenter = new DeptGroupDetailPresenter(this);
+    private ArrayAdapter<String> members;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,44 +33,56 @@ public class CreateDeptGroupNewActivity extends SwipeBackActivity {
         setContentView(R.layout.act_org_simple);
         initActionBar(this);
         findViewById(R.id.et_org_input).setVisibility(View.GONE);
-        findViewById(R.id.lv_org_list).setVisibility(View.GONE);
-        ((TextView) findViewById(R.id.tv_org_info)).setText(getString(R.string.org_create_dept_group,
-                getIntent().getStringExtra("intent_from_org_name"),
-                getIntent().getIntExtra("intent_from_current_persons_count", 0)));
+        members = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
+        ((ListView) findViewById(R.id.lv_org_list)).setAdapter(members);
+        int count = getIntent().getIntExtra("intent_from_current_persons_count", 0);
+        showMemberCount(count);
+        presenter.attachView(this);
+        presenter.loadGroupMembers(getIntent().getStringExtra("intent_fron_orgid"), count);
     }
 
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
         titleBar.setRightBtnText(R.string.confirm);
-        titleBar.setTopRightClickListener(v -> create());
+        titleBar.setTopRightClickListener(v -> {
+            PersonDetail admin = new PersonDetail();
+            admin.id = Me.get().id;
+            admin.oid = Me.get().oId;
+            presenter.createGroup(getIntent().getStringExtra("intent_fron_orgid"),
+                    getIntent().getStringExtra("intent_from_org_name"), "", Collections.singletonList(admin));
+        });
     }
 
-    private void create() {
-        String body;
-        try {
-            body = new JSONObject().put("orgId", getIntent().getStringExtra("intent_fron_orgid")).toString();
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
+    @Override
+    public void showAdmins(List<PersonDetail> admins) {
+        StringBuilder names = new StringBuilder();
+        for (PersonDetail admin : admins) {
+            names.append(names.length() == 0 ? "" : "、").append(admin.name);
         }
-        NetManager.getInstance().sendRequest(new JSONRequest("/gateway/openorg/dept/createDeptGroup", body,
-                new Response.Listener<String>() {
-                    @Override
-                    protected void onSuccess(String result) {
-                        String groupId;
-                        try {
-                            groupId = new JSONObject(result).optString("groupId");
-                        } catch (JSONException e) {
-                            groupId = "";
-                        }
-                        setResult(RESULT_OK, new Intent().putExtra("groupId", groupId));
-                        finish();
-                    }
+        ((TextView) findViewById(R.id.tv_org_info)).setText(getString(R.string.org_dept_managers, names));
+    }
 
-                    @Override
-                    protected void onFail(NetworkException exception) {
-                        ToastUtils.show(CreateDeptGroupNewActivity.this, exception.getErrorMessage());
-                    }
-                }));
+    @Override
+    public void showMembers(List<PersonDetail> list) {
+        members.clear();
+        for (PersonDetail person : list) {
+            members.add(person.name);
+        }
+    }
+
+    @Override
+    public void showMemberCount(int total) {
+        ((TextView) findViewById(R.id.tv_org_info)).setText(getString(R.string.org_create_dept_group,
+                getIntent().getStringExtra("intent_from_org_name"), total));
+    }
+
+    /**
+     * The group is made: the success message stays up, the caller reloads the department.
+     */
+    @Override
+    public void refreshAfterCreate(boolean refresh) {
+        titleBar.setRightBtnStatus(View.GONE);
+        setResult(RESULT_OK);
     }
 }
