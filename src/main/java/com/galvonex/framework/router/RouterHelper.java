@@ -51,6 +51,8 @@ public final class RouterHelper {
         ROUTES.put("cloudhub://person/api/<api>", "com.galvonex.handler.PersonRouterHandler");
         ROUTES.put("cloudhub://cloudATT", "com.galvonex.attendance.ui.activity.SmartAttendHomeActivity");
         ROUTES.put("cloudhub://person/select/data/back", "com.galvonex.contact.personselected.PersonContactsSelectActivity");
+        ROUTES.put("cloudhub://group/select/data/back", "com.galvonex.im.forward.activity.ForwardingSelectActivity");
+        ROUTES.put("cloudhub://group_person/select/data/back", "com.galvonex.group.at.AtMemberActivity");
     }
 
     private static final Pattern PLACEHOLDER = Pattern.compile("<([^>/]+)>");

@@ -12,6 +12,7 @@ import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.framework.router.RouterHelper;
 import com.galvonex.im.MarkTextUtils;
 import com.galvonex.im.chat.utils.GroupParticipantsUtil;
 import com.sjyl.yzj.R;
@@ -24,8 +25,10 @@ import java.util.List;
  * Picks the group members to mention ("@") in a message of group {@link #EXTRA_GROUP_ID}: the
  * other participants, and everyone when the group lets the user mention all. A tap answers
  * RESULT_OK with the chosen person in {@link MarkTextUtils#EXTRA_PERSONS}, or
- * {@link MarkTextUtils#EXTRA_AT_ALL}.
+ * {@link MarkTextUtils#EXTRA_AT_ALL}. Opened by the route cloudhub://group_person/select/data/back
+ * it answers the picked people in the router's result; "showSelectAll" false leaves out everyone.
  */
+@com.didi.drouter.annotation.Router(uri = "cloudhub://group_person/select/data/back")
 public class AtMemberActivity extends AppCompatActivity {
 
     public static final String EXTRA_GROUP_ID = "groupId";
@@ -53,14 +56,16 @@ public class AtMemberActivity extends AppCompatActivity {
             Intent data = new Intent();
             if ("all".equals(person.wbUserId)) {
                 data.putExtra(MarkTextUtils.EXTRA_AT_ALL, true);
+                data.putExtra(RouterHelper.EXTRA_RESULT, new ArrayList<>(persons.subList(1, persons.size())));
             } else {
                 data.putExtra(MarkTextUtils.EXTRA_PERSONS, new ArrayList<>(Collections.singletonList(person)));
+                data.putExtra(RouterHelper.EXTRA_RESULT, new ArrayList<>(Collections.singletonList(person)));
             }
             setResult(RESULT_OK, data);
             finish();
         });
         Group group = Cache.loadGroup(groupId);
-        if (group != null && group.canMeAtAll()) {
+        if (group != null && group.canMeAtAll() && getIntent().getBooleanExtra("showSelectAll", true)) {
             PersonDetail all = new PersonDetail();
             all.wbUserId = "all";
             persons.add(all);

@@ -114,4 +114,30 @@ public class PersonContactsSelectActivityTest {
         assertEquals(list.getItemAtPosition(2), answered.get(1).name);
         assertNull(PersonCache.getInstance().getPersons());
     }
+    @Test
+    public void theSelectorsGroupPickListsTheUsersChatsAndAnswersTheGroup() throws Exception {
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        com.dornemex.eas.eclite.model.Group group = new com.dornemex.eas.eclite.model.Group();
+        group.groupId = "g-eng";
+        group.groupName = "Engineering";
+        group.groupType = 2;
+        new com.melvenix.android.dao.XTMessageDataHelper(host).insertGroups(java.util.Collections.singletonList(group), false);
+        List<PersonDetail> answered = new java.util.ArrayList<>();
+        com.galvonex.service.ISelectorService selector = services.ServiceManager.getInstance().getService("selector");
+        selector.selectGroup(host, 5, true, null, picked -> {
+            answered.addAll(picked);
+            return kotlin.Unit.INSTANCE;
+        });
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        Activity groups = Robolectric.buildActivity(com.galvonex.im.forward.activity.ForwardingSelectActivity.class, started).setup().get();
+        ListView list = groups.findViewById(R.id.lv_forward_chats);
+        int row = 0;
+        while (!"Engineering".equals(list.getItemAtPosition(row))) {
+            row++;
+        }
+        list.performItemClick(null, row, row);
+        shadowOf(host).receiveResult(started, shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
+        assertEquals("g-eng", answered.get(0).id);
+        assertEquals("Engineering", answered.get(0).name);
+    }
 }

@@ -65,4 +65,24 @@ public class AtMemberActivityTest {
         EditText input = chat.findViewById(R.id.chat_bottom_edit_input);
         assertEquals("@" + name + " ", input.getText().toString());
     }
+    @Test
+    public void theSelectorsGroupMemberPickAnswersThePickedMember() throws Exception {
+        Activity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        java.util.List<com.dornemex.eas.eclite.model.PersonDetail> answered = new java.util.ArrayList<>();
+        com.galvonex.service.ISelectorService selector = services.ServiceManager.getInstance().getService("selector");
+        selector.selectGroupPerson(host, "g-all", 5, false, picked -> {
+            answered.addAll(picked);
+            return kotlin.Unit.INSTANCE;
+        });
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        AtMemberActivity picker = Robolectric.buildActivity(AtMemberActivity.class, started).setup().get();
+        ListView list = picker.findViewById(R.id.select_list);
+        TestServer.await(() -> list.getCount() == 3);
+        // no "everyone" row when the caller doesn't offer it: the three others
+        assertEquals(3, list.getCount());
+        list.performItemClick(null, 1, 1);
+        shadowOf(host).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(1, answered.size());
+        assertEquals(list.getItemAtPosition(1), answered.get(0).name);
+    }
 }

@@ -7,17 +7,24 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.sjyl.yzj.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import app.util2.PersonCache;
 
 /**
  * Picks the chat that shared content goes to, from the recent chats. The chat opens with the
- * shared picture (EXTRA_STREAM of an ACTION_SEND) to send, and this screen closes.
+ * shared picture (EXTRA_STREAM of an ACTION_SEND) to send, and this screen closes. Opened to pick a
+ * group ("from_select_groups_bridge", the route cloudhub://group/select/data/back) it answers the
+ * group through PersonCache instead, as a PersonDetail with the group's id and name.
  */
+@com.didi.drouter.annotation.Router(uri = "cloudhub://group/select/data/back")
 public class ForwardingSelectActivity extends SwipeBackActivity {
 
     static final String CHAT = "com.galvonex.im.chat.ui.ChatActivity";
@@ -46,6 +53,15 @@ public class ForwardingSelectActivity extends SwipeBackActivity {
     }
 
     private void forwardTo(Group group) {
+        if (getIntent().getBooleanExtra("from_select_groups_bridge", false)) {
+            PersonDetail picked = new PersonDetail();
+            picked.id = group.groupId;
+            picked.name = group.groupName;
+            PersonCache.getInstance().setPersons(new ArrayList<>(Collections.singletonList(picked)));
+            setResult(RESULT_OK, new Intent());
+            finish();
+            return;
+        }
         Intent chat = new Intent().setClassName(this, CHAT);
         chat.putExtra("groupId", group.groupId);
         Uri shared = Intent.ACTION_SEND.equals(getIntent().getAction())
