@@ -53,6 +53,8 @@ public final class RouterHelper {
         ROUTES.put("cloud://file/select/documentation/data/back", "com.melvenix.android.ui.activity.MyFileActivity");
         ROUTES.put("cloudhub://cloudATT", "com.galvonex.attendance.ui.activity.SmartAttendHomeActivity");
         ROUTES.put("cloudhub://person/select/data/back", "com.galvonex.contact.personselected.PersonContactsSelectActivity");
+        ROUTES.put("cloudhub://group/select/data/back", "com.galvonex.im.forward.activity.ForwardingSelectActivity");
+        ROUTES.put("cloudhub://group_person/select/data/back", "com.galvonex.group.at.AtMemberActivity");
     }
 
     private static final Pattern PLACEHOLDER = Pattern.compile("<([^>/]+)>");

@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.galvonex.im.forward.ForwardDialogs;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.util2.PersonCache;
 import forward.ForwardTarget;
 import share.forward.ShareForwardHandler;
 import view.ShareForwardView;
@@ -29,7 +31,10 @@ import view.ShareForwardView;
  * Picks the chat that messages or shared content go to, from the recent chats. Chat messages
  * ("forward_items", one by one or merged as "forward_merge" says, from "forward_from_group") and
  * shared content (a system share, through ShareForwardHandler) both go through the forward dialog.
+ * Opened to pick a group ("from_select_groups_bridge", the route cloudhub://group/select/data/back)
+ * it answers the group through PersonCache instead, as a PersonDetail with the group's id and name.
  */
+@com.didi.drouter.annotation.Router(uri = "cloudhub://group/select/data/back")
 public class ForwardingSelectActivity extends SwipeBackActivity implements ShareForwardView {
 
     private final List<Group> groups = new ArrayList<>();
@@ -56,7 +61,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Share
         list.setOnItemClickListener((parent, view, position, id) -> forwardTo(groups.get(position)));
         // The forwarder asks the picker to close once it has sent.
         registerReceiver(finishReceiver, new IntentFilter("please_finish_yourself"));
-        if (!getIntent().hasExtra("forward_items")) {
+        if (!getIntent().hasExtra("forward_items") && !getIntent().getBooleanExtra("from_select_groups_bridge", false)) {
             shareHandler = new ShareForwardHandler(getIntent(), this);
             shareHandler.setView(this);
             shareHandler.prepareShareData();
@@ -75,6 +80,15 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Share
     }
 
     private void forwardTo(Group group) {
+        if (getIntent().getBooleanExtra("from_select_groups_bridge", false)) {
+            PersonDetail picked = new PersonDetail();
+            picked.id = group.groupId;
+            picked.name = group.groupName;
+            PersonCache.getInstance().setPersons(new ArrayList<>(Collections.singletonList(picked)));
+            setResult(RESULT_OK, new Intent());
+            finish();
+            return;
+        }
         if (shareHandler != null) {
             shareHandler.onGroupSelected(group, 0);
             return;
