@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import com.galvonex.framework.router.RouterHelper;
 import com.galvonex.im.group.app.shortcut.ShortcutAppActivity;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.startup.YzjApplication;
+import com.galvonex.ui.action.CommActionBottomDialog;
 import com.galvonex.ui.activity.FullScreenInputActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -209,6 +212,17 @@ public class ChatRowsTest {
         assertEquals("the code is 42", ((TextView) chat.findViewById(R.id.message_traceless_content)).getText().toString());
         bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(View.GONE, overlay.getVisibility());
+    }
+
+    @Test
+    public void deviceLogRequestOffersTheUpload() throws Exception {
+        addMessage("m-8", "p-1002", 2, "Please send your logs", "{\"devSupport\":{\"req\":{\"action\":\"uploadLog\"}}}", 0, "2024-03-01 09:10:00");
+        ChatActivity chat = openChat(3);
+        TextView request = row(chat, "m-8").findViewById(R.id.im_msg_content);
+        assertTrue(request.getText().toString().endsWith(chat.getString(R.string.im_msg_dev_upload_log_submit)));
+        ((Spanned) request.getText()).getSpans(0, request.length(), ClickableSpan.class)[0].onClick(request);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(chat.getSupportFragmentManager().findFragmentByTag(CommActionBottomDialog.TAG) != null);
     }
 
     @Test
