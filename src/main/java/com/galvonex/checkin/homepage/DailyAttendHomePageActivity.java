@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.didi.drouter.annotation.Router;
+import com.dornemex.eas.eclite.model.CommonAd;
+import com.dornemex.eas.eclite.model.CommonAdList;
 import com.galvonex.attendance.data.wrap.SAConfigResult;
 import com.galvonex.attendance.request.SAttConfigRequest;
 import com.galvonex.checkin.activity.MobileCheckInFeedbackActivity;
@@ -38,9 +40,14 @@ import com.sjyl.yzj.R;
 import com.galvonex.checkin.data.PictureSignBean;
 import com.galvonex.checkin.homepage.control.DailyAttendAMapCtrl;
 import com.galvonex.face.data.wrapper.FaceCompareWrapper;
+import com.galvonex.utils.ShowRules;
 import com.galvonex.utils.StatusBarUtils;
 
 import app.checkin.map.MapMarkerController;
+import app.checkin.ui.CheckinAdDialog;
+import app.prefs.AdPrefs;
+import common.AdCache;
+import task.AsyncHelper;
 import app.checkin.map.OfflineSignBanner;
 
 import logging.Logger;
@@ -200,6 +207,7 @@ public class DailyAttendHomePageActivity extends SwipeBackActivity implements Si
                     return;
                 }
                 configId = result.getConfig().getGroupId();
+                showCheckinAd();
                 ActivityCompat.requestPermissions(DailyAttendHomePageActivity.this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
             }
@@ -214,6 +222,39 @@ public class DailyAttendHomePageActivity extends SwipeBackActivity implements Si
                 return !isFinishing();
             }
         }));
+    }
+
+    /** The first check-in ad that is running and was not closed before. */
+    private void showCheckinAd() {
+        final CommonAd[] found = new CommonAd[1];
+        AdCache.reset("checkin");
+        AsyncHelper.execute(null, new AsyncHelper.AsyncCallback<Object>() {
+            @Override
+            public void fetchAd(Object params) {
+                CommonAdList list = AdCache.getAds("checkin");
+                for (int i = 0; list != null && list.ads != null && i < list.ads.size() && found[0] == null; i++) {
+                    CommonAd ad = list.ads.get(i);
+                    if (ShowRules.isAdActive(ad) && !AdPrefs.isAdShown(ad.key)) {
+                        found[0] = ad;
+                    }
+                }
+            }
+
+            @Override
+            public void onSuccess(Object result) {
+                if (found[0] == null || isFinishing()) {
+                    return;
+                }
+                CheckinAdDialog dialog = CheckinAdDialog.getInstance(DailyAttendHomePageActivity.this);
+                dialog.showAd(found[0], new CheckinAdDialog.OnAdDismissListener() {
+                    @Override
+                    public void onAdDismissed(String key) {
+                        AdPrefs.markAdClosed(key, true);
+                    }
+                });
+                dialog.show();
+            }
+        });
     }
 
     private void refuse() {
@@ -279,7 +320,8 @@ public class DailyAttendHomePageActivity extends SwipeBackActivity implements Si
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Shows the no-permission message and closes the screen as soon as it is created.
+        // Builds the screen; checkSignPermission shows the no-permission message and closes it
+        // when the server answers no attendance group for the user.
         setContentView(R.layout.activity_daily_attend_home_page);
         StatusBarUtils statusBarUtils = new StatusBarUtils();
         statusBarUtils.setMode(1);

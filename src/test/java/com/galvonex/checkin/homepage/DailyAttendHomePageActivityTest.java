@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,12 +36,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import app.checkin.ui.CheckinAdDialog;
+import app.prefs.AdPrefs;
 import app.util2.EnterpriseUtil;
 import app.util2.SchemeRouter;
 import backend.AttendanceRoutes;
@@ -93,11 +100,21 @@ public class DailyAttendHomePageActivityTest {
 
     /** Opens the screen the home started for a result, and hands its result back to the home. */
     private static <T extends Activity> T next(Activity from, Class<T> type) {
-        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = startedFor(from, type.getName());
         assertEquals(type.getName(), started.intent.getComponent().getClassName());
         T screen = Robolectric.buildActivity(type, started.intent).setup().get();
         screen.getWindow().getDecorView().setTag(started);
         return screen;
+    }
+
+    /** The last screen started whose class is the given one, or whose request code is. */
+    private static ShadowActivity.IntentForResult startedFor(Activity from, String type) {
+        ShadowActivity.IntentForResult found = null;
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+            String name = r.intent.getComponent() == null ? String.valueOf(r.requestCode) : r.intent.getComponent().getClassName();
+            found = type.equals(name) || type.equals(String.valueOf(r.requestCode)) ? r : found;
+        }
+        return found;
     }
 
     private static void answer(Activity from, Activity screen) throws Exception {
@@ -149,6 +166,51 @@ public class DailyAttendHomePageActivityTest {
         assertEquals(List.of(feature), rows(home));
 
         assertEquals(List.of(feature), rows(openHome()));
+    }
+
+    @Test
+    public void photoSignFromTheHomeReachesTheServerAndTheList() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        DailyAttendHomePageActivity home = openHome();
+        home.findViewById(R.id.btn_daily_attend_photo_sign).performClick();
+        Activity photo = next(home, com.galvonex.checkin.activity.MobileSignAndUploadPictureActivity.class);
+        ((ViewGroup) ((ViewGroup) photo.findViewById(R.id.capture_sign_layout)).getChildAt(0)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult camera = startedFor(photo, "8");
+        Bitmap shot = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        shadowOf(photo).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", shot));
+        Activity watermark = next(photo, com.galvonex.checkin.activity.DAttendPhotoWaterMarkActivity.class);
+        watermark.findViewById(R.id.btn_watermark_confirm).performClick();
+        answer(photo, watermark);
+
+        ((EditText) photo.findViewById(R.id.et_mobilesign_takepicture)).setText("Client lobby");
+        photo.findViewById(R.id.titlebar_right_btn).performClick();
+        answer(home, photo);
+        JsonObject record = AttendanceRoutes.records(Backend.data()).get(0);
+        assertEquals(6, record.get("clockInType").getAsInt());
+        assertEquals("Client lobby", record.get("feature").getAsString());
+        assertTrue(record.get("photoIds").getAsString().length() > 1);
+        assertEquals(List.of("Client lobby"), rows(home));
+    }
+
+    @Test
+    public void runningCheckInAdShowsAndItsCloseIsKept() throws Exception {
+        JsonObject ad = new JsonObject();
+        ad.addProperty("key", "ck-1");
+        ad.addProperty("location", "checkin");
+        ad.addProperty("pictureUrl", "");
+        ad.addProperty("startTime", System.currentTimeMillis() - 3600_000L);
+        ad.addProperty("endTime", System.currentTimeMillis() + 3600_000L);
+        ad.addProperty("canClose", true);
+        Backend.data().addAd(ad);
+        openHome();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof CheckinAdDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.tv_close_ad).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AdPrefs.isAdShown("ck-1"));
     }
 
     @Test
