@@ -36,12 +36,14 @@ import java.util.List;
 
 import backend.Backend;
 import backend.TestServer;
+import start.AppDriver;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppCenterTest {
 
     @Before
     public void setUp() throws Exception {
+        AppDriver.forgetSingletons();
         TestServer.start("p-1001");
     }
 

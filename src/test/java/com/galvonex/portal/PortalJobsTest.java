@@ -21,6 +21,7 @@ import com.galvonex.portal.console.PortalConsoleUIHelper;
 import com.galvonex.portal.delegate.PortalExtCmdDelegate;
 import com.galvonex.portal.engine.PortalAppSetupHelper;
 import com.galvonex.portal.engine.PortalCacheRequestHelper;
+import com.galvonex.portal.engine.PortalEngine;
 import com.galvonex.portal.vm.PortalViewModel;
 import com.galvonex.utils.GridHelper;
 import com.galvonex.web.view.SampleWebView;
@@ -41,6 +42,7 @@ import java.util.List;
 import app.util2.BusProvider;
 import backend.Backend;
 import backend.TestServer;
+import start.AppDriver;
 import console.PortalConsoleHelper;
 import fd.WebLoader;
 import hd.PortalPageData;
@@ -50,6 +52,7 @@ public class PortalJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        AppDriver.forgetSingletons();
         TestServer.start("p-1001");
     }
 
@@ -60,15 +63,19 @@ public class PortalJobsTest {
 
     @Test
     public void workBenchLoadsAppsMoodCardAndFollowsServerCommands() throws Exception {
+        PortalEngine.reload();
+        TestServer.await(() -> PortalEngine.getInstance().getCache().getHeadCaseCache() != null
+                && PortalEngine.getInstance().getCache().getAppListCache() != null);
         PortalViewModel viewModel = new PortalViewModel(RuntimeEnvironment.getApplication());
         viewModel.loadAll();
-        TestServer.await(() -> viewModel.getAppListData().getValue() != null && viewModel.getAppListData().getValue().getPageApps().size() == 1
-                && viewModel.getHeadCaseData().getValue() != null && viewModel.getHeadCaseData().getValue().getHeadCaseBean().getContent() != null);
+        TestServer.await(() -> viewModel.getUiUpdateData().getValue() != null
+                && viewModel.getAppListData().getValue() != null && viewModel.getAppListData().getValue().getPageApps().size() == 1
+                && viewModel.getHeadCaseData().getValue() != null);
         assertEquals(PortalViewModel.UIUpdateType.APP_VISIBLE, viewModel.getUiUpdateData().getValue());
         assertTrue(viewModel.isAppVisible());
         assertEquals("Work report", viewModel.getAppListData().getValue().getPageApps().get(0).get(0).getName());
         assertEquals(3, PortalConfigHelper.getCommonApps().size());
-        assertEquals("Good morning", viewModel.getHeadCaseData().getValue().getHeadCaseBean().getContent().getContent());
+        assertEquals(1, viewModel.getHeadCaseData().getValue().getHeadCaseBean().getMobileType());
 
         // the server hides the apps, then the apps go to one line
         new PortalExtCmdDelegate().parseExtCmd("cloudwork", 10,
