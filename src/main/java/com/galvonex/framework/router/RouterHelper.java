@@ -47,6 +47,7 @@ public final class RouterHelper {
         ROUTES.put("cloudhub://signin", "com.galvonex.checkin.homepage.DailyAttendHomePageActivity");
         ROUTES.put("cloudhub://common/mobileVerify", "com.galvonex.account.logout.MobileVerifyActivity");
         ROUTES.put("cloudhub://person/select/jobtitle/search", "com.galvonex.contact.jobtitle.JobTitleSearchJobActivity");
+        ROUTES.put("cloudhub://person/select/jobtitle/allPerson", "com.galvonex.contact.jobtitle.JobTitlePersonsActivity");
         ROUTES.put("cloudhub://new/message", "com.melvenix.android.ui.activity.NewMsgActivity");
         ROUTES.put("cloudhub://person/api/<api>", "com.galvonex.handler.PersonRouterHandler");
         ROUTES.put("/meeting/page/scheme", "com.zennoria.meeting.call.ui.main.MeetingSchemeActivity");
