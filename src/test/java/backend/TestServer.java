@@ -24,6 +24,8 @@ public final class TestServer {
     }
 
     public static void start(String personId) throws Exception {
+        // Each test is a new install: the previous test's database is closed, a new one opens.
+        database.AppDatabase.reset();
         AppGlobals.setApplication(RuntimeEnvironment.getApplication());
         AppUtils.setAppContext(RuntimeEnvironment.getApplication());
         Backend.start(0);

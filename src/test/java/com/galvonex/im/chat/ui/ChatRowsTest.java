@@ -67,6 +67,7 @@ public class ChatRowsTest {
 
     @Before
     public void setUp() throws Exception {
+        database.AppDatabase.reset();
         AppGlobals.setApplication(RuntimeEnvironment.getApplication());
         AppUtils.setAppContext(RuntimeEnvironment.getApplication());
         Backend.start(0);
@@ -267,7 +268,7 @@ public class ChatRowsTest {
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(MyFileActivity.class.getName(), pick.intent.getComponent().getClassName());
         Activity files = Robolectric.buildActivity(MyFileActivity.class, pick.intent).setup().get();
-        ListView list = (ListView) ((ViewGroup) files.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = files.findViewById(R.id.lv_fm_files);
         waitFor(() -> list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
         shadowOf(chat).receiveResult(pick.intent, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
