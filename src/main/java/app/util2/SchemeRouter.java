@@ -568,7 +568,7 @@ public class SchemeRouter {
         Intent intent = new Intent();
         if (person != null) {
             intent.putExtra("userId", person.id);
-            intent.putExtra("header", person);
+            intent.putExtra("personDetail", person);
             intent.putExtra("title", person.name);
             intent.putExtra("defaultPhone", person.defaultPhone);
         } else {
