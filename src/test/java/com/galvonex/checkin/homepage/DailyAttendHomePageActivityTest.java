@@ -151,10 +151,13 @@ public class DailyAttendHomePageActivityTest {
 
     @Test
     public void permittedUserSeesTimeAndMapAndHisSignOutInTheListAndAfterReopening() throws Exception {
+        String before = EnterpriseUtil.formatTime(new Date(ReportManager.getInstance().getNetTime()));
         DailyAttendHomePageActivity home = openHome();
         assertTrue(!home.isFinishing());
-        assertEquals(EnterpriseUtil.formatTime(new Date(ReportManager.getInstance().getNetTime())),
-                ((TextView) home.findViewById(R.id.tv_daily_attend_time)).getText().toString());
+        String after = EnterpriseUtil.formatTime(new Date(ReportManager.getInstance().getNetTime()));
+        String shown = ((TextView) home.findViewById(R.id.tv_daily_attend_time)).getText().toString();
+        // the net time's minute when the screen opened (a minute may turn while it opens)
+        assertTrue(shown, shown.equals(before) || shown.equals(after));
         assertEquals(View.VISIBLE, home.findViewById(R.id.map_view).getVisibility());
 
         String feature = signOut(home);

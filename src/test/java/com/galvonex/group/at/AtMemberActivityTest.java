@@ -67,6 +67,10 @@ public class AtMemberActivityTest {
     }
     @Test
     public void theSelectorsGroupMemberPickAnswersThePickedMember() throws Exception {
+        // The group's members are known once its chat has been opened.
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("groupId", "g-all");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        TestServer.await(() -> chat.group != null && chat.group.paticipantIds.size() == 4);
         Activity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
         java.util.List<com.dornemex.eas.eclite.model.PersonDetail> answered = new java.util.ArrayList<>();
         com.galvonex.service.ISelectorService selector = services.ServiceManager.getInstance().getService("selector");
