@@ -1,6 +1,7 @@
 package com.dornemex.eas.eclite.ui.contact;
 
 import android.os.Bundle;
+import android.text.Editable;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.ui.presenter.DeptGroupCommonPersonsPresenter;
 import com.galvonex.ui.presenter.DeptGroupDetailPresenter;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.sjyl.yzj.R;
@@ -15,16 +17,21 @@ import com.sjyl.yzj.R;
 import java.util.Collections;
 import java.util.List;
 
+import contract.CommonPersonsContract;
 import contract.GroupDetailContract;
+import views.CommonPersonsView;
 import views.GroupDetailView;
+import watcher.SimpleTextWatcher;
 
 /**
  * Creates the group chat of a department ("intent_fron_orgid", "intent_from_org_name"), with its
- * people listed, managed by the user who creates it; answers RESULT_OK once it is made.
+ * people listed by index letter and searched in the field, managed by the user who creates it;
+ * answers RESULT_OK once it is made.
  */
-public class CreateDeptGroupNewActivity extends SwipeBackActivity implements GroupDetailView {
+public class CreateDeptGroupNewActivity extends SwipeBackActivity implements GroupDetailView, CommonPersonsView {
 
     private final GroupDetailContract presenter = new DeptGroupDetailPresenter(this);
+    private final CommonPersonsContract persons = new DeptGroupCommonPersonsPresenter(this);
     private ArrayAdapter<String> members;
 
     @Override
@@ -32,13 +39,19 @@ public class CreateDeptGroupNewActivity extends SwipeBackActivity implements Gro
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_org_simple);
         initActionBar(this);
-        findViewById(R.id.et_org_input).setVisibility(View.GONE);
+        ((TextView) findViewById(R.id.et_org_input)).addTextChangedListener(new SimpleTextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                persons.search(s.toString());
+            }
+        });
         members = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         ((ListView) findViewById(R.id.lv_org_list)).setAdapter(members);
         int count = getIntent().getIntExtra("intent_from_current_persons_count", 0);
         showMemberCount(count);
         presenter.attachView(this);
-        presenter.loadGroupMembers(getIntent().getStringExtra("intent_fron_orgid"), count);
+        persons.attachView(this);
+        persons.loadPersons(getIntent().getStringExtra("intent_fron_orgid"));
     }
 
     @Override
@@ -69,6 +82,16 @@ public class CreateDeptGroupNewActivity extends SwipeBackActivity implements Gro
         for (PersonDetail person : list) {
             members.add(person.name);
         }
+    }
+
+    @Override
+    public void showPersons(List<PersonDetail> list) {
+        showMembers(list);
+    }
+
+    @Override
+    public void showIndexLetters(String letters) {
+        ((TextView) findViewById(R.id.tv_org_index)).setText(letters);
     }
 
     @Override

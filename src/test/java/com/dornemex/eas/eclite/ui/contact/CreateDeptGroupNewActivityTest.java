@@ -5,7 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,8 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import app.util2.SchemeRouter;
 import backend.Backend;
 import backend.TestServer;
 import hybrid.HybridDebugHelper;
@@ -41,25 +42,37 @@ public class CreateDeptGroupNewActivityTest {
     }
 
     @Test
-    public void listsTheDepartmentsPeopleAndCreatesItsGroupManagedByTheUser() throws Exception {
+    public void theOrgChartsGroupButtonListsTheDepartmentsPeopleByLetterSearchesAndCreatesItsGroup() throws Exception {
+        Backend.data().person("p-1002").addProperty("isAdmin", 1);
+        Backend.data().person("p-1004").addProperty("orgId", "d-2");
         AppDriver driver = new AppDriver();
-        assertTrue(driver.run(AppDriver.linkIntent("cloudhub://login?account=13800000001&password=secret-1001"))
-                instanceof HomeMainFragmentActivity);
-        Activity screen = driver.run(new Intent().setClassName(RuntimeEnvironment.getApplication(),
-                        CreateDeptGroupNewActivity.class.getName())
-                .putExtra("intent_fron_orgid", "d-2").putExtra("intent_from_org_name", "Sales")
-                .putExtra("intent_from_current_persons_count", 1).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        Activity home = driver.run(AppDriver.linkIntent("cloudhub://login?account=zhou.min@example.com&password=secret-1002"));
+        assertTrue(home instanceof HomeMainFragmentActivity);
+        SchemeRouter.dispatchScheme(home, "cloudhub://orglist?id=d-2");
+        Activity org = driver.run(driver.settle());
+        View groupButton = org.findViewById(R.id.tv_org_dept_group);
+        TestServer.await(() -> groupButton.getVisibility() == View.VISIBLE);
+        groupButton.performClick();
+        Activity screen = driver.run(driver.settle());
+        assertTrue(screen instanceof CreateDeptGroupNewActivity);
         ListView list = screen.findViewById(R.id.lv_org_list);
-        TestServer.await(() -> list.getCount() == 1);
-        assertEquals("Zhou Min", list.getItemAtPosition(0));
-        assertEquals(screen.getString(R.string.org_create_dept_group, "Sales", 1),
+        TestServer.await(() -> list.getCount() == 2);
+        assertEquals("Wang Fang", list.getItemAtPosition(0));
+        assertEquals("Zhou Min", list.getItemAtPosition(1));
+        assertEquals("WZ", ((TextView) screen.findViewById(R.id.tv_org_index)).getText().toString());
+        assertEquals(screen.getString(R.string.org_create_dept_group, "Sales", 2),
                 ((TextView) screen.findViewById(R.id.tv_org_info)).getText().toString());
+
+        ((EditText) screen.findViewById(R.id.et_org_input)).setText("Zhou");
+        assertEquals(1, list.getCount());
+        assertEquals("Zhou Min", list.getItemAtPosition(0));
+        assertEquals("Z", ((TextView) screen.findViewById(R.id.tv_org_index)).getText().toString());
 
         screen.findViewById(R.id.titlebar_right_btn).performClick();
         TestServer.await(() -> shadowOf(screen).getResultCode() == Activity.RESULT_OK);
         JsonObject group = Backend.data().group("g-d-2");
         assertEquals("Sales", group.get("groupName").getAsString());
-        assertEquals("[\"p-1001\"]", group.get("managerIds").toString());
-        assertEquals("[\"p-1002\"]", group.get("participantIds").toString());
+        assertEquals("[\"p-1002\"]", group.get("managerIds").toString());
+        assertEquals("[\"p-1002\",\"p-1004\"]", group.get("participantIds").toString());
     }
 }
