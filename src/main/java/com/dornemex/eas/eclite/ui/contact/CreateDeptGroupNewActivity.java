@@ -91,7 +91,9 @@ public class CreateDeptGroupNewActivity extends SwipeBackActivity implements Gro
 
     @Override
     public void showIndexLetters(String letters) {
-        ((TextView) findViewById(R.id.tv_org_index)).setText(letters);
+        TextView index = findViewById(R.id.tv_org_index);
+        index.setVisibility(View.VISIBLE);
+        index.setText(letters);
     }
 
     @Override
