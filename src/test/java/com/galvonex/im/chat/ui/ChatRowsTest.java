@@ -23,10 +23,8 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.framework.router.RouterHelper;
 import com.galvonex.im.group.app.shortcut.ShortcutAppActivity;
-import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.startup.YzjApplication;
 import com.galvonex.ui.action.CommActionBottomDialog;
 import com.galvonex.ui.activity.FullScreenInputActivity;
@@ -49,12 +47,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import app.core.AppGlobals;
-import app.util2.AppUtils;
 import app.util2.LoadingDialogHelper;
 import backend.Backend;
+import backend.TestServer;
 import voiceplay.VoicePlayer;
 
 /**
@@ -67,28 +63,12 @@ public class ChatRowsTest {
 
     @Before
     public void setUp() throws Exception {
-        database.AppDatabase.reset();
-        AppGlobals.setApplication(RuntimeEnvironment.getApplication());
-        AppUtils.setAppContext(RuntimeEnvironment.getApplication());
-        Backend.start(0);
-        NetManager.getInstance().setOpenToken(Backend.data().openSession("p-1001").get("openToken").getAsString());
-        Me me = new Me();
-        me.id = "p-1001";
-        me.name = "Lin Hao";
-        Me.put(me);
+        TestServer.start("p-1001");
     }
 
     @After
     public void tearDown() {
         Backend.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ChatActivity openChat(int messages) throws Exception {
@@ -97,7 +77,7 @@ public class ChatRowsTest {
         assertTrue(RouterHelper.navigate(RuntimeEnvironment.getApplication(), "cloudhub://chat/activity", extras));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        waitFor(() -> chat.chatAdapter != null && chat.chatAdapter.messages.size() == messages);
+        TestServer.await(() -> chat.chatAdapter != null && chat.chatAdapter.messages.size() == messages);
         return chat;
     }
 
@@ -105,7 +85,7 @@ public class ChatRowsTest {
         RecyclerView list = chat.findViewById(R.id.recyclerView);
         int position = chat.chatAdapter.findMessage(msgId, null);
         list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        TestServer.await(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -172,12 +152,12 @@ public class ChatRowsTest {
         TextView voice = row(chat, "m-3").findViewById(R.id.im_msg_content);
         assertEquals("[语音] 3\"", voice.getText().toString());
         voice.performClick();
-        waitFor(() -> "m-3".equals(VoicePlayer.getPlayingMsgId()));
+        TestServer.await(() -> "m-3".equals(VoicePlayer.getPlayingMsgId()));
         assertEquals("m-3", VoicePlayer.getPlayingMsgId());
         assertEquals(4, chat.chatAdapter.messages.get(2).status);
 
         row(chat, "m-4").findViewById(R.id.im_msg_image).performClick();
-        waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        TestServer.await(() -> shadowOf(chat).peekNextStartedActivity() != null);
         Intent viewer = shadowOf(chat).getNextStartedActivity();
         assertEquals(MultiImagesFrameActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals("g-all", viewer.getStringExtra("groupId"));
@@ -209,7 +189,7 @@ public class ChatRowsTest {
         View overlay = chat.findViewById(R.id.message_traceless);
         bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        waitFor(() -> overlay.getVisibility() == View.VISIBLE);
+        TestServer.await(() -> overlay.getVisibility() == View.VISIBLE);
         assertEquals("the code is 42", ((TextView) chat.findViewById(R.id.message_traceless_content)).getText().toString());
         bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(View.GONE, overlay.getVisibility());
@@ -233,10 +213,10 @@ public class ChatRowsTest {
         assertTrue(RouterHelper.navigate(RuntimeEnvironment.getApplication(), "cloudhub://chat/activity", extras));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        waitFor(() -> chat.chatAdapter != null);
+        TestServer.await(() -> chat.chatAdapter != null);
         ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).setText("Hi Zhou");
         chat.findViewById(R.id.chat_bottom_btn_send).performClick();
-        waitFor(() -> chat.group != null && chat.group.groupType == 1 && chat.chatAdapter.messages.size() == 1
+        TestServer.await(() -> chat.group != null && chat.group.groupType == 1 && chat.chatAdapter.messages.size() == 1
                 && chat.chatAdapter.messages.get(0).status == 1);
         row(chat, chat.chatAdapter.messages.get(0).msgId).findViewById(R.id.im_msg_avatar).performClick();
         Intent person = shadowOf(chat).getNextStartedActivity();
@@ -248,7 +228,7 @@ public class ChatRowsTest {
         ChatActivity chat = openChat(2);
         row(chat, "m-1").findViewById(R.id.im_msg_content).performLongClick();
         chooseMenu("召回");
-        waitFor(() -> chat.chatAdapter.findMessage("m-1", null) < 0);
+        TestServer.await(() -> chat.chatAdapter.findMessage("m-1", null) < 0);
         assertEquals(-1, chat.chatAdapter.findMessage("m-1", null));
         for (JsonElement m : Backend.data().list("messages")) {
             assertFalse("m-1".equals(m.getAsJsonObject().get("msgId").getAsString()));
@@ -269,10 +249,10 @@ public class ChatRowsTest {
         assertEquals(MyFileActivity.class.getName(), pick.intent.getComponent().getClassName());
         Activity files = Robolectric.buildActivity(MyFileActivity.class, pick.intent).setup().get();
         ListView list = files.findViewById(R.id.lv_fm_files);
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        TestServer.await(() -> list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
         shadowOf(chat).receiveResult(pick.intent, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
-        waitFor(() -> Backend.data().list("messages").size() == 3);
+        TestServer.await(() -> Backend.data().list("messages").size() == 3);
         JsonObject sent = Backend.data().list("messages").get(2).getAsJsonObject();
         assertEquals(8, sent.get("msgType").getAsInt());
         assertTrue(sent.get("param").getAsString().contains("f-mine"));
