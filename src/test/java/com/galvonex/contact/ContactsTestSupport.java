@@ -23,8 +23,12 @@ public final class ContactsTestSupport {
     private ContactsTestSupport() {
     }
 
-    /** Starts the backend for the app of the test, nobody logged in. */
-    public static void start() throws java.io.IOException {
+    /**
+     * Starts the backend for the app of the test, nobody logged in: the stores a previous test's
+     * login filled (which would hand a screen a stale token) are forgotten.
+     */
+    public static void start() throws Exception {
+        start.AppDriver.forgetSingletons();
         AppGlobals.setApplication(RuntimeEnvironment.getApplication());
         AppUtils.setAppContext(RuntimeEnvironment.getApplication());
         NetManager.getInstance().setOpenToken(null);

@@ -40,8 +40,6 @@ public class CreateEnterpriseActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // Stores a previous test's login filled would hand this screen a stale token.
-        start.AppDriver.forgetSingletons();
         ContactsTestSupport.start();
         Intent intent = new Intent().putExtra("mPhone", "13800000001").putExtra("password", "secret-1001");
         activity = Robolectric.buildActivity(CreateEnterpriseActivity.class, intent).setup().get();
