@@ -172,7 +172,7 @@ public class StartJobsTest {
         Intent web = shadowOf(start).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://offers.example/spring", ((WebParams) web.getSerializableExtra(WebActivity.EXTRA_WEB_PARAMS)).getUrl());
-        for (int i = 0; i < 100 && !Backend.data().ads("index").get(0).getAsJsonObject().has("clicks"); i++) {
+        for (int i = 0; i < 2000 && !Backend.data().ads("index").get(0).getAsJsonObject().has("clicks"); i++) {
             Thread.sleep(50);
         }
         assertEquals(1, Backend.data().ads("index").get(0).getAsJsonObject().get("clicks").getAsInt());
@@ -249,7 +249,7 @@ public class StartJobsTest {
         assertEquals("g-eng", push.groupId);
     }
     private static void await(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }

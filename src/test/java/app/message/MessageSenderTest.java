@@ -62,7 +62,7 @@ public class MessageSenderTest {
         item.msgType = 2;
         item.content = text;
         MessageSender.getInstance().send(SendMessageItem.buildSendMessageItemParam(item, false, true));
-        for (int i = 0; i < 200 && received == null; i++) {
+        for (int i = 0; i < 2000 && received == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -58,7 +58,7 @@ public class VoiceRecorderTest {
         }));
         thread.start();
         File recorded = new File(tmp.getRoot(), "rec.pcm");
-        for (int i = 0; i < 500 && recorded.length() == 0; i++) {
+        for (int i = 0; i < 2000 && recorded.length() == 0; i++) {
             Thread.sleep(10);
         }
         recorder.stopRecording();

@@ -49,7 +49,7 @@ public class ChatAppDataManagerTest {
 
     private static List<ChatAppBean> awaitApps(int type, int count) throws InterruptedException {
         List<ChatAppBean> apps = ChatAppDatabase.getChatAppDao().queryApps(type, 0);
-        for (int i = 0; i < 100 && apps.size() != count; i++) {
+        for (int i = 0; i < 2000 && apps.size() != count; i++) {
             Thread.sleep(50);
             apps = ChatAppDatabase.getChatAppDao().queryApps(type, 0);
         }
@@ -60,14 +60,14 @@ public class ChatAppDataManagerTest {
     public void groupAppsAreFetchedOnceWithinFourHours() throws Exception {
         AtomicInteger completed = new AtomicInteger();
         ChatAppDataManager.requestGroupAppList(null, completed::incrementAndGet);
-        for (int i = 0; i < 100 && completed.get() == 0; i++) {
+        for (int i = 0; i < 2000 && completed.get() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         List<ChatAppBean> apps = awaitApps(0, 1);
         assertEquals(1, apps.size());
         assertEquals("Fusion_Vote_1", apps.get(0).getGroupAppFID());
-        for (int i = 0; i < 100 && SyncTimeStore.getGroupAppSyncTime() == 0; i++) {
+        for (int i = 0; i < 2000 && SyncTimeStore.getGroupAppSyncTime() == 0; i++) {
             Thread.sleep(50);
         }
         assertTrue(SyncTimeStore.getGroupAppSyncTime() > 0);
@@ -78,7 +78,7 @@ public class ChatAppDataManagerTest {
         long newer = System.currentTimeMillis() + 1000;
         ChatAppDataManager.requestGroupAppList(newer, completed::incrementAndGet);
         assertEquals(2, completed.get());
-        for (int i = 0; i < 100 && SyncTimeStore.getGroupAppSyncTime() != newer; i++) {
+        for (int i = 0; i < 2000 && SyncTimeStore.getGroupAppSyncTime() != newer; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

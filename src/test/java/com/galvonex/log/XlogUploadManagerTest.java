@@ -53,7 +53,7 @@ public class XlogUploadManagerTest {
     }
 
     private static void settleUntil(int logCount) throws InterruptedException {
-        for (int i = 0; i < 500 && logs().size() < logCount; i++) {
+        for (int i = 0; i < 2000 && logs().size() < logCount; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

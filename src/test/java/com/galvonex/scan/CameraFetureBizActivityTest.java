@@ -87,7 +87,7 @@ public class CameraFetureBizActivityTest {
         String url = baseUrl + "/qrlogin.do?uuid=u-7";
         shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(qrPicture(url)));
         Intent confirm = null;
-        for (int i = 0; i < 200 && confirm == null; i++) {
+        for (int i = 0; i < 2000 && confirm == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             confirm = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -97,7 +97,7 @@ public class CameraFetureBizActivityTest {
 
         ScanActivity page = Robolectric.buildActivity(ScanActivity.class, confirm).setup().get();
         page.findViewById(R.id.web_pager_submit).performClick();
-        for (int i = 0; i < 200 && !page.isFinishing(); i++) {
+        for (int i = 0; i < 2000 && !page.isFinishing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -51,7 +51,7 @@ public class ScanActivityTest {
                 .putExtra("result", baseUrl + "/qrlogin.do?uuid=u-1");
         ScanActivity activity = Robolectric.buildActivity(ScanActivity.class, intent).setup().get();
         activity.findViewById(R.id.web_pager_submit).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 2000 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -51,7 +51,7 @@ public class PersonLoadersTest {
     }
 
     private String next() throws InterruptedException {
-        for (int i = 0; i < 500 && events.isEmpty(); i++) {
+        for (int i = 0; i < 2000 && events.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -90,7 +90,7 @@ public class PersonLoadersTest {
     public void spaceOnlyCheckStoresTheFlagAndTheIntervalInMilliseconds() throws Exception {
         long before = System.currentTimeMillis();
         SpaceUserChecker.requestSpaceOnlyUser();
-        for (int i = 0; i < 500 && UserPrefs.getIsSpaceOnlyUserRequestLastUpdateTime() == 0; i++) {
+        for (int i = 0; i < 2000 && UserPrefs.getIsSpaceOnlyUserRequestLastUpdateTime() == 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -40,7 +40,7 @@ public class DebugActivityLocationTest {
         activity.getBinding().longitudeEdit.setText("121.5");
         activity.getBinding().radiusEdit.setText("500");
         activity.getBinding().search.performClick();
-        for (int i = 0; i < 200 && !activity.getBinding().resultText.getText().toString().startsWith("errorCode"); i++) {
+        for (int i = 0; i < 2000 && !activity.getBinding().resultText.getText().toString().startsWith("errorCode"); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

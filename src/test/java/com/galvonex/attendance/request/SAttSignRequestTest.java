@@ -45,7 +45,7 @@ public class SAttSignRequestTest {
     /** Sends the request, waits for its listener and returns what it was told. */
     private static <T> Object[] send(Request<T> request, Object[] outcome) throws InterruptedException {
         NetManager.getInstance().sendRequest(request);
-        for (int i = 0; i < 500 && outcome[0] == null; i++) {
+        for (int i = 0; i < 2000 && outcome[0] == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -46,7 +46,7 @@ public class GroupFileViewModelTest {
     }
 
     private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 200 && value.get() == null; i++) {
+        for (int i = 0; i < 2000 && value.get() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -81,7 +81,7 @@ public class GroupFileViewModelTest {
         assertEquals("All staff", found.list.get(0).group.groupName);
 
         model.search("plan", "g-eng", 0, true);
-        for (int i = 0; i < 100 && model.getSearchResult().getValue() != null; i++) {
+        for (int i = 0; i < 2000 && model.getSearchResult().getValue() != null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

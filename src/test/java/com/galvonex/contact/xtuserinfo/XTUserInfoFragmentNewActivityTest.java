@@ -47,9 +47,10 @@ public class XTUserInfoFragmentNewActivityTest {
         ActivityLauncher.openPersonInfo(host, "p-1002");
         XTUserInfoFragmentNewActivity page = Robolectric.buildActivity(XTUserInfoFragmentNewActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        TestServer.await(() -> !rows(page).isEmpty());
+        TextView name = page.findViewById(R.id.user_info_name);
+        TestServer.await(() -> name.length() > 0);
 
-        assertEquals("Zhou Min", ((TextView) page.findViewById(R.id.user_info_name)).getText().toString());
+        assertEquals("Zhou Min", name.getText().toString());
         List<String> shown = rows(page);
         assertTrue(shown.toString(), shown.contains(page.getString(R.string.contact_department) + ": Sales"));
         assertTrue(shown.toString(), shown.contains(page.getString(R.string.contact_jobtitle) + ": Sales Lead"));

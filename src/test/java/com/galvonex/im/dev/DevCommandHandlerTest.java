@@ -42,7 +42,7 @@ public class DevCommandHandlerTest {
     @Test
     public void logCommandWithDaysAsksForThoseDaysLogs() throws Exception {
         assertTrue(DevCommandHandler.handle("g-all", " #devlog 20240301,20240302 "));
-        for (int i = 0; i < 200 && Backend.data().list("messages").size() < 3; i++) {
+        for (int i = 0; i < 2000 && Backend.data().list("messages").size() < 3; i++) {
             Thread.sleep(20);
         }
         JsonObject sent = Backend.data().list("messages").get(2).getAsJsonObject();

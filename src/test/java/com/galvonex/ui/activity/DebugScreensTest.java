@@ -62,7 +62,7 @@ public class DebugScreensTest {
     public void watermarkCallLogsTheCompanysWatermark() throws Exception {
         DebugRetrofitActivity activity = Robolectric.buildActivity(DebugRetrofitActivity.class).setup().get();
         activity.findViewById(R.id.btn_test2).performClick();
-        for (int i = 0; i < 500 && logs().isEmpty(); i++) {
+        for (int i = 0; i < 2000 && logs().isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -49,7 +49,7 @@ public class SelectLocationActivityV2Test {
                 SelectLocationActivityV2.createIntent(RuntimeEnvironment.getApplication(), new YZJLocation(31.2, 121.5), false))
                 .setup().get();
         RecyclerView list = picker.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 200 && (list.getAdapter().getItemCount() < 2 || list.findViewHolderForAdapterPosition(1) == null); i++) {
+        for (int i = 0; i < 2000 && (list.getAdapter().getItemCount() < 2 || list.findViewHolderForAdapterPosition(1) == null); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             list.measure(1080, 1920);

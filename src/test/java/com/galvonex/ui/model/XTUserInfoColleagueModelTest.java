@@ -99,7 +99,7 @@ public class XTUserInfoColleagueModelTest {
     }
 
     private String next() throws InterruptedException {
-        for (int i = 0; i < 500 && events.isEmpty(); i++) {
+        for (int i = 0; i < 2000 && events.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

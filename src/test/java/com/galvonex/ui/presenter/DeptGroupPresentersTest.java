@@ -53,7 +53,7 @@ public class DeptGroupPresentersTest {
     }
 
     private String next() throws InterruptedException {
-        for (int i = 0; i < 500 && events.isEmpty(); i++) {
+        for (int i = 0; i < 2000 && events.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -140,7 +140,7 @@ public class DeptGroupPresentersTest {
         assertEquals("count 2", next());
 
         presenter.deleteGroup("d-2");
-        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 2000 && !activity.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

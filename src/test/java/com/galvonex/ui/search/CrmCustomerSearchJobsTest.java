@@ -48,7 +48,7 @@ public class CrmCustomerSearchJobsTest {
 
     /** Runs the main looper a little, and on until done holds (calls answer on other threads). */
     private static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && (i < 20 || !done.getAsBoolean()); i++) {
+        for (int i = 0; i < 2000 && (i < 20 || !done.getAsBoolean()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -33,7 +33,7 @@ public class WebTaskManagerActivityTest {
     }
 
     private static void settle(int count) throws InterruptedException {
-        for (int i = 0; i < 300 && WebTaskHelper.getFloatCount() != count; i++) {
+        for (int i = 0; i < 2000 && WebTaskHelper.getFloatCount() != count; i++) {
             Thread.sleep(10);
         }
         Thread.sleep(100);

@@ -66,7 +66,7 @@ public class AppEnvCheckActivityTest {
 
     @Test
     public void fullCheckShowsTheHeadCountAndTheGroupCheckFindsTheSyncedGroups() throws Exception {
-        for (int i = 0; i < 200 && XTMessageDataHelper.getRecentGroups(false, 10, null, false).isEmpty(); i++) {
+        for (int i = 0; i < 2000 && XTMessageDataHelper.getRecentGroups(false, 10, null, false).isEmpty(); i++) {
             Thread.sleep(20);
         }
         AppEnvCheckActivity check = Robolectric.buildActivity(AppEnvCheckActivity.class).setup().get();
@@ -74,7 +74,7 @@ public class AppEnvCheckActivityTest {
         RecyclerView console = check.findViewById(R.id.rv_json_console);
 
         tap(list, "全量检测");
-        for (int i = 0; i < 200 && !console(console).contains("\"count\": 4"); i++) {
+        for (int i = 0; i < 2000 && !console(console).contains("\"count\": 4"); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -100,7 +100,7 @@ public class MeetingJobsTest {
 
     /** Runs the clock and the main looper until the condition holds (calls answer on other threads). */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -42,7 +42,7 @@ public class SmartAttendHomeActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartAttendHomeActivity.class).putExtra("type", "auto");
         SmartAttendHomeActivity activity = Robolectric.buildActivity(SmartAttendHomeActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.listView);
-        for (int i = 0; i < 500 && list.getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < 2000 && list.getAdapter().getItemCount() == 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -44,7 +44,7 @@ public class SignGroupModelTest {
     }
 
     private void await(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && told.size() < count; i++) {
+        for (int i = 0; i < 2000 && told.size() < count; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

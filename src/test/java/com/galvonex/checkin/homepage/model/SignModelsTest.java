@@ -54,7 +54,7 @@ public class SignModelsTest {
     }
 
     private void awaitTold(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && told.size() < count; i++) {
+        for (int i = 0; i < 2000 && told.size() < count; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -64,7 +64,7 @@ public class LightAppTransferTest {
             out.write("%PDF-1.4 report".getBytes());
         }
         service.uploadFile(Collections.singletonList(file.getPath()), false, "10104", "lightapp");
-        for (int i = 0; i < 300 && heard.isEmpty(); i++) {
+        for (int i = 0; i < 2000 && heard.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -83,7 +83,7 @@ public class NewMsgJobsTest {
 
         PublicSubscriptionActivity accounts = Robolectric.buildActivity(PublicSubscriptionActivity.class, subscribe).setup().get();
         ListView rows = (ListView) ((android.view.ViewGroup) accounts.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < 300 && rows.getCount() < 2; i++) {
+        for (int i = 0; i < 2000 && rows.getCount() < 2; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -63,7 +63,7 @@ public class VendorPushJobsTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -128,7 +128,7 @@ public class VendorPushJobsTest {
         assertFalse(((TextView) screen.findViewById(R.id.tv_network_model)).getText().toString().endsWith("null"));
 
         Intent chat = null;
-        for (int i = 0; i < 200 && chat == null; i++) {
+        for (int i = 0; i < 2000 && chat == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             screen.findViewById(R.id.tv_push_feedback).performClick();

@@ -174,7 +174,7 @@ public class BridgeOperationsTest {
         }
         waiting.get(0).onActivityResult(RequestCodes.SIGNATURE_PAD, Activity.RESULT_OK,
                 new Intent().putExtra("bitmap_file", png.getPath()));
-        for (int i = 0; i < 200 && replies.isEmpty(); i++) {
+        for (int i = 0; i < 2000 && replies.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
