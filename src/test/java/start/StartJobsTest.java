@@ -285,6 +285,38 @@ public class StartJobsTest {
     }
 
     @Test
+    public void aPushInFrontBringsTheInAppNoticeOverTheScreenAndItsButtonFollowsTheLink() throws Exception {
+        loggedIn();
+        Activity home = run(AppDriver.launcherIntent());
+        JsonObject notice = com.google.gson.JsonParser.parseString("{\"bizId\": \"n-2\", \"title\": \"Expense claim\", \"buttons\": "
+                + "[{\"name\": \"Open\", \"action\": \"open\", \"url\": \"cloudhub://signin\"}]}").getAsJsonObject();
+        notice.addProperty("version", System.currentTimeMillis());
+        backend.UiRoutes.state(Backend.data()).getAsJsonArray("notices").add(notice);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(com.xiaomi.mipush.sdk.PushMessageReceiver.ACTION_RECEIVE_MESSAGE)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("type", com.xiaomi.mipush.sdk.PushMessageReceiver.TYPE_PASS_THROUGH)
+                .putExtra("messageId", "x-2").putExtra("content", "{\"mode\":1,\"groupId\":\"g-all\"}"));
+        View[] banner = new View[1];
+        await(() -> (banner[0] = banner()) != null);
+        assertEquals("Expense claim", ((TextView) banner[0].findViewById(R.id.tv_title)).getText().toString());
+
+        banner[0].performClick();
+        assertEquals(com.galvonex.checkin.homepage.DailyAttendHomePageActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        await(() -> banner() == null);
+    }
+
+    private static View banner() {
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root.findViewById(R.id.tv_title) != null && root.isAttachedToWindow() && root.findViewById(R.id.ll_btn_bar) != null) {
+                return root;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void aTappedChatNotificationOpensThatChatAtItsMessage() throws Exception {
         loggedIn();
         Intent tap = new Intent(RuntimeEnvironment.getApplication(), com.melvenix.android.ui.push.PushActivity.class)

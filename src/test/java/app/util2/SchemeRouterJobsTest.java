@@ -126,6 +126,18 @@ public class SchemeRouterJobsTest {
     }
 
     @Test
+    public void theNavigationServiceOtherPartsAskForByNameOpensLinksAndLightApps() {
+        com.galvonex.service.INavigationService navigation = com.galvonex.service.INavigationService.Companion.getService();
+        navigation.parseScheme(activity, "cloudhub://orglist?id=d-3");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("d-3", shadowOf(activity).getNextStartedActivity().getStringExtra("intent_scheme_orgid"));
+
+        navigation.goToLightApp(activity, "10104", null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("10104", ((WebParams) shadowOf(activity).getNextStartedActivity().getSerializableExtra(WebActivity.EXTRA_WEB_PARAMS)).getAppId());
+    }
+
+    @Test
     public void aSmartAttendanceLinkOpensSmartAttendanceWithItsType() {
         Intent att = open("cloudhub://smartAtt?type=auto");
         assertEquals("com.galvonex.attendance.ui.activity.SmartAttendHomeActivity", att.getComponent().getClassName());

@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 
 import com.galvonex.framework.router.RouterHelper;
 import com.galvonex.utils.AppLifecycleMonitor;
+import com.galvonex.utils.InAppNotificationManager;
 import com.zennoria.meeting.call.helper.PhoneCallHelper;
 
 import app.core.AppGlobals;
@@ -30,6 +31,7 @@ public class YzjApplication extends Application {
     private static YzjApplication instance;
     private static volatile boolean chatShowing;
     private static volatile boolean voicePlaying;
+    private static long noticeVersion;
 
     public static YzjApplication getInstance() {
         return instance;
@@ -77,6 +79,16 @@ public class YzjApplication extends Application {
         return voicePlaying;
     }
 
+    /**
+     * Asks for the in-app notices newer than the last ask (a push came while the app is in
+     * front); the banner shows on the screen the user is on.
+     */
+    public static void fetchInAppNotices() {
+        long now = System.currentTimeMillis();
+        InAppNotificationManager.getInstance().fetchNotifications(noticeVersion);
+        noticeVersion = now;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -96,6 +108,12 @@ public class YzjApplication extends Application {
             @Override
             public void onActivityResumed(Activity activity) {
                 ActivityAttacher.attach(activity);
+                InAppNotificationManager.getInstance().refresh(activity);
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+                InAppNotificationManager.getInstance().removeOverlay(activity);
             }
         });
     }

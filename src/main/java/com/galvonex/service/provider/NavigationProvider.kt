@@ -73,6 +73,6 @@ class NavigationProvider : IYzjProvider<INavigationService>, INavigationService 
     }
 
     override fun goToLightApp(context: Context, appId: String?, url: String?, iconUrl: String?) {
-        SchemeRouter.handleUrlSimple(context, appId, url, iconUrl, iconUrl, null)
+        SchemeRouter.handleUrlSimple(context, url, appId, iconUrl, iconUrl, null)
     }
 }

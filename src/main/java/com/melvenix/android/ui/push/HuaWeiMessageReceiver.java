@@ -1,5 +1,6 @@
 package com.melvenix.android.ui.push;
 
+import com.galvonex.startup.YzjApplication;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -100,11 +101,12 @@ public class HuaWeiMessageReceiver extends PushEventReceiver {
         }
     }
 
-    // 256/257: incoming push message, 258: new device token
+    // 256/257: incoming push message (257: the app is in front, the in-app notices are asked for too), 258: new device token
     public void dispatchPushResult(Context context, int code, String content, String msgId) {
         switch (code) {
-            case 256:
             case 257:
+                YzjApplication.fetchInAppNotices();
+            case 256:
                 PushRegistrar.handlePushMessage(context, msgId, content);
                 break;
             case 258:
@@ -148,8 +150,7 @@ public class HuaWeiMessageReceiver extends PushEventReceiver {
             String content = new String(msg, "UTF-8");
             Logger.debug(LOG_TAG, "onPushMsg is called. " + content);
 
-            // 256 means the app is in the background and 257 means foreground. dispatchPushResult
-            // currently treats both the same.
+            // 256 means the app is in the background and 257 means foreground.
             int type = !ActivityLauncher.isForeground(context) ? 256 : 257;
             dispatchPushResult(context, type, content, resolveMsgId(content, content));
         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.melvenix.android.ui.push;
 
+import com.galvonex.startup.YzjApplication;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -53,11 +54,12 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
         }
     }
 
-    // 256/257: incoming push message, 258: new device token
+    // 256/257: incoming push message (257: the app is in front, the in-app notices are asked for too), 258: new device token
     public void dispatchPushResult(Context context, int code, String content, String msgId) {
         switch (code) {
-            case 256:
             case 257:
+                YzjApplication.fetchInAppNotices();
+            case 256:
                 PushRegistrar.handlePushMessage(context, msgId, content);
                 break;
             case 258:
