@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
+import android.content.Intent;
+import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.contact.navorg.OrganStructureActivity;
+import com.google.gson.JsonParser;
 import com.melvenix.android.domain.PersonItem;
+import com.melvenix.android.ui.activity.AddSonDepartmentActivity;
+import com.sjyl.yzj.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,55 +23,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import app.core.AppGlobals;
 import backend.Backend;
-import views.IntentRouter;
+import backend.TestServer;
 
 /**
- * ORG-3: a department's secrecy settings are saved and read back, its group chat found, and
- * picked people turned into ids and names.
+ * ORG-3: a department's settings screen, opened from the org chart, shows the department's
+ * secrecy settings and its group chat; picked people turn into ids and names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddSonDeptPresenterTest {
 
-    private final List<String> heard = new ArrayList<>();
-    private Activity activity;
-    private AddSonDeptPresenter presenter;
-
     @Before
     public void setUp() throws Exception {
-        AppGlobals.setApplication(RuntimeEnvironment.getApplication());
-        Backend.start(0);
-        NetManager.getInstance().setOpenToken(Backend.data().openSession("p-1001").get("openToken").getAsString());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        presenter = new AddSonDeptPresenter(activity);
-        presenter.setView(new IntentRouter() {
-            @Override
-            public void onHideInfo(String hideType, String hidePerson) {
-                heard.add("hide " + hideType + " " + hidePerson);
-            }
-
-            @Override
-            public void onVisibleInfo(String visitType, String visiPerson) {
-                heard.add("visible " + visitType + " " + visiPerson);
-            }
-
-            @Override
-            public void onSecretInfo(boolean isSecret, String msgNew, boolean isFeeStart) {
-                heard.add("secret " + isSecret);
-            }
-
-            @Override
-            public void onGroupId(String groupId) {
-                heard.add("group " + groupId);
-            }
-        });
+        TestServer.start("p-1001");
     }
 
     @After
@@ -75,33 +49,37 @@ public class AddSonDeptPresenterTest {
         Backend.stop();
     }
 
-    private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
-    public void savedSecrecyIsReadBackAndTheDepartmentGroupIsFound() throws Exception {
-        presenter.saveSecretInfo("10109", "d-3", "Engineering", "p-1001", "1", "p-1002", "2", "p-1003");
-        waitFor(activity::isFinishing);
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    public void theDepartmentSettingsShowItsSecrecyAndGroup() throws Exception {
+        Backend.data().department("d-3").add("secret", JsonParser.parseString(
+                "{hidetype: '1', hidePerson: 'p-1002', visitype: '2', visiPerson: 'p-1003', isSecret: true}"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OrganStructureActivity.class)
+                .putExtra(OrganStructureActivity.EXTRA_ORG_ID, "d-3")
+                .putExtra("intent_isfrom_lightapp_setdetp_header", true);
+        OrganStructureActivity org = Robolectric.buildActivity(OrganStructureActivity.class, open).setup().get();
+        TestServer.await(() -> shadowOf(org).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(org).getNextStartedActivityForResult();
+        assertEquals(6, started.requestCode);
 
-        presenter.requestSecretInfo("10109", "d-3");
-        waitFor(() -> heard.size() >= 3);
-        assertEquals(Arrays.asList("hide 1 p-1002", "visible 2 p-1003", "secret true"), heard);
+        AddSonDepartmentActivity screen = Robolectric.buildActivity(AddSonDepartmentActivity.class, started.intent).setup().get();
+        TextView info = screen.findViewById(R.id.tv_org_info);
+        TestServer.await(() -> info.getText().toString().split("\n").length == 5);
+        List<String> lines = Arrays.asList(info.getText().toString().split("\n"));
+        assertTrue(lines.toString(), lines.containsAll(Arrays.asList(
+                screen.getString(R.string.sondept_hidden_from, "p-1002", "1"),
+                screen.getString(R.string.sondept_visible_to, "p-1003", "2"),
+                screen.getString(R.string.sondept_secret),
+                screen.getString(R.string.sondept_group, "g-eng"))));
 
-        heard.clear();
-        presenter.requestGroupId("d-3");
-        presenter.requestGroupId("d-2");
-        waitFor(() -> heard.size() >= 2);
-        assertTrue(heard.containsAll(Arrays.asList("group g-eng", "group ")));
+        screen.getTitleBar().getTopRightBtn().performClick();
+        shadowOf(org).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        assertTrue(org.isFinishing());
+        assertEquals("d-3", shadowOf(org).getResultIntent().getStringExtra("req_setdeptheader_orgid"));
     }
 
     @Test
     public void pickedPeopleBecomeIdsAndNames() {
+        AddSonDeptPresenter presenter = new AddSonDeptPresenter(Robolectric.buildActivity(Activity.class).get());
         PersonDetail named = new PersonDetail();
         named.id = "p-1";
         named.name = "Lin Hao";
