@@ -81,8 +81,12 @@ public class ExtfriendTagsDetailsPresenterTest {
         Backend.stop();
     }
 
-    private void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
+    private void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
+        settle(done, 2000);
+    }
+
+    private void settle(java.util.function.BooleanSupplier done, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -99,31 +103,31 @@ public class ExtfriendTagsDetailsPresenterTest {
     public void roleMembersAreSyncedFromTheServerAndShownInItsOrderWithoutTheUser() throws Exception {
         presenter.setRoleFilterEnabled(true);
         presenter.loadAdminsByRole("r-sign");
-        settle();
+        settle(() -> false, 50);
         assertTrue(shown.isEmpty());
 
         presenter.onSyncPersonEvent();
-        settle();
+        settle(() -> !shown.isEmpty());
         assertEquals(Arrays.asList("Wang Fang,Chen Yu,"), shown);
 
         presenter.loadAdminsByRole("r-none");
-        settle();
+        settle(() -> "no such role".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("no such role", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void tagUsersAreEditedOnTheServerAndTheTagDeletedClosesTheScreen() throws Exception {
         presenter.editTagUsers("Suppliers", Arrays.asList(person("e-2001", "Ivy Sun"), person("p-1003", "Chen Yu")), false);
-        settle();
+        settle(() -> !shown.isEmpty());
         assertEquals("Chen Yu,Ivy Sun,", shown.get(0));
         assertEquals("[\"e-2001\",\"p-1003\"]",
                 backend.UiRoutes.state(Backend.data()).getAsJsonObject("extTags").getAsJsonObject("p-1002").get("Suppliers").toString());
 
         presenter.deleteTag("Suppliers");
-        settle();
+        settle(activity::isFinishing);
         assertTrue(activity.isFinishing());
         presenter.deleteTag("Suppliers");
-        settle();
+        settle(() -> "no such tag".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("no such tag", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -48,8 +48,8 @@ public class NonDisturbSettingDialogTest {
         Backend.stop();
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
+    private static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -65,14 +65,14 @@ public class NonDisturbSettingDialogTest {
         assertTrue(((TextView) dialog.findViewById(R.id.tv_off_work_detail)).getText().toString().contains("09:00"));
 
         dialog.findViewById(R.id.ll_meeting_opt).performClick();
-        settle();
+        settle(() -> !dialog.isShowing());
         assertFalse(dialog.isShowing());
         assertEquals("meeting", FocusPushSettings.getState());
         assertEquals(FocusPushSettings.STATE_MEETING, FocusPushSettings.getStateType());
 
         BaseFocusPushInfo[] got = new BaseFocusPushInfo[1];
         NetManager.getInstance().sendRequest(new GetPushFocusStateRequest(listener(got)));
-        settle();
+        settle(() -> got[0] != null);
         assertEquals("meeting", got[0].getState());
         assertTrue(got[0].getTime() > 0);
 
@@ -80,7 +80,7 @@ public class NonDisturbSettingDialogTest {
         NonDisturbSettingDialog again = new NonDisturbSettingDialog(activity, null);
         again.show();
         again.findViewById(R.id.rl_working_opt).performClick();
-        settle();
+        settle(() -> "not logged in".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(again.isShowing());
         assertEquals("not logged in", ShadowToast.getTextOfLatestToast());
     }
@@ -91,17 +91,18 @@ public class NonDisturbSettingDialogTest {
         GetPushFocusAttrRequest get = new GetPushFocusAttrRequest(listener(got));
         get.setType("meetingDuration");
         NetManager.getInstance().sendRequest(get);
-        settle();
+        settle(() -> got[0] != null);
         assertEquals("meetingDuration", got[0].getType());
         assertEquals("", got[0].getValue());
 
         SetPushFocusAttrRequest set = new SetPushFocusAttrRequest(listener(got));
         set.setTypeAndValue("meetingDuration", "90");
+        got[0] = null;
         NetManager.getInstance().sendRequest(set);
-        settle();
+        settle(() -> got[0] != null);
         got[0] = null;
         NetManager.getInstance().sendRequest(get);
-        settle();
+        settle(() -> got[0] != null);
         assertEquals("90", got[0].getValue());
     }
 
