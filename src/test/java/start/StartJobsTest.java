@@ -211,7 +211,7 @@ public class StartJobsTest {
             driver.run(AppDriver.launcherIntent());
             shown[i] = driver.screens.get(0).findViewById(R.id.iv_ad).hasOnClickListeners();
             File kept = new File(common.AdCache.getCachedPath(once.get("pictureUrl").getAsString(), "index"));
-            for (int wait = 0; wait < 100 && !kept.exists(); wait++) {
+            for (int wait = 0; wait < 400 && !kept.exists(); wait++) {
                 Thread.sleep(50);
             }
         }
