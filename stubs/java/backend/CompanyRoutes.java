@@ -494,8 +494,8 @@ final class CompanyRoutes {
     }
 
     /**
-     * The created company that eid or networkId names and the person belongs to, as a login
-     * reply shows it; null when there is none.
+     * The created company that eid or networkId names and the person belongs to, or else the
+     * person's listed team of that eid, as a login reply shows it; null when there is none.
      */
     static JsonObject joinedView(BackendData data, String id, JsonObject person) {
         synchronized (data) {
@@ -509,6 +509,16 @@ final class CompanyRoutes {
                     view.addProperty("networkGroupId", "");
                     return view;
                 }
+            }
+            // A company listed only with the person ("teams"), known here by its eid alone.
+            JsonObject team = person.has("teams") ? BackendData.find(person.getAsJsonArray("teams"), "eId", id) : null;
+            if (team != null) {
+                JsonObject view = new JsonObject();
+                view.addProperty("eid", id);
+                view.addProperty("networkId", id);
+                view.addProperty("name", team.get("companyName").getAsString());
+                view.addProperty("companyName", team.get("companyName").getAsString());
+                return view;
             }
         }
         return null;

@@ -60,8 +60,8 @@ final class CoreRoutes {
 
     /**
      * {token, tokenSecret?, networkId?}: a token from an earlier login or listed with an account;
-     * a networkId must be the company's, or name (by eid or networkId) a created company the
-     * person is in, which the reply then shows.
+     * a networkId must be the company's, or name (by eid or networkId) a created company or a
+     * listed team the person is in, which the reply then shows.
      */
     private static Object loginByToken(ApiCall call) throws ApiError {
         JsonObject person = call.data.tokenPerson(call.require("token"), call.param("tokenSecret"));

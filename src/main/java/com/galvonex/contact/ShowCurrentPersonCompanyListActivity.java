@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util2.ToastUtils;
+import teamentry.EnterTeamTask;
 
 /**
  * 显示当前用户加入的所有公司列表.
@@ -100,6 +101,12 @@ public class ShowCurrentPersonCompanyListActivity extends SwipeBackActivity {
         titleBar.setTopRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Opened with nobody waiting for the choice (the check-in "switch team" dialog),
+                // Save enters the tapped team.
+                if (getCallingActivity() == null && selectedCompany != null) {
+                    new EnterTeamTask(ShowCurrentPersonCompanyListActivity.this, selectedCompany.geteId()).start();
+                    return;
+                }
                 // Save always returns RESULT_OK, even with a null team info if no row was tapped.
                 Intent intent = new Intent();
                 intent.putExtra("intent_result_back_teaminfo", selectedCompany);

@@ -3,12 +3,17 @@ package com.galvonex.contact;
 import static com.galvonex.contact.ContactsTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
+import com.galvonex.checkin.homepage.model.CheckinDialogs;
 import com.galvonex.contact.domain.PersonTeamInfo;
 import com.sjyl.yzj.R;
 
@@ -18,9 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.util2.SchemeRouter;
 import backend.Backend;
+import hybrid.HybridDebugHelper;
+import start.AppDriver;
+import store.LocalUserStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowCurrentPersonCompanyListActivityTest {
@@ -35,9 +45,13 @@ public class ShowCurrentPersonCompanyListActivityTest {
         Backend.stop();
     }
 
+    /** Opened for a result, as the name card screen opens it. */
     private ShowCurrentPersonCompanyListActivity open() {
         Intent intent = new Intent().putExtra("intent_from_current_companyname", "Example Trading Co.");
-        return Robolectric.buildActivity(ShowCurrentPersonCompanyListActivity.class, intent).setup().get();
+        ShowCurrentPersonCompanyListActivity activity =
+                Robolectric.buildActivity(ShowCurrentPersonCompanyListActivity.class, intent).setup().get();
+        shadowOf(activity).setCallingActivity(new ComponentName(activity, EditMyNameCardActivity.class));
+        return activity;
     }
 
     @Test
@@ -54,6 +68,31 @@ public class ShowCurrentPersonCompanyListActivityTest {
                 .getSerializableExtra("intent_result_back_teaminfo");
         assertEquals("Lin Design Studio", team.getCompanyName());
         assertEquals("20220", team.geteId());
+    }
+
+    /** CONTACT-1 from check-in: the "switch team" dialog's list enters the tapped team and opens home. */
+    @Test
+    public void checkinSwitchTeamDialogEntersTheTappedTeam() throws Exception {
+        HybridDebugHelper.setPrivacyAccepted(true);
+        AppDriver driver = new AppDriver();
+        Activity main = driver.run(AppDriver.linkIntent("cloudhub://login?account=13800000001&password=secret-1001"));
+        SchemeRouter.dispatchScheme(main, "cloudhub://signin");
+        Activity signIn = (DailyAttendHomePageActivity) driver.run(driver.settle());
+        CheckinDialogs.showForceRemindDialog(signIn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_base_right_btn).performClick();
+        assertTrue(signIn.isFinishing());
+
+        ShowCurrentPersonCompanyListActivity activity =
+                Robolectric.buildActivity(ShowCurrentPersonCompanyListActivity.class, driver.settle()).setup().get();
+        ListView list = activity.findViewById(R.id.lv_company_list);
+        await(() -> list.getAdapter().getCount() == 2);
+        shadowOf(list).performItemClick(1);
+        activity.getTitleBar().getTopRightBtn().performClick();
+
+        assertEquals("com.melvenix.android.ui.fragment.HomeMainFragmentActivity",
+                driver.settle().getComponent().getClassName());
+        assertEquals("20220", LocalUserStore.getInstance().getString("network_id"));
+        assertEquals("Lin Design Studio", Me.get().companyName);
     }
 
     @Test
