@@ -90,7 +90,7 @@ public final class Backend {
      * Starts the server without touching the app's setting. Returns the base URL.
      */
     public static synchronized String serve(int port) throws IOException {
-        stop();
+        stopServer();
         data = BackendData.load();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", Backend::answer);
@@ -99,7 +99,24 @@ public final class Backend {
         return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
     }
 
-    public static synchronized void stop() {
+    /**
+     * Stops the server once the app's calls in flight are answered, so that their replies reach
+     * the main thread while the run that sent them still goes on.
+     */
+    public static void stop() {
+        okhttp3.Dispatcher calls = com.galvonex.networksdk.network.NetManager.getInstance().getClient().dispatcher();
+        for (int i = 0; i < 500 && calls.runningCallsCount() > 0; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        stopServer();
+    }
+
+    private static synchronized void stopServer() {
         if (server != null) {
             server.stop(0);
             server = null;
