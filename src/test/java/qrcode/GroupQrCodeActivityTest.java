@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import backend.TestServer;
-import hybrid.HybridDebugHelper;
 import start.AppDriver;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,9 +37,7 @@ public class GroupQrCodeActivityTest {
     public void setUp() throws Exception {
         AppDriver.forgetSingletons();
         Backend.start(0);
-        HybridDebugHelper.setPrivacyAccepted(true);
-        assertTrue(new AppDriver().run(AppDriver.linkIntent("cloudhub://login?account=13800000001&password=secret-1001"))
-                instanceof HomeMainFragmentActivity);
+        assertTrue(new AppDriver().login("13800000001", "secret-1001") instanceof HomeMainFragmentActivity);
     }
 
     @After

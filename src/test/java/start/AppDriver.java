@@ -78,6 +78,12 @@ public class AppDriver {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
+    /** Accepts the privacy terms and follows the login link; returns the screen it ends on. */
+    public Activity login(String account, String password) throws Exception {
+        hybrid.HybridDebugHelper.setPrivacyAccepted(true);
+        return run(linkIntent("cloudhub://login?account=" + account + "&password=" + password));
+    }
+
     /** The activity class the manifest gives the intent (an alias resolves to its target). */
     public static Class<? extends Activity> resolve(Intent intent) throws Exception {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();

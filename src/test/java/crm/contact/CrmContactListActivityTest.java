@@ -26,7 +26,6 @@ import java.util.List;
 import backend.Backend;
 import backend.TestServer;
 import crm.AppItem;
-import hybrid.HybridDebugHelper;
 import start.AppDriver;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +35,7 @@ public class CrmContactListActivityTest {
     public void setUp() throws Exception {
         AppDriver.forgetSingletons();
         Backend.start(0);
-        HybridDebugHelper.setPrivacyAccepted(true);
-        assertTrue(new AppDriver().run(AppDriver.linkIntent("cloudhub://login?account=13800000001&password=secret-1001"))
-                instanceof HomeMainFragmentActivity);
+        assertTrue(new AppDriver().login("13800000001", "secret-1001") instanceof HomeMainFragmentActivity);
     }
 
     @After

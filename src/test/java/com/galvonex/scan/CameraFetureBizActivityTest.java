@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import backend.Backend;
-import hybrid.HybridDebugHelper;
+import backend.TestServer;
 import start.AppDriver;
 
 /**
@@ -72,9 +72,7 @@ public class CameraFetureBizActivityTest {
 
     @Test
     public void aPickedWebLoginCodeLeadsToTheConfirmScreenWhichLogsTheWebIn() throws Exception {
-        HybridDebugHelper.setPrivacyAccepted(true);
-        HomeMainFragmentActivity home = (HomeMainFragmentActivity) new AppDriver()
-                .run(AppDriver.linkIntent("cloudhub://login?account=13800000001&password=secret-1001"));
+        HomeMainFragmentActivity home = (HomeMainFragmentActivity) new AppDriver().login("13800000001", "secret-1001");
         home.getTitleBar().getTopRightBtn().performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.ll_saoyisao).performClick();
@@ -97,10 +95,7 @@ public class CameraFetureBizActivityTest {
 
         ScanActivity page = Robolectric.buildActivity(ScanActivity.class, confirm).setup().get();
         page.findViewById(R.id.web_pager_submit).performClick();
-        for (int i = 0; i < 2000 && !page.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.await(() -> page.isFinishing());
         assertEquals(page.getString(R.string.toast_90), ShadowToast.getTextOfLatestToast());
     }
 

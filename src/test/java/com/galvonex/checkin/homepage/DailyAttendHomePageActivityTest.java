@@ -52,7 +52,6 @@ import backend.AttendanceRoutes;
 import backend.Backend;
 import backend.TestServer;
 import event.NetworkChangeEvent;
-import hybrid.HybridDebugHelper;
 import report.ReportManager;
 import start.AppDriver;
 
@@ -80,9 +79,8 @@ public class DailyAttendHomePageActivityTest {
     }
 
     private Activity openSignIn() throws Exception {
-        HybridDebugHelper.setPrivacyAccepted(true);
         AppDriver driver = new AppDriver();
-        Activity main = driver.run(AppDriver.linkIntent("cloudhub://login?account=13800000001&password=secret-1001"));
+        Activity main = driver.login("13800000001", "secret-1001");
         SchemeRouter.dispatchScheme(main, "cloudhub://signin");
         return driver.run(driver.settle());
     }

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,12 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.prefs.AppPrefs;
 import backend.AttendanceRoutes;
 import backend.Backend;
-import hybrid.HybridDebugHelper;
+import backend.TestServer;
 import start.AppDriver;
 
 /**
@@ -47,8 +45,7 @@ public class CheckinSignOutActivityTest {
     public void setUp() throws Exception {
         AppDriver.forgetSingletons();
         Backend.start(0);
-        HybridDebugHelper.setPrivacyAccepted(true);
-        new AppDriver().run(AppDriver.linkIntent("cloudhub://login?account=13800000001&password=secret-1001"));
+        new AppDriver().login("13800000001", "secret-1001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
@@ -57,13 +54,6 @@ public class CheckinSignOutActivityTest {
     @After
     public void tearDown() {
         Backend.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static View tile(View view, int index) {
@@ -87,7 +77,7 @@ public class CheckinSignOutActivityTest {
                 .putExtra("mobile_sign_newcheckin_configid", "cfg-7");
         CheckinSignOutActivity screen = Robolectric.buildActivity(CheckinSignOutActivity.class, start).setup().get();
         TextView place = screen.findViewById(R.id.tv_add_remark_location);
-        await(() -> "总部大楼".equals(place.getText().toString()));
+        TestServer.await(() -> "总部大楼".equals(place.getText().toString()));
         assertEquals("总部大楼", place.getText().toString());
 
         tile(screen.findViewById(R.id.capture_sign_layout), 0).performClick();
@@ -102,11 +92,11 @@ public class CheckinSignOutActivityTest {
         Intent mark = shadowOf(screen).getNextStartedActivity();
         DAttendPhotoWaterMarkActivity watermark = Robolectric.buildActivity(DAttendPhotoWaterMarkActivity.class, mark).setup().get();
         watermark.findViewById(R.id.btn_watermark_confirm).performClick();
-        await(watermark::isFinishing);
+        TestServer.await(watermark::isFinishing);
         shadowOf(screen).receiveResult(mark, shadowOf(watermark).getResultCode(), shadowOf(watermark).getResultIntent());
 
         screen.getTitleBar().getTopRightBtn().performClick();
-        await(screen::isFinishing);
+        TestServer.await(screen::isFinishing);
         List<JsonObject> records = AttendanceRoutes.records(Backend.data());
         assertEquals(1, records.size());
         assertEquals("cfg-7", records.get(0).get("configId").getAsString());

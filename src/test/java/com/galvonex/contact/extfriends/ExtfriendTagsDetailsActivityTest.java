@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import backend.Backend;
 import backend.TestServer;
 import backend.UiRoutes;
-import hybrid.HybridDebugHelper;
 import start.AppDriver;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +36,6 @@ public class ExtfriendTagsDetailsActivityTest {
     public void setUp() throws Exception {
         AppDriver.forgetSingletons();
         Backend.start(0);
-        HybridDebugHelper.setPrivacyAccepted(true);
     }
 
     @After
@@ -48,8 +46,7 @@ public class ExtfriendTagsDetailsActivityTest {
     @Test
     public void tagScreenListsFiltersAndDeletesTheTag() throws Exception {
         AppDriver driver = new AppDriver();
-        assertTrue(driver.run(AppDriver.linkIntent("cloudhub://login?account=zhou.min@example.com&password=secret-1002"))
-                instanceof HomeMainFragmentActivity);
+        assertTrue(driver.login("zhou.min@example.com", "secret-1002") instanceof HomeMainFragmentActivity);
         PersonDetail ivy = new PersonDetail();
         ivy.id = "e-2001_ext";
         ivy.name = "Ivy Sun";

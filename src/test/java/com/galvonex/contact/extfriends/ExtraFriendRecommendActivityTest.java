@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 import backend.TestServer;
-import hybrid.HybridDebugHelper;
 import start.AppDriver;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +31,6 @@ public class ExtraFriendRecommendActivityTest {
     public void setUp() throws Exception {
         AppDriver.forgetSingletons();
         Backend.start(0);
-        HybridDebugHelper.setPrivacyAccepted(true);
     }
 
     @After
@@ -43,8 +41,7 @@ public class ExtraFriendRecommendActivityTest {
     @Test
     public void partnersScreenShowsTheEmptyStateAndAcceptsARecommendedPartner() throws Exception {
         AppDriver driver = new AppDriver();
-        assertTrue(driver.run(AppDriver.linkIntent("cloudhub://login?account=zhou.min@example.com&password=secret-1002"))
-                instanceof HomeMainFragmentActivity);
+        assertTrue(driver.login("zhou.min@example.com", "secret-1002") instanceof HomeMainFragmentActivity);
         Activity screen = driver.run(new Intent().setClassName(RuntimeEnvironment.getApplication(),
                 ExtraFriendRecommendActivity.class.getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         ListView list = screen.findViewById(R.id.extfriend_partners);

@@ -24,7 +24,6 @@ import java.util.List;
 
 import backend.Backend;
 import backend.TestServer;
-import hybrid.HybridDebugHelper;
 import start.AppDriver;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +33,6 @@ public class XTUserInfoExtPersonActivityTest {
     public void setUp() throws Exception {
         AppDriver.forgetSingletons();
         Backend.start(0);
-        HybridDebugHelper.setPrivacyAccepted(true);
     }
 
     @After
@@ -45,7 +43,7 @@ public class XTUserInfoExtPersonActivityTest {
     @Test
     public void chatOpensTheExternalContactsPageWithItsRowsAndItsCardMenu() throws Exception {
         AppDriver driver = new AppDriver();
-        Activity home = driver.run(AppDriver.linkIntent("cloudhub://login?account=zhou.min@example.com&password=secret-1002"));
+        Activity home = driver.login("zhou.min@example.com", "secret-1002");
         assertTrue(home instanceof HomeMainFragmentActivity);
         ChatActivity.openUserInfo(home, "e-2001_ext", null, 1, false);
         Activity page = driver.run(driver.settle());

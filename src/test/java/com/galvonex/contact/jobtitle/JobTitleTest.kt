@@ -22,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import hybrid.HybridDebugHelper
 import navigation.RouteCallback
 import start.AppDriver
 import tree.JobNode
@@ -78,8 +77,7 @@ class JobTitleTest {
     @Test
     fun aTappedTitleListsItsHoldersAndThePickReachesTheSearchsCaller() {
         AppDriver.forgetSingletons()
-        HybridDebugHelper.setPrivacyAccepted(true)
-        val home = AppDriver().run(AppDriver.linkIntent("cloudhub://login?account=13800000001&password=secret-1001"))
+        val home = AppDriver().login("13800000001", "secret-1001")
         assertTrue(home is HomeMainFragmentActivity)
         var answered: List<PersonDetail>? = null
         RouterHelper.build(home, "cloudhub://person/select/jobtitle/search").navigate(object : RouteCallback<List<PersonDetail>> {

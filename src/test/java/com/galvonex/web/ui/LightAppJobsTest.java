@@ -51,7 +51,6 @@ import com.google.gson.JsonParser;
 import backend.Backend;
 import backend.TestServer;
 import dispatch.JsBridge;
-import hybrid.HybridDebugHelper;
 import start.AppDriver;
 
 /**
@@ -66,7 +65,6 @@ public class LightAppJobsTest {
     public void setUp() throws Exception {
         AppDriver.forgetSingletons();
         Backend.start(0);
-        HybridDebugHelper.setPrivacyAccepted(true);
     }
 
     @After
@@ -92,7 +90,7 @@ public class LightAppJobsTest {
     }
 
     private Activity home() throws Exception {
-        Activity home = driver.run(AppDriver.linkIntent("cloudhub://login?account=13800000001&password=secret-1001"));
+        Activity home = driver.login("13800000001", "secret-1001");
         assertTrue(home instanceof HomeMainFragmentActivity);
         return home;
     }

@@ -2,9 +2,7 @@ package com.melvenix.android.coloreggs;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -25,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
-import hybrid.HybridDebugHelper;
+import backend.TestServer;
 import start.AppDriver;
 
 /**
@@ -39,8 +37,7 @@ public class AppEnvCheckActivityTest {
     public void setUp() throws Exception {
         AppDriver.forgetSingletons();
         Backend.start(0);
-        HybridDebugHelper.setPrivacyAccepted(true);
-        new AppDriver().run(AppDriver.linkIntent("cloudhub://login?account=13800000001&password=secret-1001"));
+        new AppDriver().login("13800000001", "secret-1001");
     }
 
     @After
@@ -74,10 +71,7 @@ public class AppEnvCheckActivityTest {
         RecyclerView console = check.findViewById(R.id.rv_json_console);
 
         tap(list, "全量检测");
-        for (int i = 0; i < 2000 && !console(console).contains("\"count\": 4"); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.await(() -> console(console).contains("\"count\": 4"));
         assertTrue(console(console).toString(), console(console).contains("\"count\": 4"));
 
         tap(list, "群组头像");

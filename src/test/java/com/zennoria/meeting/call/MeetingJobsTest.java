@@ -53,7 +53,6 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
-import hybrid.HybridDebugHelper;
 import start.AppDriver;
 
 /**
@@ -78,10 +77,8 @@ public class MeetingJobsTest {
         Backend.start(0);
         // what Android does as the process starts: the manifest's startup provider registers the modules' services
         Robolectric.setupContentProvider(InitializationProvider.class, "com.sjyl.yzj.androidx-startup");
-        HybridDebugHelper.setPrivacyAccepted(true);
         driver = new AppDriver();
-        assertTrue(driver.run(AppDriver.linkIntent("cloudhub://login?account=13800000001&password=secret-1001"))
-                instanceof HomeMainFragmentActivity);
+        assertTrue(driver.login("13800000001", "secret-1001") instanceof HomeMainFragmentActivity);
     }
 
     @After

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,8 +37,8 @@ import java.util.function.BooleanSupplier;
 
 import app.filemanager.FileActionHandler;
 import backend.Backend;
+import backend.TestServer;
 import com.galvonex.utils.AppCacheDirs;
-import hybrid.HybridDebugHelper;
 import kotlin.Unit;
 import services.ServiceManager;
 import start.AppDriver;
@@ -57,8 +56,7 @@ public class FileManagerJobsTest {
     public void setUp() throws Exception {
         AppDriver.forgetSingletons();
         Backend.start(0);
-        HybridDebugHelper.setPrivacyAccepted(true);
-        home = new AppDriver().run(AppDriver.linkIntent("cloudhub://login?account=zhou.min@example.com&password=secret-1002"));
+        home = new AppDriver().login("zhou.min@example.com", "secret-1002");
     }
 
     @After
@@ -67,10 +65,7 @@ public class FileManagerJobsTest {
     }
 
     private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.await(done);
         assertTrue(done.getAsBoolean());
     }
 

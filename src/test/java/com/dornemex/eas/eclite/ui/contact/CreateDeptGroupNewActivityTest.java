@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import app.util2.SchemeRouter;
 import backend.Backend;
 import backend.TestServer;
-import hybrid.HybridDebugHelper;
 import start.AppDriver;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +32,6 @@ public class CreateDeptGroupNewActivityTest {
     public void setUp() throws Exception {
         AppDriver.forgetSingletons();
         Backend.start(0);
-        HybridDebugHelper.setPrivacyAccepted(true);
     }
 
     @After
@@ -46,7 +44,7 @@ public class CreateDeptGroupNewActivityTest {
         Backend.data().person("p-1002").addProperty("isAdmin", 1);
         Backend.data().person("p-1004").addProperty("orgId", "d-2");
         AppDriver driver = new AppDriver();
-        Activity home = driver.run(AppDriver.linkIntent("cloudhub://login?account=zhou.min@example.com&password=secret-1002"));
+        Activity home = driver.login("zhou.min@example.com", "secret-1002");
         assertTrue(home instanceof HomeMainFragmentActivity);
         SchemeRouter.dispatchScheme(home, "cloudhub://orglist?id=d-2");
         Activity org = driver.run(driver.settle());
