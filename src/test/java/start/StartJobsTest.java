@@ -40,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
 
 import backend.Backend;
+import backend.TestServer;
 import hybrid.HybridDebugHelper;
 
 /**
@@ -249,10 +250,7 @@ public class StartJobsTest {
         assertEquals("g-eng", push.groupId);
     }
     private static void await(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
+        TestServer.await(done);
         assertTrue(done.getAsBoolean());
     }
 

@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
-import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
-import com.galvonex.networksdk.network.NetManager;
 import com.google.gson.JsonObject;
 import com.squareup.otto.Subscribe;
 
@@ -21,11 +17,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.core.AppGlobals;
 import app.util2.BusProvider;
 import backend.Backend;
+import backend.TestServer;
 import chatevent.SendMsgEvent;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,13 +35,7 @@ public class MessageSenderTest {
 
     @Before
     public void setUp() throws Exception {
-        AppGlobals.setApplication(RuntimeEnvironment.getApplication());
-        Backend.start(0);
-        NetManager.getInstance().setOpenToken(Backend.data().openSession("p-1001").get("openToken").getAsString());
-        Me me = new Me();
-        me.id = "p-1001";
-        me.name = "Lin Hao";
-        Me.put(me);
+        TestServer.start("p-1001");
         BusProvider.register(this);
     }
 
@@ -62,10 +51,7 @@ public class MessageSenderTest {
         item.msgType = 2;
         item.content = text;
         MessageSender.getInstance().send(SendMessageItem.buildSendMessageItemParam(item, false, true));
-        for (int i = 0; i < 2000 && received == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.await(() -> received != null);
         assertNotNull(received);
         return received;
     }

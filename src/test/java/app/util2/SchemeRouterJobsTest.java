@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
-import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
 import com.melvenix.android.dao.XTMessageDataHelper;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -34,8 +32,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import androidx.fragment.app.FragmentActivity;
-import app.core.AppGlobals;
 import backend.Backend;
+import backend.TestServer;
 import chatevents.GroupFileSchemeEvent;
 import store.LocalUserStore;
 
@@ -51,13 +49,10 @@ public class SchemeRouterJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppGlobals.setApplication(RuntimeEnvironment.getApplication());
         java.lang.reflect.Field store = LocalUserStore.class.getDeclaredField("instance");
         store.setAccessible(true);
         store.set(null, null);
-        database.AppDatabase.reset();
-        Backend.start(0);
-        NetManager.getInstance().setOpenToken(Backend.data().openSession("p-1003").get("openToken").getAsString());
+        TestServer.start("p-1003");
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
@@ -67,10 +62,7 @@ public class SchemeRouterJobsTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.await(done);
         assertTrue(done.getAsBoolean());
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.galvonex.networksdk.network.NetManager;
 import com.google.gson.JsonArray;
 import com.sjyl.yzj.R;
 
@@ -16,17 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import app.core.AppGlobals;
 import app.prefs.AppPrefs;
-import app.util2.AppUtils;
 import backend.Backend;
+import backend.TestServer;
 import backend.UiRoutes;
 import device.DeviceInfo;
 import logging.XlogController;
@@ -36,10 +33,7 @@ public class XlogUploadManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        AppGlobals.setApplication(RuntimeEnvironment.getApplication());
-        AppUtils.setAppContext(RuntimeEnvironment.getApplication());
-        Backend.start(0);
-        NetManager.getInstance().setOpenToken(Backend.data().openSession("p-1003").get("openToken").getAsString());
+        TestServer.start("p-1003");
         Files.write(new File(XlogController.getLogDir(), "20240102.xlog").toPath(), "log line".getBytes(StandardCharsets.UTF_8));
     }
 
@@ -53,10 +47,7 @@ public class XlogUploadManagerTest {
     }
 
     private static void settleUntil(int logCount) throws InterruptedException {
-        for (int i = 0; i < 2000 && logs().size() < logCount; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.await(() -> logs().size() >= logCount);
         for (int i = 0; i < 20; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -2,13 +2,9 @@ package com.galvonex.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
-import com.dornemex.eas.eclite.model.Me;
-import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.data.prefs.UserPrefs;
@@ -19,14 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.AppGlobals;
-import app.util2.AppUtils;
 import backend.Backend;
+import backend.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonLoadersTest {
@@ -35,14 +29,7 @@ public class PersonLoadersTest {
 
     @Before
     public void setUp() throws Exception {
-        AppGlobals.setApplication(RuntimeEnvironment.getApplication());
-        AppUtils.setAppContext(RuntimeEnvironment.getApplication());
-        Me me = new Me();
-        me.id = "p-1004";
-        me.open_eid = "10109";
-        Me.put(me);
-        Backend.start(0);
-        NetManager.getInstance().setOpenToken(Backend.data().openSession("p-1004").get("openToken").getAsString());
+        TestServer.start("p-1004");
     }
 
     @After
@@ -51,10 +38,7 @@ public class PersonLoadersTest {
     }
 
     private String next() throws InterruptedException {
-        for (int i = 0; i < 2000 && events.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.await(() -> !events.isEmpty());
         return events.isEmpty() ? "none" : events.remove(0);
     }
 
@@ -90,10 +74,7 @@ public class PersonLoadersTest {
     public void spaceOnlyCheckStoresTheFlagAndTheIntervalInMilliseconds() throws Exception {
         long before = System.currentTimeMillis();
         SpaceUserChecker.requestSpaceOnlyUser();
-        for (int i = 0; i < 2000 && UserPrefs.getIsSpaceOnlyUserRequestLastUpdateTime() == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.await(() -> UserPrefs.getIsSpaceOnlyUserRequestLastUpdateTime() != 0);
         assertTrue(UserPrefs.isSpaceOnlyUser());
         assertEquals(30 * 60 * 1000L, UserPrefs.getIsSpaceOnlyUserRequestRate());
         assertTrue(UserPrefs.getIsSpaceOnlyUserRequestLastUpdateTime() >= before);

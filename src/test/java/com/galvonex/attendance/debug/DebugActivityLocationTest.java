@@ -1,9 +1,7 @@
 package com.galvonex.attendance.debug;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.core.AppGlobals;
 import app.util2.AppUtils;
 import backend.Backend;
+import backend.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DebugActivityLocationTest {
@@ -40,10 +39,7 @@ public class DebugActivityLocationTest {
         activity.getBinding().longitudeEdit.setText("121.5");
         activity.getBinding().radiusEdit.setText("500");
         activity.getBinding().search.performClick();
-        for (int i = 0; i < 2000 && !activity.getBinding().resultText.getText().toString().startsWith("errorCode"); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.await(() -> activity.getBinding().resultText.getText().toString().startsWith("errorCode"));
         assertEquals("errorCode=1000,poiResult.pois.size=2\n"
                 + "provinceName=上海市,cityName=上海市,adName=浦东新区,title=总部大楼\n"
                 + "provinceName=上海市,cityName=上海市,adName=浦东新区,title=滨江咖啡\n", activity.getBinding().resultText.getText().toString());

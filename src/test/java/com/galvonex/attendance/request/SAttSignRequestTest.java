@@ -1,9 +1,7 @@
 package com.galvonex.attendance.request;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.galvonex.attendance.data.SAOfflinePhotoData;
 import com.galvonex.attendance.data.SAShiftListData;
@@ -20,21 +18,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-import app.core.AppGlobals;
 import backend.Backend;
+import backend.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SAttSignRequestTest {
 
     @Before
     public void setUp() throws Exception {
-        AppGlobals.setApplication(RuntimeEnvironment.getApplication());
-        Backend.start(0);
-        NetManager.getInstance().setOpenToken(Backend.data().openSession("p-1001").get("openToken").getAsString());
+        TestServer.start("p-1001");
     }
 
     @After
@@ -45,10 +40,7 @@ public class SAttSignRequestTest {
     /** Sends the request, waits for its listener and returns what it was told. */
     private static <T> Object[] send(Request<T> request, Object[] outcome) throws InterruptedException {
         NetManager.getInstance().sendRequest(request);
-        for (int i = 0; i < 2000 && outcome[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.await(() -> outcome[0] != null);
         return outcome;
     }
 

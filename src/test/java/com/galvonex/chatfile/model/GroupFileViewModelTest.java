@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.galvonex.chatfile.data.response.GFSearchResult;
 import com.galvonex.chatfile.data.response.ListFileResult;
-import com.galvonex.networksdk.network.NetManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,12 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.Supplier;
 
-import app.core.AppGlobals;
 import backend.Backend;
+import backend.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupFileViewModelTest {
@@ -34,9 +30,7 @@ public class GroupFileViewModelTest {
 
     @Before
     public void setUp() throws Exception {
-        AppGlobals.setApplication(RuntimeEnvironment.getApplication());
-        Backend.start(0);
-        NetManager.getInstance().setOpenToken(Backend.data().openSession("p-1002").get("openToken").getAsString());
+        TestServer.start("p-1002");
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
@@ -46,10 +40,7 @@ public class GroupFileViewModelTest {
     }
 
     private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 2000 && value.get() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.await(() -> value.get() != null);
         return value.get();
     }
 
@@ -81,10 +72,7 @@ public class GroupFileViewModelTest {
         assertEquals("All staff", found.list.get(0).group.groupName);
 
         model.search("plan", "g-eng", 0, true);
-        for (int i = 0; i < 2000 && model.getSearchResult().getValue() != null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.await(() -> model.getSearchResult().getValue() == null);
         assertNull(model.getSearchResult().getValue());
     }
 }

@@ -15,7 +15,6 @@ import com.galvonex.checkin.data.DAttendClockTokenBean;
 import com.galvonex.checkin.data.database.DASignOfflineData;
 import com.galvonex.checkin.data.database.DASignOfflineHelper;
 import com.galvonex.networksdk.exception.NetworkException;
-import com.galvonex.networksdk.network.NetManager;
 import com.google.gson.JsonObject;
 import com.sjyl.yzj.R;
 
@@ -25,17 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import app.core.AppGlobals;
-import app.util2.AppUtils;
 import attendance.ClockTokenFetcher;
 import backend.AttendanceRoutes;
 import backend.Backend;
+import backend.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyAttendRescueTest {
@@ -44,10 +41,7 @@ public class DailyAttendRescueTest {
 
     @Before
     public void setUp() throws Exception {
-        AppGlobals.setApplication(RuntimeEnvironment.getApplication());
-        AppUtils.setAppContext(RuntimeEnvironment.getApplication());
-        Backend.start(0);
-        NetManager.getInstance().setOpenToken(Backend.data().openSession("p-1001").get("openToken").getAsString());
+        TestServer.start("p-1001");
         offline = DatabaseLocks.getOfflineDataHelper();
     }
 

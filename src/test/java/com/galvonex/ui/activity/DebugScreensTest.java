@@ -3,13 +3,9 @@ package com.galvonex.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.CheckBox;
 
-import com.dornemex.eas.eclite.model.Me;
-import com.galvonex.networksdk.network.NetManager;
 import com.sjyl.yzj.R;
 
 import org.junit.After;
@@ -18,31 +14,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.AppGlobals;
 import app.prefs.AppPrefs;
-import app.util2.AppUtils;
 import backend.Backend;
+import backend.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DebugScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        AppGlobals.setApplication(RuntimeEnvironment.getApplication());
-        AppUtils.setAppContext(RuntimeEnvironment.getApplication());
-        Me me = new Me();
-        me.id = "p-1001";
-        me.open_eid = "10109";
-        Me.put(me);
-        Backend.start(0);
-        NetManager.getInstance().setOpenToken(Backend.data().openSession("p-1001").get("openToken").getAsString());
+        TestServer.start("p-1001");
     }
 
     @After
@@ -62,10 +49,7 @@ public class DebugScreensTest {
     public void watermarkCallLogsTheCompanysWatermark() throws Exception {
         DebugRetrofitActivity activity = Robolectric.buildActivity(DebugRetrofitActivity.class).setup().get();
         activity.findViewById(R.id.btn_test2).performClick();
-        for (int i = 0; i < 2000 && logs().isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.await(() -> !logs().isEmpty());
         assertEquals(1, logs().size());
         assertTrue(logs().get(0), logs().get(0).endsWith(
                 "getWatermarkCall onSuccess WaterMarkInfo{Example Trading Co., Confidential, custom=true, alpha=8}"));

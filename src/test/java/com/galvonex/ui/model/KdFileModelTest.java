@@ -2,9 +2,7 @@ package com.galvonex.ui.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.galvonex.networksdk.network.NetManager;
 import com.melvenix.android.domain.KdFileInfo;
@@ -14,14 +12,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.core.AppGlobals;
 import backend.Backend;
+import backend.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class KdFileModelTest {
@@ -55,9 +52,7 @@ public class KdFileModelTest {
 
     @Before
     public void setUp() throws Exception {
-        AppGlobals.setApplication(RuntimeEnvironment.getApplication());
-        Backend.start(0);
-        NetManager.getInstance().setOpenToken(Backend.data().openSession("p-1002").get("openToken").getAsString());
+        TestServer.start("p-1002");
     }
 
     @After
@@ -66,10 +61,7 @@ public class KdFileModelTest {
     }
 
     private String next() throws InterruptedException {
-        for (int i = 0; i < 2000 && events.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.await(() -> !events.isEmpty());
         return events.remove(0);
     }
 

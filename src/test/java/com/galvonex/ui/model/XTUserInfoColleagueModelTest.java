@@ -3,18 +3,14 @@ package com.galvonex.ui.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
-import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.PersonInfo;
 import com.dornemex.eas.eclite.model.publicaccount.PersonOrgInfo;
 import com.galvonex.account.login.LoginContact;
 import com.galvonex.contact.domain.BlackListSetInfo;
-import com.galvonex.networksdk.network.NetManager;
 import com.melvenix.android.domain.DefaultLeaderBean;
 import com.melvenix.android.domain.PersonItem;
 import com.sjyl.yzj.R;
@@ -25,16 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.core.AppGlobals;
-import app.util2.AppUtils;
 import backend.Backend;
+import backend.TestServer;
 import hl.ContactItem;
 import hl.NetResult;
 import jl.OrgItem;
@@ -51,13 +45,7 @@ public class XTUserInfoColleagueModelTest {
 
     @Before
     public void setUp() throws Exception {
-        AppGlobals.setApplication(RuntimeEnvironment.getApplication());
-        AppUtils.setAppContext(RuntimeEnvironment.getApplication());
-        Me me = new Me();
-        me.id = "p-1002";
-        Me.put(me);
-        Backend.start(0);
-        NetManager.getInstance().setOpenToken(Backend.data().openSession("p-1002").get("openToken").getAsString());
+        TestServer.start("p-1002");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         model = new XTUserInfoColleagueModel(activity);
         model.setListener(new XTUserInfoColleagueModel.ColleagueListener() {
@@ -99,10 +87,7 @@ public class XTUserInfoColleagueModelTest {
     }
 
     private String next() throws InterruptedException {
-        for (int i = 0; i < 2000 && events.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.await(() -> !events.isEmpty());
         return events.isEmpty() ? "none" : events.remove(0);
     }
 

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.galvonex.networksdk.network.NetManager;
 import com.melvenix.android.dao.PersonDao;
 
 import org.junit.After;
@@ -19,16 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import app.core.AppGlobals;
-import app.util2.AppUtils;
 import backend.Backend;
+import backend.TestServer;
 import views.CommonPersonsView;
 import views.GroupDetailView;
 
@@ -40,10 +36,7 @@ public class DeptGroupPresentersTest {
 
     @Before
     public void setUp() throws Exception {
-        AppGlobals.setApplication(RuntimeEnvironment.getApplication());
-        AppUtils.setAppContext(RuntimeEnvironment.getApplication());
-        Backend.start(0);
-        NetManager.getInstance().setOpenToken(Backend.data().openSession("p-1001").get("openToken").getAsString());
+        TestServer.start("p-1001");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -53,10 +46,7 @@ public class DeptGroupPresentersTest {
     }
 
     private String next() throws InterruptedException {
-        for (int i = 0; i < 2000 && events.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.await(() -> !events.isEmpty());
         return events.isEmpty() ? "none" : events.remove(0);
     }
 
@@ -140,10 +130,7 @@ public class DeptGroupPresentersTest {
         assertEquals("count 2", next());
 
         presenter.deleteGroup("d-2");
-        for (int i = 0; i < 2000 && !activity.isFinishing(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.await(() -> activity.isFinishing());
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertNull(findGroup("d-2"));

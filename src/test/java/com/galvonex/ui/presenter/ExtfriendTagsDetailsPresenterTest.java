@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.galvonex.networksdk.network.NetManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,16 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.core.AppGlobals;
-import app.util2.AppUtils;
 import backend.Backend;
+import backend.TestServer;
 import nx.TagsView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,13 +34,7 @@ public class ExtfriendTagsDetailsPresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        AppGlobals.setApplication(RuntimeEnvironment.getApplication());
-        AppUtils.setAppContext(RuntimeEnvironment.getApplication());
-        Me me = new Me();
-        me.id = "p-1002";
-        Me.put(me);
-        Backend.start(0);
-        NetManager.getInstance().setOpenToken(Backend.data().openSession("p-1002").get("openToken").getAsString());
+        TestServer.start("p-1002");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         presenter = new ExtfriendTagsDetailsPresenter(activity);
         presenter.setView(new TagsView() {

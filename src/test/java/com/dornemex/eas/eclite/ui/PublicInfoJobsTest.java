@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dornemex.eas.eclite.model.Me;
-import com.galvonex.networksdk.network.NetManager;
 import com.google.gson.JsonPrimitive;
 import com.sjyl.yzj.R;
 
@@ -22,12 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-import app.core.AppGlobals;
 import backend.Backend;
+import backend.TestServer;
 
 /**
  * PUB-1: a public account's profile loads from the server, unfollowing and following change the
@@ -38,13 +34,7 @@ public class PublicInfoJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppGlobals.setApplication(RuntimeEnvironment.getApplication());
-        Backend.start(0);
-        NetManager.getInstance().setOpenToken(Backend.data().openSession("p-1002").get("openToken").getAsString());
-        Me me = new Me();
-        me.id = "p-1002";
-        me.open_eid = "10109";
-        Me.put(me);
+        TestServer.start("p-1002");
     }
 
     @After
@@ -53,10 +43,7 @@ public class PublicInfoJobsTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.await(done);
         assertTrue(done.getAsBoolean());
     }
 

@@ -1,10 +1,8 @@
 package com.galvonex.attendance.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,10 +40,7 @@ public class SmartAttendHomeActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartAttendHomeActivity.class).putExtra("type", "auto");
         SmartAttendHomeActivity activity = Robolectric.buildActivity(SmartAttendHomeActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.listView);
-        for (int i = 0; i < 2000 && list.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.await(() -> list.getAdapter().getItemCount() != 0);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Example Trading Co.", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("早班", ((TextView) activity.findViewById(R.id.tvClassInfoShortName)).getText().toString());

@@ -1,14 +1,11 @@
 package com.galvonex.checkin.homepage.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.galvonex.checkin.domain.CheckPointInfo;
 import com.galvonex.checkin.domain.SignGroupInfo;
 import com.galvonex.checkin.domain.SignGroupSetupInfo;
-import com.galvonex.networksdk.network.NetManager;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -16,14 +13,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.core.AppGlobals;
 import backend.Backend;
+import backend.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignGroupModelTest {
@@ -33,9 +29,7 @@ public class SignGroupModelTest {
 
     @Before
     public void setUp() throws Exception {
-        AppGlobals.setApplication(RuntimeEnvironment.getApplication());
-        Backend.start(0);
-        NetManager.getInstance().setOpenToken(Backend.data().openSession("p-1001").get("openToken").getAsString());
+        TestServer.start("p-1001");
     }
 
     @After
@@ -44,10 +38,7 @@ public class SignGroupModelTest {
     }
 
     private void await(int count) throws InterruptedException {
-        for (int i = 0; i < 2000 && told.size() < count; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.await(() -> told.size() >= count);
         assertEquals(told.toString(), count, told.size());
     }
 

@@ -2,16 +2,13 @@ package com.galvonex.checkin.homepage.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.galvonex.checkin.data.DAttendNetWrapBean;
 import com.galvonex.checkin.data.PictureSignBean;
 import com.galvonex.checkin.data.database.DASignOfflineData;
 import com.galvonex.checkin.homepage.DatabaseLocks;
-import com.galvonex.networksdk.network.NetManager;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
@@ -22,15 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.AppGlobals;
-import app.util2.AppUtils;
 import backend.AttendanceRoutes;
 import backend.Backend;
+import backend.TestServer;
 import event.RescueTipsEvent;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,10 +36,7 @@ public class SignModelsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppGlobals.setApplication(RuntimeEnvironment.getApplication());
-        AppUtils.setAppContext(RuntimeEnvironment.getApplication());
-        Backend.start(0);
-        NetManager.getInstance().setOpenToken(Backend.data().openSession("p-1001").get("openToken").getAsString());
+        TestServer.start("p-1001");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -54,10 +46,7 @@ public class SignModelsTest {
     }
 
     private void awaitTold(int count) throws InterruptedException {
-        for (int i = 0; i < 2000 && told.size() < count; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.await(() -> told.size() >= count);
         assertEquals(told.toString(), count, told.size());
     }
 

@@ -12,9 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.framework.router.RouterHelper;
-import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.startup.YzjApplication;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -32,9 +30,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
-import app.core.AppGlobals;
-import app.util2.AppUtils;
 import backend.Backend;
+import backend.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = YzjApplication.class)
@@ -42,14 +39,7 @@ public class ChatActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppGlobals.setApplication(RuntimeEnvironment.getApplication());
-        AppUtils.setAppContext(RuntimeEnvironment.getApplication());
-        Backend.start(0);
-        NetManager.getInstance().setOpenToken(Backend.data().openSession("p-1001").get("openToken").getAsString());
-        Me me = new Me();
-        me.id = "p-1001";
-        me.name = "Lin Hao";
-        Me.put(me);
+        TestServer.start("p-1001");
     }
 
     @After

@@ -2,9 +2,7 @@ package com.melvenix.android.bizservice.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.galvonex.networksdk.network.NetManager;
 import com.google.gson.JsonObject;
@@ -24,6 +22,7 @@ import java.util.List;
 
 import app.core.AppGlobals;
 import backend.Backend;
+import backend.TestServer;
 
 /**
  * FILE-2: a light app's upload goes to the business's upload url and the listener hears the
@@ -64,10 +63,7 @@ public class LightAppTransferTest {
             out.write("%PDF-1.4 report".getBytes());
         }
         service.uploadFile(Collections.singletonList(file.getPath()), false, "10104", "lightapp");
-        for (int i = 0; i < 2000 && heard.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.await(() -> !heard.isEmpty());
         return heard;
     }
 

@@ -37,6 +37,7 @@ import app.core.AppGlobals;
 import app.prefs.TeamConfig;
 import app.util2.AppUtils;
 import backend.Backend;
+import backend.TestServer;
 
 /**
  * ORG-1/ORG-2: the company management screen against the backend replacement.
@@ -66,10 +67,7 @@ public class NavOrgManagementJobsTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.await(done);
         assertTrue(done.getAsBoolean());
     }
 

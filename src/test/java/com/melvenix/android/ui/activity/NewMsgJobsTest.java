@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.ui.PublicSubscriptionActivity;
-import com.galvonex.networksdk.network.NetManager;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.sjyl.yzj.R;
 
@@ -23,8 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-import app.core.AppGlobals;
 import backend.Backend;
+import backend.TestServer;
 import store.LocalUserStore;
 
 /**
@@ -36,13 +34,10 @@ public class NewMsgJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppGlobals.setApplication(RuntimeEnvironment.getApplication());
         java.lang.reflect.Field store = LocalUserStore.class.getDeclaredField("instance");
         store.setAccessible(true);
         store.set(null, null);
-        database.AppDatabase.reset();
-        Backend.start(0);
-        NetManager.getInstance().setOpenToken(Backend.data().openSession("p-1001").get("openToken").getAsString());
+        TestServer.start("p-1001");
     }
 
     @After
@@ -83,10 +78,7 @@ public class NewMsgJobsTest {
 
         PublicSubscriptionActivity accounts = Robolectric.buildActivity(PublicSubscriptionActivity.class, subscribe).setup().get();
         ListView rows = (ListView) ((android.view.ViewGroup) accounts.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < 2000 && rows.getCount() < 2; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.await(() -> rows.getCount() >= 2);
         assertEquals(Arrays.asList("Help Desk", "Company News"), Arrays.asList(rows.getItemAtPosition(0), rows.getItemAtPosition(1)));
         rows.performItemClick(rows, 0, 0);
         Intent profile = shadowOf(accounts).getNextStartedActivity();

@@ -32,8 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.core.AppGlobals;
 import backend.Backend;
+import backend.TestServer;
 import store.LocalUserStore;
 
 /**
@@ -48,12 +48,10 @@ public class PushJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppGlobals.setApplication(app);
         java.lang.reflect.Field store = LocalUserStore.class.getDeclaredField("instance");
         store.setAccessible(true);
         store.set(null, null);
-        Backend.start(0);
-        NetManager.getInstance().setOpenToken(Backend.data().openSession("p-1001").get("openToken").getAsString());
+        TestServer.start("p-1001");
         LocalUserStore.getInstance().putString("token", "login-token");
     }
 
@@ -63,10 +61,7 @@ public class PushJobsTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.await(done);
         assertTrue(done.getAsBoolean());
     }
 

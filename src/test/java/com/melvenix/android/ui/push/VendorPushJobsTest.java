@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.galvonex.networksdk.network.NetManager;
 import com.huawei.android.pushagent.api.PushEventReceiver;
 import com.melvenix.android.domain.PushMessage;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
@@ -31,9 +30,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-import app.core.AppGlobals;
-import app.prefs.AppPrefs;
 import backend.Backend;
+import backend.TestServer;
 import store.LocalUserStore;
 
 /**
@@ -48,13 +46,10 @@ public class VendorPushJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppGlobals.setApplication(app);
         java.lang.reflect.Field store = LocalUserStore.class.getDeclaredField("instance");
         store.setAccessible(true);
         store.set(null, null);
-        Backend.start(0);
-        NetManager.getInstance().setOpenToken(Backend.data().openSession("p-1001").get("openToken").getAsString());
-        AppPrefs.setLogin(true);
+        TestServer.start("p-1001");
     }
 
     @After
@@ -63,10 +58,7 @@ public class VendorPushJobsTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.await(done);
         assertTrue(done.getAsBoolean());
     }
 

@@ -10,7 +10,6 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvonex.im.ChatAppDataManager;
-import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
 import com.sjyl.yzj.R;
@@ -28,8 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
-import app.core.AppGlobals;
 import backend.Backend;
+import backend.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutAppActivityTest {
@@ -38,9 +37,7 @@ public class ShortcutAppActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppGlobals.setApplication(RuntimeEnvironment.getApplication());
-        Backend.start(0);
-        NetManager.getInstance().setOpenToken(Backend.data().openSession("p-1001").get("openToken").getAsString());
+        TestServer.start("p-1001");
         ChatAppDataManager.resetSyncTime();
     }
 

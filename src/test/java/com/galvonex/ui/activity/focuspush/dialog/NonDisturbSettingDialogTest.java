@@ -3,10 +3,8 @@ package com.galvonex.ui.activity.focuspush.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.galvonex.networksdk.exception.NetworkException;
@@ -24,12 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import app.core.AppGlobals;
-import app.util2.AppUtils;
 import backend.Backend;
+import backend.TestServer;
 import focuspush.FocusPushSettings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,22 +33,12 @@ public class NonDisturbSettingDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        AppGlobals.setApplication(RuntimeEnvironment.getApplication());
-        AppUtils.setAppContext(RuntimeEnvironment.getApplication());
-        Backend.start(0);
-        NetManager.getInstance().setOpenToken(Backend.data().openSession("p-1003").get("openToken").getAsString());
+        TestServer.start("p-1003");
     }
 
     @After
     public void tearDown() {
         Backend.stop();
-    }
-
-    private static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -65,14 +51,14 @@ public class NonDisturbSettingDialogTest {
         assertTrue(((TextView) dialog.findViewById(R.id.tv_off_work_detail)).getText().toString().contains("09:00"));
 
         dialog.findViewById(R.id.ll_meeting_opt).performClick();
-        settle(() -> !dialog.isShowing());
+        TestServer.await(() -> !dialog.isShowing());
         assertFalse(dialog.isShowing());
         assertEquals("meeting", FocusPushSettings.getState());
         assertEquals(FocusPushSettings.STATE_MEETING, FocusPushSettings.getStateType());
 
         BaseFocusPushInfo[] got = new BaseFocusPushInfo[1];
         NetManager.getInstance().sendRequest(new GetPushFocusStateRequest(listener(got)));
-        settle(() -> got[0] != null);
+        TestServer.await(() -> got[0] != null);
         assertEquals("meeting", got[0].getState());
         assertTrue(got[0].getTime() > 0);
 
@@ -80,7 +66,7 @@ public class NonDisturbSettingDialogTest {
         NonDisturbSettingDialog again = new NonDisturbSettingDialog(activity, null);
         again.show();
         again.findViewById(R.id.rl_working_opt).performClick();
-        settle(() -> "not logged in".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.await(() -> "not logged in".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(again.isShowing());
         assertEquals("not logged in", ShadowToast.getTextOfLatestToast());
     }
@@ -91,7 +77,7 @@ public class NonDisturbSettingDialogTest {
         GetPushFocusAttrRequest get = new GetPushFocusAttrRequest(listener(got));
         get.setType("meetingDuration");
         NetManager.getInstance().sendRequest(get);
-        settle(() -> got[0] != null);
+        TestServer.await(() -> got[0] != null);
         assertEquals("meetingDuration", got[0].getType());
         assertEquals("", got[0].getValue());
 
@@ -99,10 +85,10 @@ public class NonDisturbSettingDialogTest {
         set.setTypeAndValue("meetingDuration", "90");
         got[0] = null;
         NetManager.getInstance().sendRequest(set);
-        settle(() -> got[0] != null);
+        TestServer.await(() -> got[0] != null);
         got[0] = null;
         NetManager.getInstance().sendRequest(get);
-        settle(() -> got[0] != null);
+        TestServer.await(() -> got[0] != null);
         assertEquals("90", got[0].getValue());
     }
 

@@ -32,6 +32,7 @@ import java.util.List;
 import app.core.AppGlobals;
 import app.util2.AppUtils;
 import host.InterceptHandler;
+import backend.TestServer;
 import host.ReloadHandler;
 import host.TitleBarWrapper;
 import host.TopMenuHandler;
@@ -174,10 +175,7 @@ public class BridgeOperationsTest {
         }
         waiting.get(0).onActivityResult(RequestCodes.SIGNATURE_PAD, Activity.RESULT_OK,
                 new Intent().putExtra("bitmap_file", png.getPath()));
-        for (int i = 0; i < 2000 && replies.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.await(() -> !replies.isEmpty());
         assertTrue(last().getJSONObject("data").getString("base64").length() > 10);
         assertTrue(waiting.isEmpty());
 
