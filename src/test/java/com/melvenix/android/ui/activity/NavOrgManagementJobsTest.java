@@ -15,14 +15,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.dornemex.eas.eclite.cache.Cache;
-import com.dornemex.eas.eclite.model.Me;
-import com.galvonex.networksdk.network.NetManager;
 import com.google.gson.JsonObject;
 import com.melvenix.android.ui.viewmodel.NavOrgManagePresenter;
 import com.sjyl.yzj.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,9 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
-import app.core.AppGlobals;
 import app.prefs.TeamConfig;
-import app.util2.AppUtils;
 import backend.Backend;
 import backend.TestServer;
 
@@ -45,25 +40,9 @@ import backend.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class NavOrgManagementJobsTest {
 
-    @Before
-    public void setUp() throws Exception {
-        AppGlobals.setApplication(RuntimeEnvironment.getApplication());
-        AppUtils.setAppContext(RuntimeEnvironment.getApplication());
-        Backend.start(0);
-    }
-
     @After
     public void tearDown() {
         Backend.stop();
-    }
-
-    private static void loginAs(String personId) {
-        NetManager.getInstance().setOpenToken(Backend.data().openSession(personId).get("openToken").getAsString());
-        Me me = new Me();
-        me.id = personId;
-        me.userId = personId;
-        me.open_eid = "10109";
-        Me.put(me);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -80,7 +59,7 @@ public class NavOrgManagementJobsTest {
 
     @Test
     public void showsTheCompanyAndTheManagerTogglesJoiningOnTheServer() throws Exception {
-        loginAs("p-1001");
+        TestServer.start("p-1001");
         NavOrgManagementActivity activity = open();
         assertEquals("Example Trading Co.", ((TextView) activity.findViewById(R.id.tv_department_name)).getText().toString());
         assertEquals("4人", ((TextView) activity.findViewById(R.id.tv_department_count)).getText().toString());
@@ -98,7 +77,7 @@ public class NavOrgManagementJobsTest {
 
     @Test
     public void aMemberWhoIsNoAdministratorCannotChangeTheSettings() throws Exception {
-        loginAs("p-1003");
+        TestServer.start("p-1003");
         NavOrgManagementActivity activity = open();
         assertEquals(View.GONE, activity.findViewById(R.id.ll_hand_over_team).getVisibility());
         activity.findViewById(R.id.rl_show_navorg_personcount).performClick();
@@ -112,7 +91,7 @@ public class NavOrgManagementJobsTest {
 
     @Test
     public void openingTheWholeCompanyGroupAsksTheServerForItsId() throws Exception {
-        loginAs("p-1001");
+        TestServer.start("p-1001");
         Backend.data().groups().get(0).getAsJsonObject().addProperty("wholeCompany", false);
         NavOrgManagementActivity activity = open();
         SwitchCompat groups = activity.findViewById(R.id.switch_open_entire_groups);
@@ -125,7 +104,7 @@ public class NavOrgManagementJobsTest {
 
     @Test
     public void aCroppedPictureIsUploadedAndBecomesTheCompanyLogo() throws Exception {
-        loginAs("p-1001");
+        TestServer.start("p-1001");
         NavOrgManagementActivity activity = open();
         NavOrgManagePresenter presenter = new NavOrgManagePresenter(activity);
         presenter.attachView(activity);
@@ -144,7 +123,7 @@ public class NavOrgManagementJobsTest {
 
     @Test
     public void renamingSavesTheNameAndHandsItBack() throws Exception {
-        loginAs("p-1001");
+        TestServer.start("p-1001");
         Intent intent = new Intent().putExtra(SetNavorgNameActivity.EXTRA_NAME, "Example Trading Co.");
         SetNavorgNameActivity rename = Robolectric.buildActivity(SetNavorgNameActivity.class, intent).setup().get();
         ((EditText) rename.findViewById(R.id.et_company_name)).setText("Example Trading Group");
