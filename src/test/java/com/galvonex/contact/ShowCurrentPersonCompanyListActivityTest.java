@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.util2.SchemeRouter;
 import backend.Backend;
-import hybrid.HybridDebugHelper;
 import start.AppDriver;
 import store.LocalUserStore;
 
@@ -73,9 +72,8 @@ public class ShowCurrentPersonCompanyListActivityTest {
     /** CONTACT-1 from check-in: the "switch team" dialog's list enters the tapped team and opens home. */
     @Test
     public void checkinSwitchTeamDialogEntersTheTappedTeam() throws Exception {
-        HybridDebugHelper.setPrivacyAccepted(true);
         AppDriver driver = new AppDriver();
-        Activity main = driver.run(AppDriver.linkIntent("cloudhub://login?account=13800000001&password=secret-1001"));
+        Activity main = driver.login("13800000001", "secret-1001");
         SchemeRouter.dispatchScheme(main, "cloudhub://signin");
         Activity signIn = (DailyAttendHomePageActivity) driver.run(driver.settle());
         CheckinDialogs.showForceRemindDialog(signIn);
