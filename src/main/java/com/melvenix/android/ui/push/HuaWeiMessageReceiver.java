@@ -1,12 +1,12 @@
 package com.melvenix.android.ui.push;
 
-import com.galvonex.startup.YzjApplication;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.huawei.android.pushagent.PushReceiver;
 import com.huawei.android.pushagent.api.PushEventReceiver;
+import com.galvonex.startup.YzjApplication;
 import com.melvenix.android.domain.PushMessage;
 
 import app.util2.ActivityLauncher;

@@ -1,11 +1,11 @@
 package com.melvenix.android.ui.push;
 
-import com.galvonex.startup.YzjApplication;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
 import com.melvenix.android.dao.XTMessageDataHelper;
+import com.galvonex.startup.YzjApplication;
 import com.melvenix.android.domain.PushMessage;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
