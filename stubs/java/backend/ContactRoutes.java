@@ -342,7 +342,7 @@ final class ContactRoutes {
 
     /**
      * A person as the app's PersonInfo reads it: the person view with the department held
-     * (mPersonOrgInfo), the main and only one.
+     * (mPersonOrgInfo), the main and only one, and the email as a login contact (mLoginContacts).
      */
     private static JsonObject personInfo(BackendData data, JsonObject person) {
         JsonObject info = CoreRoutes.personView(data, person);
@@ -356,6 +356,15 @@ final class ContactRoutes {
             orgs.add(org);
         }
         info.add("mPersonOrgInfo", orgs);
+        JsonArray contacts = new JsonArray();
+        if (person.has("email")) {
+            JsonObject email = new JsonObject();
+            email.addProperty("type", "E");
+            email.addProperty("name", "邮箱");
+            email.add("value", person.get("email"));
+            contacts.add(email);
+        }
+        info.add("mLoginContacts", contacts);
         return info;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the company server (part of the test backend in stubs/): the paths of meetings
 // (rooms, their people, privacy, title and host), the work bench portal (settings, portal list,
-// common apps, mood cards), the app center and the light apps' photo upload. State is the
+// common apps, mood cards), the app center, the light apps' home pages and photo upload. State is the
 // "meetings", "portal", "apps" and "typeGroups" parts of the data file.
 package backend;
 
@@ -197,10 +197,26 @@ final class MeetingPortalRoutes {
 
         Backend.route("/appcenter/app/list", call -> {
             call.user();
+            JsonArray apps = new JsonArray();
+            for (JsonElement app : apps(call.data)) {
+                JsonObject view = app.getAsJsonObject().deepCopy();
+                view.addProperty("appUrl", "http://" + call.header("Host") + "/lightapp/home/" + view.get("appId").getAsString());
+                apps.add(view);
+            }
             JsonObject list = new JsonObject();
-            list.add("apps", apps(call.data));
+            list.add("apps", apps);
             list.add("typeGroups", call.data.part("typeGroups"));
             return list;
+        });
+        // A light app's home page: a plain page with the app's name as its title.
+        Backend.route("/lightapp/home/*", call -> {
+            JsonObject app = BackendData.find(apps(call.data), "appId", call.path.substring(call.path.lastIndexOf('/') + 1));
+            if (app == null) {
+                throw new ApiError(ApiError.NOT_FOUND, "no such app");
+            }
+            String name = app.get("appName").getAsString();
+            String page = "<html><head><title>" + name + "</title></head><body><h1>" + name + "</h1></body></html>";
+            return new Backend.Raw(200, page.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
         });
         Backend.route("/appcenter/app/search", call -> {
             call.user();

@@ -12,6 +12,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.CheckSchemeOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.DoubleLineQueryOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.GroupPersonSelectOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.InterceptOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.NoOpOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.PersonSelectOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.PreviewImagesOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ReloadOperation;
@@ -59,7 +60,7 @@ public class JsBridge {
             ShowTopMenuOperation.class, SetTitleBarOperation.class, ShowLocationOperation.class,
             CallPhoneOperation.class, CheckSchemeOperation.class, ReloadOperation.class, InterceptOperation.class,
             ChangePortalOperation.class, SetPortalListOperation.class, ShowPortalHeaderOperation.class,
-            HidePortalHeaderOperation.class, AttendanceBridge.class};
+            HidePortalHeaderOperation.class, AttendanceBridge.class, NoOpOperation.class};
 
     private static final Map<String, Class<?>> ACTIONS = new HashMap<>();
 

@@ -3,7 +3,10 @@ package com.galvonex.group.at;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.SparseBooleanArray;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,7 +29,9 @@ import java.util.List;
  * other participants, and everyone when the group lets the user mention all. A tap answers
  * RESULT_OK with the chosen person in {@link MarkTextUtils#EXTRA_PERSONS}, or
  * {@link MarkTextUtils#EXTRA_AT_ALL}. Opened by the route cloudhub://group_person/select/data/back
- * it answers the picked people in the router's result; "showSelectAll" false leaves out everyone.
+ * it answers the picked people in the router's result; "showSelectAll" false leaves out everyone,
+ * a "maxSelectCount" other than 1 (0 for any number) picks several, "selectedOpenIds" come
+ * checked, and "title" names the screen.
  */
 @com.didi.drouter.annotation.Router(uri = "cloudhub://group_person/select/data/back")
 public class AtMemberActivity extends AppCompatActivity {
@@ -46,23 +51,37 @@ public class AtMemberActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_at_member_route);
-        setTitle(R.string.at_member_title_route);
+        String title = getIntent().getStringExtra("title");
+        setTitle(title != null ? title : getString(R.string.at_member_title_route));
         String groupId = getIntent().getStringExtra(EXTRA_GROUP_ID);
+        int max = getIntent().getIntExtra("maxSelectCount", 1);
+        boolean multi = max != 1;
+        List<String> selected = getIntent().getStringArrayListExtra("selectedOpenIds");
         ListView list = findViewById(R.id.select_list);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, multi ? android.R.layout.simple_list_item_multiple_choice
+                : android.R.layout.simple_list_item_1, names);
         list.setAdapter(adapter);
+        list.setChoiceMode(multi ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_NONE);
         list.setOnItemClickListener((parent, view, position, id) -> {
-            PersonDetail person = persons.get(position);
-            Intent data = new Intent();
-            if ("all".equals(person.wbUserId)) {
-                data.putExtra(MarkTextUtils.EXTRA_AT_ALL, true);
-                data.putExtra(RouterHelper.EXTRA_RESULT, new ArrayList<>(persons.subList(1, persons.size())));
-            } else {
-                data.putExtra(MarkTextUtils.EXTRA_PERSONS, new ArrayList<>(Collections.singletonList(person)));
-                data.putExtra(RouterHelper.EXTRA_RESULT, new ArrayList<>(Collections.singletonList(person)));
+            if (!multi) {
+                answer(Collections.singletonList(persons.get(position)));
+            } else if (max > 0 && list.getCheckedItemCount() > max) {
+                list.setItemChecked(position, false);
             }
-            setResult(RESULT_OK, data);
-            finish();
+        });
+        Button confirm = findViewById(R.id.select_confirm);
+        confirm.setVisibility(multi ? Button.VISIBLE : Button.GONE);
+        confirm.setOnClickListener(v -> {
+            List<PersonDetail> picked = new ArrayList<>();
+            SparseBooleanArray checked = list.getCheckedItemPositions();
+            for (int i = 0; i < persons.size(); i++) {
+                if (checked.get(i)) {
+                    picked.add(persons.get(i));
+                }
+            }
+            if (!picked.isEmpty()) {
+                answer(picked);
+            }
         });
         Group group = Cache.loadGroup(groupId);
         if (group != null && group.canMeAtAll() && getIntent().getBooleanExtra("showSelectAll", true)) {
@@ -77,9 +96,28 @@ public class AtMemberActivity extends AppCompatActivity {
                 if (me == null || !person.id.equals(me.id)) {
                     persons.add(person);
                     names.add(person.name);
+                    if (selected != null && selected.contains(TextUtils.isEmpty(person.oid) ? person.id : person.oid)) {
+                        list.setItemChecked(persons.size() - 1, true);
+                    }
                 }
             }
             adapter.notifyDataSetChanged();
         });
+    }
+
+    /**
+     * Answers the picked people; the "everyone" row answers everyone.
+     */
+    private void answer(List<PersonDetail> picked) {
+        Intent data = new Intent();
+        if ("all".equals(picked.get(0).wbUserId)) {
+            data.putExtra(MarkTextUtils.EXTRA_AT_ALL, true);
+            data.putExtra(RouterHelper.EXTRA_RESULT, new ArrayList<>(persons.subList(1, persons.size())));
+        } else {
+            data.putExtra(MarkTextUtils.EXTRA_PERSONS, new ArrayList<>(picked));
+            data.putExtra(RouterHelper.EXTRA_RESULT, new ArrayList<>(picked));
+        }
+        setResult(RESULT_OK, data);
+        finish();
     }
 }

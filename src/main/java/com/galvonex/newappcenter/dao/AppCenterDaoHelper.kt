@@ -9,6 +9,7 @@ import com.galvonex.request.JSONRequest
 import com.galvonex.room.appcenter.AppEntity
 import com.galvonex.room.appcenter.TypeGroupEntity
 import com.galvonex.room.base.AppDatabase
+import com.galvonex.web.ui.LightAppUIHelper
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +19,7 @@ import xd.JsonParser
 
 /**
  * The app center's apps and groups. A sync fetches both from the server, keeps the apps in the
- * app database and tells each source once, together.
+ * app database, records each app's home url and tells each source once, together.
  */
 object AppCenterDaoHelper {
 
@@ -51,6 +52,7 @@ object AppCenterDaoHelper {
             val groups: List<TypeGroupEntity> = JsonParser.getGson()
                 .fromJson(json.get("typeGroups"), object : TypeToken<List<TypeGroupEntity>>() {}.type) ?: emptyList()
             AppDatabase.appDao().replaceAll(apps)
+            apps.forEach { LightAppUIHelper.setAppUrl(it.appId, it.appUrl) }
             // Both sources change in one main-thread step, so those who wait for both see a pair.
             Handler(Looper.getMainLooper()).post {
                 typeGroupsData.value = groups

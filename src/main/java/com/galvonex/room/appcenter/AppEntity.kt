@@ -3,7 +3,7 @@ package com.galvonex.room.appcenter
 /**
  * An app of the app center: ids and names, logo, the category it is listed under (categoryId,
  * categoryName, the category's order cseq), whether it opens as a hybrid (offline) app, and
- * fIsSelf 1 for an app the company published itself.
+ * fIsSelf 1 for an app the company published itself, and its home page appUrl (not stored).
  */
 data class AppEntity(
     var appId: String? = null,
@@ -15,5 +15,6 @@ data class AppEntity(
     var categoryId: Long? = null,
     var categoryName: String? = null,
     var cseq: Int = 0,
-    var fIsSelf: Int? = null
+    var fIsSelf: Int? = null,
+    var appUrl: String? = null
 )

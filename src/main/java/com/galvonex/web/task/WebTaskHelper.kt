@@ -601,6 +601,7 @@ object WebTaskHelper {
                 deleteSnapshotFile(snapshotPath)
                 AppDatabase.webTaskDao().delete(entity)
             }
+            refreshFloatBall(true)
         }
     }
 

@@ -85,6 +85,7 @@ public class AtMemberActivityTest {
         // no "everyone" row when the caller doesn't offer it: the three others
         assertEquals(3, list.getCount());
         list.performItemClick(null, 1, 1);
+        picker.findViewById(R.id.select_confirm).performClick();
         shadowOf(host).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(1, answered.size());
         assertEquals(list.getItemAtPosition(1), answered.get(0).name);
