@@ -76,11 +76,12 @@ public class LightAppPagesTest {
 
     private void floatPage(WebActivity web, int count) throws Exception {
         shadowOf(web).clickMenuItem(R.id.web_menu_float);
-        TestServer.await(() -> WebTaskHelper.getFloatCount() == count && WebTaskFloatBall.getInstance().isShowing());
+        TestServer.await(() -> String.valueOf(count).equals(ball()));
     }
 
     private static String ball() {
-        return ((TextView) WebTaskFloatBall.getInstance().getView()).getText().toString();
+        TextView view = (TextView) WebTaskFloatBall.getInstance().getView();
+        return view == null ? null : view.getText().toString();
     }
 
     @Test
