@@ -121,9 +121,15 @@ final class ContactRoutes {
             return null;
         });
         Backend.route("/openaccess/user/getPartnerNum", call -> {
-            JsonObject person = call.user();
+            String me = call.user().get("id").getAsString();
+            int count = 0;
+            for (JsonElement p : UiRoutes.state(call.data).getAsJsonArray("partners")) {
+                // the partners whose request the user accepted
+                JsonObject partner = p.getAsJsonObject();
+                count += me.equals(partner.get("ownerId").getAsString()) && partner.get("status").getAsInt() == 6 ? 1 : 0;
+            }
             JsonObject reply = new JsonObject();
-            reply.addProperty("count", person.has("partners") ? person.getAsJsonArray("partners").size() : 0);
+            reply.addProperty("count", count);
             return reply;
         });
         Backend.route("/openaccess/user/viewCallPhone", ContactRoutes::callPhones);
@@ -252,6 +258,7 @@ final class ContactRoutes {
                 JsonObject view = new JsonObject();
                 view.addProperty("id", person.get("id").getAsString());
                 view.addProperty("oid", person.get("id").getAsString());
+                view.addProperty("wbUserId", person.get("id").getAsString());
                 view.add("name", person.get("name"));
                 view.add("photoUrl", person.get("photoUrl"));
                 view.addProperty("longOrgIdsStr", orgPath(call.data, person.get("orgId").getAsString()));

@@ -299,6 +299,7 @@ public final class UiRoutes {
             JsonObject account = CompanyRoutes.publicAccount(call.data, personId);
             if (ext != null) {
                 JsonObject view = ext.deepCopy();
+                view.addProperty("id", personId + "_ext");
                 view.addProperty("wbUserId", personId);
                 reply.add("person", view);
             } else if (account != null) {
@@ -632,7 +633,8 @@ public final class UiRoutes {
     }
 
     private static JsonObject extPerson(ApiCall call, String id) throws ApiError {
-        JsonObject ext = BackendData.find(state(call).getAsJsonArray("extPersons"), "id", id);
+        // the app's id of an external contact carries the "_ext" suffix
+        JsonObject ext = BackendData.find(state(call).getAsJsonArray("extPersons"), "id", id.replaceAll("_ext$", ""));
         if (ext == null) {
             throw new ApiError(ApiError.NOT_FOUND, "no such external contact");
         }

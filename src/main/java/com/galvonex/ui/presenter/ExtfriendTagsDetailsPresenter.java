@@ -39,6 +39,7 @@ import app.util2.PersonListUtils;
 import app.util2.StringUtil;
 
 import app.contact.ContactSyncer;
+import app.core.ExtConstants;
 
 public class ExtfriendTagsDetailsPresenter implements TagsPresenter {
 
@@ -277,6 +278,15 @@ public class ExtfriendTagsDetailsPresenter implements TagsPresenter {
             @Override
             public void onBackground(Object o) throws AbsException {
                 loaded = PersonDao.getInstance().queryPersonsByIds(tagInfo.getExtUsers(), true);
+                // 本地缺少的外部人员交给同步器去拉取
+                if (loaded.size() < tagInfo.getExtUsers().size()) {
+                    List<String> extIds = new ArrayList<>();
+                    for (String id : tagInfo.getExtUsers()) {
+                        extIds.add(id + ExtConstants.suffix);
+                    }
+                    ContactSyncer.getInstance().syncPersons(extIds);
+                    loaded = PersonDao.getInstance().queryPersonsByIds(tagInfo.getExtUsers(), true);
+                }
             }
 
             @Override

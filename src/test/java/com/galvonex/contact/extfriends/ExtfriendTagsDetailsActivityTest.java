@@ -10,10 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.domain.ExtFriendTagInfo;
 import com.google.gson.Gson;
-import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.sjyl.yzj.R;
 
@@ -47,10 +45,6 @@ public class ExtfriendTagsDetailsActivityTest {
     public void tagScreenListsFiltersAndDeletesTheTag() throws Exception {
         AppDriver driver = new AppDriver();
         assertTrue(driver.login("zhou.min@example.com", "secret-1002") instanceof HomeMainFragmentActivity);
-        PersonDetail ivy = new PersonDetail();
-        ivy.id = "e-2001_ext";
-        ivy.name = "Ivy Sun";
-        PersonDao.getInstance().savePersonDetail(ivy);
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), ExtfriendTagsDetailsActivity.class.getName())
                 .putExtra("extra_tag_name", "Suppliers")
                 .putExtra("extra_tag_info", new Gson().fromJson("{\"tagName\":\"Suppliers\",\"extUsers\":[\"e-2001\"]}", ExtFriendTagInfo.class))

@@ -56,5 +56,12 @@ public class ExtraFriendRecommendActivityTest {
                 ((TextView) list.getChildAt(0).findViewById(R.id.item_button)).getText().toString()));
         assertEquals(screen.getString(R.string.already_add),
                 ((TextView) list.getChildAt(0).findViewById(R.id.item_button)).getText().toString());
+
+        // back later: the accepted partner counts, so the empty state is gone
+        Activity again = driver.run(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                ExtraFriendRecommendActivity.class.getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        ListView partners = again.findViewById(R.id.extfriend_partners);
+        TestServer.await(() -> partners.getAdapter() != null && partners.getAdapter().getCount() > 1);
+        assertEquals(View.GONE, again.findViewById(R.id.extfriend_no_partner).getVisibility());
     }
 }

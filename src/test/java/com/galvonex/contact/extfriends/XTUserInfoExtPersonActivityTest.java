@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -60,6 +61,19 @@ public class XTUserInfoExtPersonActivityTest {
         clickText(menu.getWindow().getDecorView(), page.getString(R.string.save_namecard_tolocal));
         Intent card = driver.settle();
         assertEquals(ExtFriendNameCardActivity.class, AppDriver.resolve(card));
+    }
+
+    @Test
+    public void shareFetchesTheContactsLinkAndHandsItOn() throws Exception {
+        AppDriver driver = new AppDriver();
+        ChatActivity.openUserInfo(driver.login("zhou.min@example.com", "secret-1002"), "e-2001_ext", null, 1, false);
+        Activity page = driver.run(driver.settle());
+        TestServer.await(() -> AppDriver.texts(page).contains("Suppliers"));
+        page.findViewById(R.id.titlebar_right_btn).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.share_to_wechat));
+        // the link came back and goes to the share step, which finds no WeChat here
+        TestServer.await(() -> page.getString(R.string.toast_52).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(page.getString(R.string.toast_52), ShadowToast.getTextOfLatestToast());
     }
 
     private static void clickText(View view, String text) {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.galvonex.contact.personselected.PersonContactsSelectActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 import backend.TestServer;
+import focuspush.FocusPushSettings;
 
 /**
  * The home screen's "+" menu: its app rows follow the company's purchases, its rows open their
@@ -64,6 +67,22 @@ public class NewMessageMenuJobsTest {
         assertEquals(View.VISIBLE, bought.getVisibility());
         assertEquals(View.GONE, openMenu().getContentView()
                 .findViewById(R.id.msg_layout_menu_create_approval).getVisibility());
+    }
+
+    @Test
+    public void doNotDisturbOffersWorkTimeAndMeetingsWithTheirTimes() {
+        openMenu().getContentView().findViewById(R.id.ll_non_disturb).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("工作时间", title(dialog, R.id.rl_working_opt));
+        assertEquals("会议期间", title(dialog, R.id.ll_meeting_opt));
+        String times = ((TextView) dialog.findViewById(R.id.tv_off_work_detail)).getText().toString();
+        assertTrue(times, times.startsWith("工作时间 ") && times.contains("09:00"));
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_meeting_detail)).getText().toString()
+                .endsWith(" " + FocusPushSettings.formatMeetingDuration(FocusPushSettings.getMeetingDuration())));
+    }
+
+    private static String title(android.app.Dialog dialog, int option) {
+        return ((TextView) ((ViewGroup) dialog.findViewById(option)).getChildAt(0)).getText().toString();
     }
 
     @Test

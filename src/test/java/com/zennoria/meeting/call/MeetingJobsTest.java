@@ -185,6 +185,8 @@ public class MeetingJobsTest {
         rename.getActionTextView().performClick();
         await(rename::isFinishing);
         assertEquals("Weekly", room(0).get("meetingName").getAsString());
+        await(() -> AppDriver.texts(live).contains("Weekly"));
+        assertTrue(AppDriver.texts(live).contains("Weekly"));
     }
 
     @Test
@@ -218,19 +220,26 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void theAttendeeInviteAsksForTheColleaguePicker() throws Exception {
-        Activity live = link("cloudhub://meeting/callMeeting?id=r-1&type=3");
+    public void theAttendeeInviteAddsThePickedColleaguesToTheRoom() throws Exception {
+        Activity live = link("cloudhub://meeting/createvoicemeeting?title=Standup");
         later();
         live.findViewById(R.id.attendee_action).performClick();
         Activity attendees = next();
         later();
         attendees.findViewById(R.id.meeting_online_invite).performClick();
         later();
-        // up to the picker route, which the ways-in branch serves: its screen opens, or the router has none
-        String route = "cloudhub://person/select/data/back";
-        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue(picker != null ? route.equals(picker.getDataString())
-                : ShadowLog.getLogsForTag("RouterHelper").stream().anyMatch(log -> ("no route for " + route).equals(log.msg)));
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(attendees).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(AppDriver.resolve(started.intent), started.intent).setup().get();
+        ListView people = picker.findViewById(R.id.select_list);
+        await(() -> people.getCount() == 3);
+        for (int i = 0; i < people.getCount(); i++) {
+            people.setItemChecked(i, !"Wang Fang".equals(people.getItemAtPosition(i)));
+        }
+        picker.findViewById(R.id.select_confirm).performClick();
+        shadowOf(attendees).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        await(() -> room(2).getAsJsonArray("attendees").size() == 3);
+        String invited = room(2).getAsJsonArray("attendees").toString();
+        assertTrue(invited.contains("\"p-1002\"") && invited.contains("\"p-1003\""));
     }
 
     @Test

@@ -12,6 +12,7 @@ public class SelectedOrgResult {
     private String name;
     private String photoUrl;
     private String longOrgIdsStr;
+    private String wbUserId;
 
     public String getId() {
         return id;
@@ -33,11 +34,12 @@ public class SelectedOrgResult {
         return longOrgIdsStr;
     }
 
-    /** The person as the app's screens hold one: id, oid, name, photo and org ids. */
+    /** The person as the app's screens hold one: id, oid, user id, name, photo and org ids. */
     public PersonDetail toPersonDetail() {
         PersonDetail person = new PersonDetail();
         person.id = id;
         person.oid = oid;
+        person.wbUserId = wbUserId;
         person.name = name;
         person.photoUrl = photoUrl;
         person.longOrgIdsStr = longOrgIdsStr;

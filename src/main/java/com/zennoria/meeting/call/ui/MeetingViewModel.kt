@@ -13,6 +13,7 @@ import com.zennoria.meeting.call.helper.CallHelper
 import com.zennoria.meeting.call.helper.MeetingHelper
 import com.zennoria.meeting.call.request.CommentCtoModel
 import com.zennoria.meeting.call.request.MeetingUserStatusModel
+import listener.MeetingListener
 import store.UserCountStore
 
 /**
@@ -115,6 +116,22 @@ class MeetingViewModel(application: Application) : AndroidViewModel(application)
 
     val title: String
         get() = MeetingHelper.getInstance().meeting.title ?: ""
+
+    /** The live screen's title: the meeting's as the screen shows, then each rename. */
+    private val titleListener = object : MeetingListener.TitleListener() {
+        override fun onTitleChanged(title: String?) {
+            live.titleData().setOrPostValue(title)
+        }
+    }
+
+    init {
+        live.titleData().setOrPostValue(title)
+        MeetingHelper.getInstance().addMeetingListener(titleListener)
+    }
+
+    override fun onCleared() {
+        MeetingHelper.getInstance().removeMeetingListener(titleListener)
+    }
 
     fun liveDataModel() = live
     fun commentModel() = comments
