@@ -33,6 +33,8 @@ public class ExtfriendTagsDetailsActivityTest {
     @Before
     public void setUp() throws Exception {
         AppDriver.forgetSingletons();
+        // a new install: no person stored yet
+        database.AppDatabase.reset();
         Backend.start(0);
     }
 
