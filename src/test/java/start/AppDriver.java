@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,10 +29,11 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Starts the app the way Android does, under Robolectric: resolves an intent through the manifest,
- * creates its activity, and follows the activities each screen starts, answering the system
+ * Starts the app the way Android does, under Robolectric: starts its process (see startProcess),
+ * resolves an intent through the manifest, creates its activity, and follows the activities each screen starts, answering the system
  * permission prompt with a grant and the privacy page with its accept button.
  */
 public class AppDriver {
@@ -65,6 +69,30 @@ public class AppDriver {
                     field.set(null, null);
                 }
             }
+        }
+    }
+
+    private static Application started;
+
+    /**
+     * What Android does as the app's process starts, before its first screen, once for each
+     * application Robolectric makes: mounts the shared storage (Robolectric leaves it removed) and
+     * creates the manifest's content providers (androidx.startup's runs its initializers).
+     */
+    public static void startProcess() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (started == app) {
+            return;
+        }
+        started = app;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try {
+            for (ProviderInfo provider : app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class));
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -122,6 +150,7 @@ public class AppDriver {
     }
 
     private Activity open(Intent intent) throws Exception {
+        startProcess();
         Class<? extends Activity> cls = resolve(intent);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         Activity activity = controller.get();

@@ -2,7 +2,6 @@ package com.galvonex.foldablesupport;
 
 import static org.junit.Assert.assertEquals;
 
-import androidx.startup.InitializationProvider;
 import androidx.window.embedding.EmbeddingRule;
 import androidx.window.embedding.RuleController;
 import androidx.window.embedding.SplitPairFilter;
@@ -12,11 +11,12 @@ import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Set;
+
+import start.AppDriver;
 
 /**
  * The split rules the app registers at its start (SplitInitializer through androidx.startup's
@@ -27,7 +27,7 @@ public class SplitRulesTest {
 
     @Test
     public void homeSplitsWithTheScreensItOpens() {
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.sjyl.yzj.androidx-startup");
+        AppDriver.startProcess();
         Set<EmbeddingRule> rules = RuleController.getInstance(RuntimeEnvironment.getApplication()).getRules();
         assertEquals(1, rules.size());
         SplitPairFilter filter = ((SplitPairRule) rules.iterator().next()).getFilters().iterator().next();

@@ -56,6 +56,7 @@ public final class RouterHelper {
         ROUTES.put("cloudhub://person/select/data/back", "com.galvonex.contact.personselected.PersonContactsSelectActivity");
         ROUTES.put("cloudhub://group/select/data/back", "com.galvonex.im.forward.activity.ForwardingSelectActivity");
         ROUTES.put("cloudhub://group_person/select/data/back", "com.galvonex.group.at.AtMemberActivity");
+        ROUTES.put("cloudhub://app/detail", "com.galvonex.newappcenter.ui.detail.AppDetailActivity");
     }
 
     private static final Pattern PLACEHOLDER = Pattern.compile("<([^>/]+)>");

@@ -38,8 +38,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.shadows.ShadowSettings;
 
-import androidx.startup.InitializationProvider;
-
 import com.didi.drouter.api.DRouter;
 import com.galvonex.delegate.IExtCmdDelegate;
 import com.galvonex.portal.PortalConfigHelper;
@@ -211,7 +209,6 @@ public class LightAppJobsTest {
         assertFalse(AppDriver.texts(home).contains("Plan the week"));
 
         portal.getAsJsonArray("commonApps").remove(0);
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.sjyl.yzj.androidx-startup");
         for (IExtCmdDelegate delegate : DRouter.build(IExtCmdDelegate.class).getAllService()) {
             delegate.parseExtCmd("cloudwork", System.currentTimeMillis(), new JSONObject("{\"cardName\":\"myapp\"}"));
         }

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.startup.InitializationProvider;
 
 import com.galvonex.config.FeatureConfigsManager;
 import com.galvonex.framework.router.RouterHelper;
@@ -41,7 +40,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -75,8 +73,6 @@ public class MeetingJobsTest {
             state.set(null, field.equals("emitter") ? null : false);
         }
         Backend.start(0);
-        // what Android does as the process starts: the manifest's startup provider registers the modules' services
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.sjyl.yzj.androidx-startup");
         driver = new AppDriver();
         assertTrue(driver.login("13800000001", "secret-1001") instanceof HomeMainFragmentActivity);
     }

@@ -6,19 +6,25 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import appopen.AppOpener
+import apps.AppRepository
+import com.didi.drouter.annotation.Router
 import com.galvonex.room.appcenter.AppEntity
 import com.sjyl.yzj.R
 import xd.JsonParser
 
 /**
- * An app's details: its name and category, and a button that opens it.
+ * An app's details: its name and category, and a button that opens it. A route gives the app's id
+ * and name: the app the user has with that id, else one of that id and name.
  */
+@Router(uri = "cloudhub://app/detail")
 class AppDetailActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.m_appcenter_act_app_detail)
-        val app = JsonParser.getGson().fromJson(intent.getStringExtra(EXTRA_APP), AppEntity::class.java) ?: AppEntity()
+        val app = JsonParser.getGson().fromJson(intent.getStringExtra(EXTRA_APP), AppEntity::class.java)
+            ?: AppRepository.find(intent.getStringExtra("extra_appId"))
+            ?: AppEntity(intent.getStringExtra("extra_appId"), intent.getStringExtra("extra_appName"))
         findViewById<TextView>(R.id.m_appcenter_detail_name).text = app.appName
         findViewById<TextView>(R.id.m_appcenter_detail_category).text = app.categoryName
         findViewById<TextView>(R.id.m_appcenter_detail_open).setOnClickListener { AppOpener.open(this, app) }

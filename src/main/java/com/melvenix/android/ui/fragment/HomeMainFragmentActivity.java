@@ -80,7 +80,7 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity
         }
         // A tapped chat notification opens its chat at its message.
         PushMessage push = (PushMessage) getIntent().getSerializableExtra(PushMessage.EXTRA_PUSH_MESSAGE);
-        if (push != null && push.groupId != null) {
+        if (savedInstanceState == null && push != null && push.groupId != null) {
             startActivity(new Intent(this, ChatActivity.class).putExtra("groupId", push.groupId).putExtra("msgId", push.msgId));
         }
     }

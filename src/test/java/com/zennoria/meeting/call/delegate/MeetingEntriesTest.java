@@ -11,7 +11,6 @@ import android.content.Context;
 import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.startup.InitializationProvider;
 
 import com.galvonex.config.FeatureConfigsManager;
 import com.galvonex.delegate.DelegateHelper;
@@ -34,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import bannertip.BannerTipResult;
 import backend.Backend;
 import backend.TestServer;
+import start.AppDriver;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeetingEntriesTest {
@@ -45,7 +45,7 @@ public class MeetingEntriesTest {
         TestServer.start("p-1001");
         MeetingHelper.getInstance().start(null);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.sjyl.yzj.androidx-startup");
+        AppDriver.startProcess();
     }
 
     @After
