@@ -14,9 +14,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galvonex.account.login.activity.LoginActivity;
+import com.galvonex.framework.router.RouterHelper;
 import com.galvonex.guide.GuideActivity;
+import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.newappcenter.ui.detail.AppDetailActivity;
 import com.galvonex.privacy.StartPrivacyActivity;
+import com.galvonex.web.task.WebTaskFloatBall;
+import com.galvonex.web.task.WebTaskHelper;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebParams;
 import com.google.gson.JsonObject;
@@ -38,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import backend.Backend;
 import backend.TestServer;
@@ -272,14 +281,36 @@ public class StartJobsTest {
     }
 
     @Test
-    public void logoutDropsTheDeviceOnTheServerAndTheNextStartGoesToTheGuide() throws Exception {
-        loggedIn();
+    public void logoutFromTheChatsUpgradeDialogDropsTheDeviceAndTheFloatedPagesAndTheNextStartGoesToTheGuide() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        AppDriver driver = new AppDriver();
+        Activity home = driver.login("13800000001", "secret-1001");
         await(() -> !Backend.data().devices().isEmpty());
-        Activity home = run(AppDriver.launcherIntent());
-        new logout.LogoutHelper(home).start(false);
-        await(() -> Backend.data().devices().isEmpty());
+        RouterHelper.navigate(home, "cloudhub://lightapp?appid=app-report", null);
+        shadowOf(driver.run(driver.settle())).clickMenuItem(R.id.web_menu_float);
+        await(() -> WebTaskHelper.getFloatCount() == 1);
+        String floated = WebTaskHelper.INSTANCE.getTaskInfos().get(0).getEntity().getUid();
+
+        JsonObject unknownKind = com.google.gson.JsonParser.parseString("{\"msgId\": \"m-9\", \"groupId\": \"g-all\", "
+                + "\"fromUserId\": \"p-1002\", \"msgType\": 99, \"content\": \"a new kind\", \"sendTime\": \"2024-03-01 09:08:00\"}").getAsJsonObject();
+        Backend.data().list("messages").add(unknownKind);
+        RouterHelper.navigate(home, "cloudhub://chat?groupId=g-all", null);
+        ChatActivity chat = (ChatActivity) driver.run(driver.settle());
+        await(() -> chat.chatAdapter != null && chat.chatAdapter.findMessage("m-9", null) >= 0);
+        RecyclerView rows = chat.findViewById(R.id.recyclerView);
+        int row = chat.chatAdapter.findMessage("m-9", null);
+        rows.scrollToPosition(row);
+        await(() -> rows.findViewHolderForAdapterPosition(row) != null);
+        rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.im_msg_content).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_base_right_btn).performClick();
+        await(() -> Backend.data().devices().isEmpty() && WebTaskHelper.getFloatCount() == 0);
+        assertFalse(WebTaskFloatBall.getInstance().isShowing());
         assertFalse(app.prefs.AppPrefs.isLoggedIn());
         assertTrue(run(AppDriver.launcherIntent()) instanceof GuideActivity);
+
+        // the next login's home lists the pages floated before (its HomeCreatedService reloads them)
+        loggedIn();
+        await(() -> WebTaskHelper.isUidInFloat(floated));
     }
 
     @Test
@@ -319,10 +350,36 @@ public class StartJobsTest {
         loggedIn();
         Intent tap = new Intent(RuntimeEnvironment.getApplication(), com.melvenix.android.ui.push.PushActivity.class)
                 .putExtra("pushId", "m-9").putExtra("content", "{\"groupId\":\"g-eng\",\"t\":\"2\"}");
-        Activity chat = run(tap);
+        AppDriver driver = new AppDriver();
+        Activity chat = driver.run(tap);
         assertEquals(com.galvonex.im.chat.ui.ChatActivity.class, chat.getClass());
         assertEquals("g-eng", chat.getIntent().getStringExtra("groupId"));
         assertEquals("m-9", chat.getIntent().getStringExtra("msgId"));
+
+        // home recreated (the phone turned) does not open the chat again
+        driver.screens.stream().filter(screen -> screen instanceof HomeMainFragmentActivity).findFirst().get().recreate();
+        assertNull(driver.settle());
+    }
+
+    @Test
+    public void anAppDetailLinkOpensTheDetailOfThatAppOfTheAppList() throws Exception {
+        AppDriver driver = new AppDriver();
+        Activity home = driver.login("13800000001", "secret-1001");
+        await(() -> apps.AppRepository.find("app-report") != null);
+        RouterHelper.navigate(home, "cloudhub://appdetail?appid=app-report&appname=Report", null);
+        Activity detail = driver.run(driver.settle());
+        assertEquals(AppDetailActivity.class, detail.getClass());
+        assertTrue(AppDriver.texts(detail).containsAll(List.of("Work report", "Office")));
+    }
+
+    @Test
+    public void withTheOppoChannelChosenTheDeviceRegistersItsOppoIdAfterALogin() throws Exception {
+        store.LocalUserStore.getInstance().putString("melvenix_push_type_180921", "Oppo");
+        loggedIn();
+        await(() -> !Backend.data().devices().isEmpty());
+        assertEquals("Oppo", Backend.data().devices().get(0).get("pushType").getAsString());
+        assertEquals(com.melvenix.android.ui.push.PushRegistrar.getDeviceToken(),
+                Backend.data().devices().get(0).get("deviceToken").getAsString());
     }
 
     @Test
