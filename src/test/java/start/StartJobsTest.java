@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -280,6 +281,30 @@ public class StartJobsTest {
         assertEquals("Vivo", Backend.data().devices().get(0).get("pushType").getAsString());
     }
 
+    private static ChatActivity chat(AppDriver driver, Activity home) throws Exception {
+        RouterHelper.navigate(home, "cloudhub://chat?groupId=g-all", null);
+        ChatActivity chat = (ChatActivity) driver.run(driver.settle());
+        await(() -> chat.chatAdapter != null);
+        return chat;
+    }
+
+    @Test
+    public void theChatsAlbumTileAsksForAPictureOfTheSharedStorage() throws Exception {
+        AppDriver driver = new AppDriver();
+        ChatActivity chat = chat(driver, driver.login("13800000001", "secret-1001"));
+        chat.findViewById(R.id.im_input_func_more).performClick();
+        GridView funcs = chat.findViewById(R.id.im_input_func_grid);
+        for (int i = 0; i < funcs.getAdapter().getCount(); i++) {
+            View func = funcs.getAdapter().getView(i, null, funcs);
+            if ("相册".contentEquals(((TextView) func.findViewById(R.id.session_func_item_text)).getText())) {
+                func.findViewById(R.id.ll_btn_item).performClick();
+            }
+        }
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+    }
+
     @Test
     public void logoutFromTheChatsUpgradeDialogDropsTheDeviceAndTheFloatedPagesAndTheNextStartGoesToTheGuide() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
@@ -294,9 +319,8 @@ public class StartJobsTest {
         JsonObject unknownKind = com.google.gson.JsonParser.parseString("{\"msgId\": \"m-9\", \"groupId\": \"g-all\", "
                 + "\"fromUserId\": \"p-1002\", \"msgType\": 99, \"content\": \"a new kind\", \"sendTime\": \"2024-03-01 09:08:00\"}").getAsJsonObject();
         Backend.data().list("messages").add(unknownKind);
-        RouterHelper.navigate(home, "cloudhub://chat?groupId=g-all", null);
-        ChatActivity chat = (ChatActivity) driver.run(driver.settle());
-        await(() -> chat.chatAdapter != null && chat.chatAdapter.findMessage("m-9", null) >= 0);
+        ChatActivity chat = chat(driver, home);
+        await(() -> chat.chatAdapter.findMessage("m-9", null) >= 0);
         RecyclerView rows = chat.findViewById(R.id.recyclerView);
         int row = chat.chatAdapter.findMessage("m-9", null);
         rows.scrollToPosition(row);
