@@ -33,8 +33,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Starts the app the way Android does, under Robolectric: starts its process (see startProcess),
- * resolves an intent through the manifest, creates its activity, and follows the activities each screen starts, answering the system
- * permission prompt with a grant and the privacy page with its accept button.
+ * resolves an intent through the manifest, creates its activity, and follows the activities each
+ * screen starts, answering the system permission prompt with a grant and the privacy page with its
+ * accept button.
  */
 public class AppDriver {
 
