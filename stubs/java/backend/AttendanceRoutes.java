@@ -19,6 +19,7 @@ public final class AttendanceRoutes {
     /** A sign whose time is more than this far from the server's clock is refused (1006). */
     private static final long MAX_CLOCK_SKEW = 5 * 60 * 1000L;
     static final int TIME_WRONG = 1006;
+    private static final long DAY = 24 * 60 * 60 * 1000L;
 
     private static final Map<BackendData, State> STATES = new WeakHashMap<>();
 
@@ -190,12 +191,14 @@ public final class AttendanceRoutes {
     }
 
     /**
-     * The user's smart-attendance clock-ins (those in the data file first) as clock rows, oldest
-     * first; a group is needed.
+     * The user's smart-attendance clock-ins of today (those in the data file first) as clock rows,
+     * oldest first; a group is needed. The day is the one at the request's rawOffset from UTC.
      */
     private static Object shiftList(ApiCall call) throws ApiError {
         String userId = call.user().get("id").getAsString();
         call.require("groupId");
+        long offset = call.param("rawOffset") == null ? 0 : Long.parseLong(call.param("rawOffset"));
+        long today = Math.floorDiv(System.currentTimeMillis() + offset, DAY);
         JsonArray list = new JsonArray();
         List<JsonObject> records = new ArrayList<>();
         JsonArray seeds = call.data.section("attendance").getAsJsonArray("smartRecords");
@@ -204,7 +207,8 @@ public final class AttendanceRoutes {
         }
         records.addAll(records(call.data));
         for (JsonObject record : records) {
-            if (userId.equals(record.get("userId").getAsString()) && record.has("clockTime")) {
+            if (userId.equals(record.get("userId").getAsString()) && record.has("clockTime")
+                    && Math.floorDiv(record.get("clockTime").getAsLong() + offset, DAY) == today) {
                 JsonObject row = new JsonObject();
                 row.add("id", record.get("id"));
                 row.addProperty("type", "OUT".equals(record.get("type").getAsString()) ? "OUT" : "IN");

@@ -22,6 +22,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import base.AppContext;
+import executor.ThreadPool;
+import handler.MainHandler;
 import locationcache.LocationCache;
 
 /**
@@ -128,11 +130,22 @@ public abstract class LocationClient {
         LocationListener listener = new LocationListener() {
             @Override
             public void onLocationChanged(Location fix) {
-                YZJLocation location = convert(fix, withAddress);
-                if (cache != null) {
-                    cache.put(location);
-                }
-                sink.onFix(location);
+                // The address is looked up off the main thread; the fix is handed on there with it,
+                // while its request still runs.
+                ThreadPool.remote().execute(() -> {
+                    YZJLocation location = convert(fix, withAddress);
+                    MainHandler.get().post(() -> {
+                        synchronized (running) {
+                            if (running.get(tag) != this) {
+                                return;
+                            }
+                        }
+                        if (cache != null) {
+                            cache.put(location);
+                        }
+                        sink.onFix(location);
+                    });
+                });
             }
         };
         synchronized (running) {

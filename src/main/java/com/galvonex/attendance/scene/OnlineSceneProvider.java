@@ -52,6 +52,8 @@ public class OnlineSceneProvider extends BaseSceneProvider {
     private final SAttendHomeViewModel viewModel;
     /** A clock-in waiting for the face check. */
     private Runnable pendingClock;
+    /** The GPS and Wi-Fi state the screen last told of. */
+    private GPSWifiState notedGpsWifi;
 
     public OnlineSceneProvider(SAttendHomeViewModel viewModel) {
         this.viewModel = viewModel;
@@ -222,8 +224,17 @@ public class OnlineSceneProvider extends BaseSceneProvider {
         showToast(message, btn, true, true);
     }
 
-    /** Wi-Fi only opens the Wi-Fi settings; GPS off opens the location settings. */
+    /**
+     * A change of state is only noted; told the same state again (a tap after a failed location),
+     * Wi-Fi only opens the Wi-Fi settings and GPS off the location settings.
+     */
     public void updateGpsWifi(Activity activity, boolean wifiOnly) {
+        GPSWifiState state = gpsWifiState(activity);
+        boolean changed = state != notedGpsWifi;
+        notedGpsWifi = state;
+        if (changed) {
+            return;
+        }
         if (wifiOnly) {
             activity.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
         } else {

@@ -37,6 +37,9 @@ public class SmartAttendHomeActivityTest {
 
     @Test
     public void showsTheGroupAndRecordsItLoads() throws Exception {
+        // the list answers the day's records: the sign-in on file is made today's
+        Backend.data().section("attendance").getAsJsonArray("smartRecords").get(0).getAsJsonObject()
+                .addProperty("clockTime", System.currentTimeMillis());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartAttendHomeActivity.class).putExtra("type", "auto");
         SmartAttendHomeActivity activity = Robolectric.buildActivity(SmartAttendHomeActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.listView);
