@@ -89,6 +89,11 @@ public final class AttendanceRoutes {
         return new ArrayList<>(state(data).records);
     }
 
+    /** The sign points the server holds, for tests to read. */
+    public static synchronized List<JsonObject> points(BackendData data) {
+        return new ArrayList<>(state(data).points);
+    }
+
     private static synchronized State state(BackendData data) {
         return STATES.computeIfAbsent(data, d -> new State());
     }

@@ -27,6 +27,7 @@ import java.util.List;
 import app.core.AppGlobals;
 import app.prefs.AppPrefs;
 import backend.Backend;
+import backend.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationManager2Test {
@@ -65,13 +66,14 @@ public class LocationManager2Test {
     }
 
     @Test
-    public void onceLocationComesFromTheConfiguredProviderAndIsCached() {
+    public void onceLocationComesFromTheConfiguredProviderAndIsCached() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
         LocationManager2.getInstance().locateOnce(listener);
         fix(31.2, 121.5);
+        TestServer.await(() -> !results.isEmpty());
         fix(31.3, 121.6);
 
         assertEquals(1, results.size());
@@ -82,7 +84,7 @@ public class LocationManager2Test {
         LocationConfig amap = LocationConfig.getDefaultOnce();
         amap.setThirdLocType(1);
         LocationManager2.getInstance().startOnceLocation(amap, listener);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.await(() -> results.size() > 1);
         assertEquals("the last fix answers at once", "1:31.3,121.6", results.get(1));
         assertEquals("amap", LocationManager2.getClientName());
     }
@@ -109,6 +111,7 @@ public class LocationManager2Test {
                     .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
             LocationManager2.getInstance().locateOnce(listener);
             fix(31.2001, 121.5003);
+            TestServer.await(() -> last != null);
             assertEquals("总部大楼", last.getFeatureName());
             assertEquals("世纪大道100号", last.getAddress());
         } finally {

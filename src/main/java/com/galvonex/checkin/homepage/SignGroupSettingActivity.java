@@ -1,5 +1,6 @@
 package com.galvonex.checkin.homepage;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,6 +17,8 @@ import com.galvonex.checkin.domain.SignGroupSetupInfo;
 import com.galvonex.checkin.domain.SignPointInfo;
 import com.galvonex.checkin.homepage.model.PointEditModel;
 import com.galvonex.checkin.homepage.model.SignGroupModel;
+import com.galvonex.location.data.YZJLocation;
+import com.galvonex.ui.activity.SelectLocationActivityV2;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.sjyl.yzj.R;
 
@@ -25,11 +28,14 @@ import java.util.List;
 import app.util2.ToastUtils;
 
 /**
- * 签到组设置: lists the sign groups, adds one by name, and edits the first point of a tapped group;
- * a saved point is kept in its group on the server.
+ * 签到组设置: lists the sign groups, adds one by name, and edits the first point of a tapped group,
+ * whose place and position come from the place picker; a saved point is kept in its group on the
+ * server.
  */
 public class SignGroupSettingActivity extends SwipeBackActivity implements SignGroupModel.GroupCallback,
         PointEditModel.PointEditCallback {
+
+    private static final int REQUEST_PLACE = 1;
 
     private final List<SignGroupInfo> groups = new ArrayList<>();
     private ArrayAdapter<String> groupAdapter;
@@ -71,6 +77,12 @@ public class SignGroupSettingActivity extends SwipeBackActivity implements SignG
                 }
             }
         });
+        findViewById(R.id.btn_sign_point_place).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(SelectLocationActivityV2.createIntent(SignGroupSettingActivity.this, null, false), REQUEST_PLACE);
+            }
+        });
         findViewById(R.id.btn_sign_point_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,6 +118,21 @@ public class SignGroupSettingActivity extends SwipeBackActivity implements SignG
         String offset = text(R.id.et_sign_point_offset);
         editingPoint.offset = TextUtils.isEmpty(offset) ? 0 : Integer.parseInt(offset);
         pointModel.savePoint(editingPoint, editingGroup.getSignPointList());
+    }
+
+    /** The picked place gives the point its position and address, and its name when it has none. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PLACE && resultCode == RESULT_OK && data != null) {
+            YZJLocation place = (YZJLocation) data.getSerializableExtra("location");
+            editingPoint.lat = place.getLatitude();
+            editingPoint.lng = place.getLongitude();
+            if (text(R.id.et_sign_point_name).isEmpty()) {
+                ((EditText) findViewById(R.id.et_sign_point_name)).setText(place.getFeatureName());
+            }
+            ((EditText) findViewById(R.id.et_sign_point_address)).setText(place.getAddress());
+        }
     }
 
     @Override

@@ -91,8 +91,9 @@ public class DailyAttendHomePageActivityTest {
         fix.setLatitude(31.23);
         fix.setLongitude(121.47);
         fix.setTime(System.currentTimeMillis());
+        Object before = location2.LocationManager2.getInstance().getLatestLocation();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.await(() -> location2.LocationManager2.getInstance().getLatestLocation() != before);
         return home;
     }
 
@@ -291,6 +292,38 @@ public class DailyAttendHomePageActivityTest {
         TestServer.await(() -> ((EditText) again.findViewById(R.id.et_sign_point_name)).length() > 0);
         assertEquals("North gate", ((EditText) again.findViewById(R.id.et_sign_point_name)).getText().toString());
         assertEquals("300", ((EditText) again.findViewById(R.id.et_sign_point_offset)).getText().toString());
+    }
+
+    @Test
+    public void aNewPointTakesThePositionOfThePlacePicked() throws Exception {
+        DailyAttendHomePageActivity home = openHome();
+        home.findViewById(R.id.titlebar_right_btn).performClick();
+        Activity settings = Robolectric.buildActivity(SignGroupSettingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) settings.findViewById(R.id.et_sign_group_name)).setText("Field team");
+        settings.findViewById(R.id.btn_sign_group_add).performClick();
+        TestServer.await(() -> !groups(settings).isEmpty());
+        ((ListView) settings.findViewById(R.id.lv_sign_groups)).performItemClick(null, 0, 0);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2);
+        fix.setLongitude(121.5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        settings.findViewById(R.id.btn_sign_point_place).performClick();
+        com.galvonex.ui.activity.SelectLocationActivityV2 picker = next(settings, com.galvonex.ui.activity.SelectLocationActivityV2.class);
+        RecyclerView places = picker.findViewById(R.id.recycler_view);
+        TestServer.await(() -> places.getAdapter().getItemCount() > 1);
+        picker.getTitleBar().getTopRightBtn().performClick();
+        answer(settings, picker);
+        assertEquals("总部大楼", ((EditText) settings.findViewById(R.id.et_sign_point_name)).getText().toString());
+        ((EditText) settings.findViewById(R.id.et_sign_point_offset)).setText("300");
+        settings.findViewById(R.id.btn_sign_point_save).performClick();
+        TestServer.await(() -> groups(settings).contains("Field team (1)"));
+        JsonObject point = AttendanceRoutes.points(Backend.data()).get(0);
+        assertEquals("世纪大道100号", point.get("address").getAsString());
+        assertEquals(31.2001, point.get("lat").getAsDouble(), 1e-6);
+        assertEquals(121.5002, point.get("lng").getAsDouble(), 1e-6);
     }
 
     @Test

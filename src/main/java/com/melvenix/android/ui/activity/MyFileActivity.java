@@ -63,6 +63,8 @@ public class MyFileActivity extends FragmentActivity implements StorageFileView,
     private TextView storageText;
     private final IntentRouter fileRouter = new FileActionHandler();
     private final StorageFilePresenter storagePresenter = new StorageFilePresenter(this);
+    /** The tab last tapped: a list loaded in the background shows only while the tab that asked for it does. */
+    private int tab = R.id.btn_fm_cloud;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,13 +85,13 @@ public class MyFileActivity extends FragmentActivity implements StorageFileView,
                 || getIntent().getBooleanExtra("result_file_id", false);
         list.setOnItemClickListener((parent, view, position, id) -> open(rows.get(position), select));
         list.setOnItemLongClickListener((parent, view, position, id) -> more(rows.get(position)));
-        findViewById(R.id.btn_fm_cloud).setOnClickListener(v -> show(files));
+        tab(R.id.btn_fm_cloud, () -> show(files));
         // The downloads come with fresh storage figures, so a file downloaded since shows too.
-        findViewById(R.id.btn_fm_download).setOnClickListener(v -> StorageStatsLoader.loadStorageInfo(false, this));
-        findViewById(R.id.btn_fm_local).setOnClickListener(v -> showFolder(Environment.getExternalStorageDirectory()));
-        findViewById(R.id.btn_fm_search).setOnClickListener(v ->
+        tab(R.id.btn_fm_download, () -> StorageStatsLoader.loadStorageInfo(false, this));
+        tab(R.id.btn_fm_local, () -> showFolder(Environment.getExternalStorageDirectory()));
+        tab(R.id.btn_fm_search, () ->
                 new FileSearchPresenter(this).searchFiles(keyword.getText().toString().trim(), false, false));
-        findViewById(R.id.btn_fm_storage).setOnClickListener(v -> StorageStatsLoader.loadStorageInfo(true, this));
+        tab(R.id.btn_fm_storage, () -> StorageStatsLoader.loadStorageInfo(true, this));
         findViewById(R.id.btn_fm_clear).setOnClickListener(v -> StorageStatsLoader.clearCacheAndReport(this, this));
         findViewById(R.id.btn_fm_setting).setOnClickListener(v -> startActivity(new Intent(this, LocalFileOpenSettingUI.class)));
         NetManager.getInstance().sendRequest(new GeneralGETRequest("/docrest/doc/user/files?userId=" + Me.get().id, new Response.Listener<String>() {
@@ -103,9 +105,22 @@ public class MyFileActivity extends FragmentActivity implements StorageFileView,
                 } catch (JSONException e) {
                     // no list: nothing to show
                 }
-                show(files);
+                show(R.id.btn_fm_cloud, files);
             }
         }));
+    }
+
+    private void tab(int id, Runnable load) {
+        findViewById(id).setOnClickListener(v -> {
+            tab = id;
+            load.run();
+        });
+    }
+
+    private void show(int asker, List<?> items) {
+        if (asker == tab) {
+            show(items);
+        }
     }
 
     private void show(List<?> items) {
@@ -157,13 +172,15 @@ public class MyFileActivity extends FragmentActivity implements StorageFileView,
         if (row instanceof KdFileInfo) {
             fileRouter.showFileOperationDialog(this, (KdFileInfo) row);
         } else if (row instanceof YzjStorageData) {
+            int asker = tab;
             List<YzjStorageData> shown = new ArrayList<>();
             HashMap<String, YzjStorageData> byKey = new HashMap<>();
             for (Object r : rows) {
                 shown.add((YzjStorageData) r);
                 byKey.put(((YzjStorageData) r).fileKey, (YzjStorageData) r);
             }
-            storagePresenter.deleteFilesAsync(false, shown, byKey, Collections.singletonList((YzjStorageData) row), this::show);
+            storagePresenter.deleteFilesAsync(false, shown, byKey, Collections.singletonList((YzjStorageData) row),
+                    list -> show(asker, list));
         }
         return true;
     }
@@ -175,7 +192,7 @@ public class MyFileActivity extends FragmentActivity implements StorageFileView,
 
     @Override
     public void onSearchResult(String keyword, List<LocalFileItem> items) {
-        show(items);
+        show(R.id.btn_fm_search, items);
     }
 
     @Override
@@ -185,6 +202,9 @@ public class MyFileActivity extends FragmentActivity implements StorageFileView,
     @Override
     public void onStorageLoaded(boolean showLoading, StorageUsage usage) {
         storagePresenter.onStorageUsageQueried(true, usage);
+        if (tab != (showLoading ? R.id.btn_fm_storage : R.id.btn_fm_download)) {
+            return;
+        }
         storageText.setText(getString(R.string.fm_storage_summary, FileOpenHelper.formatFileSize(usage.getTotalBytes()),
                 FileOpenHelper.formatFileSize(usage.getFreeBytes()), FileOpenHelper.formatFileSize(usage.getAppBytes()),
                 FileOpenHelper.formatFileSize(usage.getCacheBytes()), FileOpenHelper.formatFileSize(usage.getOtherBytes())));
@@ -201,7 +221,7 @@ public class MyFileActivity extends FragmentActivity implements StorageFileView,
         if (Boolean.TRUE.equals(success)) {
             fileRouter.clearCache();
         }
-        StorageStatsLoader.loadStorageInfo(false, this);
+        StorageStatsLoader.loadStorageInfo(tab == R.id.btn_fm_storage, this);
     }
 
     @Override

@@ -170,4 +170,18 @@ public class FileManagerJobsTest {
         await(() -> rows(manager).isEmpty());
         assertFalse(new File(com.galvonex.utils.StoragePaths.getFileDownloadPath(), "Q3 report.txt").exists());
     }
+
+    @Test
+    public void aListLoadedForOneTabDoesNotReplaceTheTabTappedSince() throws Exception {
+        Files.write(new File(Environment.getExternalStorageDirectory(), "budget.xlsx").toPath(), "sheet".getBytes(StandardCharsets.UTF_8));
+        MyFileActivity manager = Robolectric.buildActivity(MyFileActivity.class, pickerIntent(new ArrayList<>())).setup().get();
+        await(() -> rows(manager).contains("handbook.pdf"));
+        Object usage = filestore.StorageUsageStore.getInstance().getStorageUsage();
+
+        manager.findViewById(R.id.btn_fm_download).performClick();
+        manager.findViewById(R.id.btn_fm_local).performClick();
+        // the downloads (none) answer after 本地文件 was tapped
+        await(() -> filestore.StorageUsageStore.getInstance().getStorageUsage() != usage);
+        assertTrue(rows(manager).contains("budget.xlsx"));
+    }
 }
