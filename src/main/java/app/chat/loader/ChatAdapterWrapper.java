@@ -716,7 +716,7 @@ public class ChatAdapterWrapper {
      * an image or video, a translation once there is one and, for the user's own messages, whether
      * it is still being sent or failed. A tap on the bubble acts on its kind (voice plays, image and
      * video open, a device-log request uploads, a kind this version can't show asks to upgrade), a
-     * long press offers the message's actions and a tap on the avatar opens the person.
+     * long press offers the message's actions and a tap on the avatar opens its sender.
      */
     private class MessageProvider implements ItemProvider {
         @Override
@@ -735,7 +735,7 @@ public class ChatAdapterWrapper {
             boolean mine = Me.get() != null && Me.get().isCurrentMe(item.fromUserId);
             name.setText(item.msgType == 0 ? "" : nameOf(item));
             view.findViewById(R.id.im_msg_avatar).setVisibility(item.msgType == 0 ? View.GONE : View.VISIBLE);
-            view.findViewById(R.id.im_msg_avatar).setOnClickListener(chat.getProfileClickListener());
+            view.findViewById(R.id.im_msg_avatar).setOnClickListener(v -> chat.openUserInfoWithHeader(item.fromUserId, null));
             content.setText(!TextUtils.isEmpty(item.fakeSystemMessageContent) ? item.fakeSystemMessageContent : item.content);
             content.setTag(item);
             content.setOnTouchListener(null);
@@ -900,7 +900,7 @@ public class ChatAdapterWrapper {
             });
             holder.itemView.setOnLongClickListener(v -> {
                 if (!multiSelect && active) {
-                    chat.setMultiSelectMode(item, true);
+                    chat.setMultiSelectMode(item, false);
                     return true;
                 }
                 return false;

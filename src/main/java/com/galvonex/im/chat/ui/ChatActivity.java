@@ -6465,7 +6465,7 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
                 initFetchDone = true;
             }
 
-            if (!ActivityUtils.isActivityValid(ChatActivity.this)) {
+            if (ActivityUtils.isActivityValid(ChatActivity.this)) {
 
                 if (!resp.isOk()) {
                     String errorMsg = resp.getError();
@@ -6528,7 +6528,7 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
                 }
             }
 
-            if (!ActivityUtils.isActivityValid(ChatActivity.this)) {
+            if (ActivityUtils.isActivityValid(ChatActivity.this)) {
                 if (!StringUtils.isEmpty(resp.getGroupId())) {
                     groupId = resp.getGroupId();
                     GroupDao.saveGroupId(groupId);
@@ -6782,7 +6782,7 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
             } else if (action == R.string.delete) {
                 deleteMessage2(item);
             } else {
-                setMultiSelectMode(item, true);
+                setMultiSelectMode(item, false);
             }
         });
     }
@@ -7173,10 +7173,6 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
     ChatAdapterWrapper messageListView;
     private View.OnClickListener toolbarClickListener = onClickListener;
     private View.OnClickListener relocateClickListener = profileClickListener;
-
-    public View.OnClickListener getProfileClickListener() {
-        return profileClickListener;
-    }
 
     private void initFromExtras(Bundle extras) {
         restoreArguments(extras);

@@ -283,7 +283,6 @@ public class TitleBar extends RelativeLayout {
             return;
         }
         showChatTitle(group.groupName);
-        chatTitle.setOnClickListener(null);
     }
 
     /**
