@@ -115,6 +115,7 @@ public class PersonContactsSelectActivity extends AppCompatActivity {
             intent.putExtra("userId", person.id);
             intent.putExtra("personDetail", person);
             intent.putExtra("title", person.name);
+            intent.putExtra("extra_group_type", 1);
             intent.putExtra("defaultPhone", person.defaultPhone);
             startActivity(intent);
         }

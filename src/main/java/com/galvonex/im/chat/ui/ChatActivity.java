@@ -3940,9 +3940,10 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
         io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(io.reactivex.ObservableEmitter<Object> emitter) {
-                // personDetail is assigned before the item is emitted, so the consumer always sees
-                // the looked-up value.
-                personDetail = PersonDao.getInstance().getPersonDetail(personId);
+                // personDetail is assigned before the item is emitted, so the consumer sees the
+                // looked-up value; a person not stored here keeps the one the chat was opened with.
+                PersonDetail stored = PersonDao.getInstance().getPersonDetail(personId);
+                personDetail = stored != null ? stored : personDetail;
                 emitter.onNext(new Object());
                 emitter.onComplete();
             }
@@ -3953,6 +3954,7 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
                     @Override
                     public void accept(Object obj) throws Exception {
                         showPersonDetail(group, personDetail, profileClickListener);
+                        updatePhoneButton(group);
                     }
                 });
     }

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,8 +24,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvonex.contact.extfriends.XTUserInfoExtPersonActivity;
 import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
 import com.galvonex.framework.router.RouterHelper;
+import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.sjyl.yzj.R;
 
@@ -31,10 +37,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,6 +67,7 @@ public class ChatFromHomeTest {
     @Before
     public void setUp() throws Exception {
         AppDriver.forgetSingletons();
+        database.AppDatabase.reset();
         Backend.start(0);
         home = (HomeMainFragmentActivity) driver.login("13800000001", "secret-1001");
     }
@@ -83,21 +96,13 @@ public class ChatFromHomeTest {
         return chat;
     }
 
-    /** The session list of group chats, then the row named. */
-    private ChatActivity groupRow(String name) throws Exception {
+    /** The chat of the group, through the chat link the app routes. */
+    private ChatActivity groupChat(String groupId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Bundle extras = new Bundle();
-        extras.putInt("ShowType", 2);
-        assertTrue(RouterHelper.navigate(app, "cloudhub://new/message", extras));
-        Activity sessions = driver.run(shadowOf(app).getNextStartedActivity());
-        ListView list = (ListView) ((ViewGroup) sessions.findViewById(R.id.group_timeline)).getChildAt(0);
-        TestServer.await(() -> list.getCount() > 0);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (name.equals(list.getItemAtPosition(i))) {
-                list.performItemClick(list, i, 0);
-            }
-        }
-        ChatActivity chat = (ChatActivity) driver.run(driver.settle());
+        extras.putString("groupId", groupId);
+        assertTrue(RouterHelper.navigate(app, "cloudhub://chat/activity", extras));
+        ChatActivity chat = (ChatActivity) driver.run(shadowOf(app).getNextStartedActivity());
         TestServer.await(() -> chat.chatAdapter != null && !chat.chatAdapter.messages.isEmpty());
         return chat;
     }
@@ -148,15 +153,117 @@ public class ChatFromHomeTest {
         ChatActivity chat = newChatWith("Zhou Min");
         send(chat, "Hi Zhou");
         send(chat, "Lunch?");
+        TestServer.await(() -> chat.groupId != null && messagesOf(chat.groupId).size() == 2);
         String groupId = chat.groupId;
         assertNotNull(groupId);
         assertEquals(2, messagesOf(groupId).size());
 
         rowMenu(chat, chat.chatAdapter.messages.get(0).msgId, "召回");
-        TestServer.await(() -> messagesOf(groupId).size() == 1);
+        TestServer.await(() -> messagesOf(groupId).size() == 1 && chat.chatAdapter.messages.size() == 1);
         rowMenu(chat, chat.chatAdapter.messages.get(0).msgId, "删除");
         TestServer.await(() -> messagesOf(groupId).get(0).has("deletedFor"));
         assertEquals("Lunch?", messagesOf(groupId).get(0).get("content").getAsString());
         assertEquals("[\"p-1001\"]", messagesOf(groupId).get(0).get("deletedFor").toString());
+    }
+
+    @Test
+    public void aBareAddressInANewChatGoesAsALinkCard() throws Exception {
+        HttpServer site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        site.createContext("/news", exchange -> {
+            byte[] page = "<html><head><title>Quarterly news</title></head></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        site.start();
+        try {
+            String url = "http://127.0.0.1:" + site.getAddress().getPort() + "/news";
+            ChatActivity chat = newChatWith("Zhou Min");
+            send(chat, "Hi Zhou");
+            send(chat, url);
+            JsonObject card = messagesOf(chat.groupId).get(1);
+            assertEquals(7, card.get("msgType").getAsInt());
+            assertEquals("Quarterly news", card.get("content").getAsString());
+        } finally {
+            site.stop(0);
+        }
+    }
+
+    @Test
+    public void multiSelectFromTheRowMenuOffersMergeForwardWhichArrivesInAnotherChat() throws Exception {
+        ChatActivity zhou = newChatWith("Zhou Min");
+        send(zhou, "Hi Zhou");
+        TestServer.await(() -> zhou.groupId != null);
+        ChatActivity chat = groupChat("g-all");
+        rowMenu(chat, "m-1", "多选");
+        row(chat, "m-2").performClick();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.merge_msg).getVisibility());
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.collection_msg).getVisibility());
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.multi_sel_gen_summary).getVisibility());
+        chat.findViewById(R.id.merge_msg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        Intent forward = shadowOf(chat).getNextStartedActivityForResult().intent;
+        ForwardingSelectActivity picker = Robolectric.buildActivity(ForwardingSelectActivity.class, forward).setup().get();
+        ListView chats = picker.findViewById(R.id.lv_forward_chats);
+        for (int i = 0; i < chats.getCount(); i++) {
+            if ("Zhou Min".equals(chats.getItemAtPosition(i))) {
+                chats.performItemClick(null, i, i);
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.send).performClick();
+        TestServer.await(() -> messagesOf(zhou.groupId).size() == 2);
+        assertEquals(16, messagesOf(zhou.groupId).get(1).get("msgType").getAsInt());
+    }
+
+    @Test
+    public void aRowsAvatarOpensItsSenderAndAnExternalSendersTheExternalPage() throws Exception {
+        JsonObject ivy = JsonParser.parseString("{\"msgId\":\"m-ivy\",\"groupId\":\"g-all\",\"fromUserId\":\"e-2001_ext\","
+                + "\"nickname\":\"Ivy Sun\",\"msgType\":2,\"content\":\"Hello all\",\"param\":\"\",\"msgLen\":0,"
+                + "\"sendTime\":\"2024-03-01 09:06:00\"}").getAsJsonObject();
+        Backend.data().list("messages").add(ivy);
+        ChatActivity chat = groupChat("g-all");
+        TestServer.await(() -> chat.chatAdapter.messages.size() == 3);
+        row(chat, "m-2").findViewById(R.id.im_msg_avatar).performClick();
+        Intent colleague = shadowOf(chat).getNextStartedActivity();
+        assertEquals(XTUserInfoFragmentNewActivity.class.getName(), colleague.getComponent().getClassName());
+        assertEquals("p-1002", colleague.getStringExtra("userId"));
+        row(chat, "m-ivy").findViewById(R.id.im_msg_avatar).performClick();
+        Intent external = shadowOf(chat).getNextStartedActivity();
+        assertEquals(XTUserInfoExtPersonActivity.class.getName(), external.getComponent().getClassName());
+        assertEquals("e-2001_ext", external.getStringExtra("userId"));
+    }
+
+    @Test
+    public void theHeaderOfANewChatOpensThePerson() throws Exception {
+        ChatActivity chat = newChatWith("Zhou Min");
+        TestServer.await(() -> chat.findViewById(R.id.titlebar_chat_title).hasOnClickListeners());
+        chat.findViewById(R.id.titlebar_chat_title).performClick();
+        Intent person = shadowOf(chat).getNextStartedActivity();
+        assertEquals("p-1002", person.getStringExtra("userId"));
+    }
+
+    @Test
+    public void aNewChatWithAStoredColleagueOffersTheCall() throws Exception {
+        PersonDetail stored = new PersonDetail();
+        stored.id = "p-1002";
+        stored.name = "Zhou Min";
+        stored.hasOpened = 1;
+        PersonDao.getInstance().savePerson(stored, false);
+        ChatActivity chat = newChatWith("Zhou Min");
+        View call = chat.findViewById(R.id.titlebar_right_icon_two);
+        TestServer.await(() -> call.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, call.getVisibility());
+    }
+
+    @Test
+    public void aWithdrawnMessageLeavesANoticeSayingSo() throws Exception {
+        ChatActivity chat = newChatWith("Zhou Min");
+        send(chat, "Hi Zhou");
+        rowMenu(chat, chat.chatAdapter.messages.get(0).msgId, "撤回");
+        TestServer.await(() -> messagesOf(chat.groupId).size() == 2);
+        JsonObject notice = messagesOf(chat.groupId).get(1);
+        assertEquals(9, notice.get("msgType").getAsInt());
+        assertEquals("撤回了一条消息", notice.get("content").getAsString());
     }
 }

@@ -207,23 +207,6 @@ public class ChatRowsTest {
     }
 
     @Test
-    public void avatarInAOneToOneChatOpensTheColleaguePage() throws Exception {
-        Bundle extras = new Bundle();
-        extras.putString("userId", "p-1002");
-        assertTrue(RouterHelper.navigate(RuntimeEnvironment.getApplication(), "cloudhub://chat/activity", extras));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        TestServer.await(() -> chat.chatAdapter != null);
-        ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).setText("Hi Zhou");
-        chat.findViewById(R.id.chat_bottom_btn_send).performClick();
-        TestServer.await(() -> chat.group != null && chat.group.groupType == 1 && chat.chatAdapter.messages.size() == 1
-                && chat.chatAdapter.messages.get(0).status == 1);
-        row(chat, chat.chatAdapter.messages.get(0).msgId).findViewById(R.id.im_msg_avatar).performClick();
-        Intent person = shadowOf(chat).getNextStartedActivity();
-        assertEquals("p-1002", person.getStringExtra("userId"));
-    }
-
-    @Test
     public void recallFromTheRowMenuTakesTheMessageBack() throws Exception {
         ChatActivity chat = openChat(2);
         row(chat, "m-1").findViewById(R.id.im_msg_content).performLongClick();
