@@ -3940,9 +3940,10 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
         io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(io.reactivex.ObservableEmitter<Object> emitter) {
-                // personDetail is assigned before the item is emitted, so the consumer always sees
-                // the looked-up value.
-                personDetail = PersonDao.getInstance().getPersonDetail(personId);
+                // personDetail is assigned before the item is emitted, so the consumer sees the
+                // looked-up value; a person not stored here keeps the one the chat was opened with.
+                PersonDetail stored = PersonDao.getInstance().getPersonDetail(personId);
+                personDetail = stored != null ? stored : personDetail;
                 emitter.onNext(new Object());
                 emitter.onComplete();
             }
@@ -3953,6 +3954,7 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
                     @Override
                     public void accept(Object obj) throws Exception {
                         showPersonDetail(group, personDetail, profileClickListener);
+                        updatePhoneButton(group);
                     }
                 });
     }
@@ -6465,7 +6467,7 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
                 initFetchDone = true;
             }
 
-            if (!ActivityUtils.isActivityValid(ChatActivity.this)) {
+            if (ActivityUtils.isActivityValid(ChatActivity.this)) {
 
                 if (!resp.isOk()) {
                     String errorMsg = resp.getError();
@@ -6528,7 +6530,7 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
                 }
             }
 
-            if (!ActivityUtils.isActivityValid(ChatActivity.this)) {
+            if (ActivityUtils.isActivityValid(ChatActivity.this)) {
                 if (!StringUtils.isEmpty(resp.getGroupId())) {
                     groupId = resp.getGroupId();
                     GroupDao.saveGroupId(groupId);
@@ -6782,7 +6784,7 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
             } else if (action == R.string.delete) {
                 deleteMessage2(item);
             } else {
-                setMultiSelectMode(item, true);
+                setMultiSelectMode(item, false);
             }
         });
     }
@@ -7173,10 +7175,6 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
     ChatAdapterWrapper messageListView;
     private View.OnClickListener toolbarClickListener = onClickListener;
     private View.OnClickListener relocateClickListener = profileClickListener;
-
-    public View.OnClickListener getProfileClickListener() {
-        return profileClickListener;
-    }
 
     private void initFromExtras(Bundle extras) {
         restoreArguments(extras);
