@@ -69,9 +69,10 @@ public class SAttSignRequestTest {
 
         Object[] photo = new Object[1];
         SAttSignPhotoRequest photoSign = new SAttSignPhotoRequest(into(photo));
+        long now = System.currentTimeMillis();
         photoSign.setUploadSource(new Gson().fromJson(
-                "{groupId:'g-1',groupVersion:3,photoIds:['f1'],actionType:'OUT',clockTime:1700042400000}", SAOfflinePhotoData.class));
-        assertEquals(1700042400000L, ((SAttendSign) send(photoSign, photo)[0]).clockTime);
+                "{groupId:'g-1',groupVersion:3,photoIds:['f1'],actionType:'OUT',clockTime:" + now + "}", SAOfflinePhotoData.class));
+        assertEquals(now, ((SAttendSign) send(photoSign, photo)[0]).clockTime);
 
         Object[] rows = new Object[1];
         SAttShiftSignListRequest list = new SAttShiftSignListRequest(into(rows));
