@@ -77,7 +77,7 @@ final class ChatRoutes {
     /**
      * A session as the app's Group reads it; an enabled session (status bit 2).
      */
-    private static JsonObject groupView(BackendData data, JsonObject g) {
+    static JsonObject groupView(BackendData data, JsonObject g) {
         JsonObject view = new JsonObject();
         view.addProperty("groupId", g.get("groupId").getAsString());
         view.addProperty("groupName", g.get("groupName").getAsString());

@@ -90,8 +90,9 @@ final class CoreRoutes {
     }
 
     /**
-     * The sessions the current user takes part in, as the app's Group reads them, and the time of
-     * this answer (the app sends it back as updateTime next time).
+     * The sessions the current user takes part in, as the app's Group reads them (as the session's
+     * details give them), and the time of this answer (the app sends it back as updateTime next
+     * time).
      */
     private static Object groupList(ApiCall call) throws ApiError {
         String userId = call.user().get("id").getAsString();
@@ -102,13 +103,7 @@ final class CoreRoutes {
             if (!members.contains(new JsonPrimitive(userId))) {
                 continue;
             }
-            JsonObject group = new JsonObject();
-            group.addProperty("groupId", g.get("groupId").getAsString());
-            group.addProperty("groupName", g.get("groupName").getAsString());
-            group.addProperty("groupType", 2);
-            group.add("managerIds", g.get("managerIds").deepCopy());
-            group.add("paticipantIds", members.deepCopy());
-            groups.add(group);
+            groups.add(ChatRoutes.groupView(call.data, g));
         }
         JsonObject reply = new JsonObject();
         reply.add("groups", groups);
