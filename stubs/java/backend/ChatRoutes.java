@@ -1,5 +1,6 @@
 // Stand-in for the company server (part of the test backend in stubs/): the paths of the chat: a
-// session's details (with the user's read point and unread mentions), its message pages, sending (which opens a one-to-one session when needed),
+// session's details (with the user's read point and unread mentions), its message pages, the
+// user's read reports, sending (which opens a one-to-one session when needed),
 // taking a message back, deleting one for the user, the messages that mention the user,
 // favourites, quitting a group, a group's files (folders, pages, details, moving, search), and the
 // chat apps (group apps and the message menu's shortcut apps).
@@ -11,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -27,6 +29,7 @@ final class ChatRoutes {
         Backend.route("/xuntong/ecLite/convers/groupInfo.action", ChatRoutes::groupInfo);
         Backend.route("/xuntong/ecLite/convers/v2/msgList.action", ChatRoutes::msgList);
         Backend.route("/xuntong/ecLite/convers/send.action", ChatRoutes::send);
+        Backend.route("/xuntong/ecLite/convers/readAck.action", ChatRoutes::readAck);
         Backend.route("/xuntong/ecLite/convers/recallMsg.action", ChatRoutes::recall);
         Backend.route("/xuntong/ecLite/convers/delMsg.action", ChatRoutes::delete);
         Backend.route("/xuntong/ecLite/convers/atMeMsgs.action", ChatRoutes::atMe);
@@ -97,15 +100,17 @@ final class ChatRoutes {
         return view;
     }
 
-    /**
-     * The session for the current user: the last message the user read (the newest a message page
-     * brought) and whether a later one mentions the user (hasMention).
-     */
     private static Object groupInfo(ApiCall call) throws ApiError {
-        String userId = call.user().get("id").getAsString();
-        JsonObject group = memberGroup(call, call.require("groupId"));
-        JsonObject view = groupView(call.data, group);
-        List<JsonObject> all = messagesOf(call.data, group.get("groupId").getAsString(), userId);
+        return sessionView(call.data, memberGroup(call, call.require("groupId")), call.user().get("id").getAsString());
+    }
+
+    /**
+     * The session for the user: the last message the user read (as the app reported it) and
+     * whether a later one mentions the user (hasMention).
+     */
+    static JsonObject sessionView(BackendData data, JsonObject group, String userId) {
+        JsonObject view = groupView(data, group);
+        List<JsonObject> all = messagesOf(data, group.get("groupId").getAsString(), userId);
         JsonObject read = group.has("lastRead") ? group.getAsJsonObject("lastRead") : new JsonObject();
         int from = read.has(userId) ? indexOf(all, read.get(userId).getAsString()) : -1;
         if (from >= 0) {
@@ -178,14 +183,6 @@ final class ChatRoutes {
             to = Math.min(all.size(), from + count);
             more = to < all.size();
         }
-        if (to == all.size() && to > 0) {
-            synchronized (call.data) {
-                if (!group.has("lastRead")) {
-                    group.add("lastRead", new JsonObject());
-                }
-                group.getAsJsonObject("lastRead").add(userId, all.get(to - 1).get("msgId"));
-            }
-        }
         JsonArray list = new JsonArray();
         for (JsonObject m : all.subList(from, to)) {
             JsonObject view = m.deepCopy();
@@ -196,6 +193,35 @@ final class ChatRoutes {
         reply.add("list", list);
         reply.addProperty("more", more);
         return reply;
+    }
+
+    /**
+     * {groupId, startTime, endTime}: the user read the session's messages sent up to endTime (ms);
+     * the newest of them becomes the user's last read message.
+     */
+    private static Object readAck(ApiCall call) throws ApiError {
+        JsonObject group = memberGroup(call, call.require("groupId"));
+        String userId = call.user().get("id").getAsString();
+        long end = Long.parseLong(call.require("endTime"));
+        JsonElement read = null;
+        for (JsonObject m : messagesOf(call.data, group.get("groupId").getAsString(), userId)) {
+            try {
+                if (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(m.get("sendTime").getAsString()).getTime() <= end) {
+                    read = m.get("msgId");
+                }
+            } catch (ParseException e) {
+                throw new ApiError(ApiError.BAD_REQUEST, "unreadable send time");
+            }
+        }
+        if (read != null) {
+            synchronized (call.data) {
+                if (!group.has("lastRead")) {
+                    group.add("lastRead", new JsonObject());
+                }
+                group.getAsJsonObject("lastRead").add(userId, read);
+            }
+        }
+        return null;
     }
 
     /**

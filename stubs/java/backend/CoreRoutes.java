@@ -103,7 +103,7 @@ final class CoreRoutes {
             if (!members.contains(new JsonPrimitive(userId))) {
                 continue;
             }
-            groups.add(ChatRoutes.groupView(call.data, g));
+            groups.add(ChatRoutes.sessionView(call.data, g, userId));
         }
         JsonObject reply = new JsonObject();
         reply.add("groups", groups);

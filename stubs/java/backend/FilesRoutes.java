@@ -1,5 +1,5 @@
 // Stand-in for the company server (part of the test backend in stubs/): the file service (download
-// address, download, detail, read reports, a person's files, the user's own files) and the web login a scanned QR code
+// address, download, whether a file can still be had, detail, read reports, a person's files, the user's own files) and the web login a scanned QR code
 // confirms.
 package backend;
 
@@ -27,6 +27,11 @@ final class FilesRoutes {
             JsonObject file = file(call, call.path.substring(call.path.lastIndexOf('/') + 1));
             byte[] body = file.get("content").getAsString().getBytes(StandardCharsets.UTF_8);
             return new Backend.Raw(200, body, "application/octet-stream");
+        });
+        Backend.route("/docrest/file/validity", call -> {
+            call.user();
+            file(call, call.require("fileId"));
+            return null;
         });
         Backend.route("/docrest/doc/user/getfiledetail", FilesRoutes::detail);
         Backend.route("/docrest/doc/user/reportfileaction", call -> {

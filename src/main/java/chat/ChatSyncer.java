@@ -13,13 +13,16 @@ import org.json.JSONObject;
 
 import java.util.Collections;
 
+import app.util2.EnterpriseUtil;
 import common.DataRequest;
 import logging.Logger;
 import store.LocalUserStore;
+import support.ReadPositionStore;
 
 /**
  * Brings the user's chat sessions up to date from the server, in the background: each session's
- * row and participants go into the local cache, and the account's group update time is set.
+ * row and participants go into the local cache with the time of its newest message, and the
+ * account's group update time is set.
  */
 public final class ChatSyncer {
 
@@ -55,6 +58,9 @@ public final class ChatSyncer {
                         Group group = gson.fromJson(groups.getJSONObject(i).toString(), Group.class);
                         GroupCacheItem.save(GroupCacheItem.DUMY.getStoreName(), group);
                         ParticipantCacheItem.replace(group.groupId, group.paticipantIds);
+                        if (group.lastMsgSendTime != null) {
+                            ReadPositionStore.setLatestTime(group.groupId, EnterpriseUtil.parseDate(group.lastMsgSendTime, "yyyy-MM-dd HH:mm:ss"));
+                        }
                     }
                     LocalUserStore.getInstance().putString("group_update_time_" + accountId, reply.getString("updateTime"));
                     ok = true;

@@ -53,7 +53,7 @@ public class ChatInputFuncFragment extends Fragment {
         panel.setAdapter(adapter);
         view.findViewById(R.id.im_input_func_more).setOnClickListener(v -> {
             if (!collapsePanel()) {
-                showFunctionGuide();
+                showPanel();
             }
         });
         view.findViewById(R.id.im_input_func_voice).setOnClickListener(v -> chat().openInputFunc("voice"));
@@ -106,9 +106,16 @@ public class ChatInputFuncFragment extends Fragment {
     }
 
     /**
-     * Opens the panel, showing the user where the functions are.
+     * On the user's first chat: the group apps are read, so the "+" shows them at its first tap.
      */
     public void showFunctionGuide() {
+        ChatAppDataManager.requestGroupAppList();
+    }
+
+    /**
+     * Opens the panel; group apps that may have changed are read again.
+     */
+    private void showPanel() {
         if (panel != null) {
             if (appsStale) {
                 appsStale = false;

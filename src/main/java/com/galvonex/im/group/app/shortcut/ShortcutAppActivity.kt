@@ -12,6 +12,7 @@ import com.melvenix.android.ui.MelveNixFragmentActivity
 import com.ktexpands.onClick
 import com.sjyl.yzj.R
 import com.galvonex.im.ChatAppDataManager
+import com.galvonex.room.base.ChatAppDatabase
 import com.galvonex.room.chatapp.ChatAppBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -77,6 +78,9 @@ class ShortcutAppActivity : MelveNixFragmentActivity() {
         // isExt is true when the extra is absent.
         val isExt = intent.getBooleanExtra("isExt", true)
         val msgType: Int = intent.getIntExtra("msgType", 0)
+        // Apps with null supportMessageTypes are treated as not supporting msgType.
+        fun usable(itemBean: ChatAppBean) = ChatAppRouter.canShowApp(groupType, isExt, itemBean)
+                && itemBean.supportMessageTypes?.contains(msgType) ?: false
 
         ChatAppDataManager.getMsgFastApps(0).observe(this) { list: List<ChatAppBean> ->
             Logger.log(TAG, "onCreate queryByProductType: ${list.size}")
@@ -88,13 +92,8 @@ class ShortcutAppActivity : MelveNixFragmentActivity() {
                 // The header is always the first row, so a list of size 1 holds no apps.
                 newList.add(ShortcutAppHeaderDelegate.Header())
                 list.forEach { itemBean ->
-                    if (ChatAppRouter.canShowApp(groupType, isExt, itemBean)) {
-                        // Apps with null supportMessageTypes are treated as not supporting
-                        // msgType.
-                        val isGroupApp = itemBean.supportMessageTypes?.contains(msgType) ?: false
-                        if (isGroupApp) {
-                            newList.add(ShortcutAppItemDelegate.Item(itemBean))
-                        }
+                    if (usable(itemBean)) {
+                        newList.add(ShortcutAppItemDelegate.Item(itemBean))
                     }
                 }
 
@@ -109,10 +108,16 @@ class ShortcutAppActivity : MelveNixFragmentActivity() {
         }
 
         ChatAppDataManager.checkSyncFastApp(true, lifecycleScope) {
-            // A size of 1 is the header alone, so no app matched this group and message type.
-            if (dataList.isEmpty() || dataList.size == 1) {
-                //没有可用的app
-                ToastUtils.show(R.string.im_msg_menu_shortcut_app_no)
+            // The synced apps reach dataList later, so the stored ones are read: none usable means
+            // no app matched this group and message type.
+            lifecycleScope.launch(Dispatchers.IO) {
+                val none = ChatAppDatabase.getChatAppDao().queryApps(1, 0).none { usable(it) }
+                withContext(Dispatchers.Main) {
+                    if (none) {
+                        //没有可用的app
+                        ToastUtils.show(R.string.im_msg_menu_shortcut_app_no)
+                    }
+                }
             }
         }
     }
