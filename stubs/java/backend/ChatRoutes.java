@@ -80,7 +80,7 @@ final class ChatRoutes {
     /**
      * A session as the app's Group reads it; an enabled session (status bit 2).
      */
-    static JsonObject groupView(BackendData data, JsonObject g) {
+    private static JsonObject groupView(BackendData data, JsonObject g) {
         JsonObject view = new JsonObject();
         view.addProperty("groupId", g.get("groupId").getAsString());
         view.addProperty("groupName", g.get("groupName").getAsString());
