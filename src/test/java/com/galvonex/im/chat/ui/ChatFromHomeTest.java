@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -96,13 +95,19 @@ public class ChatFromHomeTest {
         return chat;
     }
 
-    /** The chat of the group, through the chat link the app routes. */
-    private ChatActivity groupChat(String groupId) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The multi-person sessions (the link the app routes), then the row named. */
+    private ChatActivity groupChat(String name) throws Exception {
         Bundle extras = new Bundle();
-        extras.putString("groupId", groupId);
-        assertTrue(RouterHelper.navigate(app, "cloudhub://chat/activity", extras));
-        ChatActivity chat = (ChatActivity) driver.run(shadowOf(app).getNextStartedActivity());
+        extras.putInt("ShowType", 2);
+        assertTrue(RouterHelper.navigate(home, "cloudhub://new/message", extras));
+        Activity sessions = driver.run(driver.settle());
+        ListView rows = (ListView) ((ViewGroup) sessions.findViewById(R.id.group_timeline)).getChildAt(0);
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (name.equals(rows.getItemAtPosition(i))) {
+                rows.performItemClick(rows, i, i);
+            }
+        }
+        ChatActivity chat = (ChatActivity) driver.run(driver.settle());
         TestServer.await(() -> chat.chatAdapter != null && !chat.chatAdapter.messages.isEmpty());
         return chat;
     }
@@ -194,7 +199,7 @@ public class ChatFromHomeTest {
         ChatActivity zhou = newChatWith("Zhou Min");
         send(zhou, "Hi Zhou");
         TestServer.await(() -> zhou.groupId != null);
-        ChatActivity chat = groupChat("g-all");
+        ChatActivity chat = groupChat("All staff");
         rowMenu(chat, "m-1", "多选");
         row(chat, "m-2").performClick();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.merge_msg).getVisibility());
@@ -222,7 +227,7 @@ public class ChatFromHomeTest {
                 + "\"nickname\":\"Ivy Sun\",\"msgType\":2,\"content\":\"Hello all\",\"param\":\"\",\"msgLen\":0,"
                 + "\"sendTime\":\"2024-03-01 09:06:00\"}").getAsJsonObject();
         Backend.data().list("messages").add(ivy);
-        ChatActivity chat = groupChat("g-all");
+        ChatActivity chat = groupChat("All staff");
         TestServer.await(() -> chat.chatAdapter.messages.size() == 3);
         row(chat, "m-2").findViewById(R.id.im_msg_avatar).performClick();
         Intent colleague = shadowOf(chat).getNextStartedActivity();
