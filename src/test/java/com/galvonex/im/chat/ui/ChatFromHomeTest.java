@@ -3,28 +3,25 @@ package com.galvonex.im.chat.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.galvonex.im.chat.ui.ChatTestSupport.chooseMenu;
+import static com.galvonex.im.chat.ui.ChatTestSupport.messagesOf;
+import static com.galvonex.im.chat.ui.ChatTestSupport.openSession;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvonex.contact.extfriends.XTUserInfoExtPersonActivity;
 import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
-import com.galvonex.framework.router.RouterHelper;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -46,8 +43,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.Backend;
 import backend.TestServer;
@@ -95,23 +90,6 @@ public class ChatFromHomeTest {
         return chat;
     }
 
-    /** The multi-person sessions (the link the app routes), then the row named. */
-    private ChatActivity groupChat(String name) throws Exception {
-        Bundle extras = new Bundle();
-        extras.putInt("ShowType", 2);
-        assertTrue(RouterHelper.navigate(home, "cloudhub://new/message", extras));
-        Activity sessions = driver.run(driver.settle());
-        ListView rows = (ListView) ((ViewGroup) sessions.findViewById(R.id.group_timeline)).getChildAt(0);
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (name.equals(rows.getItemAtPosition(i))) {
-                rows.performItemClick(rows, i, i);
-            }
-        }
-        ChatActivity chat = (ChatActivity) driver.run(driver.settle());
-        TestServer.await(() -> chat.chatAdapter != null && !chat.chatAdapter.messages.isEmpty());
-        return chat;
-    }
-
     private static void send(ChatActivity chat, String text) throws Exception {
         int before = chat.chatAdapter.messages.size();
         ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).setText(text);
@@ -131,27 +109,9 @@ public class ChatFromHomeTest {
     /** Long-presses the row's bubble and taps the entry of its menu that shows text. */
     private static void rowMenu(ChatActivity chat, String msgId, String text) throws Exception {
         row(chat, msgId).findViewById(R.id.im_msg_content).performLongClick();
-        Dialog menu = ShadowDialog.getLatestDialog();
-        ViewGroup box = (ViewGroup) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < box.getChildCount(); i++) {
-            View entry = box.getChildAt(i);
-            if (entry instanceof TextView && text.equals(((TextView) entry).getText().toString())) {
-                entry.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + text);
+        chooseMenu(text);
     }
 
-    private static List<JsonObject> messagesOf(String groupId) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : Backend.data().list("messages")) {
-            if (groupId.equals(e.getAsJsonObject().get("groupId").getAsString())) {
-                found.add(e.getAsJsonObject());
-            }
-        }
-        return found;
-    }
 
     @Test
     public void aNewChatTakesTheSessionOfItsFirstSendSoRecallAndDeleteReachTheServer() throws Exception {
@@ -199,7 +159,7 @@ public class ChatFromHomeTest {
         ChatActivity zhou = newChatWith("Zhou Min");
         send(zhou, "Hi Zhou");
         TestServer.await(() -> zhou.groupId != null);
-        ChatActivity chat = groupChat("All staff");
+        ChatActivity chat = openSession(driver, "All staff");
         rowMenu(chat, "m-1", "多选");
         row(chat, "m-2").performClick();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.merge_msg).getVisibility());
@@ -227,7 +187,7 @@ public class ChatFromHomeTest {
                 + "\"nickname\":\"Ivy Sun\",\"msgType\":2,\"content\":\"Hello all\",\"param\":\"\",\"msgLen\":0,"
                 + "\"sendTime\":\"2024-03-01 09:06:00\"}").getAsJsonObject();
         Backend.data().list("messages").add(ivy);
-        ChatActivity chat = groupChat("All staff");
+        ChatActivity chat = openSession(driver, "All staff");
         TestServer.await(() -> chat.chatAdapter.messages.size() == 3);
         row(chat, "m-2").findViewById(R.id.im_msg_avatar).performClick();
         Intent colleague = shadowOf(chat).getNextStartedActivity();

@@ -3,10 +3,10 @@ package com.galvonex.im.chat.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.galvonex.im.chat.ui.ChatTestSupport.chooseMenu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -14,7 +14,6 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -113,20 +112,6 @@ public class ChatRowsTest {
         f.addProperty("groupId", "g-all");
         f.addProperty("content", content);
         Backend.data().files().add(f);
-    }
-
-    /** Taps the entry of the open bottom sheet that shows text. */
-    private static void chooseMenu(String text) {
-        Dialog menu = ShadowDialog.getLatestDialog();
-        ViewGroup box = (ViewGroup) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < box.getChildCount(); i++) {
-            View entry = box.getChildAt(i);
-            if (entry instanceof TextView && text.equals(((TextView) entry).getText().toString())) {
-                entry.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + text);
     }
 
     /** Taps the panel function labelled text. */

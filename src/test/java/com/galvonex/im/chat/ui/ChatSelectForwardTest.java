@@ -2,6 +2,7 @@ package com.galvonex.im.chat.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.galvonex.im.chat.ui.ChatTestSupport.messagesOf;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornemex.eas.eclite.model.Group;
 import com.galvonex.framework.router.RouterHelper;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melvenix.android.dao.XTMessageDataHelper;
@@ -41,9 +41,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import backend.Backend;
 import backend.TestServer;
@@ -87,16 +85,6 @@ public class ChatSelectForwardTest {
         list.getChildAt(0).performLongClick();
         list.getChildAt(1).performClick();
         return chat;
-    }
-
-    private static List<JsonObject> messagesOf(String groupId) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : Backend.data().list("messages")) {
-            if (groupId.equals(e.getAsJsonObject().get("groupId").getAsString())) {
-                found.add(e.getAsJsonObject());
-            }
-        }
-        return found;
     }
 
     private static void pick(Activity picker, String name) {

@@ -85,18 +85,7 @@ public class ChatSessionsFromLoginTest {
     /** Logs in, opens the multi-person sessions and taps the All staff row. */
     private ChatActivity openAllStaff() throws Exception {
         assertTrue(driver.login("13800000001", "secret-1001") instanceof HomeMainFragmentActivity);
-        Bundle extras = new Bundle();
-        extras.putInt("ShowType", 2);
-        Activity sessions = route("cloudhub://new/message", extras);
-        ListView rows = (ListView) ((ViewGroup) sessions.findViewById(R.id.group_timeline)).getChildAt(0);
-        for (int i = 0; i < rows.getCount(); i++) {
-            if ("All staff".equals(rows.getItemAtPosition(i))) {
-                rows.performItemClick(rows, i, i);
-            }
-        }
-        ChatActivity chat = (ChatActivity) driver.run(driver.settle());
-        TestServer.await(() -> chat.chatAdapter != null && chat.chatAdapter.messages.size() > 0);
-        return chat;
+        return ChatTestSupport.openSession(driver, "All staff");
     }
 
     @Test
