@@ -60,13 +60,7 @@ public class PersonContactsSelectActivity extends AppCompatActivity {
         confirm.setText(ui.getBottomBtnText() != null ? ui.getBottomBtnText() : getString(R.string.personcontactselect_btnText_confirm));
         confirm.setVisibility(multi ? Button.VISIBLE : Button.GONE);
         confirm.setOnClickListener(v -> {
-            List<PersonDetail> picked = new ArrayList<>();
-            SparseBooleanArray checked = list.getCheckedItemPositions();
-            for (int i = 0; i < people.size(); i++) {
-                if (checked.get(i)) {
-                    picked.add(people.get(i));
-                }
-            }
+            List<PersonDetail> picked = checkedPeople(list, people);
             if (!picked.isEmpty()) {
                 confirm(picked);
             }
@@ -75,6 +69,18 @@ public class PersonContactsSelectActivity extends AppCompatActivity {
             list.setOnItemClickListener((parent, view, position, id) -> confirm(Collections.singletonList(people.get(position))));
         }
         loadColleagues(ui.isShowMe());
+    }
+
+    /** The people whose rows are checked in the list, in list order. */
+    public static List<PersonDetail> checkedPeople(ListView list, List<PersonDetail> people) {
+        List<PersonDetail> picked = new ArrayList<>();
+        SparseBooleanArray checked = list.getCheckedItemPositions();
+        for (int i = 0; i < people.size(); i++) {
+            if (checked.get(i)) {
+                picked.add(people.get(i));
+            }
+        }
+        return picked;
     }
 
     /** The people of the top org and all its sub-orgs. */

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.SparseBooleanArray;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
@@ -15,6 +14,7 @@ import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.contact.personselected.PersonContactsSelectActivity;
 import com.galvonex.framework.router.RouterHelper;
 import com.galvonex.im.MarkTextUtils;
 import com.galvonex.im.chat.utils.GroupParticipantsUtil;
@@ -72,13 +72,7 @@ public class AtMemberActivity extends AppCompatActivity {
         Button confirm = findViewById(R.id.select_confirm);
         confirm.setVisibility(multi ? Button.VISIBLE : Button.GONE);
         confirm.setOnClickListener(v -> {
-            List<PersonDetail> picked = new ArrayList<>();
-            SparseBooleanArray checked = list.getCheckedItemPositions();
-            for (int i = 0; i < persons.size(); i++) {
-                if (checked.get(i)) {
-                    picked.add(persons.get(i));
-                }
-            }
+            List<PersonDetail> picked = PersonContactsSelectActivity.checkedPeople(list, persons);
             if (!picked.isEmpty()) {
                 answer(picked);
             }
