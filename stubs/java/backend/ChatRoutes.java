@@ -204,9 +204,10 @@ final class ChatRoutes {
         String userId = call.user().get("id").getAsString();
         long end = Long.parseLong(call.require("endTime"));
         JsonElement read = null;
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         for (JsonObject m : messagesOf(call.data, group.get("groupId").getAsString(), userId)) {
             try {
-                if (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(m.get("sendTime").getAsString()).getTime() <= end) {
+                if (format.parse(m.get("sendTime").getAsString()).getTime() <= end) {
                     read = m.get("msgId");
                 }
             } catch (ParseException e) {
