@@ -2733,10 +2733,10 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
     }
 
     private void slideInTipView() {
-        footerView.setVisibility(View.VISIBLE);
+        subtitleView.setVisibility(View.VISIBLE);
         // Starts 100dp to the right and slides in over 200 ms, slowing at the end.
-        footerView.setTranslationX(DensityUtil.dip2px(this, 100.0F));
-        footerView.animate()
+        subtitleView.setTranslationX(DensityUtil.dip2px(this, 100.0F));
+        subtitleView.animate()
                 .translationX(0)
                 .setInterpolator(new DecelerateInterpolator())
                 .setDuration(200)
@@ -6349,7 +6349,7 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
 
                 if (newGroup != null) {
                     if (newGroup.groupType == 1 || newGroup.groupType == 2) {
-                        GroupParticipantsUtil.loader.load(group.groupId, () -> onParticipantsLoaded());
+                        GroupParticipantsUtil.loader.load(newGroup.groupId, () -> onParticipantsLoaded());
                     }
                     List<String> ids = new LinkedList<>();
                     if (newGroup.paticipantIds == null || newGroup.paticipantIds.size() == 0) {

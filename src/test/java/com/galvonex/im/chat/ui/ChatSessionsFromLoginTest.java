@@ -121,8 +121,19 @@ public class ChatSessionsFromLoginTest {
         String expected = chat.getString(R.string.x_at_msgs, 1);
         TestServer.await(() -> expected.equals(hint.getText().toString()));
         assertEquals(expected, hint.getText().toString());
+        assertTrue(hint.isShown());
         JsonObject read = Backend.data().group("g-all").getAsJsonObject("lastRead");
         assertEquals("m-31", read.get("p-1001").getAsString());
+    }
+
+    @Test
+    public void theChatLinkRightAfterTheLoginStaysUpThroughTheSessionSync() throws Exception {
+        driver.login("13800000001", "secret-1001");
+        ChatActivity chat = (ChatActivity) route("cloudhub://chat/activity?groupId=g-all", null);
+        TestServer.await(() -> chat.chatAdapter != null && chat.chatAdapter.messages.size() == 2);
+        driver.settle();
+        assertFalse(chat.isFinishing());
+        assertEquals(2, chat.chatAdapter.messages.size());
     }
 
     @Test
