@@ -262,6 +262,7 @@ final class ContactRoutes {
                 view.add("name", person.get("name"));
                 view.add("photoUrl", person.get("photoUrl"));
                 view.addProperty("longOrgIdsStr", orgPath(call.data, person.get("orgId").getAsString()));
+                view.add("hasOpened", CoreRoutes.personView(call.data, person).get("hasOpened"));
                 people.add(person.get("id").getAsString(), view);
             }
             return people;

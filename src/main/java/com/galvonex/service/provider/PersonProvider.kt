@@ -79,5 +79,6 @@ class PersonProvider : IYzjProvider<IPersonService>, IPersonService {
         jobTitle = info.jobTitle
         department = info.department
         userId = info.id
+        hasOpened = info.hasOpened
     }
 }

@@ -41,6 +41,7 @@ public class PersonInfo implements Serializable {
     public String birthday;
     public boolean isLunar;
     public int gender;
+    public int hasOpened;
     public String hireDate;
     public String positiveDate;
     public String identityId;

@@ -13,6 +13,7 @@ public class SelectedOrgResult {
     private String photoUrl;
     private String longOrgIdsStr;
     private String wbUserId;
+    private int hasOpened;
 
     public String getId() {
         return id;
@@ -34,7 +35,7 @@ public class SelectedOrgResult {
         return longOrgIdsStr;
     }
 
-    /** The person as the app's screens hold one: id, oid, user id, name, photo and org ids. */
+    /** The person as the app's screens hold one: id, oid, user id, name, photo, org ids and hasOpened. */
     public PersonDetail toPersonDetail() {
         PersonDetail person = new PersonDetail();
         person.id = id;
@@ -43,6 +44,7 @@ public class SelectedOrgResult {
         person.name = name;
         person.photoUrl = photoUrl;
         person.longOrgIdsStr = longOrgIdsStr;
+        person.hasOpened = hasOpened;
         return person;
     }
 }

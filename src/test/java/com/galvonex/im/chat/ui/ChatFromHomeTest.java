@@ -1,6 +1,7 @@
 package com.galvonex.im.chat.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.galvonex.im.chat.ui.ChatTestSupport.chooseMenu;
@@ -24,7 +25,6 @@ import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.dornemex.eas.eclite.model.PersonDetail;
 import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.sjyl.yzj.R;
@@ -208,17 +208,23 @@ public class ChatFromHomeTest {
         assertEquals("p-1002", person.getStringExtra("userId"));
     }
 
+    /** The call button once the chat has looked up its person (the title then opens the person). */
+    private static int callButton(ChatActivity chat) throws Exception {
+        TestServer.await(() -> chat.findViewById(R.id.titlebar_chat_title).hasOnClickListeners());
+        return chat.findViewById(R.id.titlebar_right_icon_two).getVisibility();
+    }
+
     @Test
-    public void aNewChatWithAStoredColleagueOffersTheCall() throws Exception {
-        PersonDetail stored = new PersonDetail();
-        stored.id = "p-1002";
-        stored.name = "Zhou Min";
-        stored.hasOpened = 1;
-        PersonDao.getInstance().savePerson(stored, false);
-        ChatActivity chat = newChatWith("Zhou Min");
-        View call = chat.findViewById(R.id.titlebar_right_icon_two);
-        TestServer.await(() -> call.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, call.getVisibility());
+    public void aNewChatOffersTheCallOnlyToAColleagueWithAnAccount() throws Exception {
+        assertEquals(View.VISIBLE, callButton(newChatWith("Zhou Min")));
+        assertNotEquals(View.VISIBLE, callButton(newChatWith("Chen Yu")));
+    }
+
+    @Test
+    public void aNewChatOffersTheCallWhenTheSessionsHaveStoredTheColleague() throws Exception {
+        openSession(driver, "All staff");
+        TestServer.await(() -> PersonDao.getInstance().getPersonById("p-1002") != null);
+        assertEquals(View.VISIBLE, callButton(newChatWith("Zhou Min")));
     }
 
     @Test
