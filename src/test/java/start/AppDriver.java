@@ -60,7 +60,8 @@ public class AppDriver {
      */
     public static void forgetSingletons() throws Exception {
         String[] holders = {"store.LocalUserStore", "app.prefs.AppPrefs", "app.prefs.TeamConfig", "app.prefs.AdPrefs",
-                "com.dornemex.eas.eclite.model.Me", "app.prefs.YzjPrefs", "com.galvonex.config.FeatureConfigsManager"};
+                "com.dornemex.eas.eclite.model.Me", "app.prefs.YzjPrefs", "com.galvonex.config.FeatureConfigsManager",
+                "com.galvonex.room.base.AppDatabase"};
         for (String holder : holders) {
             for (java.lang.reflect.Field field : Class.forName(holder).getDeclaredFields()) {
                 int mod = field.getModifiers();

@@ -332,7 +332,10 @@ public class StartJobsTest {
         assertFalse(app.prefs.AppPrefs.isLoggedIn());
         assertTrue(run(AppDriver.launcherIntent()) instanceof GuideActivity);
 
-        // the next login's home lists the pages floated before (its HomeCreatedService reloads them)
+        // another account's home floats none of them; the same account's next home lists them again
+        assertTrue(driver.login("zhou.min@example.com", "secret-1002") instanceof HomeMainFragmentActivity);
+        assertEquals(0, WebTaskHelper.getFloatCount());
+        assertFalse(WebTaskFloatBall.getInstance().isShowing());
         loggedIn();
         await(() -> WebTaskHelper.isUidInFloat(floated));
     }

@@ -6,19 +6,35 @@ import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import app.core.AppGlobals
 import com.galvonex.room.appcenter.AppDao
 import com.galvonex.room.webTask.WebTaskDao
+import store.LocalUserStore
 
 /**
- * The app's own database ("yzj_app.db", shared by all users): floating web tasks and the app
- * center's apps. Its tables are the ones the migrations of this package create.
+ * The app's own databases: the app center's apps in "yzj_app.db", shared by all users, and the
+ * floating web tasks in the logged-in user's "yzj_app_" plus the user's id (".db"). Their tables are
+ * the ones the migrations of this package create.
  */
 object AppDatabase {
 
     private const val VERSION = 10
 
-    private val helper: SupportSQLiteOpenHelper by lazy {
+    private val helper: SupportSQLiteOpenHelper by lazy { open("yzj_app.db") }
+    private var userHelper: SupportSQLiteOpenHelper? = null
+
+    /** The stored user's file, reopened when the user id changes. */
+    @Synchronized
+    private fun userDatabase(): SupportSQLiteDatabase {
+        val name = "yzj_app_" + LocalUserStore.getInstance().getString("xt_me_id") + ".db"
+        if (userHelper?.databaseName != name) {
+            userHelper?.close()
+            userHelper = open(name)
+        }
+        return userHelper!!.writableDatabase
+    }
+
+    private fun open(name: String): SupportSQLiteOpenHelper =
         FrameworkSQLiteOpenHelperFactory().create(
             SupportSQLiteOpenHelper.Configuration.builder(AppGlobals.getApplication())
-                .name("yzj_app.db")
+                .name(name)
                 .callback(object : SupportSQLiteOpenHelper.Callback(VERSION) {
                     override fun onCreate(db: SupportSQLiteDatabase) {
                         WebTaskTableMigration().migrate(db)
@@ -36,9 +52,8 @@ object AppDatabase {
                 })
                 .build()
         )
-    }
 
-    private val webTaskDao by lazy { WebTaskDao { helper.writableDatabase } }
+    private val webTaskDao by lazy { WebTaskDao { userDatabase() } }
     private val appDao by lazy { AppDao { helper.writableDatabase } }
 
     @JvmStatic
