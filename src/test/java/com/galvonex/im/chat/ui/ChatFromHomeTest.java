@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.galvonex.im.chat.ui.ChatTestSupport.chooseMenu;
 import static com.galvonex.im.chat.ui.ChatTestSupport.messagesOf;
+import static com.galvonex.im.chat.ui.ChatTestSupport.newsSite;
 import static com.galvonex.im.chat.ui.ChatTestSupport.openSession;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,9 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import backend.Backend;
 import backend.TestServer;
@@ -133,14 +131,7 @@ public class ChatFromHomeTest {
 
     @Test
     public void aBareAddressInANewChatGoesAsALinkCard() throws Exception {
-        HttpServer site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        site.createContext("/news", exchange -> {
-            byte[] page = "<html><head><title>Quarterly news</title></head></html>".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        site.start();
+        HttpServer site = newsSite("<title>Quarterly news</title>");
         try {
             String url = "http://127.0.0.1:" + site.getAddress().getPort() + "/news";
             ChatActivity chat = newChatWith("Zhou Min");

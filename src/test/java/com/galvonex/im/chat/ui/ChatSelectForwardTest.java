@@ -3,6 +3,7 @@ package com.galvonex.im.chat.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.galvonex.im.chat.ui.ChatTestSupport.messagesOf;
+import static com.galvonex.im.chat.ui.ChatTestSupport.newsSite;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,9 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -155,15 +153,8 @@ public class ChatSelectForwardTest {
     /** CHAT-2: a text that is only an address goes as a link card read from that page. */
     @Test
     public void aBareAddressSendsAsALinkCard() throws Exception {
-        HttpServer site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        site.createContext("/news", exchange -> {
-            byte[] page = ("<html><head><title>Quarterly news</title><meta property=\"og:image\" content=\"/cover.png\">"
-                    + "<meta name=\"description\" content=\"What happened this quarter\"></head></html>").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        site.start();
+        HttpServer site = newsSite("<title>Quarterly news</title><meta property=\"og:image\" content=\"/cover.png\">"
+                + "<meta name=\"description\" content=\"What happened this quarter\">");
         try {
             String url = "http://127.0.0.1:" + site.getAddress().getPort() + "/news";
             Bundle extras = new Bundle();

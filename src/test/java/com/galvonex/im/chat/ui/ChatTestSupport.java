@@ -13,10 +13,15 @@ import android.widget.TextView;
 import com.galvonex.framework.router.RouterHelper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.sjyl.yzj.R;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +29,10 @@ import backend.Backend;
 import backend.TestServer;
 import start.AppDriver;
 
-/** What the chat tests share: the way to a session's chat, a menu tap, the server's messages. */
+/**
+ * What the chat tests share: the way to a session's chat, a menu tap, the server's messages, a web
+ * page to link.
+ */
 final class ChatTestSupport {
 
     private ChatTestSupport() {
@@ -70,5 +78,18 @@ final class ChatTestSupport {
             }
         }
         return found;
+    }
+
+    /** A page server on this machine, started, answering /news with a page of the given head. */
+    static HttpServer newsSite(String head) throws IOException {
+        HttpServer site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        site.createContext("/news", exchange -> {
+            byte[] page = ("<html><head>" + head + "</head></html>").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        site.start();
+        return site;
     }
 }
