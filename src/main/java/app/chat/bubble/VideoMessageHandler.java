@@ -179,6 +179,7 @@ public class VideoMessageHandler {
                         public void accept(Object o) throws Exception {
                             if (isHostAlive()) {
                                 //停止下载
+                                progress.setTag(null);
                                 progress.setVisibility(View.GONE);
                                 image.setVisibility(View.VISIBLE);
                             }
