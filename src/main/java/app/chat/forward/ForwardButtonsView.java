@@ -107,8 +107,9 @@ public class ForwardButtonsView implements ForwardView, View.OnClickListener {
 
     @Override
     public void setSendEnabled(boolean enable) {
-        // Only the text field is toggled; the send button's state is untouched.
+        // The text field and the send button are toggled together.
         extraText.setEnabled(enable);
+        sendButton.setEnabled(enable);
     }
 
     @Override
