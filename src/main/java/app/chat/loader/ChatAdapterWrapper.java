@@ -739,6 +739,10 @@ public class ChatAdapterWrapper {
             content.setText(!TextUtils.isEmpty(item.fakeSystemMessageContent) ? item.fakeSystemMessageContent : item.content);
             content.setTag(item);
             content.setOnTouchListener(null);
+            content.setOnClickListener(null);
+            content.setOnLongClickListener(null);
+            content.setClickable(false);
+            content.setLongClickable(false);
             image.setVisibility(View.GONE);
             progress.setVisibility(View.GONE);
             FileMsgEntity file = item.msgType == 8 || item.msgType == 4 ? new FileMsgEntity(item) : null;
