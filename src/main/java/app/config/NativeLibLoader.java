@@ -75,6 +75,9 @@ public class NativeLibLoader {
         } catch (Exception e) {
             Logger.error("=== LoadSoLibrary ===", "从文件加载失败:" + file.getPath(), e);
             return false;
+        } catch (UnsatisfiedLinkError e) {
+            Log.e("=== LoadSoLibrary ===", "从文件加载失败:" + file.getPath(), e);
+            return false;
         }
     }
 
