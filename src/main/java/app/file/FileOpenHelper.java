@@ -723,7 +723,7 @@ public class FileOpenHelper {
         String[] units = new String[]{"B", "K", "M", "G"};
         int i = 0;
 
-        while (byteCount / baseValue >= 1.0D) {
+        while (byteCount / baseValue >= 1.0D && i < units.length - 1) {
             ++i;
             byteCount /= baseValue;
         }
