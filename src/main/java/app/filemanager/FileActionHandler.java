@@ -39,13 +39,14 @@ public class FileActionHandler implements IntentRouter {
     private WebFilePresenter presenter;
 
     /**
-     * Built once and reused. Later calls get the presenter created for the first activity and file
-     * until release() clears it.
+     * Built for each call with the given activity and file. The previous presenter, if any, is
+     * destroyed first; release() clears the current one.
      */
     private WebFilePresenter getPresenter(Activity activity, KdFileInfo child) {
-        if (presenter == null) {
-            presenter = new WebFilePresenter(activity, child);
+        if (presenter != null) {
+            presenter.onDestroy();
         }
+        presenter = new WebFilePresenter(activity, child);
 
         return presenter;
     }
