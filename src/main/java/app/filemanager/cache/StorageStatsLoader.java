@@ -23,12 +23,15 @@ import app.filemanager2.StorageUsage;
 public class StorageStatsLoader {
     public static void clearCacheAndReport(Activity activity, final StorageView callback) {
         if (callback != null) {
-            // Called before the async work starts. onClearFinished is never called if clearCaches
-            // throws, because errors go to ignoreError.
+            // Called before the async work starts. If clearCaches throws, onClearFinished is
+            // called with false.
             callback.onClearStart();
         }
         RxUtils.subscribeWithError(emitter -> emitClearResult(emitter), (Boolean result) -> clearWebViewCaches(activity, callback, result), e -> {
             ignoreError(e);
+            if (callback != null) {
+                callback.onClearFinished(false);
+            }
         });
     }
 
