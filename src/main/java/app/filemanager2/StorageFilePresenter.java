@@ -155,28 +155,31 @@ public class StorageFilePresenter implements StoragePresenter {
             if (!AppUtils.isCollectionEmpty(selDataList)) {
                 Logger.debug(TAG, "delete files invoke selectAll:" + isSingleQuery);
                 DownloadRecordSource dbSource = YzjDownloadCache.getLocalSource();
-                for (YzjStorageData storageData : selDataList) {
-                    // The file path is built from the download directory and displayName, but the
-                    // list entry is removed later by fileKey.
-                    String path = AppFilePaths.getFileDownloadPath() + storageData.displayName;
-                    // A record, map entry and list entry are dropped only when the file delete
-                    // succeeds and a DB source exists. Otherwise the item stays in the returned
-                    // list.
-                    if (FileUtils2.deleteFile(path) && dbSource != null) {
-                        dbSource.deleteByFileKey(storageData.fileKey);
-                        fileKeysToDelete.add(storageData.fileKey);
-                        fileKeyMap.remove(storageData.fileKey);
-                        MediaFileUtils.scanMediaFile(path);
+                try {
+                    for (YzjStorageData storageData : selDataList) {
+                        // The file path is built from the download directory and displayName, but the
+                        // list entry is removed later by fileKey.
+                        String path = AppFilePaths.getFileDownloadPath() + storageData.displayName;
+                        // A record, map entry and list entry are dropped only when the file delete
+                        // succeeds and a DB source exists. Otherwise the item stays in the returned
+                        // list.
+                        if (FileUtils2.deleteFile(path) && dbSource != null) {
+                            fileKeysToDelete.add(storageData.fileKey);
+                            fileKeyMap.remove(storageData.fileKey);
+                            dbSource.deleteByFileKey(storageData.fileKey);
+                            MediaFileUtils.scanMediaFile(path);
+                        }
                     }
-                }
-                if (!AppUtils.isCollectionEmpty(fileKeysToDelete)) {
-                    for (Iterator<YzjStorageData> iterator = newDataList.iterator(); iterator.hasNext(); ) {
-                        YzjStorageData queListItem = iterator.next();
-                        for (String fileKey : fileKeysToDelete) {
-                            // Items with an empty fileKey are never removed.
-                            if (!TextUtils.isEmpty(queListItem.fileKey) && queListItem.fileKey.equals(fileKey)) {
-                                iterator.remove(); // 删除指定元素
-                                break;
+                } finally {
+                    if (!AppUtils.isCollectionEmpty(fileKeysToDelete)) {
+                        for (Iterator<YzjStorageData> iterator = newDataList.iterator(); iterator.hasNext(); ) {
+                            YzjStorageData queListItem = iterator.next();
+                            for (String fileKey : fileKeysToDelete) {
+                                // Items with an empty fileKey are never removed.
+                                if (!TextUtils.isEmpty(queListItem.fileKey) && queListItem.fileKey.equals(fileKey)) {
+                                    iterator.remove(); // 删除指定元素
+                                    break;
+                                }
                             }
                         }
                     }
