@@ -818,6 +818,7 @@ public class FilePreviewController extends BaseController implements OnClickList
 
   @Override
   public void onDownloadError() {
+    downloading = false;
     ToastUtils.show(activity, R.string.file_download_error);
     downloadProgressBar.setProgress(0);
     downloadProgressLayout.setVisibility(View.GONE);
@@ -977,11 +978,14 @@ public class FilePreviewController extends BaseController implements OnClickList
           public void run() {
             //reload people list
             List<PersonDetail> persons = PersonDao.getInstance().queryPersons(fileDetail.users, sharer.isExtPerson(), false);
-            personList.clear();
-            personList.addAll(persons);
             uiHandler.post(new Runnable() {
               @Override
               public void run() {
+                if (personList == null) {
+                  personList = new ArrayList<>();
+                }
+                personList.clear();
+                personList.addAll(persons);
                 refreshPersonGrid();
               }
             });
