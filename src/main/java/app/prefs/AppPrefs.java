@@ -177,7 +177,7 @@ public class AppPrefs {
     }
 
     public static boolean isShowChatLocationDlg() {
-        return getInstance().getBool("show_chat_location_dlg", false);
+        return getInstance().getBool("show_chat_location_dlg", true);
 
     }
 
