@@ -112,9 +112,8 @@ public class TeamConfig {
     }
 
     public static boolean isCurrentCompanyHasNoSignGroup() {
-        // Only the key's presence is checked. After setNoSignGroup(false) this still returns true,
-        // until clearPrefs removes the key.
-        return hasPref("isCurrentCompanyHasNoSignGroup");
+        // The stored flag is read. An unset key reads as false.
+        return getBoolPref("isCurrentCompanyHasNoSignGroup", false);
     }
 
     public static void setNoSignGroup(boolean isNoSignGroup) {
