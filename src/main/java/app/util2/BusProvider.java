@@ -14,7 +14,7 @@ public final class BusProvider {
      * The bus is created lazily on first use with ThreadEnforcer.ANY, and the same instance is shared by all
      * callers.
      */
-    public static MainThreadBus getBus() {
+    public static synchronized MainThreadBus getBus() {
         if (bus == null) {
             bus = new MainThreadBus(ThreadEnforcer.ANY);
         }
