@@ -425,7 +425,7 @@ public class CommonUtils {
         SpannableString ss = new SpannableString(searchString);
         for (int i = 0; i < highlightStr.length; i++) {
             if (!StringUtils.isBlank(highlightStr[i])) {
-                Pattern p = Pattern.compile(highlightStr[i]);
+                Pattern p = Pattern.compile(Pattern.quote(highlightStr[i]));
                 Matcher m = p.matcher(ss);
                 while (m.find()) {
                     final int start = m.start();
