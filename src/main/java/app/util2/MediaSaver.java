@@ -45,7 +45,7 @@ public class MediaSaver {
         final File fileFrom = new File(fromFile);
         RxUtils.subscribeWithError(emitter -> {
             boolean copyResult = FileUtils2.copyFile(fileFrom, cameraFile);
-            if (needDeleteOld){
+            if (needDeleteOld && copyResult){
                 FileUtils2.deleteFile(fromFile);
             }
             emitter.onNext(copyResult);
@@ -191,7 +191,9 @@ public class MediaSaver {
                 file.createNewFile();
             }
 
-            byteArrayOutputStream.writeTo(new FileOutputStream(file));
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                byteArrayOutputStream.writeTo(fos);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
