@@ -67,7 +67,7 @@ public final class MentionUtils {
     }
 
     public static String highlightHtml(String text, String key, int color) {
-        text = text.replaceAll(key, "<font color='" + color + "'>" + key +"</font>");
+        text = text.replace(key, "<font color='" + color + "'>" + key +"</font>");
         return text;
     }
 
