@@ -202,7 +202,7 @@ public class PersonListUtils
 
                         if (arg1.sortLetter.equals("#"))
                         {
-                            return -1;
+                            return arg0.sortLetter.equals("#") ? 0 : -1;
                         }
                         else
                         {
