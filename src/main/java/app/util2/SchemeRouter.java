@@ -260,7 +260,7 @@ public class SchemeRouter {
             return;
         }
         dismissDialogs(context);
-        if (DelegateHelper.INSTANCE.parseNormalScheme(((FragmentActivity) context), uri)) {
+        if (context instanceof FragmentActivity && DelegateHelper.INSTANCE.parseNormalScheme(((FragmentActivity) context), uri)) {
             invokeCallback(dispatch.callback, true);
             return;
         }
@@ -394,6 +394,8 @@ public class SchemeRouter {
                 setGroupTop(ChatSession.getInstance().getCurrentGroupId(), Integer.valueOf(state));
             } catch (Exception e) {
                 e.printStackTrace();
+                invokeCallback(dispatch.callback, false);
+                return;
             }
 
         } else if (SEND_EVENT_HOST.equals(host)) {
@@ -447,6 +449,7 @@ public class SchemeRouter {
 
             MessageToScheduleDialogFragment.newInstance(content, pIds, startTime)
                     .show(((FragmentActivity) context).getSupportFragmentManager(), "");
+            invokeCallback(dispatch.callback, true);
             return;
         } else if (CONTACT_HOST.equalsIgnoreCase(host)) {
             ActivityLauncher.start(context, ContactV10Activity.class);
@@ -482,6 +485,7 @@ public class SchemeRouter {
             }
 
             if (RouterHelper.build(context, scheme).navigate()) {
+                invokeCallback(dispatch.callback, true);
                 return;
             }
             if (!ActivityLauncher.startByScheme(context, scheme)) {
@@ -541,6 +545,7 @@ public class SchemeRouter {
             urlParam = uri.getQueryParameter("mobile");
             if (TextUtils.isEmpty(urlParam)) {
                 ToastUtils.show(activity, AppUtils.getString2(R.string.scheme_mobile_tips));
+                invokeCallback(boolCallback, false);
                 return;
             }
         } else {
@@ -553,6 +558,7 @@ public class SchemeRouter {
             SchemeNavigator.navigate(activity, "cloudhub://app/detail", bundle);
         } else {
             if (MiniAppRouter.interceptLightApp(activity, appId, urlParam, mdl, uri.toString())) {
+                invokeCallback(boolCallback, true);
                 return;
             } else {
                 LightAppUIHelper.goToAppUrl(activity, appId, urlParam, mdl, uri.toString());
