@@ -59,6 +59,8 @@ public class MediaRecorderWrapper {
         } catch (Exception e) {
             Logger.log("录音失败 16bit error: e:" + e.toString());
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
             return false;
         }
     }
