@@ -51,7 +51,7 @@ public class VoiceRecorder {
         for (int i = 0; i < buffer.length; i = i + 2) {
             // Combines each byte pair into one sample value and adds its square. The loop reads
             // buffer[i + 1], so the buffer length must be even.
-            v += (buffer[i] + buffer[i + 1] * 128) * (buffer[i] + buffer[i + 1] * 128);
+            v += ((buffer[i] & 0xff) | (buffer[i + 1] << 8)) * ((buffer[i] & 0xff) | (buffer[i + 1] << 8));
         }
         // Scales the sum by the bytes read and converts it to decibels. For example, v = 1000 and
         // readSize = 200 give 10 * log10(10) = 10. Silence (v = 0) gives negative infinity, which
@@ -246,6 +246,7 @@ public class VoiceRecorder {
             FileOutputStream mOutputStream = null;
             BufferedOutputStream mBufferedOutputStream = null;
             DataOutputStream mDataOutputStream = null;
+            AudioRecord audioRecord = null;
 
             try {
                 mOutputStream = new FileOutputStream(pcmFile);
@@ -276,7 +277,7 @@ public class VoiceRecorder {
                     return;
                 }
 
-                AudioRecord audioRecord = new AudioRecord(
+                audioRecord = new AudioRecord(
                         MediaRecorder.AudioSource.MIC, sampleRateInHz,
                         channelConfig, audioFormat, bufferSizeInBytes);
 
@@ -301,7 +302,7 @@ public class VoiceRecorder {
                     if (index % 4 == 0) {
                         calculateVolume(buffer, readSize);
                     }
-                    mDataOutputStream.write(buffer);
+                    mDataOutputStream.write(buffer, 0, readSize);
                     index++;
                 }
                 Logger.log("录音完成");
@@ -311,6 +312,9 @@ public class VoiceRecorder {
                 mBufferedOutputStream.flush();
                 mOutputStream.flush();
             } catch (Throwable t) {
+                if (audioRecord != null) {
+                    audioRecord.release();
+                }
                 if (callback != null) {
                     callback.onResult(false, "", "");
                 }
