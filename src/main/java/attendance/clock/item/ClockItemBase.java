@@ -385,7 +385,12 @@ public abstract class ClockItemBase extends ClockItem {
         if (clockInData.isNeedBlink()) {
             bindItem(holder, clockInData, index);
             clockInData.setNeedBlink(false);
-            holder.itemView.postDelayed(() -> rebindItem(holder, clockInData, index), 1000);
+            final int boundPosition = holder.getAdapterPosition();
+            holder.itemView.postDelayed(() -> {
+                if (boundPosition != RecyclerView.NO_POSITION && holder.getAdapterPosition() == boundPosition) {
+                    rebindItem(holder, clockInData, index);
+                }
+            }, 1000);
         } else {
             bindItem(holder, clockInData, index);
         }
