@@ -45,6 +45,13 @@ public class AudioFileConverter extends AudioConverter {
      */
     public void convert(final int frameSize) {
         if (out == null || !source.isFile()) {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    // the input error is what gets reported
+                }
+            }
             finish(ERROR_INPUT);
             return;
         }
