@@ -117,18 +117,20 @@ public class Cache {
         }
         String table = TextUtils.isEmpty(publicId) ? GroupCacheItem.DUMY.getStoreName()
                 : PublicGroupCacheItem.DUMY.getStoreName();
-        Group group = GroupCacheItem.query(table, groupId);
-        if (group == null) {
-            return;
+        synchronized (DatabaseLocks.lock) {
+            Group group = GroupCacheItem.query(table, groupId);
+            if (group == null) {
+                return;
+            }
+            String newTime = item.sendTime == null ? "" : item.sendTime;
+            if (group.lastMsgSendTime != null && group.lastMsgSendTime.compareTo(newTime) > 0) {
+                return;
+            }
+            group.lastMsg = item;
+            group.lastMsgId = item.msgId;
+            group.lastMsgSendTime = item.sendTime;
+            GroupCacheItem.save(table, group);
         }
-        String newTime = item.sendTime == null ? "" : item.sendTime;
-        if (group.lastMsgSendTime != null && group.lastMsgSendTime.compareTo(newTime) > 0) {
-            return;
-        }
-        group.lastMsg = item;
-        group.lastMsgId = item.msgId;
-        group.lastMsgSendTime = item.sendTime;
-        GroupCacheItem.save(table, group);
     }
 
     public static boolean isAllowJoin() {
