@@ -300,6 +300,9 @@ public class PublicInfoActivity extends SwipeBackActivity {
                     foldLayout.setVisibility(View.GONE);
                     findViewById(R.id.xtpub_line3).setVisibility(View.GONE);
                 }
+                topSwitch.setOnCheckedChangeListener(null);
+                disturbSwitch.setOnCheckedChangeListener(null);
+                foldSwitch.setOnCheckedChangeListener(null);
                 topSwitch.setChecked(group.isTop());
                 // The disturb switch is the inverse of push being enabled: checked means
                 // do-not-disturb is on.
@@ -331,6 +334,7 @@ public class PublicInfoActivity extends SwipeBackActivity {
             if (subscribed && personDetail.canRejectMsg) {
                 enablePushLayout.setVisibility(View.VISIBLE);
                 pushTipsText.setVisibility(View.VISIBLE);
+                pushSwitch.setOnCheckedChangeListener(null);
                 pushSwitch.setChecked(!personDetail.reject);
                 // Attached after setChecked for the same reason, so showing the current reject
                 // state does not send a push request.
@@ -603,6 +607,12 @@ public class PublicInfoActivity extends SwipeBackActivity {
                             ToastUtils.show(PublicInfoActivity.this, "免打扰操作失败！");
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        revertSwitch(disturbSwitch, disturbCheckListener);
+                        ToastUtils.show(PublicInfoActivity.this, "免打扰操作失败！");
+                    }
                 });
     }
 
@@ -623,6 +633,8 @@ public class PublicInfoActivity extends SwipeBackActivity {
                         if (!result.isSuccess()) {
                             revertSwitch(pushSwitch, pushCheckListener);
                             ToastUtils.showRes(PublicInfoActivity.this, R.string.request_no_network_1);
+                        } else {
+                            personDetail.reject = !pushSwitch.isChecked();
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -638,6 +650,9 @@ public class PublicInfoActivity extends SwipeBackActivity {
     private void requestTop() {
         // Checked sends 1 (pinned) and unchecked sends 0.
         int v = topSwitch.isChecked() ? 1 : 0;
+        if (group == null) {
+            return;
+        }
 
         TopGroupRequest request = new TopGroupRequest();
         request.setGroupId(group.groupId);
