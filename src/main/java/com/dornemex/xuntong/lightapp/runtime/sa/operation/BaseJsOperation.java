@@ -98,8 +98,8 @@ public abstract class BaseJsOperation {
         }
 
         // Listener operations are registered before execute, because execute may start an activity
-        // whose result comes back through the registry. They are unregistered here only on the
-        // synchronous path.
+        // whose result comes back through the registry. They are unregistered here on the
+        // synchronous path and when execute fails.
         boolean isDepSelect = this instanceof DepartmentSelectListener;
         if (isDepSelect && listener != null) {
             listener.register((DepartmentSelectListener) this);
@@ -114,6 +114,9 @@ public abstract class BaseJsOperation {
             // Other exceptions become a failure result with code "1" and the exception message,
             // the only reply the call gets.
             response.setAsync(true);
+            if (listener != null && isDepSelect) {
+                listener.unregister((DepartmentSelectListener) this);
+            }
             CallbackDispatcher.getInstance().dispatch(webView, callback, action, OperationCallback.buildResult(false, e.getMessage(), "1", null), true);
             return;
         } finally {
