@@ -96,6 +96,8 @@ public class CameraCaptureOperation extends PageOperation implements web.Departm
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data)
     {
+        if (requestCode != RequestCodes.TAKE_PHOTO || resultCode != Activity.RESULT_OK)
+            return false;
         // The loading dialog is shown before the upload, and both network callbacks dismiss it.
         LoadingDialogHelper.getInstance().show(activity, "");
         new Thread(new Runnable() {
@@ -123,7 +125,7 @@ public class CameraCaptureOperation extends PageOperation implements web.Departm
                 runtime.setPhotoPath(currentPath);
                 NetManager.getInstance().sendRequest(runtime);
             }
-        }).run();
+        }).start();
 
         return false;
     }
