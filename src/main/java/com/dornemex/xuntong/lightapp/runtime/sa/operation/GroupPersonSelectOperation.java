@@ -73,7 +73,7 @@ public class GroupPersonSelectOperation extends BaseJsOperation {
                     jsonArray.put(obj);
                 }
             }
-            if(jsonArray.length() >= 0) {
+            if(jsonArray.length() > 0) {
                 JSONObject js2 = new JSONObject();
                 js2.put("persons", jsonArray);
                 response.success(js2);
@@ -108,6 +108,7 @@ public class GroupPersonSelectOperation extends BaseJsOperation {
         int limitCount = jsonObject.optInt("limitCount");
         String groupId = jsonObject.optString("groupId");
         if (StringUtils.isBlank(groupId)) {
+            jsCallBack.setAsync(false);
             jsCallBack.setSuccess(false);
             jsCallBack.setError(AppUtils.getString2(R.string.groudid_can_not_empty));
             return;
