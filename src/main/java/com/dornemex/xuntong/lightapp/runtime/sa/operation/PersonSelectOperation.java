@@ -66,6 +66,8 @@ public class PersonSelectOperation extends BaseJsOperation implements web.Depart
         // optString yields "" when the key is absent, so only an exact "email" switches the mode.
         if ("email".equals(jsonObject.optString("extra"))) {
             emailMode = true;
+        } else {
+            emailMode = false;
         }
 
 
@@ -141,8 +143,8 @@ public class PersonSelectOperation extends BaseJsOperation implements web.Depart
 
                 msgor.personIds = JSONArray1.toString();
 
-                // In email mode the reply is sent from this network callback, and only when the
-                // result is OK and persons is non-null.
+                // In email mode the reply is sent from this network callback; a failed result or
+                // null persons fails with an empty message.
                 NetClient.send(msgor, new PersonInfoResponse(), new OpenResponseCallback<BaseResponse>() {
                     @Override
                     public void onResponse(BaseResponse result) {
@@ -200,7 +202,11 @@ public class PersonSelectOperation extends BaseJsOperation implements web.Depart
                                 if (js != null) {
                                     PersonSelectOperation.this.response.success(js);
                                 }
+                            } else {
+                                PersonSelectOperation.this.response.fail("");
                             }
+                        } else {
+                            PersonSelectOperation.this.response.fail("");
                         }
                     }
                 });
