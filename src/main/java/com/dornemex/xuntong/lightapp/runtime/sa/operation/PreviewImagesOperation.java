@@ -66,7 +66,7 @@ public class PreviewImagesOperation extends PageOperation {
                 picture.thumbnail_pic = ImageUrlResolver.getInstance().resolve(jsonPicture.optString("url"), currentUrl);
                 picture.original_pic = ImageUrlResolver.getInstance().resolve(jsonPicture.optString("orignialUrl"), currentUrl);
                 picture.size_pic = jsonPicture.optInt("size");
-                String type = FileUtils2.getFileExtension(TextUtils.isEmpty(picture.original_pic) ? picture.bmiddle_pic : picture.original_pic);
+                String type = FileUtils2.getFileExtension(TextUtils.isEmpty(picture.original_pic) ? picture.thumbnail_pic : picture.original_pic);
                 // jpg and png both map to "image/jpg", gif maps to "image/gif", and any other
                 // extension gets "".
                 if ("jpg".equals(type) || "png".equals(type)) {
@@ -161,6 +161,8 @@ public class PreviewImagesOperation extends PageOperation {
         bundle.putBoolean("extra_read_only", isReadOnly);
 
         ActivityLauncher.startActivity(activity, MultiImagesFrameActivity.class, bundle);
+        response.setSuccess(true);
+        response.finish();
 
     }
 
