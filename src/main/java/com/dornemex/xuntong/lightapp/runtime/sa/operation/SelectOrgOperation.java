@@ -121,7 +121,7 @@ public class SelectOrgOperation extends BaseJsOperation implements DepartmentSel
                     // A JSON failure drops only that org; the rest are still sent.
                     try {
                         String orgId = Info.getId();
-                        if (Info.personCount != null) personCount = Info.personCount;
+                        personCount = Info.personCount != null ? Info.personCount : "";
                         String orgName = Info.name;
                         JSONObject org = new JSONObject();
                         org.put("orgId", orgId);
