@@ -99,6 +99,12 @@ public class TextToVoiceOperation extends PageOperation {
                     public boolean onSuccess(final String fileName, int code) {
                         // A success callback with a non-zero code is answered as a failure.
                         if (code != 0) {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    LoadingDialogHelper.getInstance().dismiss();
+                                }
+                            });
                             response.setSuccess(false);
                             response.setMessage("");
                             response.setCode(-1);
