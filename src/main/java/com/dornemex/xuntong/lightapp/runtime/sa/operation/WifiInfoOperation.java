@@ -3,6 +3,7 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 import android.app.Activity;
 import android.content.Context;
 import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
@@ -50,7 +51,7 @@ public class WifiInfoOperation extends BaseJsOperation {
                     }
 
                     wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                    if (!wifiManager.isWifiEnabled()) {
+                    if (!wifiManager.isWifiEnabled() || !isAssociated(wifiManager.getConnectionInfo())) {
                         // JSONObject.put with null removes the key, so "list" is absent and
                         // success stays false.
                         jo.put("list", null);
@@ -96,5 +97,9 @@ public class WifiInfoOperation extends BaseJsOperation {
             }
         });
 
+    }
+
+    private static boolean isAssociated(WifiInfo info) {
+        return info != null && info.getSupplicantState() == SupplicantState.COMPLETED;
     }
 }
