@@ -318,11 +318,11 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
                 // stored as industryCode, and the part after it becomes typeCode. A value without
                 // "##" has no second part.
                 String industryCode = data.getStringExtra("Industry");
-                String[] code = industryCode.split("##");
+                String[] code = industryCode == null ? null : industryCode.split("##");
                 if (code != null) {
                     setTextIfNotEmpty(typeValue, code[0]);
                     this.industryCode = code[0];
-                    this.typeCode = code[1];
+                    this.typeCode = code.length > 1 ? code[1] : "";
                 }
                 break;
         }
@@ -372,17 +372,18 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements
                 intent.putExtra("intent_isfrom_personcontactselect", true); // 人人通讯录中过来
 
                 // 过滤自己的手机号
-                if (members != null && Me.get().getMe() != null && members.contains(Me.get().getMe())) {
-                    members.remove(Me.get().getMe());
-                } else if (members != null && members.size() > 0) {
-                    for (int i = 0; i < members.size(); i++) {
-                        if (members.get(i).defaultPhone.equals(UserPrefs.getCurrentInputUserName())) {
-                            members.remove(i);
+                List<PersonDetail> others = members == null ? null : new ArrayList<>(members);
+                if (others != null && Me.get().getMe() != null && others.contains(Me.get().getMe())) {
+                    others.remove(Me.get().getMe());
+                } else if (others != null && others.size() > 0) {
+                    for (int i = 0; i < others.size(); i++) {
+                        if (others.get(i).defaultPhone.equals(UserPrefs.getCurrentInputUserName())) {
+                            others.remove(i);
                             break;
                         }
                     }
                 }
-                PersonCache.getInstance().set(members);
+                PersonCache.getInstance().set(others);
                 startActivityForResult(intent, 14);
 
                 break;
