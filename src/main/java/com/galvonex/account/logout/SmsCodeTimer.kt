@@ -39,6 +39,7 @@ object SmsCodeTimer {
         endTime = System.currentTimeMillis() + totalTime
         AppSharedPrefs.getInstance().putLong("sms_code_time", endTime)
 
+        mCountDownTimer?.cancel()
         mCountDownTimer = SmsCodeCountDownTimer(totalTime)
         mCountDownTimer?.start()
     }
