@@ -549,7 +549,7 @@ public class BaseSceneProvider {
      * @param anchorView    锚点
      */
     public void showSuccessToast(String customMessage, View anchorView) {
-        showToast(customMessage, anchorView, true, true);
+        showToast(customMessage, anchorView, false, true);
     }
 
     public String getSceneName() {
