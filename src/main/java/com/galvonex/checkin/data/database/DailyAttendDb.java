@@ -37,6 +37,9 @@ class DailyAttendDb extends SQLiteOpenHelper {
         String name = "daily_attend" + (userTag == null || userTag.isEmpty() ? "" : "_" + userTag) + ".db";
         Context appContext = context.getApplicationContext();
         if (instance == null || !name.equals(instance.getDatabaseName()) || instance.appContext != appContext) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new DailyAttendDb(appContext, name);
         }
         return instance;
