@@ -116,7 +116,12 @@ public class SignGroupSettingActivity extends SwipeBackActivity implements SignG
         editingPoint.positionName = text(R.id.et_sign_point_name);
         editingPoint.address = text(R.id.et_sign_point_address);
         String offset = text(R.id.et_sign_point_offset);
-        editingPoint.offset = TextUtils.isEmpty(offset) ? 0 : Integer.parseInt(offset);
+        try {
+            editingPoint.offset = TextUtils.isEmpty(offset) ? 0 : Integer.parseInt(offset);
+        } catch (NumberFormatException e) {
+            ToastUtils.show(R.string.checkin_sign_group_failed);
+            return;
+        }
         pointModel.savePoint(editingPoint, editingGroup.getSignPointList());
     }
 
