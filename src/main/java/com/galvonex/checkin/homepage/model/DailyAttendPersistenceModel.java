@@ -47,7 +47,7 @@ public class DailyAttendPersistenceModel {
                     "insertSign success: data=" + data.toString());
         } catch (Exception e) {
             Logger.debug("DailyAttendPersistenceModel",
-                    "insertSign failed.");
+                    "insertSign failed: " + e);
         }
     }
 
@@ -61,7 +61,7 @@ public class DailyAttendPersistenceModel {
                     "insertSignOffline success.");
         } catch (Exception e) {
             Logger.debug("DailyAttendPersistenceModel",
-                    "insertSignOffline failed.");
+                    "insertSignOffline failed: " + e);
         }
     }
 
