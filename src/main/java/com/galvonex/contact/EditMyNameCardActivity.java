@@ -313,6 +313,7 @@ public class EditMyNameCardActivity extends SwipeBackActivity implements View.On
         groupNameView.setOnClickListener(this);
         companyItem.setOnClickListener(this);
         jobTitleItem.setOnClickListener(this);
+        phoneItem.setOnClickListener(this);
 
         // Department and email get no click listener here, so their arrows are hidden.
         departmentItem.getSingleHolder().setArrowVisibility(View.INVISIBLE);
@@ -404,18 +405,18 @@ public class EditMyNameCardActivity extends SwipeBackActivity implements View.On
         String companyStr = companyItem.getSingleHolder().getRightText();
         String departmentStr = departmentItem.getSingleHolder().getRightText();
         String jobTitle = jobTitleItem.getSingleHolder().getRightText();
-        // Only empty text or text equal to contact_edit_namecard_undesign is sent as ""; any other
+        // Only empty text or text equal to navorg_unsetting is sent as ""; any other
         // label text is sent as it is.
         if (TextUtils.isEmpty(companyStr)
-                || companyStr.equals(getString(R.string.contact_edit_namecard_undesign))) {
+                || companyStr.equals(getString(R.string.navorg_unsetting))) {
             companyStr = "";
         }
         if (TextUtils.isEmpty(departmentStr)
-                || departmentStr.equals(getString(R.string.contact_edit_namecard_undesign))) {
+                || departmentStr.equals(getString(R.string.navorg_unsetting))) {
             departmentStr = "";
         }
         if (TextUtils.isEmpty(jobTitle)
-                || jobTitle.equals(getString(R.string.contact_edit_namecard_undesign))) {
+                || jobTitle.equals(getString(R.string.navorg_unsetting))) {
             jobTitle = "";
         }
         request.setCompanyName(companyStr);
