@@ -246,9 +246,9 @@ public class MyNameCardActivity extends SwipeBackActivity implements NameCardVie
         // An empty eName falls back to the current company name.
         companyName = StringUtils.isEmpty(me.eName) ? Me.get().getCurrentCompanyName() : me.eName;
         department = me.department;
-        // The prefix is always added, so an empty or null phone still shows text, for example
-        // "Mobile:null", and the row stays visible.
-        mobile = "Mobile:" + me.defaultPhone;
+        // The prefix is added only for a non-empty phone. Otherwise mobile is null and the row is
+        // hidden.
+        mobile = StringUtils.isEmpty(me.defaultPhone) ? null : "Mobile:" + me.defaultPhone;
 
         // Email and tel are assigned only when non-empty. Otherwise they keep their earlier value,
         // which is null on the first bind.
