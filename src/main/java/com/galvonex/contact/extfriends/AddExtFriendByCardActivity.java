@@ -113,13 +113,13 @@ public class AddExtFriendByCardActivity extends SwipeBackActivity implements Car
         keyView.setText(contact.name);
         // Each later setInputType call replaces this one: phone for P, email for E. Other types
         // keep the multi-line flag.
-        valueEdit.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        valueEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         valueEdit.setHint(String.format(getString(R.string.ext_263), contact.name));
         if (contact.type.equals("P")) {
             valueEdit.setInputType(InputType.TYPE_CLASS_PHONE);
         }
         if (contact.type.equals("E")) {
-            valueEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            valueEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         valueEdit.setVisibility(View.VISIBLE);
         valueEdit.setText(contact.value);
@@ -357,7 +357,7 @@ public class AddExtFriendByCardActivity extends SwipeBackActivity implements Car
 
     /**
      * Joins the tags with a full-width comma, for example [a, b] gives "a，b". For an empty list
-     * only the hint is set; the existing text is left alone.
+     * the text is cleared and the hint is set.
      */
     private void showTags(List<String> list) {
         if (list != null && list.size() > 0) {
@@ -370,6 +370,7 @@ public class AddExtFriendByCardActivity extends SwipeBackActivity implements Car
             }
             tagsValue.setText(builder.toString());
         } else {
+            tagsValue.setText("");
             tagsValue.setHint(AppUtils.getString2(R.string.extfriend_set_tags));
         }
     }
@@ -383,6 +384,9 @@ public class AddExtFriendByCardActivity extends SwipeBackActivity implements Car
         presenter = new CardContactPresenter(this, this);
         imagePath = getIntent().getStringExtra(EXTRA_CONTACT_INFO_IMG_PATH);
         jumpType = getIntent().getStringExtra(EXTRA_CONTACT_INFO_IMG_PATH_TAG);
+        if (jumpType == null) {
+            jumpType = TYPE_JUMP_PERSONAL_INFO;
+        }
         if (jumpType.equals(TAG_IMG_PTAH_CRM)) {
             titleBar.setTopTitle(R.string.add_client);
             belongCustomerKey.setText(R.string.crmcontact_customer_name);
