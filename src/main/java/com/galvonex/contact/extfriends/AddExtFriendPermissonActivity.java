@@ -153,10 +153,10 @@ public class AddExtFriendPermissonActivity extends SwipeBackActivity implements 
     }
 
     /**
-     * Only the permission flag is cached on success; sendVerify is sent but never stored here. On
+     * Both the permission flag and sendVerify are cached on success. On
      * error a toast is shown and the switch is left as it is.
      */
-    private void saveExtProfile(final boolean isChecked, boolean sendVerify) {
+    private void saveExtProfile(final boolean isChecked, final boolean sendVerify) {
         SetUserExtProfileRequest request = new SetUserExtProfileRequest(new Response.Callback<Void>() {
             @Override
             protected void onError(NetworkException e) {
@@ -166,6 +166,7 @@ public class AddExtFriendPermissonActivity extends SwipeBackActivity implements 
             @Override
             protected void onSuccess(Void successResult) {
                 UserPrefs.setUserExtProfile(isChecked);
+                UserPrefs.setAddExtPersonNeedSendVerify(sendVerify);
             }
         });
         request.setCanAdd(isChecked);

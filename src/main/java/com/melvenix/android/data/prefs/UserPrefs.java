@@ -110,6 +110,10 @@ public class UserPrefs {
         return store().getBoolean("add_ext_person_need_verify", true);
     }
 
+    public static void setAddExtPersonNeedSendVerify(boolean needVerify) {
+        store().putBoolean("add_ext_person_need_verify", needVerify);
+    }
+
     /** Whether push messages are shown at all. */
     public static boolean getReceiverMsg() {
         return store().getBoolean("receive_msg", true);
