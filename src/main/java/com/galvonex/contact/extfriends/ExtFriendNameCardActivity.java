@@ -130,6 +130,7 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
         LoadingDialogHelper.getInstance().show(this, getString(R.string.contact_please_wait));
         setTextOrHide(nameText, info.name);
         setTextOrHide(companyText, info.company_name);
+        setTextOrHide(jobText, info.jobTitle);
         setTextOrHide(mobileText, StringUtils.isEmpty(info.defaultPhone) ? "" : "Mobile：" + info.defaultPhone);
         photoUrl = info.photoUrl;
         if (!StringUtils.isEmpty(photoUrl)) {
