@@ -37,7 +37,7 @@ class JobTitlePersonsActivity : SwipeBackActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_person_contacts_select_route)
-        val multi = intent.getBooleanExtra("is_multiple_choice", true)
+        val multi = intent.getBooleanExtra("is_multiple_choice", false)
         val max = intent.getIntExtra("intent_maxselect_person_count", -1)
         viewModel.jobTitleEntity = intent.getSerializableExtra("extra_protocol") as JobTitleEntity
         viewModel.checkable = multi
