@@ -77,7 +77,7 @@ class JobTitlePersonsViewModel : ViewModel() {
                 } else {
                     (node as? LoadMoreNode<*>)?.isLoading = false
                     val children = jobNode.children
-                    children?.last()
+                    children?.remove(node)
                     children?.addAll(persons)
                     jobNode.children = children
                 }
