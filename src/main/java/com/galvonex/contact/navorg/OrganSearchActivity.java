@@ -37,6 +37,7 @@ public class OrganSearchActivity extends SwipeBackActivity {
     private final List<PersonDetail> found = new ArrayList<>();
     private ArrayAdapter<String> adapter;
     private ListView list;
+    private String latestKeyword = "";
 
     @Override
     @SuppressWarnings("unchecked")
@@ -78,6 +79,7 @@ public class OrganSearchActivity extends SwipeBackActivity {
     }
 
     private void search(final String keyword) {
+        latestKeyword = keyword;
         if (keyword.isEmpty()) {
             show(new ArrayList<>());
             return;
@@ -92,6 +94,9 @@ public class OrganSearchActivity extends SwipeBackActivity {
                 new Response.Listener<String>() {
                     @Override
                     protected void onSuccess(String result) {
+                        if (!keyword.equals(latestKeyword)) {
+                            return;
+                        }
                         List<PersonDetail> people = new Gson().fromJson(result, new TypeToken<List<PersonDetail>>() {
                         }.getType());
                         show(people != null ? people : new ArrayList<>());
