@@ -97,6 +97,8 @@ class OrgDispatchActivity : SwipeBackActivity() {
                     PersonCache.getInstance().selected = selected
                     SelectedOrgsHelper.update(tileItem.orgInfo, tileItem.isChecked, true)
                 } else {
+                    tileItem.isChecked = !selected
+                    mAdapter.refreshItem(tileItem)
                     ToastUtils.showMessage(this@OrgDispatchActivity, message)
                 }
                 refreshConfirmButton()
@@ -115,7 +117,7 @@ class OrgDispatchActivity : SwipeBackActivity() {
     private fun readInputData() {
         val intent = intent ?: return
         jsInputData =
-            intent.getSerializableExtra(EXTRA_INPUT_ORG_DISPATCH_DATA) as OrgJsInputData
+            intent.getSerializableExtra(EXTRA_INPUT_ORG_DISPATCH_DATA) as? OrgJsInputData
     }
 
     @SuppressLint("NotifyDataSetChanged")
