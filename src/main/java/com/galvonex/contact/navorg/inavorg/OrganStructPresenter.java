@@ -639,6 +639,8 @@ public class OrganStructPresenter implements IntentRouter, OrganStructViewContro
 						// In dept-header mode the response only feeds the manager picker (request
 						// code 6), and the list is never built.
 						if (isFromSetDeptHeader) {
+							LoadingDialogHelper.getInstance().dismiss();
+							isLoadingFlag = false;
 							openSetDeptHeader(returnValue);
 							return;
 						}
