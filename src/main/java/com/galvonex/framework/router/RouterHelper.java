@@ -196,11 +196,17 @@ public final class RouterHelper {
                 } catch (ReflectiveOperationException e) {
                     return fail("cannot create " + className + ": " + e);
                 }
+                if (resultCallback != null) {
+                    resultCallback.onResult(Activity.RESULT_CANCELED, null);
+                }
                 return true;
             }
             for (RouteHandler handler : HANDLERS) {
                 if (handler.supportsUrl(url)) {
                     handler.route(context, url, 0, extras, takeCallbackId());
+                    if (resultCallback != null) {
+                        resultCallback.onResult(Activity.RESULT_CANCELED, null);
+                    }
                     return true;
                 }
             }
