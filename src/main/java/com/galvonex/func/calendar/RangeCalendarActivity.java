@@ -28,11 +28,14 @@ public class RangeCalendarActivity extends AppCompatActivity {
                 }
             }
         }, false);
+        RangeCalendarBottomSheet sheet = savedInstanceState == null ? RangeCalendarBottomSheet.newInstance()
+                : (RangeCalendarBottomSheet) getSupportFragmentManager().findFragmentByTag(RangeCalendarBottomSheet.TAG);
+        if (sheet != null) {
+            sheet.setOnRangeSelectedListener((start, end) -> setResult(RESULT_OK,
+                    new Intent().putExtra(EXTRA_START_TIME, start).putExtra(EXTRA_END_TIME, end)));
+        }
         if (savedInstanceState == null) {
-            RangeCalendarBottomSheet.newInstance()
-                    .setOnRangeSelectedListener((start, end) -> setResult(RESULT_OK,
-                            new Intent().putExtra(EXTRA_START_TIME, start).putExtra(EXTRA_END_TIME, end)))
-                    .show(getSupportFragmentManager(), RangeCalendarBottomSheet.TAG);
+            sheet.show(getSupportFragmentManager(), RangeCalendarBottomSheet.TAG);
         }
     }
 }
