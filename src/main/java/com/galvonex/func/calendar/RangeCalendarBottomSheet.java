@@ -70,7 +70,10 @@ public class RangeCalendarBottomSheet extends BottomSheetDialogFragment {
                 end = day;
             }
             if (listener != null) {
-                listener.onRangeSelected(start, end + 24L * 60 * 60 * 1000 - 1);
+                Calendar next = Calendar.getInstance();
+                next.setTimeInMillis(end);
+                next.add(Calendar.DAY_OF_MONTH, 1);
+                listener.onRangeSelected(start, next.getTimeInMillis() - 1);
             }
             dismiss();
         });
