@@ -78,8 +78,7 @@ object ChatAppDataManager {
         val needRefresh = syncMsgTime < (newSyncTime ?: 0L) || currentTime - syncMsgTime > 4 * 60 * 60 * 1000
 
         if (!needRefresh) {
-            // callback fires only here or after a parsed response. A parse or network failure
-            // never calls it.
+            // callback fires here, after a parsed response, or on a parse or network failure.
             callback?.onCompleted()
             return
         }
@@ -94,6 +93,7 @@ object ChatAppDataManager {
                             object : TypeToken<MutableList<ChatAppBean>>() {}.type
                         )
                     } catch (e: Exception) {
+                        Logger.error("ChatAppDataManager requestGroupAppList parse exception: " + e.message)
                     }
                     // A failed parse leaves apps null. Nothing is saved and the sync time is not
                     // advanced, so the next call retries.
@@ -107,11 +107,14 @@ object ChatAppDataManager {
                             // comparisons against the same source still hold.
                             SyncTimeStore.setGroupAppSyncTime(newSyncTime ?: System.currentTimeMillis())
                         }
+                    } else {
+                        callback?.onCompleted()
                     }
                 }
 
                 override fun onFail(e: NetworkException?) {
-
+                    Logger.error("ChatAppDataManager requestGroupAppList fail: " + e?.message)
+                    callback?.onCompleted()
                 }
 
             }
