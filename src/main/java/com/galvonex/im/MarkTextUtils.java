@@ -421,7 +421,7 @@ public final class MarkTextUtils {
     private static void addBold(Editable text, int start, int end) {
         if (start < end) {
             MarkBlock block = new MarkBlock(TYPE_BOLD, "", text.subSequence(start, end).toString(), start, end - start);
-            text.setSpan(new BoldSpan(block), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            text.setSpan(new BoldSpan(block), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
