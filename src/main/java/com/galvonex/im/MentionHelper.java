@@ -29,7 +29,8 @@ public final class MentionHelper {
         }
         for (MarkBlock block : shown) {
             int end = block.getStart() + block.getLength();
-            if (block.getStart() >= 0 && end <= text.length()) {
+            if (block.getStart() >= 0 && end <= text.length() && block.getText() != null
+                    && block.getText().equals(text.subSequence(block.getStart(), end).toString())) {
                 text.setSpan(new ForegroundColorSpan(color), block.getStart(), end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
