@@ -1611,12 +1611,13 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
 
         String[] diffUrl = new String[1];
         // Pure-URL messages in chat types 1 and 2 skip MessageSender. A link preview is fetched
-        // first; one callback sends the message and the other only persists it.
+        // first; one callback sends the link card and the other persists and sends the plain text.
         if ((chatType == 1 || chatType == 2) && isPureUrlMessage(msg, diffUrl)) {
             fetchLinkPreview(msg, diffUrl[0], () -> {
                 sendItem(msg, isResend);
             }, () -> {
                 persistSendItem(msg);
+                sendItem(msg, isResend);
             });
             return;
         }
@@ -2559,6 +2560,7 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
         }
 
         chatLayout = (ViewGroup) findViewById(com.sjyl.yzj.R.id.chat_lay);
+        chatBackground = chatLayout;
         // The plain background is used when a global watermark is on, when there is no group, or
         // when the group is not in safe mode, has chat watermarks off and is not a public account.
         // A chat with a toUserId but no group always gets the watermark.
@@ -3228,7 +3230,7 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
         // Updates the bottom bar and the title buttons for a known group; a null group changes
         // nothing.
         if (group != null) {
-            boolean hidden = updateBottomBar(group);
+            boolean hidden = !updateBottomBar(group);
             // The adapter is refreshed only when updateBottomBar reports the bar as not hidden.
             if (!hidden) {
                 if (chatAdapter != null) {
@@ -3322,10 +3324,9 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
             }
 
             final String finalPath = path;
-            // The millisecond duration becomes seconds, taken from the minute and second fields of
-            // a Date.
+            // The millisecond duration becomes whole seconds.
             final Date date = new Date(videoFile.getDuration());
-            final int duration = 60 * date.getMinutes() + date.getSeconds();
+            final int duration = (int) (videoFile.getDuration() / 1000);
 
             Bundle bundle = new Bundle();
             // Both branches ask for compression and pass along the original-video choice and the
@@ -3345,7 +3346,7 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
             });
         } else {
             final Date date = new Date(videoFile.getDuration());
-            final int duration = 60 * date.getMinutes() + date.getSeconds();
+            final int duration = (int) (videoFile.getDuration() / 1000);
 
             Bundle bundle = new Bundle();
             bundle.putBoolean("extra_video_need_compress", true);
@@ -4853,7 +4854,7 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
             }
             // A summary is requested only with AI enabled, chat type 2 and at least 10 unread
             // messages.
-            if (TeamConfig.isEnableAI() && chatTypeValue == 2 && unreadCount >= 10) {
+            if (TeamConfig.isEnableAI() && chatType == 2 && unreadCount >= 10) {
                 chatAdapter.requestSummary(groupLastReadMsgId);
             }
             sendPendingShares();
@@ -5563,8 +5564,8 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
         initTitleBar(this);
         PushRegistrar.clearNotifications(this);
 
-        // While initialized is false, onPause and onDestroy return early and skip their teardown,
-        // including the receiver unregistration.
+        // While initialized is false, onPause and onDestroy return early and skip most of their
+        // teardown; the receivers are still unregistered.
         initialized = false;
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dornemex.xt.chatactivity_close");
@@ -5573,7 +5574,7 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
         filter.addAction("com.dornemex.network.connect.success");
         filter.addAction("light_app_share");
 
-        // finishReceiver is unregistered in onDestroy only after the initialized check. Both local
+        // finishReceiver is unregistered in onDestroy on both sides of the initialized check. Both local
         // receivers are unregistered there inside try blocks.
         registerReceiver(finishReceiver, filter);
         LocalBroadcastManager.getInstance(this).registerReceiver(translationReceiver,
@@ -5628,6 +5629,9 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
         // super.onDestroy runs before the initialized check, so it is reached in every case.
         super.onDestroy();
         if (!initialized) {
+            unregisterReceiver(finishReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(translationReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
             return;
         }
         if (menuPopup2 != null) {
@@ -6359,6 +6363,7 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
                     } else {
                         ids = newGroup.paticipantIds;
                     }
+                    Group oldGroup = group;
                     group = newGroup;
                     group.paticipantIds = ids;
                     if (audioHelper != null) {
@@ -6387,13 +6392,13 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
                         chatViewModel.getManagerLiveData().setValue(group.isGroupManagerIsMe());//管理员状态改变
                     }
 
-                    boolean safeChanged = (group == null) ? false : (newGroup.status != group.status);
+                    boolean safeChanged = (oldGroup == null) ? false : (newGroup.status != oldGroup.status);
                     if (safeChanged) {
                         //根据是否安全模式，展示对应的背景
-                        if (!WaterMarkUtil.isEnabled() && group != null && (group.isSafeMode() || TeamConfig.isCustomWatermark() || group.isPublicAccount())) {
-                            WaterMarkUtil.apply(ChatActivity.this, rootLayout);
+                        if (WaterMarkUtil.isEnabled() && group != null && (group.isSafeMode() || TeamConfig.isCustomWatermark() || group.isPublicAccount())) {
+                            WaterMarkUtil.apply(ChatActivity.this, chatBackground);
                         } else {
-                            rootLayout.setBackgroundColor(ContextCompat.getColor(ChatActivity.this, R.color.chat_bg));
+                            chatBackground.setBackgroundColor(ContextCompat.getColor(ChatActivity.this, R.color.chat_bg));
                         }
                     }
                     Fragment decorFragment = getSupportFragmentManager().findFragmentById(R.id.chat_decor_fragment);
