@@ -15,6 +15,7 @@ import com.galvonex.im.ChatAppDataManager
 import com.galvonex.room.base.ChatAppDatabase
 import com.galvonex.room.chatapp.ChatAppBean
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
@@ -82,12 +83,15 @@ class ShortcutAppActivity : MelveNixFragmentActivity() {
         fun usable(itemBean: ChatAppBean) = ChatAppRouter.canShowApp(groupType, isExt, itemBean)
                 && itemBean.supportMessageTypes?.contains(msgType) ?: false
 
+        var filterJob: Job? = null
         ChatAppDataManager.getMsgFastApps(0).observe(this) { list: List<ChatAppBean> ->
             Logger.log(TAG, "onCreate queryByProductType: ${list.size}")
 
             // Filtering runs on IO; the diff against dataList is taken on Main, where dataList is
             // changed together with dispatchUpdatesTo, so two quick updates cannot diff one list.
-            lifecycleScope.launch(Dispatchers.IO) {
+            // A newer list cancels the filtering of an older one, so the older one cannot apply last.
+            filterJob?.cancel()
+            filterJob = lifecycleScope.launch(Dispatchers.IO) {
                 val newList = mutableListOf<AppListItem>()
                 // The header is always the first row, so a list of size 1 holds no apps.
                 newList.add(ShortcutAppHeaderDelegate.Header())
