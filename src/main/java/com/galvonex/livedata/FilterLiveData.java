@@ -5,6 +5,9 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import logging.Logger;
 
 /**
@@ -17,6 +20,8 @@ public class FilterLiveData<T> extends ThreadMutableLiveData<T> {
      * are active when it is set.
      */
     private static final String TAG = "FilterLiveData";
+
+    private final Map<Observer<? super T>, Observer<T>> mForeverWrappers = new HashMap<>();
 
     @Override
     public void observe(@NonNull final LifecycleOwner owner, @NonNull final Observer<? super T> observer) {
@@ -35,7 +40,7 @@ public class FilterLiveData<T> extends ThreadMutableLiveData<T> {
 
     @Override
     public void observeForever(@NonNull final Observer<? super T> observer) {
-        super.observeForever(new Observer<T>() {
+        Observer<T> wrapper = new Observer<T>() {
             @Override
             public void onChanged(@Nullable T t) {
                 Logger.log(TAG, "onChanged: inner forever = " + t);
@@ -46,6 +51,14 @@ public class FilterLiveData<T> extends ThreadMutableLiveData<T> {
                     FilterLiveData.super.setValue(null);
                 }
             }
-        });
+        };
+        mForeverWrappers.put(observer, wrapper);
+        super.observeForever(wrapper);
+    }
+
+    @Override
+    public void removeObserver(@NonNull final Observer<? super T> observer) {
+        Observer<T> wrapper = mForeverWrappers.remove(observer);
+        super.removeObserver(wrapper != null ? wrapper : observer);
     }
 }
