@@ -143,6 +143,16 @@ public abstract class Request<T> {
         }
         try {
             if (!response.isSuccessful()) {
+                try {
+                    JSONObject json = new JSONObject(body);
+                    if (!json.isNull("error") && !json.optString("error").isEmpty()
+                            && handleErrorResponse(json.optInt("errorCode", response.statusCode()),
+                            json.optString("error"), dataText(json.opt("data")))) {
+                        return null;
+                    }
+                } catch (JSONException ignored) {
+                    // not an envelope
+                }
                 return Response.error(httpError(response.statusCode(), body));
             }
             if (handleRawResultData()) {
