@@ -31,8 +31,8 @@ class AppCenterNewViewModel : ViewModel() {
     private val commonAppPages = MutableLiveData<List<List<CommonAppBean>>>()
     private val resultLiveData = MediatorLiveData<AppNewEntity>()
     /**
-     * Counts emissions from the two DAO sources since the last merge. finishLiveData turns true on
-     * the second one, and the merge resets it to 0.
+     * Counts emissions from the two DAO sources since the last merge. finishLiveData turns true from
+     * the second one on, and the merge resets it to 0 once both lists are set.
      */
     private var loadedCount = 0
     private val typeGroupsLiveData = MutableLiveData<List<TypeGroupEntity>>()
@@ -43,21 +43,21 @@ class AppCenterNewViewModel : ViewModel() {
         resultLiveData.addSource(AppCenterDaoHelper.typeGroups()) {
             typeGroupsLiveData.value = it
             loadedCount++
-            finishLiveData.value = loadedCount == 2
+            finishLiveData.value = loadedCount >= 2
         }
         resultLiveData.addSource(AppCenterDaoHelper.apps()) {
             appsLiveData.value = it
             loadedCount++
-            finishLiveData.value = loadedCount == 2
+            finishLiveData.value = loadedCount >= 2
         }
         // Once both sources have loaded, sort the apps into their type groups;
         // apps that belong to no group end up in an extra "other" group.
         resultLiveData.addSource(finishLiveData) {
             if (it) {
+                val appEntities = appsLiveData.value ?: return@addSource
+                val typeGroups = typeGroupsLiveData.value ?: return@addSource
                 // Reset first, so the next pair of source emissions triggers a fresh merge.
                 loadedCount = 0
-                val appEntities = appsLiveData.value!!
-                val typeGroups = typeGroupsLiveData.value!!
                 // If either list is empty, nothing is published and observers keep the previous
                 // result.
                 if (appEntities.isNotEmpty() && typeGroups.isNotEmpty()) {
