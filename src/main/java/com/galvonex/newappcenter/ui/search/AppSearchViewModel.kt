@@ -13,18 +13,22 @@ import com.galvonex.room.appcenter.AppEntity
 
 class AppSearchViewModel : ViewModel() {
     private val apps = MutableLiveData<List<AppEntity>>()
+    private var searchSeq = 0
 
     /**
-     * Each call sends a new request; the result replaces the previous list.
+     * Each call sends a new request; only the latest request's result replaces the previous list.
      */
     fun search(keyword:String){
+        val seq = ++searchSeq
         val searchRequest = SearchAppRequest(object : Response.Listener<List<AppEntity>>(){
             override fun onSuccess(result: List<AppEntity>) {
+                if (seq != searchSeq) return
                 // LiveData.setValue must be called on the main thread.
                 apps.value=result
             }
 
             override fun onFail(exception: NetworkException) {
+                if (seq != searchSeq) return
                 // An empty list moves the screen to EMPTY instead of leaving it on LOADING.
                 apps.value= emptyList()
                 ToastUtils.show(
