@@ -15,6 +15,7 @@ import hd.PortalPageData
 import logging.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -29,6 +30,7 @@ class PortalAppSetupHelper {
     internal var pendingData: PortalPageData? = null
     internal var pendingUrl: String? = null
     internal var urlLoaded = false
+    private var loadJob: Job? = null
 
     /**
      * Checks the APP_ID offline package every hour (3,600,000 ms). Each run schedules the next one
@@ -98,6 +100,7 @@ class PortalAppSetupHelper {
 
     fun destroy() {
         Logger.info(logTag, "destroy : removeCallbacksAndMessages")
+        loadJob?.cancel()
         updateHandler.removeCallbacksAndMessages(null)
     }
 
@@ -116,7 +119,7 @@ class PortalAppSetupHelper {
     fun loadApp() {
         // The database clear finishes on IO before the package load starts. The hourly check is
         // scheduled in either case.
-        CoroutineScope(Dispatchers.Main).launch {
+        loadJob = CoroutineScope(Dispatchers.Main).launch {
             if (!PortalLinkHelper.isPortalLink()) {
                 withContext(Dispatchers.IO) {
                     Logger.info(logTag, "load : 非门户链接，需要清db ${Thread.currentThread().name}")
