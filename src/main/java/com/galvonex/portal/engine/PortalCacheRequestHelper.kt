@@ -282,8 +282,11 @@ class PortalCacheRequestHelper {
                 is ApiResult.Success -> {
                     Logger.log(tag, "asyncSoul : getSoul=${state.get()}")
                     // The pair records which app id this bean was fetched for, which is null for
-                    // the old portal.
-                    soul = appId to state.get()
+                    // the old portal. It is kept only while that portal type is the stored one.
+                    val soulPortalType = if (appId == null) "old" else "new"
+                    if (TextUtils.equals(AppPrefs.getInstance().getString("portalEnginePortalType"), soulPortalType)) {
+                        soul = appId to state.get()
+                    }
                 }
                 else -> {}
             }
