@@ -119,10 +119,15 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     private val localHeadCaseBean: HeadCaseBean? by lazy {
-        JsonParser.getGson().fromJson(
-            TeamConfig.getWorkBenchHeadCase(),
-            HeadCaseBean::class.java
-        )
+        try {
+            JsonParser.getGson().fromJson(
+                TeamConfig.getWorkBenchHeadCase(),
+                HeadCaseBean::class.java
+            )
+        } catch (e: JsonSyntaxException) {
+            e.printStackTrace()
+            null
+        }
     }
     private var refreshDelay: Long
     private var errorText: String
@@ -749,8 +754,9 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     fun startRefresh() {
-        // Unless it is cancelled by a refresh state change, SUCCESS is posted after the current
-        // delay.
+        // Unless it is cancelled by a refresh state change or a later start, SUCCESS is posted
+        // after the current delay.
+        refreshJob?.cancel()
         refreshJob = viewModelScope.launch {
             delay(getRefreshDelay())
             this@PortalViewModel.refreshTypeData.value = PortalRefreshType.SUCCESS
