@@ -60,7 +60,8 @@ public class ScanSuccessUtil {
             new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
-                    mediaPlayer.seekTo(0);
+                    mediaPlayer.release();
+                    ScanSuccessUtil.this.mediaPlayer = null;
                 }
             };
 
@@ -196,7 +197,8 @@ public class ScanSuccessUtil {
 
     private void handleUserId(String userId) {
         if (!StringUtils.isBlank(userId)) {
-            String contactId = userId.substring(0, userId.lastIndexOf(AppConfig.userIdSeparator));
+            int separatorIndex = userId.lastIndexOf(AppConfig.userIdSeparator);
+            String contactId = separatorIndex >= 0 ? userId.substring(0, separatorIndex) : userId;
             PersonDetail extPerson = PersonDao.getInstance().queryPerson(contactId, true);
             if (extPerson != null && extPerson.isExtFriend()) {
                 openUserInfo(userId, extPerson);
@@ -359,7 +361,7 @@ public class ScanSuccessUtil {
     }
 
     private void notifyLoginFailed() {
-        if (isFromLocalImage) {
+        if (isFromLocalImage || resultListener == null) {
             return;
         }
         resultListener.onComplete();
