@@ -87,10 +87,10 @@ class SelectorProvider : IYzjProvider<ISelectorService>, ISelectorService {
             putSerializable("intent_personcontact_select_personcontactuiinfo", personContactUIInfo)
 
             putBoolean("intent_extra_extfriend", showExtFriend ?: true)//控制联系人中是否展示外部联系人
-            // whiteIds must be null or an ArrayList, or this cast throws. These ids are sent as
+            // whiteIds is copied into an ArrayList for the bundle. These ids are sent as
             // already chosen. limitIds and limitWbUserIds instead set the white lists in the UI
             // info.
-            putStringArrayList("intent_extra_chosen_wbUserIds", whiteIds as ArrayList<String>?)
+            putStringArrayList("intent_extra_chosen_wbUserIds", whiteIds?.let { ArrayList(it) })
             putBoolean("intent_is_org_hidden_mode", true)
         }
         // Results come back through PersonCache, not the result Intent. Clearing it first means
