@@ -37,7 +37,7 @@ class DebugRetrofitActivity : SwipeBackActivity() {
             GsonBuilder().disableHtmlEscaping()
                 .registerTypeAdapter(CustomerObj::class.java,
                     JsonDeserializer<CustomerObj> { json, _, _ ->
-                        CustomerObj(json.asJsonObject["firstWatermark"].asString ?: "")
+                        CustomerObj(json.asJsonObject["firstWatermark"]?.takeUnless { it.isJsonNull }?.asString ?: "")
                     })
                 .create())
     }
