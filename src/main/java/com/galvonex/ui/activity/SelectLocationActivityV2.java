@@ -610,7 +610,7 @@ public class SelectLocationActivityV2 extends SwipeBackActivity implements BaseE
                     refreshPoiList(forceUpdateLayout);
                 }
 
-                if (needToMoveCamera) {
+                if (needToMoveCamera && LocationValidator.isValid(loc)) {
                     moveCameraTo(loc);
                 }
             }
