@@ -109,6 +109,7 @@ public class CRMContactModel {
             currentBiz.state = CRMContactBiz.State.Idle;
         }
 
+        final CRMContactBiz biz = currentBiz;
         final GetCustomerListRequest request = new GetCustomerListRequest(new Response.Callback<List<AppItem>>() {
             @Override
             protected void onFail(NetworkException networkException) {
@@ -121,17 +122,17 @@ public class CRMContactModel {
             @Override
             protected void onSuccess(List<AppItem> result) {
                 // page advances only on success, so a failed load requests the same page again.
-                currentBiz.page++;
+                biz.page++;
                 if (refresh) {
                     // Old items are replaced only once new data arrives, so they stay visible if a
                     // refresh fails.
-                    currentBiz.items.clear();
+                    biz.items.clear();
                 }
-                currentBiz.items.addAll(result);
+                biz.items.addAll(result);
                 if (result.size() < pageSize) {
-                    currentBiz.state = CRMContactBiz.State.End;
+                    biz.state = CRMContactBiz.State.End;
                 }
-                view.onCustomersLoaded(true, refresh, currentBiz.state == CRMContactBiz.State.End);
+                view.onCustomersLoaded(true, refresh, biz.state == CRMContactBiz.State.End);
             }
         });
         request.setParams(Me.get().open_eid, Me.get().oId, currentBiz.page, pageSize, findTypeFor(currentBiz.type));
