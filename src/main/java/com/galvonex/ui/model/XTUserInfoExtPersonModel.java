@@ -681,10 +681,6 @@ public class XTUserInfoExtPersonModel {
                     }
                 });
 
-        if (LoadingDialogHelper.getInstance().isShowing()) {
-            LoadingDialogHelper.getInstance().dismiss();
-        }
-
     }
 
     /**
