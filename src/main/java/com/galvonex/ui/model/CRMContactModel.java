@@ -195,7 +195,7 @@ public class CRMContactModel {
                 protected void onSuccess(CRMApplyFollow bizData) {
                     if(bizData!=null){
                         if(bizData.isHasFollowed()){
-                            if(getCurrentList()!=null&&getCurrentList().size()>position){
+                            if(getCurrentList()!=null&&getCurrentList().size()>position&&getCurrentList().get(position)==appItem){
                                 getCurrentList().get(position).status = 1;
                                 view.onDataChanged();
                             }
@@ -203,7 +203,7 @@ public class CRMContactModel {
                         }else{
                             // The list may have changed while the request ran, so the index is
                             // checked again.
-                            if(getCurrentList()!=null&&getCurrentList().size()>position){
+                            if(getCurrentList()!=null&&getCurrentList().size()>position&&getCurrentList().get(position)==appItem){
                                 AppItem tempAppItem=getCurrentList().get(position);
                                 tempAppItem.status = 3;
                                 view.onDataChanged();

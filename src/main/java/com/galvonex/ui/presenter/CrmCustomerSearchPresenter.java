@@ -143,7 +143,7 @@ public class CrmCustomerSearchPresenter implements CustomerSearchContract {
             @Override
             protected void onFail(NetworkException error) {
                 view.setFooterState(LoadingFooter.State.Idle);
-                view.setEmptyVisible(true);
+                view.setEmptyVisible(customers.isEmpty());
                 ToastUtils.show(context, error.getErrorMessage());
             }
         });
@@ -206,7 +206,7 @@ public class CrmCustomerSearchPresenter implements CustomerSearchContract {
                     if (env.isHasFollowed()) {
                         // The position check guards against the list having been replaced or
                         // shortened by a newer search before this response arrives.
-                        if (customers != null && customers.size() > position) {
+                        if (customers != null && customers.size() > position && customers.get(position) == item) {
                             // 更新关注状态
                             customers.get(position).status = 1;
                             view.showCustomers(customers);
@@ -214,7 +214,7 @@ public class CrmCustomerSearchPresenter implements CustomerSearchContract {
                         BusProvider.postSafely(new FollowStatusEvent());
                     } else {
                         //申请中
-                        if (customers != null && customers.size() > position) {
+                        if (customers != null && customers.size() > position && customers.get(position) == item) {
                             customers.get(position).status = 3;
                             view.showCustomers(customers);
                         }
