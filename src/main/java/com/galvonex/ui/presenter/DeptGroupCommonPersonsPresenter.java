@@ -191,7 +191,9 @@ public class DeptGroupCommonPersonsPresenter implements CommonPersonsContract {
         Collections.sort(allPersons, new Comparator<PersonDetail>() {
             @Override
             public int compare(PersonDetail personDetail, PersonDetail personDetail2) {
-                if (personDetail2.sortLetter.equals("#")) {
+                if (personDetail.sortLetter.equals("#") && personDetail2.sortLetter.equals("#")) {
+                    return 0;
+                } else if (personDetail2.sortLetter.equals("#")) {
                     return -1;
                 } else if (personDetail.sortLetter.equals("#")) {
                     return 1;
@@ -208,7 +210,7 @@ public class DeptGroupCommonPersonsPresenter implements CommonPersonsContract {
                     return pinyin.toLowerCase().compareTo(
                             pinyin2.toLowerCase());
                 }
-                return -1;
+                return personDetail.name == null ? (personDetail2.name == null ? 0 : 1) : -1;
             }
         });
 
