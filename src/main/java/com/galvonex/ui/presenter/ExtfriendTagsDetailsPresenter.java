@@ -221,18 +221,17 @@ public class ExtfriendTagsDetailsPresenter implements TagsPresenter {
         EditexttaguserRequest request = new EditexttaguserRequest(new Response.Callback<Void>() {
             @Override
             protected void onFail(NetworkException exception) {
-
+                ToastUtils.showToast(context, exception.getErrorMessage());
             }
 
             @Override
             protected void onSuccess(Void result) {
                 if (remove) {
                     //删除
-                    for (int i = 0; i < tagUsers.size(); i++) {
+                    for (int i = tagUsers.size() - 1; i >= 0; i--) {
                         PersonDetail personDetail = tagUsers.get(i);
-                        if (personDetail.id.equals(persons.get(0).id)) {
+                        if (ExtfriendTagsDetailsPresenter.this.containsPerson(personDetail, persons)) {
                             tagUsers.remove(i);
-                            break;
                         }
                     }
                 } else {
