@@ -110,6 +110,7 @@ public class ExtraFriendRecommendPresenter implements ExtraFriendPresenter {
             return;
         }
 
+        final RecommendPartnerInfo partner = recommendPartners.get(position);
         AcceptExtUserRequest request = new AcceptExtUserRequest(
                 new Response.Listener<Void>() {
 
@@ -121,9 +122,8 @@ public class ExtraFriendRecommendPresenter implements ExtraFriendPresenter {
                                 context))
                             return;
 
-                        // position is the index captured when accept was called, and the list is
-                        // indexed with it when the response arrives.
-                        recommendPartners.get(position)
+                        // The partner captured when accept was called is marked.
+                        partner
                                 .setStatus(RecommendPartnerInfo.Status.ALREADY_ACCEPT.getValue());
                         view.showRecommendPartners(recommendPartners);
 
@@ -359,6 +359,7 @@ public class ExtraFriendRecommendPresenter implements ExtraFriendPresenter {
     }
 
     private void ignoreRecommendContact(final int position) {
+        final RecommendPartnerInfo partner = recommendPartners.get(position);
         // The spinner shown here is dismissed in both callbacks.
         ProgressHelper.getInstance().show(context, context.getString(R.string.contact_please_wait));
 
@@ -369,8 +370,8 @@ public class ExtraFriendRecommendPresenter implements ExtraFriendPresenter {
                     return;
                 }
 
-                // Removes by the index captured when ignore was requested.
-                recommendPartners.remove(position);
+                // Removes the partner captured when ignore was requested.
+                recommendPartners.remove(partner);
                 view.showRecommendPartners(recommendPartners);
 
                 if (ProgressHelper.getInstance().isShowing()) {
@@ -391,6 +392,7 @@ public class ExtraFriendRecommendPresenter implements ExtraFriendPresenter {
     }
 
     private void ignoreExtUser(final int position, String extId, String invitedExtId) {
+        final RecommendPartnerInfo partner = recommendPartners.get(position);
         IgnoreExtUserRequest ignoreExtUserRequest = new IgnoreExtUserRequest(new Response.Listener<Void>() {
             @Override
             protected void onSuccess(Void result) {
@@ -398,7 +400,7 @@ public class ExtraFriendRecommendPresenter implements ExtraFriendPresenter {
                     return;
                 }
 
-                recommendPartners.remove(position);
+                recommendPartners.remove(partner);
                 view.showRecommendPartners(recommendPartners);
 
                 if (ProgressHelper.getInstance().isShowing()) {
