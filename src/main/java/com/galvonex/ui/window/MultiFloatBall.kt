@@ -381,6 +381,15 @@ class MultiFloatBall : FloatWindowHelper.FloatWindowListener {
          * Without a web task there is nothing left to show, so the whole float goes away.
          */
         private fun removeLastWebViewOnMain() {
+            if (instance.floatWindow !== this) return
+            instance.meetingView?.let { meeting ->
+                // A new meeting ball was set after the clear was posted, so the window is rebuilt
+                // with it and the current web view.
+                val webView = if (hasWebTask) container.getChildAt(container.childCount - 1) else null
+                instance.dismissFloat(shouldDismissMeeting = false, shouldDismissWebBall = false)
+                instance.showFloat(meeting.view, webView)
+                return
+            }
             instance.meetingView = null
             if (!hasWebTask) {
                 instance.dismissFloat()
@@ -422,11 +431,11 @@ class MultiFloatBall : FloatWindowHelper.FloatWindowListener {
                         TAG,
                         "getWebLocations : webView.y=${webView.y},lastX=${floatHelper.getLastX()},lastY=${floatHelper.getLastY()}"
                     )
-                    // The y offset of the web view inside the container is subtracted from the
+                    // The y offset of the web view inside the container is added to the
                     // last y.
                     LocationParams(
                         floatHelper.getLastX(),
-                        floatHelper.getLastY() - webView.y.toInt(),
+                        floatHelper.getLastY() + webView.y.toInt(),
                         container.getCurrentMeasuredWidth(),
                         container.measuredHeight
                     )
