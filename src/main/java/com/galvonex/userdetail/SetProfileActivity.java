@@ -273,7 +273,9 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
         if ("avatar".equals(function)) {
             infoPanel.pickAvatar();
         } else if ("dept".equals(function)) {
-            openDepartmentSelect();
+            if (isAdmin || ActivityLauncher.checkEditPermission(SetProfileActivity.this, IntentRouter.canEditDepartment(admitChangeMap))) {
+                openDepartmentSelect();
+            }
         } else if ("phone".equals(function)) {
             AccountAndSafeActivity.start(this);
         } else if ("username".equals(function)) {
@@ -1130,10 +1132,13 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                         pendingDeptName = response.targetDeptName;
                     } else {
                         departmentItem.getSingleHolder().setContentText(AppUtils.getString2(R.string.edit_colleague_info_10));
+                        pendingDeptName = "";
                     }
                     departmentItem.getSingleHolder().setContentTextColor(getResources().getColor(R.color.fc5));
                     if (!StringUtils.isEmpty(response.leaderName)) {
                         leaderName = response.leaderName;
+                    } else {
+                        leaderName = "";
                     }
                     if (!StringUtils.isEmpty(response.deputyName)) {
                         deputyName = response.deputyName;
