@@ -111,6 +111,7 @@ public class StatusBarUtils {
     private void applyStatusBarStyle(Activity activity, Window window) {
         int oldVis = window.getDecorView().getSystemUiVisibility();
         int vis = oldVis;
+        Integer barColor = this.statusBarColor;
         // Status modes: 0 clears both layout-fullscreen bits, 1 lays out under the status bar
         // only, and 2 lays out under both bars. Any other value only adds LAYOUT_STABLE.
         if (this.statusBarMode != -1) {
@@ -176,9 +177,8 @@ public class StatusBarUtils {
                 // 需要深色字体但系统不支持时，加深状态栏颜色
                 if (this.darkFont) {
                     if (null != this.statusBarColor) {
-                        // This replaces the stored colour, so each apply() with darkFont true on
-                        // an unsupported device darkens it by another 64 per channel.
-                        this.statusBarColor = toDarkerColor(this.statusBarColor);
+                        // The darker colour is used for this call only; the stored colour is kept.
+                        barColor = toDarkerColor(this.statusBarColor);
                     }
                 }
             }
@@ -192,7 +192,7 @@ public class StatusBarUtils {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if (null != this.statusBarColor) {
-                window.setStatusBarColor(this.statusBarColor);
+                window.setStatusBarColor(barColor);
             }
             if (null != this.navBarColor) {
                 window.setNavigationBarColor(this.navBarColor);
