@@ -52,7 +52,7 @@ object WebTaskHelper {
      * 已经创建完成的view包装Cache
      */
     private val wrapperCache = mutableMapOf<String, CacheViewWrapper>()
-    private val entityMap = mutableMapOf<String, WebTaskInfo>()
+    private val entityMap: MutableMap<String, WebTaskInfo> = java.util.concurrent.ConcurrentHashMap()
     private val listenerMap = mutableMapOf<String, WebTaskHomeCreatedHandler>()
 
     class WebTaskHomeCreatedHandler(private val uid: String) : ActivityListener {
@@ -343,7 +343,7 @@ object WebTaskHelper {
             AppDatabase.appDao().query(validAppId)
         }?.let { appEntity ->
             val enNameOrElse =
-                if (FeatureFlags.currentUser != null && !FeatureFlags.isEnglishNameEnabled()) {
+                if (FeatureFlags.currentUser != null && FeatureFlags.isEnglishNameEnabled()) {
                     StringUtils.nonEmpty(appEntity.appEnName) ?: appEntity.appName
                 } else {
                     appEntity.appName
@@ -633,6 +633,7 @@ object WebTaskHelper {
             handler.removeCallbacksAndMessages(null)
             listenerMap.clear()
             destroyAllWrappers()
+            wrapperCache.clear()
             val map = withContext(Dispatchers.IO) {
                 val resultMap = mutableMapOf<String, WebTaskInfo>()
 
