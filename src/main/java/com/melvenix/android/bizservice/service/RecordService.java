@@ -138,10 +138,15 @@ public class RecordService extends IntentRouter<IRecordService.RecordListener, R
         this.startTime = startTime;
         elapsedTicks = 0;
         recording = true;
-        // A recorder left over from an unstopped session is reset and dropped without a stop
-        // event.
+        // A recorder left over from an unstopped session is reset, released and dropped without a
+        // stop event.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         if(recorder!=null){
             recorder.reset();
+            recorder.release();
             recorder=null;
         }
         try {
@@ -184,6 +189,10 @@ public class RecordService extends IntentRouter<IRecordService.RecordListener, R
         } catch (Exception e) {
             e.printStackTrace();
             recording = false;
+            timer.cancel();
+            timer = null;
+            recorder.release();
+            recorder = null;
 
             dispatch(UpdateType.ON_ERROR, ErrorType.PERMISSION_ERROR, AppUtils.getResString(R.string.record_setting_failed_im), true);
             return;
@@ -210,6 +219,7 @@ public class RecordService extends IntentRouter<IRecordService.RecordListener, R
             return;
         }
         recorder.reset();
+        recorder.release();
         recorder = null;
         // Duration comes from the caller's timestamps in whole seconds, so 61500 ms gives 61. The
         // format string is always "amr".
