@@ -619,7 +619,7 @@ class AppEnvCheckActivity : SwipeBackActivity() {
         // Takes up to 10 recent groups and shows the avatar of the first one. Nothing is shown
         // when that group has no header URL.
         val groups = XTMessageDataHelper.getRecentGroups(false, 10, null, false)
-        val group = groups.get(0) as Group?
+        val group = groups.firstOrNull() as Group?
         if (group != null && !TextUtils.isEmpty(group.headerUrl)) {
             val groupAvatar = group.headerUrl
             val rst = JSONObject()
