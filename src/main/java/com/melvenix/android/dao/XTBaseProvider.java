@@ -90,7 +90,7 @@ public abstract class XTBaseProvider extends ContentProvider {
 
 
     /**
-     * Failures are swallowed and leave count at 0. Observers are notified whether or not anything
+     * Failures are rethrown to the caller. Observers are notified whether or not anything
      * was deleted.
      */
     @Override
@@ -106,6 +106,7 @@ public abstract class XTBaseProvider extends ContentProvider {
                 count = db.delete(tableName, selection, selectionArgs);
                 db.setTransactionSuccessful();
             } catch (Exception e) {
+                throw e;
             } finally {
                 try {
                     db.endTransaction();
@@ -150,7 +151,7 @@ public abstract class XTBaseProvider extends ContentProvider {
     }
 
     /**
-     * Observers are notified only when the update succeeds, unlike delete. A failure returns 0.
+     * Observers are notified only when the update succeeds. A failure is rethrown to the caller.
      */
     @Override
     public int update(Uri uri, ContentValues values, String selection,
@@ -168,6 +169,7 @@ public abstract class XTBaseProvider extends ContentProvider {
                 db.setTransactionSuccessful();
                 getContext().getContentResolver().notifyChange(uri, null);
             } catch (Exception e) {
+                throw e;
             } finally {
                 try {
                     db.endTransaction();
