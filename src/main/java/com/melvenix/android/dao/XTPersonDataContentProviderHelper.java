@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.loader.content.CursorLoader;
 
@@ -128,7 +129,7 @@ public class XTPersonDataContentProviderHelper extends
             } else if(!StringUtils.isBlank(p.name)) {
                 p.pinyin = PinyinUtils.toPinyin(p.name);
                 values.put("pinyin", p.pinyin);
-                String s = p.pinyin.substring(0, 1).toUpperCase();
+                String s = TextUtils.isEmpty(p.pinyin) ? "#" : p.pinyin.substring(0, 1).toUpperCase();
                 if (s.matches("[A-Z]")) {
                     p.sortLetter = s;
                     values.put("sortLetter", s);
@@ -147,7 +148,7 @@ public class XTPersonDataContentProviderHelper extends
             }
             return count;
         }catch (Exception e){
-
+            Log.e("XTPersonDataHelper", "upsertPerson failed", e);
         }
         return 0;
     }
