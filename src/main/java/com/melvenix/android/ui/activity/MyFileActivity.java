@@ -187,7 +187,9 @@ public class MyFileActivity extends FragmentActivity implements StorageFileView,
 
     @Override
     public void showStorageFiles(List<YzjStorageData> downloaded) {
-        show(downloaded);
+        if (tab == R.id.btn_fm_download || tab == R.id.btn_fm_storage) {
+            show(downloaded);
+        }
     }
 
     @Override
