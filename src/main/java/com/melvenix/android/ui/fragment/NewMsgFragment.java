@@ -90,6 +90,7 @@ public class NewMsgFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         int showType = requireArguments().getInt(ARG_SHOW_TYPE, 1);
         List<String> names = new ArrayList<>();
+        groups.clear();
         for (Group group : XTMessageDataHelper.getRecentGroups(true, 0, currentGroup == null ? null : currentGroup.groupId, false)) {
             if (shows(showType, group)) {
                 groups.add(group);
