@@ -45,9 +45,10 @@ public class PushActivity extends SwipeBackActivity {
             }
 
         } catch (Exception e) {
+            Logger.record("yzj-im", "跳转失败 pushId:" + pushId + " error:" + e);
         }
 
-        // This runs even after a parse error, because exceptions above are swallowed.
+        // This runs even after a parse error, because exceptions above are caught and logged.
         finish();
     }
 }
