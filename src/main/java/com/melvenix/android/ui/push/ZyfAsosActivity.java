@@ -168,7 +168,6 @@ public class ZyfAsosActivity extends SwipeBackActivity
                 converter.start();
             }
         } else if (v.getId() == R.id.test10) {
-            executor = null;
             for (int i = 0; i < 30; i++) {
                 executor.submit(new Runnable() {
                     @Override
