@@ -73,8 +73,8 @@ public class EmotionEditItemViewHolder extends RecyclerView.ViewHolder implement
 
                 checkBox.setChecked(this.item.isChecked());
 
-                // The mask follows the checked state here even when not in edit mode.
-                maskView.setVisibility(this.item.isChecked() ? View.VISIBLE : View.GONE);
+                // The mask follows the checked state, and is shown only in edit mode.
+                maskView.setVisibility(this.item.isEditMode() && this.item.isChecked() ? View.VISIBLE : View.GONE);
 
                 break;
             // The Add tile uses twice the inset of a Default tile: 20 against 10.
