@@ -192,10 +192,10 @@ public class AddSonDeptPresenter implements IAddSonDeptPresenter {
         for (int i = 0; i < mGroupAdapters.size(); i++) {
             // Entries with an empty name are left out.
             if (!StringUtils.isEmpty(mGroupAdapters.get(i).getName())) {
-                groupOwners.append(mGroupAdapters.get(i).getName());
-                if (i != (mGroupAdapters.size() - 1)) {
+                if (groupOwners.length() > 0) {
                     groupOwners.append(",");
                 }
+                groupOwners.append(mGroupAdapters.get(i).getName());
             }
 
         }
