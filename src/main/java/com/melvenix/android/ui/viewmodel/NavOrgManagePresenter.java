@@ -118,6 +118,7 @@ public class NavOrgManagePresenter implements NetResult {
 
             private Response<List<KdFileInfo>> response;
             ShareFileResponse openResult = new ShareFileResponse();
+            private Exception uploadError;
 
             @Override
             public void doInBackground(Object data) throws AbsException {
@@ -155,14 +156,19 @@ public class NavOrgManagePresenter implements NetResult {
 
                 } catch (Exception e) {
                     // Exceptions are logged, not rethrown, so they never reach onFail. onSuccess
-                    // then reads openResult as it stands.
+                    // then reports the recorded exception.
                     Logger.error("NavorgManagePresenter", e.getMessage());
+                    uploadError = e;
                 }
             }
 
             @Override
             public void onSuccess(Object data) {
 
+                if (uploadError != null) {
+                    view.onUploadFail(uploadError.getMessage());
+                    return;
+                }
                 if (openResult.isSuccess()) {
                     // Uses the URL returned by the server and falls back to the local path.
                     if (!StringUtils.isEmpty(openResult.url)) {
