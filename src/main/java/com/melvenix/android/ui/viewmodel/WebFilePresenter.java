@@ -409,5 +409,7 @@ public class WebFilePresenter implements FileOpView, IntentRouter.Callback {
         // nor resume an action.
         fileInfo = null;
         opFileType = OpFileType.none;
+        controller.cancelDownload();
+        LoadingDialogHelper.getInstance().dismissLoading();
     }
 }
