@@ -137,12 +137,14 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
             record.joinTime,
             record.userId,
             QUERY_COUNT
-        ).subscribe { listModel ->
+        ).subscribe({ listModel ->
             Logger.d("askOfflineData", ": ${Thread.currentThread().name}")
             offlineCountLiveData.setValueSafely(listModel.getTotal())
             attendeeListOf().setData(listModel.getList())
             offlineDataHelper.setData(listModel.getList())
-        }
+        }, { error ->
+            Logger.d(logTag, "offline load error: ${error.message}")
+        })
     }
 
     @SuppressLint("CheckResult")
@@ -188,7 +190,9 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
             )
             ""
         }.observeOn(AndroidSchedulers.mainThread())
-            .subscribe { }
+            .subscribe({ }, { error ->
+                Logger.d(logTag, "online load error: ${error.message}")
+            })
     }
 
     fun inviteSelectedPersons(
@@ -233,12 +237,14 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
             return
         onlineDataHelper.lastJoinRecord?.let {
             CallMeetingRequestUtils.loadMoreOnline(roomId, it.joinTime, it.userId, QUERY_COUNT)
-                .subscribe { listModel ->
+                .subscribe({ listModel ->
                     UserCountStore.instance.setTotal(listModel.getTotal())
                     onlineCountLiveData.setValueSafely(UserCountStore.instance.getCount())
                     attendeeListOf().setData(listModel.getList())
                     onlineDataHelper.appendOnline(listModel.getList())
-                }
+                }, { error ->
+                    Logger.d(logTag, "online load more error: ${error.message}")
+                })
         }
     }
 
