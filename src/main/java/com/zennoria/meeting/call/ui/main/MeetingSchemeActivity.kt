@@ -4,6 +4,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import com.galvonex.delegate.DelegateHelper
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -21,7 +22,8 @@ class MeetingSchemeActivity : FragmentActivity() {
         if (host != null) {
             val json = link.getQueryParameter("json")
             if (json != null) {
-                DelegateHelper.parseLocalScheme(this, host, JSONObject(json))
+                val obj = try { JSONObject(json) } catch (e: JSONException) { null }
+                if (obj != null) DelegateHelper.parseLocalScheme(this, host, obj)
             } else {
                 DelegateHelper.parseNormalScheme(this, link.buildUpon().authority(host).path("").build())
             }
