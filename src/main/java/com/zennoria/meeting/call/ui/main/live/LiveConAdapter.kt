@@ -25,6 +25,7 @@ class LiveConAdapter(private val context: Context, private val users: List<Meeti
 
     fun setVolumes(volumes: Map<String, Int>) {
         this.volumes = volumes
+        notifyDataSetChanged()
     }
 
     fun setOnItemClickListener(listener: (Int) -> Unit) {
