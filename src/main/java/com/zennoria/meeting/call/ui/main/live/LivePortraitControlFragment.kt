@@ -78,11 +78,11 @@ class LivePortraitControlFragment : BindingFragment<MeetingFraLivePortraitContro
         CommentDiffHelper().apply {
             setOnDiffResult { result ->
                 // Follow new comments unless the user touched the list within the last 5s and is not at the bottom;
-                // in that case only follow when the first new comment is the user's own.
+                // in that case only follow when the newest comment is the user's own.
                 val scrollToNewest = if (result.list().isNullOrEmpty()) {
                     false
                 } else if (System.currentTimeMillis() - lastTouchTime <= 5_000 && layoutManager.findLastCompletelyVisibleItemPosition() != commentList.size - 1) {
-                    result.list().first().meetingUserStatusModel?.isMe ?: false
+                    result.list().last().meetingUserStatusModel?.isMe ?: false
                 } else {
                     true
                 }
