@@ -67,8 +67,10 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
         ) { conMikeListModel: MeetingUserStatusListModel, onlineListModel: MeetingUserStatusListModel ->
             mergeUserLists(conMikeListModel, onlineListModel)
         }.observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
-            }
+            .subscribe({
+            }, {
+                Logger.info(tag, "askTransferData failed: ${it.message}")
+            })
     }
 
     fun loadMoreTransfer() {
@@ -76,14 +78,16 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
         if (transferDataHelper.canLoadMore()) {
             transferDataHelper.getNextPage()?.apply {
                 CallMeetingRequestUtils.loadMoreOnlineList(getMeetingId(), cursor, offset, 30)
-                    .subscribe {
+                    .subscribe({
                         val olineListModel = it
 
                         //添加会控会议中人员信息
                         getUserStatusCache().addUsers(olineListModel.getList())
 
                         transferDataHelper.addNextPage(olineListModel.getList())
-                    }
+                    }, {
+                        Logger.info(this@TransferHostViewModel.tag, "loadMoreTransfer failed: ${it.message}")
+                    })
             }
 
         }
