@@ -35,7 +35,7 @@ class CommentDiffHelper {
             override fun areContentsTheSame(o: Int, n: Int) = before[o] == list[n]
         })
         old = list
-        listener?.invoke(Result(list, list.filter { it !in before }, diff))
+        listener?.invoke(Result(list, list.filter { n -> before.none { it.id == n.id } }, diff))
     }
 
     fun release() {
