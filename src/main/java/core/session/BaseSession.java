@@ -13,7 +13,7 @@ public abstract class BaseSession implements SessionController {
     /**
      * Shared instance, created lazily as a DefaultSession on the first getInstance call.
      */
-    protected static BaseSession instance;
+    protected static volatile BaseSession instance;
     public SenderRef sender;
     public ChannelRef channel;
     public ReceiverRef receiver;
