@@ -188,6 +188,8 @@ public class UserInfoPanel {
             }
             return file;
         } catch (Exception e) {
+            file.delete();
+            ToastUtils.show(activity, R.string.image_processing_failed);
             return null;
         }
     }
