@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.galvonex.im.chat.ui.ChatActivity;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
@@ -43,10 +44,16 @@ public final class ImageCompressor {
                     matrix.postRotate(rotate);
                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 }
-                try (OutputStream out = new FileOutputStream(path)) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                File tmp = new File(path + ".tmp");
+                boolean written = false;
+                try (OutputStream out = new FileOutputStream(tmp)) {
+                    written = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
                 } catch (Exception e) {
+                    written = false;
                     Logger.warn("ImageCompressor", "compress failed: " + e.getMessage());
+                }
+                if (!written || !tmp.renameTo(new File(path))) {
+                    tmp.delete();
                 }
             }
             activity.runOnUiThread(() -> activity.sendCapturedImage(path));
