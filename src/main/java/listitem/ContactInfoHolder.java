@@ -37,6 +37,7 @@ public class ContactInfoHolder {
      */
     public void setAvatarUrl(String url) {
         if (url == null || url.isEmpty()) {
+            Glide.with(iconView.getContext()).clear(iconView);
             iconView.setImageDrawable(null);
             return;
         }
