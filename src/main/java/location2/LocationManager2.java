@@ -99,6 +99,9 @@ public class LocationManager2 {
 
         // Stored before the caller calls currentClient(), so the client that starts matches this
         // choice.
+        if (locationType.get() != locType) {
+            releaseLocation();
+        }
         locationType.set(locType);
         notifyLog("--定位选择:" + LocationValidator.typeName(locType));
         notifyStart(locType);
