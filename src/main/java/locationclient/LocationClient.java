@@ -116,7 +116,8 @@ public abstract class LocationClient {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         String provider = null;
         for (String p : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-            if (manager.isProviderEnabled(p)) {
+            if (manager.isProviderEnabled(p) && (!LocationManager.GPS_PROVIDER.equals(p)
+                    || context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                 provider = p;
                 break;
             }
