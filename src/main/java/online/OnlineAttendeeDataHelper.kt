@@ -13,6 +13,8 @@ import com.zennoria.meeting.call.ui.attendee.MeetingUserStatusThread
 class OnlineAttendeeDataHelper(meetingModel: MeetingCtoModel, pageSize: Int) :
     MeetingUserStatusThread(meetingModel, pageSize, "online-attendees") {
 
+    private var hostId: String? = null
+
     fun updateAll(
         applyList: List<MeetingUserStatusModel>,
         conMikeList: List<MeetingUserStatusModel>,
@@ -20,6 +22,7 @@ class OnlineAttendeeDataHelper(meetingModel: MeetingCtoModel, pageSize: Int) :
         host: MeetingUserStatusModel,
     ) = change {
         userStatuses.clear()
+        hostId = host.getUserId().takeUnless { it.isNullOrEmpty() }
         if (!host.getUserId().isNullOrEmpty()) add(host.clone().apply { online = true })
         conMikeList.forEach { add(it.clone().apply { onMike = true }) }
         applyList.forEach { add(it.clone().apply { applying = true }) }
@@ -57,7 +60,7 @@ class OnlineAttendeeDataHelper(meetingModel: MeetingCtoModel, pageSize: Int) :
      */
     fun onActiveApply(applyInfo: MeetingUserStatusModel) = change {
         userStatuses.removeAll { it.getUserId() == applyInfo.getUserId() }
-        val at = userStatuses.indexOfFirst { !it.onMike && !it.applying && !it.isMe() }.let { if (it < 0) userStatuses.size else it }
+        val at = userStatuses.indexOfFirst { !it.onMike && !it.applying && !it.isMe() && (hostId == null || it.getUserId() != hostId) }.let { if (it < 0) userStatuses.size else it }
         userStatuses.add(at, applyInfo.clone().apply { applying = true })
     }
 
