@@ -692,13 +692,22 @@ public class GroupQrCodePresenter implements IntentRouter {
                 @Override
                 public void onSuccess(String arg0) {
                     if (message != null && message.isSuccess()) {
-                        shareGroupQrImage(message, group.headerUrl);
+                        if (group != null) {
+                            shareGroupQrImage(message, group.headerUrl);
+                        } else {
+                            shareImageToWx(message, null);
+                        }
                         sendWxShareRequest(message.url);
+                    } else {
+                        ToastUtils.show(activity, AppUtils.getString(R.string.share_failed_im));
+                        GroupQrCodePresenter.this.view.setState(0);
                     }
                 }
 
                 @Override
                 public void onError(String input, AbsException e) {
+                    ToastUtils.show(activity, AppUtils.getString(R.string.share_failed_im));
+                    GroupQrCodePresenter.this.view.setState(0);
                 }
             });
         }
