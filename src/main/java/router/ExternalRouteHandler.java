@@ -83,10 +83,11 @@ public class ExternalRouteHandler implements RouteHandler {
             // If we are not being called from an Activity context, ensure we open up a new stack
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        if (requestCode != 0) {
-            intent.addFlags(requestCode);
+        if (requestCode != 0 && context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, requestCode);
+        } else {
+            context.startActivity(intent);
         }
-        context.startActivity(intent);
     }
 
     @Override
