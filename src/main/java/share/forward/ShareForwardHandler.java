@@ -270,6 +270,11 @@ public class ShareForwardHandler implements ShareForwardPresenter,ForwardHelper.
                             path = UriUtils.getPath(context, (Uri) uris.get(i), StorageConfig.SHARE_DIR);
                                 if (!TextUtils.isEmpty(path)) {
                                 if (isImageFile(path)) {
+                                    if (isGifFile(path) && FileUtils.getFileSize(path) > (10 * 1024 * 1024)) {
+                                        ToastUtils.show(activity, AppUtils.getString2(R.string.mp_gif_over_limit));
+                                        finishDelayed();
+                                        return;
+                                    }
                                     // Images are wrapped by resolved path; other files keep their
                                     // original Uri.
                                     ShareImageBean shareImageBean = new ShareImageBean(path);
@@ -333,7 +338,7 @@ public class ShareForwardHandler implements ShareForwardPresenter,ForwardHelper.
                                 ShareImageBean shareImageBean = new ShareImageBean(path);
                                 shareObjects.add(shareImageBean);
                             } else {
-                                Uri pathUri = Uri.parse("file://" + path);
+                                Uri pathUri = Uri.fromFile(localFile);
                                 shareObjects.add(pathUri);
                             }
                         }
