@@ -166,7 +166,7 @@ public class RecommendPartnerAdapter extends BaseAdapter {
 
             // 底部消息显示
             if (model.getMsg() == null || StringUtils.isEmpty(model.getMsg())) {
-                ViewVisibilityHelper.setTextOrHide(" " + model.getMsg(), holder.bottomContent);
+                ViewVisibilityHelper.setTextOrHide(null, holder.bottomContent);
             } else {
                 String msg = "";
                 // The bottom line is prefixed with "me" or "other", depending on who sent the
