@@ -105,6 +105,7 @@ public class SessionFuncAdapter extends BaseAdapter implements View.OnClickListe
                 if (!(((ChatAppBean) value.second).getIconUrl()
                         .startsWith("http://") || ((ChatAppBean) value.second).getIconUrl().startsWith("https://"))) {
                     try {
+                        holder.icon.setImageDrawable(null);
                         holder.icon.setBackgroundDrawable(
                                 ResourceUtils.getDrawableByName(((ChatAppBean) value.second).getIconUrl()));
                     } catch (Resources.NotFoundException e) {
