@@ -54,6 +54,9 @@ public class AppUpdateChecker {
         }
         final String url = latest.optString("downloadUrl");
         if (latest.optLong("versionCode") > installed && !url.isEmpty()) {
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                return;
+            }
             new AlertDialog.Builder(activity)
                     .setMessage(activity.getString(R.string.im_update_found, latest.optString("versionName")))
                     .setPositiveButton(R.string.im_update_download, (d, w) ->
