@@ -3,6 +3,7 @@ package voiceplay;
 import android.app.Activity;
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.PowerManager;
 import android.text.TextUtils;
 
@@ -120,15 +121,16 @@ public final class VoicePlayer {
             return;
         }
         final String fileId = fileIdOf(message);
-        if (TextUtils.isEmpty(fileId)) {
+        if (TextUtils.isEmpty(fileId) || ".".equals(fileId) || "..".equals(fileId)) {
             listener.onPlayError();
             return;
         }
         listener.onDownloadStart();
         ThreadPool.remote().execute(() -> {
-            File file = new File(StoragePaths.getAudioLocalMsgPath(), fileId);
+            String safeId = Uri.encode(fileId);
+            File file = new File(StoragePaths.getAudioLocalMsgPath(), safeId);
             okhttp3.Request request = new okhttp3.Request.Builder()
-                    .url(UrlUtils.getFullUrl("/docrest/file/downloadfile/" + fileId)).build();
+                    .url(UrlUtils.getFullUrl("/docrest/file/downloadfile/" + safeId)).build();
             try (okhttp3.Response response = NetManager.getInstance().getClient().newCall(request).execute();
                  InputStream in = response.body().byteStream();
                  FileOutputStream out = new FileOutputStream(file)) {
