@@ -41,6 +41,12 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(int position) {
         Object item = items.get(position);
+        for (Class<?> c = item.getClass(); c != null; c = c.getSuperclass()) {
+            int index = classes.indexOf(c);
+            if (index != -1) {
+                return index;
+            }
+        }
         for (int i = 0; i < classes.size(); i++) {
             if (classes.get(i).isInstance(item)) {
                 return i;
