@@ -146,6 +146,14 @@ public class ChatFromHomeTest {
     }
 
     @Test
+    public void aBareAddressWhosePageCannotBeReadGoesAsText() throws Exception {
+        ChatActivity chat = newChatWith("Zhou Min");
+        send(chat, "Hi Zhou");
+        send(chat, "http://127.0.0.1:1/news");
+        assertEquals("http://127.0.0.1:1/news", messagesOf(chat.groupId).get(1).get("content").getAsString());
+    }
+
+    @Test
     public void multiSelectFromTheRowMenuOffersMergeForwardWhichArrivesInAnotherChat() throws Exception {
         ChatActivity zhou = newChatWith("Zhou Min");
         send(zhou, "Hi Zhou");
