@@ -154,6 +154,16 @@ public class ChatFromHomeTest {
     }
 
     @Test
+    public void comingBackFromTheGroupSettingsKeepsTheChat() throws Exception {
+        ChatActivity chat = openSession(driver, "All staff");
+        Object before = chat.group;
+        chat.getTitleBar().getTopRightBtn().performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        TestServer.await(() -> chat.group != before);
+        assertEquals("All staff", chat.group.groupName);
+    }
+
+    @Test
     public void multiSelectFromTheRowMenuOffersMergeForwardWhichArrivesInAnotherChat() throws Exception {
         ChatActivity zhou = newChatWith("Zhou Min");
         send(zhou, "Hi Zhou");
