@@ -76,6 +76,13 @@ public class CreateEnterpriseActivityTest {
         assertTrue(Backend.data().list("companies").isEmpty());
     }
 
+    @Test
+    public void cancellingTheContactPickerKeepsTheCreatorInTheList() {
+        activity.findViewById(R.id.iv_to_addpeoples).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent());
+        assertEquals(1, activity.membersAdapter.getItemCount());
+    }
+
     private void fill(String name) {
         ((EditText) activity.findViewById(R.id.input_company)).setText(name);
         pick(R.id.rl_leixing, ChoseTeamTypeAndIndustryActivity.class);
