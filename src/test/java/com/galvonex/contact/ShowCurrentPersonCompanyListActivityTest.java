@@ -15,6 +15,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
 import com.galvonex.checkin.homepage.model.CheckinDialogs;
 import com.galvonex.contact.domain.PersonTeamInfo;
+import com.galvonex.ui.common.CommonListItem;
 import com.sjyl.yzj.R;
 
 import org.junit.After;
@@ -101,5 +102,18 @@ public class ShowCurrentPersonCompanyListActivityTest {
         activity.getTitleBar().getTopRightBtn().performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertNull(shadowOf(activity).getResultIntent().getSerializableExtra("intent_result_back_teaminfo"));
+    }
+
+    /** The name card's "unset" placeholder is saved as an empty job title, not as the title. */
+    @Test
+    public void unsetJobTitleIsSavedEmptyFromTheNameCard() throws Exception {
+        Backend.data().person("p-1001").addProperty("jobTitle", "");
+        new AppDriver().login("13800000001", "secret-1001");
+        EditMyNameCardActivity card = Robolectric.buildActivity(EditMyNameCardActivity.class).setup().get();
+        CommonListItem job = card.findViewById(R.id.layout_namecard_jobtitle);
+        await(() -> card.getString(R.string.navorg_unsetting).equals(job.getSingleHolder().getRightText()));
+        card.getTitleBar().getTopRightBtn().performClick();
+        await(() -> Backend.data().person("p-1001").has("card"));
+        assertEquals("", Backend.data().person("p-1001").getAsJsonObject("card").get("jobTitle").getAsString());
     }
 }
