@@ -295,6 +295,20 @@ public class DailyAttendHomePageActivityTest {
     }
 
     @Test
+    public void anOverlongOffsetIsRefusedAndTheSettingsStayOpen() throws Exception {
+        Activity home = openSignIn();
+        home.findViewById(R.id.titlebar_right_btn).performClick();
+        Activity settings = Robolectric.buildActivity(SignGroupSettingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) settings.findViewById(R.id.et_sign_group_name)).setText("Field team");
+        settings.findViewById(R.id.btn_sign_group_add).performClick();
+        TestServer.await(() -> !groups(settings).isEmpty());
+        ((ListView) settings.findViewById(R.id.lv_sign_groups)).performItemClick(null, 0, 0);
+        ((EditText) settings.findViewById(R.id.et_sign_point_offset)).setText("30000000000");
+        settings.findViewById(R.id.btn_sign_point_save).performClick();
+        assertEquals(settings.getString(R.string.checkin_sign_group_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aNewPointTakesThePositionOfThePlacePicked() throws Exception {
         DailyAttendHomePageActivity home = openHome();
         home.findViewById(R.id.titlebar_right_btn).performClick();
