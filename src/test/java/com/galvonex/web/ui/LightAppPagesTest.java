@@ -137,6 +137,16 @@ public class LightAppPagesTest {
     }
 
     @Test
+    public void previewImagesAnswersThePage() throws Exception {
+        assertTrue(call(openApp("Work report"), "previewImages", "{\"urls\":[\"http://img.test/a.png\"]}").getBoolean("success"));
+    }
+
+    @Test
+    public void groupPersonSelectWithoutGroupIdAnswersAFailure() throws Exception {
+        assertFalse(call(openApp("Work report"), "groupPersonSelect", "{\"groupId\":\"\"}").getBoolean("success"));
+    }
+
+    @Test
     public void groupPersonSelectWithLimitTwoAnswersTwoMembers() throws Exception {
         WebActivity web = openApp("Work report");
         send(web, "groupPersonSelect", "{\"groupId\":\"g-all\",\"limitCount\":2,\"selected\":[\"p-1002\"]}");
