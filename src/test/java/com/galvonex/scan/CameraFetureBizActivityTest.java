@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.sjyl.yzj.R;
 
@@ -97,6 +98,18 @@ public class CameraFetureBizActivityTest {
         page.findViewById(R.id.web_pager_submit).performClick();
         TestServer.await(() -> page.isFinishing());
         assertEquals(page.getString(R.string.toast_90), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPickedProfileCodeWithAPlainIdOpensThePerson() throws Exception {
+        new AppDriver().login("13800000001", "secret-1001");
+        CameraFetureBizActivity scanner = Robolectric.buildActivity(CameraFetureBizActivity.class).setup().get();
+        scanner.findViewById(R.id.camera_scan_album).performClick();
+        shadowOf(scanner).receiveResult(shadowOf(scanner).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(qrPicture(baseUrl + "/invite/c/qrcode?yzjfuntion=profile&id=p-9")));
+        Intent profile = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(XTUserInfoFragmentNewActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("p-9", profile.getStringExtra("userId"));
     }
 
     @Test
