@@ -378,8 +378,8 @@ public class FileOpenHelper {
         bundle.putBoolean("SendSaveBroad", true);
         bundle.putString("ThirdPackage", context.getPackageName());
         bundle.putString("SavePath", AppFilePaths.getSavePath());
-        // FLAG_ACTIVITY_NEW_TASK, because context need not be an Activity.
-        intent.addFlags(268435456);
+        // A new task, because context need not be an Activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
         if (isPackageInstalled(context, "cn.wps.moffice_ent")) {
             intent.setClassName("cn.wps.moffice_ent", "cn.wps.moffice.documentmanager.PreStartActivity2");
@@ -398,8 +398,7 @@ public class FileOpenHelper {
         }
         if (file != null && file.exists()) {
             Uri uri = FileUriUtils.getUriForFile(file);
-            // FLAG_GRANT_READ_URI_PERMISSION for the Uri set below.
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setData(uri);
             intent.putExtras(bundle);
             try {
@@ -540,10 +539,8 @@ public class FileOpenHelper {
                 rx = new String[]{AppContext.get().getPackageName()};
                 filterIntent = new Intent(Intent.ACTION_VIEW);
                 filterIntent.putExtra("is_from_yzj_file_open", true);
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required when starting an
-                // activity from a non-Activity context.
                 if (!(context instanceof Activity)) {
-                    filterIntent.addFlags(268435456);
+                    filterIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 String openMimeType = getMimeType(srcFile);
                 if (TextUtils.equals("*/*", openMimeType)) {
@@ -558,14 +555,12 @@ public class FileOpenHelper {
                     uri = FileUriUtils.getUriForFile(srcFile);
                 }
                 filterIntent.setDataAndType(uri, openMimeType);
-                // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, so the receiving app may read
-                // the Uri.
-                filterIntent.addFlags(1);
+                filterIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else if (fOperateCfg.getOpenType() == 1) {
                 filterIntent = new Intent(Intent.ACTION_SEND);
                 filterIntent.putExtra("is_from_yzj_file_open", true);
                 if (!(context instanceof Activity)) {
-                    filterIntent.addFlags(268435456);
+                    filterIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 String shareMimeType = getMimeType(srcFile);
                 if (TextUtils.equals("*/*", shareMimeType)) {
@@ -576,7 +571,7 @@ public class FileOpenHelper {
                 filterIntent.putExtra("body", srcFile.getName());
                 filterIntent.setType(shareMimeType);
                 filterIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                filterIntent.addFlags(1);
+                filterIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             return queryAppsForIntent(filterIntent, rx);
         }
