@@ -38,7 +38,7 @@ public class GAllFolderListRequest extends Request<FolderResult> {
     private boolean needResetAll;
 
     public GAllFolderListRequest() {
-        super(0, UrlUtils.b("/docrest/v1/group/groupfile/list/type"), null);
+        super(0, UrlUtils.getUrl("/docrest/v1/group/groupfile/list/type"), null);
     }
 
     /**

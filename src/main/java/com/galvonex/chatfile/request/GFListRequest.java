@@ -32,7 +32,7 @@ public class GFListRequest extends Request<ListFileResult> {
     private boolean needResetAll;
 
     public GFListRequest() {
-        super(0, UrlUtils.b("/docrest/v1/group/groupfile/list/type"), null);
+        super(0, UrlUtils.getUrl("/docrest/v1/group/groupfile/list/type"), null);
     }
 
     /**

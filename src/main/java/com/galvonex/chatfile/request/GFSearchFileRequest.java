@@ -36,7 +36,7 @@ public class GFSearchFileRequest extends PureJSONRequest<GFSearchResult> {
     private JSONObject mParamObj;
 
     public GFSearchFileRequest(Response.Listener<GFSearchResult> listener, JSONObject paramObj) {
-        super(UrlUtils.b("xuntong/ecLite/convers/v2/fileInGroup/search.action"), listener);
+        super(UrlUtils.getUrl("xuntong/ecLite/convers/v2/fileInGroup/search.action"), listener);
         mParamObj = paramObj;
     }
 

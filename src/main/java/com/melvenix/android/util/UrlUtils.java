@@ -43,10 +43,6 @@ public class UrlUtils {
         return getFullUrl(path);
     }
 
-    public static String b(String path) {
-        return getFullUrl(path);
-    }
-
     /**
      * The query parameters of a URL, in order; empty for null or a URL without a query.
      */
