@@ -124,10 +124,6 @@ public class CommonDialog {
             return this;
         }
 
-        public Builder h(CharSequence message) {
-            return setMessage(message);
-        }
-
         public Builder setCancelable(boolean cancelable) {
             dialog.cancelable = cancelable;
             return this;
@@ -182,10 +178,6 @@ public class CommonDialog {
 
         public AlertDialog show() {
             return dialog.show();
-        }
-
-        public AlertDialog u() {
-            return show();
         }
     }
 }

@@ -359,14 +359,14 @@ class AppEnvCheckActivity : SwipeBackActivity() {
 
             override fun onError(type: Int, config: LocationConfig?, errorCode: Int, errorMsg: String?) {
                 CommonDialog.Builder(this@AppEnvCheckActivity)
-                        .h("${mapSdkName}定位失败：\nmapKey = $mapApiKey\nerrorCode = $errorCode\n$errorMsg")
-                        .u()
+                        .setMessage("${mapSdkName}定位失败：\nmapKey = $mapApiKey\nerrorCode = $errorCode\n$errorMsg")
+                        .show()
             }
 
             override fun onReceivedOnceLocation(type: Int, config: LocationConfig?, location: YZJLocation?) {
                 CommonDialog.Builder(this@AppEnvCheckActivity)
-                        .h("定位成功：\n$location")
-                        .u()
+                        .setMessage("定位成功：\n$location")
+                        .show()
             }
         })
     }
