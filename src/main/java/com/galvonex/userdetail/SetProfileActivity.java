@@ -412,12 +412,12 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
             List<LoginContact> mecontacts = new ArrayList<>();
             List<LoginContact> phonecontacts = new ArrayList<>();
             List<LoginContact> otherContacts = new ArrayList<>();
-            // v0 is static, so it is shared by every instance of this activity. It is emptied and
+            // The name list is static, so it is shared by every instance of this activity. It is emptied and
             // rebuilt on each non-empty load, and it holds each non-empty "O" contact name once.
-            if (v0 == null) {
-                v0 = new ArrayList<>();
+            if (otherContactNames == null) {
+                otherContactNames = new ArrayList<>();
             } else {
-                v0.clear();
+                otherContactNames.clear();
             }
             // Null entries are skipped. Types other than "E", "P" and "O" fall through the switch
             // and do not appear in the result.
@@ -435,18 +435,18 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                         break;
                     case "O":
                         // For these two open_eid values, "O" contacts named "生日" are left out of
-                        // both the group and v0. Every other eid keeps all "O" contacts.
+                        // both the group and the name list. Every other eid keeps all "O" contacts.
                         if (Me.get().open_eid.equals("18757528") || Me.get().open_eid.equals("13650959")) {
                             if (!tmContact.name.equals("生日")) {
                                 otherContacts.add(tmContact);
-                                if (!TextUtils.isEmpty(tmContact.name) && !v0.contains(tmContact.name)) {
-                                    v0.add(tmContact.name);
+                                if (!TextUtils.isEmpty(tmContact.name) && !otherContactNames.contains(tmContact.name)) {
+                                    otherContactNames.add(tmContact.name);
                                 }
                             }
                         } else {
                             otherContacts.add(tmContact);
-                            if (!TextUtils.isEmpty(tmContact.name) && !v0.contains(tmContact.name)) {
-                                v0.add(tmContact.name);
+                            if (!TextUtils.isEmpty(tmContact.name) && !otherContactNames.contains(tmContact.name)) {
+                                otherContactNames.add(tmContact.name);
                             }
                         }
                         break;
@@ -922,9 +922,9 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
     /**
      * Names of the "O" type contacts collected from the last loaded contact list.
      */
-    public static List<String> v0;
+    public static List<String> otherContactNames;
 
-    public static String u0 = "intent_feedback_contact";
+    public static String INTENT_FEEDBACK_CONTACT = "intent_feedback_contact";
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
