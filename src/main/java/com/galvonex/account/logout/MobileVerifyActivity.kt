@@ -150,7 +150,7 @@ class MobileVerifyActivity : SwipeBackActivity() {
     private fun startCountdown() {
         sendCodeView.isEnabled = false
         // 60 second resend countdown
-        SmsCodeTimer.start2(60000L, sendCountdown)
+        SmsCodeTimer.start(60000L, sendCountdown)
     }
 
     override fun initTitleBar() {

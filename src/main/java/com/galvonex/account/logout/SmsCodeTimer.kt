@@ -31,7 +31,7 @@ object SmsCodeTimer {
     /**
      * @param totalTime 倒计时时长（毫秒）
      */
-    fun start2(totalTime: Long, listener: TickListener) {
+    fun start(totalTime: Long, listener: TickListener) {
         this.listener = listener
 
         // The end time is wall-clock milliseconds, so isCounting follows changes to the system
