@@ -376,7 +376,7 @@ public class AppUtils
         return isSdCardMounted();
     }
 
-    public static int getColor2(int colorId)
+    public static int getColor(int colorId)
     {
         return appContext.getResources().getColor(colorId);
     }

@@ -49,13 +49,13 @@ class MobileVerifyActivity : SwipeBackActivity() {
         override fun onTick(second: Long) {
             sendCodeView.text = getString(R.string.act_mobile_verify_send_time)
                 .format(second / 1000)
-            sendCodeView.setTextColor(AppUtils.getColor2(R.color.fc2))
+            sendCodeView.setTextColor(AppUtils.getColor(R.color.fc2))
         }
 
         override fun onFinish() {
             sendCodeView.isEnabled = true
             sendCodeView.text = getString(R.string.act_mobile_verify_resend)
-            sendCodeView.setTextColor(AppUtils.getColor2(R.color.theme_fc18))
+            sendCodeView.setTextColor(AppUtils.getColor(R.color.theme_fc18))
         }
     }
 
