@@ -153,7 +153,7 @@ class LocalFilePreviewUI : SwipeBackActivity(), View.OnClickListener {
         bundle.putString("tempPath", StoragePaths.getTempDirPath())
         // An explicit format wins over the extension taken from the path.
         val extension = if (StringUtils.isEmpty(fileFormat)) {
-            getExtensionName2(filePath)
+            getExtensionName(filePath)
         } else {
             fileFormat
         }
@@ -252,7 +252,7 @@ class LocalFilePreviewUI : SwipeBackActivity(), View.OnClickListener {
         gestureDetector = GestureDetector(this, gestureListener)
     }
 
-    private fun getExtensionName2(filePath: String): String {
+    private fun getExtensionName(filePath: String): String {
         return FileOpenHelper.getFileExtension(filePath)
     }
 
