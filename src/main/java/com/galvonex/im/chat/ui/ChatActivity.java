@@ -513,7 +513,7 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
     private void focusInput() {
         inputEdit.requestFocus();
         // The keyboard is shown immediately if it is already visible, and otherwise after 100 ms.
-        runDelayed(() -> showSoftInput2(), isKeyboardShown() ? 0 : 100);
+        runDelayed(() -> showSoftInput(), isKeyboardShown() ? 0 : 100);
     }
 
     private void resetBottomBox() {
@@ -1930,7 +1930,7 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
         }
     }
 
-    private void showSoftInput2() {
+    private void showSoftInput() {
         InputMethodManager imm = (InputMethodManager) this
                 .getSystemService(INPUT_METHOD_SERVICE);
         imm.showSoftInput(inputEdit, InputMethodManager.SHOW_IMPLICIT);
