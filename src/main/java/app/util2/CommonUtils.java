@@ -131,7 +131,7 @@ public class CommonUtils {
         Uri outUri = null;
         outUri = FileUriUtils.toContentUri(file);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outUri);
-        if (android.os.Build.VERSION.SDK_INT > 23) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             intent.setClipData(ClipData.newRawUri(null, outUri));
         }
 

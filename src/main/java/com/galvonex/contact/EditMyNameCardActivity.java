@@ -239,7 +239,7 @@ public class EditMyNameCardActivity extends SwipeBackActivity implements View.On
         Intent intent;
         // Above API 23 the shot is shared through the FileProvider authority, and the same file is
         // both crop input and output.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             Uri contentUri = FileProvider.getUriForFile(this, "com.sjyl.yzj.fileprovider", photoFile);
             intent = CommonUtils.createCropIntent(getApplicationContext(), photoFile, contentUri, true);
         } else {

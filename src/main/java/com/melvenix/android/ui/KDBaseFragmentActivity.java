@@ -38,7 +38,7 @@ public class KDBaseFragmentActivity extends BaseFragmentActivity {
      * storage pair before it.
      */
     public void requestStoragePermission(@NonNull PermissionResultCallback callback) {
-        String[] permissions = Build.VERSION.SDK_INT >= 33
+        String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}
                 : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         requestPermissions(REQUEST_STORAGE_PERMISSION, callback, permissions);
@@ -48,7 +48,7 @@ public class KDBaseFragmentActivity extends BaseFragmentActivity {
      * Reading the photos and videos a picker shows.
      */
     public void requestMediaPermissions(@NonNull PermissionResultCallback callback) {
-        String[] permissions = Build.VERSION.SDK_INT >= 33
+        String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}
                 : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
         requestPermissions(REQUEST_MEDIA_PERMISSION, callback, permissions);
