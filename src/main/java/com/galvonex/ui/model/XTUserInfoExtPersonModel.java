@@ -672,7 +672,7 @@ public class XTUserInfoExtPersonModel {
                                     context,
                                     context.getString(R.string.userinfo_delete_extfriend_success));
 
-                            ((Activity) context).setResult(-1,
+                            ((Activity) context).setResult(Activity.RESULT_OK,
                                     data);
                             ((Activity) context).finish();
                         } else {
