@@ -379,7 +379,7 @@ public class MessageForwarder {
                                           // Clone per target, because applyTarget and the type
                                           // change mutate the item and dst is shared across
                                           // targets.
-                                          SendMessageItem u = (SendMessageItem) dst.clone();
+                                          SendMessageItem u = dst.clone();
                                           if (u.msgType == 4) {
                                               u.msgType = 8;
                                           }

@@ -441,7 +441,7 @@ public class GroupQrCodePresenter implements IntentRouter {
                 @Override
                 public void doInBackground(String message) throws AbsException {
                     try {
-                        file = (File) com.bumptech.glide.Glide.with(activity).download(imageUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                        file = com.bumptech.glide.Glide.with(activity).download(imageUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -182,6 +182,6 @@ public class CrmContactListActivity extends SwipeBackActivity implements Contact
     }
 
     private void show(int id, boolean visible) {
-        ((View) findViewById(id)).setVisibility(visible ? View.VISIBLE : View.GONE);
+        findViewById(id).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }

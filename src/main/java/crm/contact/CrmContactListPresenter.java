@@ -109,7 +109,7 @@ public class CrmContactListPresenter implements ContactListPresenter {
         if (position < 0 || model.getCurrentList().isEmpty()) return;
 
         // Assumes the current list holds AppItem entries.
-        AppItem item = (AppItem) model.getCurrentList().get(position);
+        AppItem item = model.getCurrentList().get(position);
         String appId = item.appId;
         String urlParam = item.urlParam;
 

@@ -160,7 +160,7 @@ public class CacheCleaner {
 
         // Does nothing if the service or its invoker is missing.
         if (service != null) {
-            AdvancedBusinessInvoker advancedBusinessInvoker = (AdvancedBusinessInvoker) service.getAdvancedBusinessInvoker();
+            AdvancedBusinessInvoker advancedBusinessInvoker = service.getAdvancedBusinessInvoker();
             if (advancedBusinessInvoker != null) {
                 advancedBusinessInvoker.invoke();
             }

@@ -192,7 +192,7 @@ public class DownloadCache {
         // that as no records.
         IFileStorageService service = (IFileStorageService) ServiceManager.getInstance().getService("FileStorage");
         if (service != null) {
-            DownloadLocalSource fileStorageCache = (DownloadLocalSource) service.getUserTeamAssociatedDownloadLocalSource();
+            DownloadLocalSource fileStorageCache = service.getUserTeamAssociatedDownloadLocalSource();
             return fileStorageCache;
         }
         return null;

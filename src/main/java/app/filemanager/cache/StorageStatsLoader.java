@@ -79,7 +79,7 @@ public class StorageStatsLoader {
         double free = (double) (blockSize * availableBlocks);
         storage.setFreeBytes(free);
         // 已用空间
-        double used = (double) (total - free);
+        double used = total - free;
         storage.setUsedBytes(used);
         // 应用空间
         double appTotal = (double) FileUtils2.getTotalSize(StoragePaths.getExternalDataDir()) + (double) FileUtils2.getDirSize(StoragePaths.getPackageDataPath());

@@ -472,7 +472,7 @@ public class OrganStructPresenter implements IntentRouter, OrganStructViewContro
 
 		int adminsSize = org.adminPersons.size();
 		for (int i = 0; i < adminsSize; i++) {
-			OrgInfo person = (OrgInfo) org.adminPersons.get(i);
+			OrgInfo person = org.adminPersons.get(i);
 			if (TextUtils.isEmpty(person.personId)) {
 				continue;
 			}
@@ -1514,7 +1514,7 @@ public class OrganStructPresenter implements IntentRouter, OrganStructViewContro
 		}
 
 		if(PersonCache.getInstance().getPersons() != null){
-			selectedPersons.addAll((List) PersonCache.getInstance().getPersons());
+			selectedPersons.addAll(PersonCache.getInstance().getPersons());
 		}
 
 		// 对群移交特殊处理

@@ -18,7 +18,6 @@ import com.sjyl.yzj.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.Serializable;
 
 import app.util2.ToastUtils;
 import views.IntentRouter;
@@ -72,7 +71,7 @@ public class AddSonDepartmentActivity extends SwipeBackActivity implements Inten
             Intent data = new Intent();
             data.putExtra("req_setdeptheader_deptname", intent.getStringExtra("is_from_dept_setting_deptname"));
             data.putExtra("req_setdeptheader_orgid", intent.getStringExtra("is_from_dept_setting_orgid"));
-            data.putExtra("req_set_deptheader_result", (Serializable) intent.getSerializableExtra("is_from_dept_setting_managers"));
+            data.putExtra("req_set_deptheader_result", intent.getSerializableExtra("is_from_dept_setting_managers"));
             setResult(RESULT_OK, data);
             finish();
             return;

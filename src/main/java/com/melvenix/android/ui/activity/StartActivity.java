@@ -410,7 +410,7 @@ public class StartActivity extends KDBaseFragmentActivity
         if ("EMUI".equals(DeviceModelUtils.getBrand())) {
             intent.putExtra("intent_homeMain_goto_newsMsgfragment", openNewsMsgFragment);
 
-            PushMessage pushMessage = (PushMessage) PushDispatcher.getInstance().getPendingMessage();
+            PushMessage pushMessage = PushDispatcher.getInstance().getPendingMessage();
             if (pushMessage != null) {
                 PushMessage.helpPutIntentExtra(intent, pushMessage);
                 PushDispatcher.getInstance().clearPendingMessage();
