@@ -21,7 +21,7 @@ import rs.RouteCallback;
 import zl.ModuleCenter;
 
 /**
- * ROUTE-4: routes a module registers reach the app's router once the module center joins them,
+ * Routes a module registers reach the app's router once the module center joins them,
  * with the link's query as routeParam; a module opens its own routes and hands others to the router.
  */
 @RunWith(RobolectricTestRunner.class)

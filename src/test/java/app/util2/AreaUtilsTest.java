@@ -21,7 +21,7 @@ import java.util.List;
 import app.core.AppGlobals;
 
 /**
- * UTIL-1..3, ROUTE-6 and FILE-4: link parameters, phone numbers, mentions, people grouped by
+ * Link parameters, phone numbers, mentions, people grouped by
  * letter, the company's own domains and where a shared file comes from.
  */
 @RunWith(RobolectricTestRunner.class)

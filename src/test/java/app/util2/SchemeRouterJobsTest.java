@@ -38,7 +38,7 @@ import chatevents.GroupFileSchemeEvent;
 import store.LocalUserStore;
 
 /**
- * ROUTE-1, ROUTE-2 and ROUTE-5: cloudhub links and urls open the screens they name, against the
+ * Cloudhub links and urls open the screens they name, against the
  * backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)

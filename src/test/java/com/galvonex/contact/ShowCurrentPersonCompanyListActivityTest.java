@@ -70,7 +70,7 @@ public class ShowCurrentPersonCompanyListActivityTest {
         assertEquals("20220", team.geteId());
     }
 
-    /** CONTACT-1 from check-in: the "switch team" dialog's list enters the tapped team and opens home. */
+    /** From check-in: the "switch team" dialog's list enters the tapped team and opens home. */
     @Test
     public void checkinSwitchTeamDialogEntersTheTappedTeam() throws Exception {
         AppDriver driver = new AppDriver();

@@ -36,7 +36,7 @@ import backend.TestServer;
 import start.AppDriver;
 
 /**
- * SCAN-1 and SCAN-2: home "+" → scan, a picked picture of a web-login code, the confirm screen.
+ * Home "+" → scan, a picked picture of a web-login code, the confirm screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraFetureBizActivityTest {

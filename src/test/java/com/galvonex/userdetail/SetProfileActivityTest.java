@@ -25,7 +25,7 @@ import backend.Backend;
 import backend.TestServer;
 
 /**
- * PROFILE-1: an 18-digit ID card number entered on the profile page fills the unset birthday.
+ * An 18-digit ID card number entered on the profile page fills the unset birthday.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetProfileActivityTest {

@@ -56,9 +56,9 @@ import report.ReportManager;
 import start.AppDriver;
 
 /**
- * ATT-5 and the check-in parts it hosts, each from a cloudhub://signin link opened inside the
- * app after the login link, against the backend replacement; the device fix comes from the
- * location shadow.
+ * The attendance home page and the check-in parts it hosts, each from a cloudhub://signin link
+ * opened inside the app after the login link, against the backend replacement; the device fix
+ * comes from the location shadow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailyAttendHomePageActivityTest {

@@ -35,7 +35,7 @@ import backend.TestServer;
 import start.AppDriver;
 
 /**
- * ATT-1 with CAM-1: a field sign-out with a photo from the app's own camera, at a place the
+ * A field sign-out with a photo from the app's own camera, at a place the
  * reverse geocoding names.
  */
 @RunWith(RobolectricTestRunner.class)

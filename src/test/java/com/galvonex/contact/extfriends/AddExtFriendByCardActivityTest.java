@@ -26,7 +26,7 @@ import backend.Backend;
 import backend.TestServer;
 
 /**
- * CONTACT-7: a recognised business card's name, mobile, e-mail and company become the form's rows,
+ * A recognised business card's name, mobile, e-mail and company become the form's rows,
  * and saving adds the external contact on the backend.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import backend.Backend;
 import backend.TestServer;
 
 /**
- * CONTACT-9: the org chart opened by a link, browsed down to a department and back.
+ * The org chart opened by a link, browsed down to a department and back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrganStructureActivityTest {

@@ -25,7 +25,7 @@ import app.util2.AppUtils;
 import backend.Backend;
 
 /**
- * LOC-6: the place picker lists the places near its point, nearest first, and answers the one
+ * The place picker lists the places near its point, nearest first, and answers the one
  * picked.
  */
 @RunWith(RobolectricTestRunner.class)

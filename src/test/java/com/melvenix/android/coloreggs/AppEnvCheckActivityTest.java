@@ -27,7 +27,7 @@ import backend.TestServer;
 import start.AppDriver;
 
 /**
- * DIAG-1: the environment check after a login: the full person check shows the server's head
+ * The environment check after a login: the full person check shows the server's head
  * count, and the group check reads the groups the session sync cached.
  */
 @RunWith(RobolectricTestRunner.class)

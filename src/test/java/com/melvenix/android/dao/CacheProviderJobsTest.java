@@ -26,7 +26,7 @@ import database.AppDatabase;
 import store.LocalUserStore;
 
 /**
- * DB-1 and DB-4: the cache provider's tables through the content resolver, and the participant
+ * The cache provider's tables through the content resolver, and the participant
  * helper's bulk replace and lookups.
  */
 @RunWith(RobolectricTestRunner.class)

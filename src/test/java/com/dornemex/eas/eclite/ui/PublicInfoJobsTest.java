@@ -26,7 +26,7 @@ import backend.Backend;
 import backend.TestServer;
 
 /**
- * PUB-1: a public account's profile loads from the server, unfollowing and following change the
+ * A public account's profile loads from the server, unfollowing and following change the
  * server's list, and the screen hands back the follow state.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,8 +30,8 @@ import backend.TestServer;
 import start.AppDriver;
 
 /**
- * ATT-3 from the in-app cloudhub://smartAtt?type=auto link after the login link, against the
- * backend replacement; the device fix comes from the location shadow.
+ * Smart attendance from the in-app cloudhub://smartAtt?type=auto link after the login link,
+ * against the backend replacement; the device fix comes from the location shadow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartAttendFromLinkTest {

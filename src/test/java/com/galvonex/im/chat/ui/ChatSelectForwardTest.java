@@ -47,7 +47,7 @@ import com.galvonex.startup.YzjApplication;
 import start.AppDriver;
 
 /**
- * CHAT-4 and SHARE-1: the chat's multi-select (long-press a row, tap another) deletes or forwards
+ * The chat's multi-select (long-press a row, tap another) deletes or forwards
  * the selection; a system share goes to a picked chat. Chats open through the chat link route.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -150,7 +150,7 @@ public class ChatSelectForwardTest {
                 + "Zhou Min: Thanks, glad to be here!", text);
     }
 
-    /** CHAT-2: a text that is only an address goes as a link card read from that page. */
+    /** A text that is only an address goes as a link card read from that page. */
     @Test
     public void aBareAddressSendsAsALinkCard() throws Exception {
         HttpServer site = newsSite("<title>Quarterly news</title><meta property=\"og:image\" content=\"/cover.png\">"

@@ -34,8 +34,8 @@ import backend.Backend;
 import backend.TestServer;
 
 /**
- * What the chat shows from the server's answers: a public account's menu bar (CHAT-7), the unread
- * mentions hint (CHAT-9) and the phone button of a colleague who uses the app (CRM-3).
+ * What the chat shows from the server's answers: a public account's menu bar, the unread
+ * mentions hint and the phone button of a colleague who uses the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = YzjApplication.class)

@@ -42,7 +42,7 @@ import start.AppDriver;
 
 /**
  * Chats a user reaches after the login link: a session row of the sessions list, a public
- * account's page, and what those chats show and open (CHAT-7, CHAT-9, group files, video rows, the
+ * account's page, and what those chats show and open (group files, video rows, the
  * "+" panel).
  */
 @RunWith(RobolectricTestRunner.class)

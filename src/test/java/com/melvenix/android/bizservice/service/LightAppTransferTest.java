@@ -25,7 +25,7 @@ import backend.Backend;
 import backend.TestServer;
 
 /**
- * FILE-2: a light app's upload goes to the business's upload url and the listener hears the
+ * A light app's upload goes to the business's upload url and the listener hears the
  * stored file, or a failure.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import services.ServiceManager;
 import start.AppDriver;
 
 /**
- * FILE-11..15 and FILE-5: the file manager, opened from home by the file picker route, as a user
+ * The file manager, opened from home by the file picker route, as a user
  * of the file service.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import backend.Backend;
 import backend.TestServer;
 
 /**
- * ORG-1/ORG-2: the company management screen against the backend replacement.
+ * The company management screen against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NavOrgManagementJobsTest {

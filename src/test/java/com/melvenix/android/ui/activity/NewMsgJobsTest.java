@@ -26,7 +26,7 @@ import backend.TestServer;
 import store.LocalUserStore;
 
 /**
- * MSG-1: the session list of one kind, titled by its kind; the public account list offers the
+ * The session list of one kind, titled by its kind; the public account list offers the
  * accounts to follow.
  */
 @RunWith(RobolectricTestRunner.class)

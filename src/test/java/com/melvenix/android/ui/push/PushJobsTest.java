@@ -37,7 +37,7 @@ import backend.TestServer;
 import store.LocalUserStore;
 
 /**
- * PUSH-1..5: registering the device, turning payloads into notifications, opening home from a
+ * Registering the device, turning payloads into notifications, opening home from a
  * tapped notification, and the vendor receivers, against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)

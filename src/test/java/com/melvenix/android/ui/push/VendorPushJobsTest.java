@@ -35,7 +35,7 @@ import backend.TestServer;
 import store.LocalUserStore;
 
 /**
- * PUSH-5 and PUSH-6: the Huawei and Xiaomi receivers as their push services reach them, and the
+ * The Huawei and Xiaomi receivers as their push services reach them, and the
  * push settings screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import backend.Backend;
 import backend.TestServer;
 
 /**
- * ORG-3: a department's settings screen, opened from the org chart, shows the department's
+ * A department's settings screen, opened from the org chart, shows the department's
  * secrecy settings and its group chat; picked people turn into ids and names.
  */
 @RunWith(RobolectricTestRunner.class)
