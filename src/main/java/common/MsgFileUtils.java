@@ -20,7 +20,6 @@ public final class MsgFileUtils {
         } catch (NumberFormatException e) {
             // size unknown
         }
-        KdFileInfo info = new KdFileInfo(file.fileId, file.name, file.ext, size, null);
-        return info;
+        return new KdFileInfo(file.fileId, file.name, file.ext, size, null);
     }
 }

@@ -77,8 +77,7 @@ public class CheckInUtils {
         // makes of that instant.
         Date date = new Date(currentTime - 518400000L);
         date = FocusPushSettings.normalizeDate(date);
-        long ret = date.getTime();
-        return ret;
+        return date.getTime();
     }
 
 }

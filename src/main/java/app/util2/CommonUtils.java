@@ -128,8 +128,7 @@ public class CommonUtils {
 
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        Uri outUri = null;
-        outUri = FileUriUtils.toContentUri(file);
+        Uri outUri = FileUriUtils.toContentUri(file);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outUri);
         if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             intent.setClipData(ClipData.newRawUri(null, outUri));
@@ -153,8 +152,7 @@ public class CommonUtils {
         states[3] = new int[]{android.R.attr.state_focused};
         states[4] = new int[]{android.R.attr.state_window_focused};
         states[5] = new int[]{};
-        ColorStateList colorlist = new ColorStateList(states, colors);
-        return colorlist;
+        return new ColorStateList(states, colors);
     }
 
     public static int[] getImageSize(String filePath) {
@@ -343,8 +341,7 @@ public class CommonUtils {
         String regex = "^[1][0-9]{10}$";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(num);
-        boolean result = m.matches();
-        return result;
+        return m.matches();
     }
 
     /*

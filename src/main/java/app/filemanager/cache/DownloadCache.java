@@ -51,8 +51,7 @@ public class DownloadCache {
         // Returns the smallest non-negative prefix not yet used. Example: stored names
         // "report.pdf", "1_yzj_report.pdf" and "3_yzj_report.pdf" parse to 0, 1 and 3, so the
         // result is 2. With 0, 1 and 2 all taken, it is 3.
-        int repeatIndex = findSmallestMissing(indexList);
-        return repeatIndex;
+        return findSmallestMissing(indexList);
     }
 
     /**
@@ -192,8 +191,7 @@ public class DownloadCache {
         // that as no records.
         IFileStorageService service = (IFileStorageService) ServiceManager.getInstance().getService("FileStorage");
         if (service != null) {
-            DownloadLocalSource fileStorageCache = service.getUserTeamAssociatedDownloadLocalSource();
-            return fileStorageCache;
+            return service.getUserTeamAssociatedDownloadLocalSource();
         }
         return null;
     }

@@ -260,8 +260,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements Selectabl
     public boolean startActivityIfNeeded(@NonNull Intent intent,
                                          int requestCode, @Nullable Bundle options) {
         ShareLinkInfo.onStartActivity(this, intent, requestCode, options);
-        boolean result = super.startActivityIfNeeded(intent, requestCode, options);
-        return result;
+        return super.startActivityIfNeeded(intent, requestCode, options);
     }
 
     /**
@@ -293,8 +292,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements Selectabl
      */
     public Fragment getFragmentByTag(String tag) {
         FragmentManager fm = getSupportFragmentManager();
-        Fragment f = fm.findFragmentByTag(tag);
-        return f;
+        return fm.findFragmentByTag(tag);
     }
 
     public boolean isFeatureEnabledByConfig() {

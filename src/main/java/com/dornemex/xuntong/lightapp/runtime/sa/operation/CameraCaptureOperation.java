@@ -43,8 +43,7 @@ public class CameraCaptureOperation extends PageOperation implements web.Departm
                 + File.separator + "DCIM" + File.separator + "Camera"
                 + File.separator);
         destDir.mkdirs();
-        File file = new File(destDir, createImageFileName());
-        return file;
+        return new File(destDir, createImageFileName());
     }
 
     /**
