@@ -5348,7 +5348,7 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
         int xoff = 0;
         // The offset is twice the bottom bar height plus one margin. For example, a 50px bar and a
         // 16px margin give yoff = 116.
-        int yoff = (int) (getResources().getDimension(R.dimen.message_bottom_height) * 2 + getResources().getDimension(R.dimen.common_margin_dz2) + 0);
+        int yoff = (int) (getResources().getDimension(R.dimen.message_bottom_height) * 2 + getResources().getDimension(R.dimen.common_margin_dz2));
         actionPopup.showAtLocation(findViewById(R.id.chat_lay), Gravity.BOTTOM, xoff, yoff);
         actionPopup.update();
     }
