@@ -2009,10 +2009,10 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
         localImage.setRotateDegree(rotateDegree);
         listAttachment.add(localImage);
 
-        Intent itSlbyFilter = new Intent();
-        itSlbyFilter.setClass(this, PhotoFilterActivity.class);
-        itSlbyFilter.putExtra("sl", listAttachment);
-        preActivity.startActivityForResult(itSlbyFilter, 5);
+        Intent filterIntent = new Intent();
+        filterIntent.setClass(this, PhotoFilterActivity.class);
+        filterIntent.putExtra("sl", listAttachment);
+        preActivity.startActivityForResult(filterIntent, 5);
     }
 
     /**
