@@ -379,15 +379,15 @@ public class MessageForwarder {
                                           // Clone per target, because applyTarget and the type
                                           // change mutate the item and dst is shared across
                                           // targets.
-                                          SendMessageItem u = dst.clone();
-                                          if (u.msgType == 4) {
-                                              u.msgType = 8;
+                                          SendMessageItem copy = dst.clone();
+                                          if (copy.msgType == 4) {
+                                              copy.msgType = 8;
                                           }
-                                          applyTarget(u, target);
-                                          if (u.isNeedUpload() && !TextUtils.isEmpty(u.param) && (!new JSONObject(u.param).has("file_id"))) {
-                                              MessageUploader.getInstance().upload(u);
+                                          applyTarget(copy, target);
+                                          if (copy.isNeedUpload() && !TextUtils.isEmpty(copy.param) && (!new JSONObject(copy.param).has("file_id"))) {
+                                              MessageUploader.getInstance().upload(copy);
                                           } else {
-                                              MessageSender.getInstance().send(u);
+                                              MessageSender.getInstance().send(copy);
                                           }
                                           sendPending(target);
                                       }
