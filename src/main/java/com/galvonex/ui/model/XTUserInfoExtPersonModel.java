@@ -246,11 +246,11 @@ public class XTUserInfoExtPersonModel {
             if (beUsedEmails != null && !beUsedEmails.isEmpty()) {
                 sortRemarks.addAll(beUsedEmails);
             }
-            List<LoginContact> beUsedViladCompanies = extractContactsByType(
+            List<LoginContact> beUsedCompanies = extractContactsByType(
                     temp, "C");
-            if (beUsedViladCompanies != null
-                    && !beUsedViladCompanies.isEmpty()) {
-                sortRemarks.addAll(beUsedViladCompanies);
+            if (beUsedCompanies != null
+                    && !beUsedCompanies.isEmpty()) {
+                sortRemarks.addAll(beUsedCompanies);
             }
             List<LoginContact> beUsedCompanyAddress = extractContactsByType(
                     temp, "CA");
@@ -356,9 +356,9 @@ public class XTUserInfoExtPersonModel {
 
         // 姓名
         if (!StringUtils.isEmpty(name)) {
-            LoginContact divector = LoginContactUtils.createContact(
+            LoginContact nameContact = LoginContactUtils.createContact(
                     LoginContact.NameLabel.NAME, name, "N");
-            remarkContacts.add(divector);
+            remarkContacts.add(nameContact);
         }
         // 公司
         if (!StringUtils.isEmpty(company)) {
