@@ -498,9 +498,9 @@ public class NavOrgManagementActivity extends SwipeBackActivity implements View.
      * orgId keeps its default unless the intent carries a non-blank value.
      */
     protected void loadCompanyInfo() {
-        String tempOroid = getIntent().getStringExtra("orgId");
-        if (!StringUtils.isBlank(tempOroid)) {
-            orgId = tempOroid;
+        String tempOrgId = getIntent().getStringExtra("orgId");
+        if (!StringUtils.isBlank(tempOrgId)) {
+            orgId = tempOrgId;
         }
 
         CompanyInfoRequest request = new CompanyInfoRequest();
