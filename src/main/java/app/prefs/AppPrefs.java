@@ -564,8 +564,8 @@ public class AppPrefs {
         return getInstance().getBool("checkin_amap_first_signin", false);
     }
 
-    public static void setFirstUseCRMClient(final boolean isFirstUQSE) {
-        getInstance().putBool("isFirstUseCRMClient", isFirstUQSE);
+    public static void setFirstUseCRMClient(final boolean isFirst) {
+        getInstance().putBool("isFirstUseCRMClient", isFirst);
     }
 
     @Nullable
