@@ -20,25 +20,25 @@ public class SignRemindNewInfo extends model.BaseModel implements Parcelable,IPr
 
     private static final String SUNDAY_STR = AppUtils.getString2(R.string.comm_str_day_sun);
     private static final String MONDAY_STR = AppUtils.getString2(R.string.comm_str_day_mon);
-    private static final String TUEDAY_STR = AppUtils.getString2(R.string.comm_str_day_tue);
-    private static final String WENDAY_STR = AppUtils.getString2(R.string.comm_str_day_wed);
-    private static final String TURDAY_STR = AppUtils.getString2(R.string.comm_str_day_thur);
+    private static final String TUESDAY_STR = AppUtils.getString2(R.string.comm_str_day_tue);
+    private static final String WEDNESDAY_STR = AppUtils.getString2(R.string.comm_str_day_wed);
+    private static final String THURSDAY_STR = AppUtils.getString2(R.string.comm_str_day_thur);
     private static final String FRIDAY_STR = AppUtils.getString2(R.string.comm_str_day_fri);
-    private static final String STADAY_STR = AppUtils.getString2(R.string.comm_str_day_sat);
+    private static final String SATURDAY_STR = AppUtils.getString2(R.string.comm_str_day_sat);
 
     private static final int REMIND_SUNDAY = 1;
 
     private static final int REMIND_MONDAY = 2;
 
-    private static final int REMIND_TUEDAY = 4;
+    private static final int REMIND_TUESDAY = 4;
 
-    private static final int REMIND_WENDAY = 8;
+    private static final int REMIND_WEDNESDAY = 8;
 
-    private static final int REMIND_TURDAY = 16;
+    private static final int REMIND_THURSDAY = 16;
 
     private static final int REMIND_FRIDAY = 32;
 
-    private static final int REMIND_STADAY = 64;
+    private static final int REMIND_SATURDAY = 64;
 
 
     /**
@@ -50,7 +50,7 @@ public class SignRemindNewInfo extends model.BaseModel implements Parcelable,IPr
     /**
      * Same order as DAY_INTS, so DAY_STRS[i] names the day of bit i.
      */
-    private static final String[] DAY_STRS = {SUNDAY_STR, MONDAY_STR, TUEDAY_STR, WENDAY_STR, TURDAY_STR, FRIDAY_STR, STADAY_STR};
+    private static final String[] DAY_STRS = {SUNDAY_STR, MONDAY_STR, TUESDAY_STR, WEDNESDAY_STR, THURSDAY_STR, FRIDAY_STR, SATURDAY_STR};
 
     private static final String WORKDAY_STR = AppUtils.getString2(R.string.comm_str_work_day);
     private static final String EVERYDAY_STR = AppUtils.getString2(R.string.comm_str_every_day);
