@@ -314,16 +314,16 @@ public class TracelessMessageHandler {
             imageView.setVisibility(View.VISIBLE);
             // The image is shown from the disk-cached file of the big-size URL, not from the
             // delivered bitmap.
-            final String s1 =
+            final String bigImageUrl =
                     YzjRemoteUrlAssembler.assembleUrl(contentEntity.fileId,
                             YzjRemoteUrlAssembler.DownloadType.BIG, "xuntong");
-            ImageLoader.loadBitmap(host.activity, s1, R.drawable.no_photo, new ImageLoader.BitmapCallback() {
+            ImageLoader.loadBitmap(host.activity, bigImageUrl, R.drawable.no_photo, new ImageLoader.BitmapCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap,
                               com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
-                    if (ImageDiskCache.getCachedFile(host.activity, s1) != null) {
+                    if (ImageDiskCache.getCachedFile(host.activity, bigImageUrl) != null) {
                         ImageSource image = ImageSource
-                                .uri(ImageDiskCache.getCachedFile(host.activity, s1).getAbsolutePath());
+                                .uri(ImageDiskCache.getCachedFile(host.activity, bigImageUrl).getAbsolutePath());
                         // Tiling is turned off for gif files.
                         imageView.setImage(image.tiling(!TextUtils.equals(contentEntity.ext, "gif")));
                     } else {
