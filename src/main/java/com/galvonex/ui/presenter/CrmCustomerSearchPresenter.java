@@ -265,14 +265,14 @@ public class CrmCustomerSearchPresenter implements CustomerSearchContract {
             //查询审批人
             approver = PersonDao.getInstance().getPersonByPId(approverId);
         }
-        String param2 = customerInfo.getApplyMsgInfo().getUrlParam();
+        String urlParam = customerInfo.getApplyMsgInfo().getUrlParam();
         String appId = customerInfo.getApplyMsgInfo().getAppId();
         String thumUrl = customerInfo.getApplyMsgInfo().getLogoUrl();
         String content = customerInfo.getApplyMsgInfo().getContent();
         String title = customerInfo.getApplyMsgInfo().getTitle();
 
         // The card link opens the light app using the appId and urlparam from the server.
-        String link = "cloudhub://lightapp?appid=" + appId + "&urlparam=" + param2;
+        String link = "cloudhub://lightapp?appid=" + appId + "&urlparam=" + urlParam;
         final SendMessageResponse response = new SendMessageResponse();
         SendMessageRequest request = new SendMessageRequest();
         SendMessageItem sendMessageItem = new SendMessageItem();
