@@ -184,16 +184,16 @@ class MobileVerifyActivity : SwipeBackActivity() {
 
     fun initListener() {
         codeEditText.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable) {
+            override fun afterTextChanged(s: Editable) {
                 // OK is enabled only while the code field has text. The code is trimmed on click.
-                okButton.isEnabled = p0.isNotEmpty()
+                okButton.isEnabled = s.isNotEmpty()
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 
