@@ -191,36 +191,36 @@ public class PersonListUtils
                 Collections.sort(persons, new Comparator<PersonDetail>()
                 {
                     @Override
-                    public int compare(PersonDetail arg0, PersonDetail arg1)
+                    public int compare(PersonDetail lhs, PersonDetail rhs)
                     {
                         // "#" entries sort after lettered ones. Otherwise the order is by pinyin,
                         // ignoring case.
-                        if (StringUtils.isEmpty(arg1.sortLetter) || StringUtils.isEmpty(arg0.sortLetter))
+                        if (StringUtils.isEmpty(rhs.sortLetter) || StringUtils.isEmpty(lhs.sortLetter))
                         {
                             return -1;
                         }
 
-                        if (arg1.sortLetter.equals("#"))
+                        if (rhs.sortLetter.equals("#"))
                         {
-                            return arg0.sortLetter.equals("#") ? 0 : -1;
+                            return lhs.sortLetter.equals("#") ? 0 : -1;
                         }
                         else
                         {
-                            if (arg0.sortLetter.equals("#"))
+                            if (lhs.sortLetter.equals("#"))
                             {
                                 return 1;
                             }
                         }
                         // Fills a missing pinyin on the person itself while sorting.
-                        if (StringUtils.isEmpty(arg0.pinyin))
+                        if (StringUtils.isEmpty(lhs.pinyin))
                         {
-                            arg0.pinyin = PinyinUtils.toPinyin(arg0.name);
+                            lhs.pinyin = PinyinUtils.toPinyin(lhs.name);
                         }
-                        if (StringUtils.isEmpty(arg1.pinyin))
+                        if (StringUtils.isEmpty(rhs.pinyin))
                         {
-                            arg1.pinyin.equals(arg1.name);
+                            rhs.pinyin.equals(rhs.name);
                         }
-                        return arg0.pinyin.toLowerCase().compareTo(arg1.pinyin.toLowerCase());
+                        return lhs.pinyin.toLowerCase().compareTo(rhs.pinyin.toLowerCase());
                     }
                 });
             }
