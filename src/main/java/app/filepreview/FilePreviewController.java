@@ -459,7 +459,7 @@ public class FilePreviewController extends BaseController implements OnClickList
     headerGrid.setOnItemClickListener(new OnItemClickListener() {
 
       @Override
-      public void onItemClick(AdapterView<?> arg0, View arg1, int idx, long arg3) {
+      public void onItemClick(AdapterView<?> parent, View view, int idx, long id) {
         if (personList == null || personList.isEmpty()) {
           return;
         }
