@@ -651,7 +651,7 @@ public class GroupQrCodePresenter implements IntentRouter {
                 }
 
                 @Override
-                public void onSuccess(String arg0) {
+                public void onSuccess(String input) {
                     if (bitmap != null && !bitmap.isRecycled()) {
                         sharedUtil.shareImage(activity, false, bitmap);
                     } else {
@@ -690,7 +690,7 @@ public class GroupQrCodePresenter implements IntentRouter {
                 }
 
                 @Override
-                public void onSuccess(String arg0) {
+                public void onSuccess(String input) {
                     if (message != null && message.isSuccess()) {
                         if (group != null) {
                             shareGroupQrImage(message, group.headerUrl);
