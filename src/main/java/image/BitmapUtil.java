@@ -14,14 +14,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import app.core.AppGlobals;
-import app.util2.BitmapUtils2;
+import app.util2.BitmapUtils;
 import app.util2.ImageUtils;
 import codec.MsgIdUtils;
 
 /**
  * Bitmaps of views, pictures saved to the gallery folder, and photos shrunk for upload or sending.
  */
-public class BitmapUtil extends BitmapUtils2 {
+public class BitmapUtil extends BitmapUtils {
 
     /**
      * Longest side of an image sent without "original" ticked.

@@ -38,7 +38,7 @@ import lifecycle.ActivityListener
 import logging.Logger
 import xd.JsonParser
 import permission.FloatPermissionHelper
-import app.util2.BitmapUtils2
+import app.util2.BitmapUtils
 import app.util2.BusProvider
 
 object WebTaskHelper {
@@ -363,14 +363,14 @@ object WebTaskHelper {
             return
         }
         val uid = params.appId
-        val bitmap = BitmapUtils2.captureView(view)
+        val bitmap = BitmapUtils.captureView(view)
         val json = JsonParser.getInstance().toJson(params)
         updateSnapshotDB(uid, bitmap, json, 1) { taskEntity -> buildMiniAppTaskInfo(taskEntity, params) }
     }
 
     @JvmStatic
     fun saveWebSnapshotFromView(wrapper: CacheViewWrapper, params: WebParams, view: View, detachAfter: Boolean) {
-        saveWebSnapshot(wrapper, params, BitmapUtils2.captureView(view), detachAfter)
+        saveWebSnapshot(wrapper, params, BitmapUtils.captureView(view), detachAfter)
     }
 
     @JvmStatic
