@@ -3518,16 +3518,16 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
      */
     private void ensurePersonTarget() {
         if (!TextUtils.isEmpty(personId)) {
-            loadPersonDetail2(personId);
+            loadStoredPersonDetail(personId);
         } else if (!TextUtils.isEmpty(toUserId)) {
-            loadPersonDetail2(toUserId);
+            loadStoredPersonDetail(toUserId);
             personId = toUserId;
         } else if (group != null && group.groupType == 1 && group.paticipantIds != null) {
             //单聊时取对方的 persondetail
             for (int i = 0; i < group.paticipantIds.size(); i++) {
                 if (!TextUtils.equals(Me.get().id, group.paticipantIds.get(i))) {
                     personId = group.paticipantIds.get(i);
-                    loadPersonDetail2(personId);
+                    loadStoredPersonDetail(personId);
                     break;
                 }
             }
@@ -3937,7 +3937,7 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
     }
 
     @SuppressLint("CheckResult")
-    private void loadPersonDetail2(String personId){
+    private void loadStoredPersonDetail(String personId){
         io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(io.reactivex.ObservableEmitter<Object> emitter) {
@@ -6562,7 +6562,7 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
 
             if (group != null && group.groupType == 1 && !TextUtils.isEmpty(personId)
                     && personId.equals(event.personId)) {
-                loadPersonDetail2(personId);
+                loadStoredPersonDetail(personId);
                 if (chatAdapter != null) {
                     chatAdapter.refreshPersons();
                 }
@@ -6577,7 +6577,7 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
 
             if (group.groupType == 1 && !TextUtils.isEmpty(personId)) {
                 if (event.getPersonIds().contains(personId)) {
-                    loadPersonDetail2(personId);
+                    loadStoredPersonDetail(personId);
                 }
             } else if (group.groupType == 2) {
                 if (group.paticipantIds == null || group.paticipantIds.isEmpty()) {
