@@ -56,12 +56,13 @@ public class AppDriver {
 
     /**
      * Robolectric gives each test a new application but keeps the app's static singletons; drops
-     * the ones that hold the previous application's stores, so each test starts as a new install.
+     * the ones that hold the previous application's stores, so each test starts as a new install,
+     * and the event bus, so the previous test's screens no longer get this test's events.
      */
     public static void forgetSingletons() throws Exception {
         String[] holders = {"store.LocalUserStore", "app.prefs.AppPrefs", "app.prefs.TeamConfig", "app.prefs.AdPrefs",
                 "com.dornemex.eas.eclite.model.Me", "app.prefs.YzjPrefs", "com.galvonex.config.FeatureConfigsManager",
-                "com.galvonex.room.base.AppDatabase"};
+                "com.galvonex.room.base.AppDatabase", "app.util2.BusProvider"};
         for (String holder : holders) {
             for (java.lang.reflect.Field field : Class.forName(holder).getDeclaredFields()) {
                 int mod = field.getModifiers();
