@@ -294,15 +294,20 @@ public class DailyAttendHomePageActivityTest {
         assertEquals("300", ((EditText) again.findViewById(R.id.et_sign_point_offset)).getText().toString());
     }
 
-    @Test
-    public void anOverlongOffsetIsRefusedAndTheSettingsStayOpen() throws Exception {
-        Activity home = openSignIn();
+    /** The title's settings button -> a new group "Field team" -> its point editor. */
+    private static Activity newFieldTeamPoint(Activity home) throws Exception {
         home.findViewById(R.id.titlebar_right_btn).performClick();
         Activity settings = Robolectric.buildActivity(SignGroupSettingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ((EditText) settings.findViewById(R.id.et_sign_group_name)).setText("Field team");
         settings.findViewById(R.id.btn_sign_group_add).performClick();
         TestServer.await(() -> !groups(settings).isEmpty());
         ((ListView) settings.findViewById(R.id.lv_sign_groups)).performItemClick(null, 0, 0);
+        return settings;
+    }
+
+    @Test
+    public void anOverlongOffsetIsRefusedAndTheSettingsStayOpen() throws Exception {
+        Activity settings = newFieldTeamPoint(openSignIn());
         ((EditText) settings.findViewById(R.id.et_sign_point_offset)).setText("30000000000");
         settings.findViewById(R.id.btn_sign_point_save).performClick();
         assertEquals(settings.getString(R.string.checkin_sign_group_failed), ShadowToast.getTextOfLatestToast());
@@ -310,13 +315,7 @@ public class DailyAttendHomePageActivityTest {
 
     @Test
     public void aNewPointTakesThePositionOfThePlacePicked() throws Exception {
-        DailyAttendHomePageActivity home = openHome();
-        home.findViewById(R.id.titlebar_right_btn).performClick();
-        Activity settings = Robolectric.buildActivity(SignGroupSettingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        ((EditText) settings.findViewById(R.id.et_sign_group_name)).setText("Field team");
-        settings.findViewById(R.id.btn_sign_group_add).performClick();
-        TestServer.await(() -> !groups(settings).isEmpty());
-        ((ListView) settings.findViewById(R.id.lv_sign_groups)).performItemClick(null, 0, 0);
+        Activity settings = newFieldTeamPoint(openHome());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.2);
         fix.setLongitude(121.5);
