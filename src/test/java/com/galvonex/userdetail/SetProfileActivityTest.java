@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.galvonex.ui.common.CommonListItem;
@@ -53,7 +54,9 @@ public class SetProfileActivityTest {
         TestServer.await(() -> birthday.getSingleHolder().getContentView().getHint() != null);
         assertEquals("", birthday.getSingleHolder().getContentView().getText().toString());
 
-        activity.findViewById(R.id.layout_user_idcard_number).performClick();
+        // The edit permissions load beside the profile; until they arrive a tap only says "not allowed".
+        View idCard = activity.findViewById(R.id.layout_user_idcard_number);
+        TestServer.await(() -> idCard.performClick() && ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_base_input)).setText("110101199005120012");
         dialog.findViewById(R.id.dialog_base_right_btn).performClick();
