@@ -3325,7 +3325,6 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
 
             final String finalPath = path;
             // The millisecond duration becomes whole seconds.
-            final Date date = new Date(videoFile.getDuration());
             final int duration = (int) (videoFile.getDuration() / 1000);
 
             Bundle bundle = new Bundle();
@@ -3345,7 +3344,6 @@ public class ChatActivity extends SwipeBackActivity implements CallContextView, 
                 }
             });
         } else {
-            final Date date = new Date(videoFile.getDuration());
             final int duration = (int) (videoFile.getDuration() / 1000);
 
             Bundle bundle = new Bundle();
