@@ -72,11 +72,8 @@ public class NativeLibLoader {
             System.load(file.getAbsolutePath());
             Logger.info("=== LoadSoLibrary ===", "从文件加载成功:" + file.getPath());
             return true;
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             Logger.error("=== LoadSoLibrary ===", "从文件加载失败:" + file.getPath(), e);
-            return false;
-        } catch (UnsatisfiedLinkError e) {
-            Log.e("=== LoadSoLibrary ===", "从文件加载失败:" + file.getPath(), e);
             return false;
         }
     }
