@@ -105,8 +105,6 @@ public abstract class XTBaseProvider extends ContentProvider {
                 db.beginTransaction();
                 count = db.delete(tableName, selection, selectionArgs);
                 db.setTransactionSuccessful();
-            } catch (Exception e) {
-                throw e;
             } finally {
                 try {
                     db.endTransaction();
@@ -168,8 +166,6 @@ public abstract class XTBaseProvider extends ContentProvider {
                         .update(tableName, values, selection, selectionArgs);
                 db.setTransactionSuccessful();
                 getContext().getContentResolver().notifyChange(uri, null);
-            } catch (Exception e) {
-                throw e;
             } finally {
                 try {
                     db.endTransaction();
