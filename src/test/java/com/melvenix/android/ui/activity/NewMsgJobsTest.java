@@ -37,7 +37,6 @@ public class NewMsgJobsTest {
         java.lang.reflect.Field store = LocalUserStore.class.getDeclaredField("instance");
         store.setAccessible(true);
         store.set(null, null);
-        database.AppDatabase.reset();
         TestServer.start("p-1001");
     }
 
