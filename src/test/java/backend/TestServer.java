@@ -39,6 +39,19 @@ public final class TestServer {
         AppPrefs.setLogin(true);
     }
 
+    /**
+     * Stops the backend once the app's calls to it are answered and their replies handled, so no
+     * late reply redraws this test's screens while the next test starts.
+     */
+    public static void stop() throws InterruptedException {
+        okhttp3.Dispatcher calls = NetManager.getInstance().getClient().dispatcher();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return calls.runningCallsCount() == 0;
+        });
+        Backend.stop();
+    }
+
     /** Runs the main looper until the condition holds (calls answer on other threads). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {

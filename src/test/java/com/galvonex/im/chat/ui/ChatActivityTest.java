@@ -43,8 +43,8 @@ public class ChatActivityTest {
     }
 
     @After
-    public void tearDown() {
-        Backend.stop();
+    public void tearDown() throws Exception {
+        TestServer.stop();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

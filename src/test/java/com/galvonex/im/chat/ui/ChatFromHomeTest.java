@@ -65,8 +65,8 @@ public class ChatFromHomeTest {
     }
 
     @After
-    public void tearDown() {
-        Backend.stop();
+    public void tearDown() throws Exception {
+        TestServer.stop();
     }
 
     /** Home's "+" → new chat → the colleague named. */

@@ -66,8 +66,8 @@ public class ChatRowsTest {
     }
 
     @After
-    public void tearDown() {
-        Backend.stop();
+    public void tearDown() throws Exception {
+        TestServer.stop();
     }
 
     private static ChatActivity openChat(int messages) throws Exception {

@@ -68,8 +68,8 @@ public class ChatSelectForwardTest {
     }
 
     @After
-    public void tearDown() {
-        Backend.stop();
+    public void tearDown() throws Exception {
+        TestServer.stop();
     }
 
     private static ChatActivity openAllStaff() throws Exception {

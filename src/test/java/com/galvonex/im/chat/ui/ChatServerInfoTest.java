@@ -47,8 +47,8 @@ public class ChatServerInfoTest {
     }
 
     @After
-    public void tearDown() {
-        Backend.stop();
+    public void tearDown() throws Exception {
+        TestServer.stop();
     }
 
     private static void addSession(String json) {

@@ -59,8 +59,8 @@ public class ChatSessionsFromLoginTest {
     }
 
     @After
-    public void tearDown() {
-        Backend.stop();
+    public void tearDown() throws Exception {
+        TestServer.stop();
     }
 
     private Activity route(String uri, Bundle extras) throws Exception {

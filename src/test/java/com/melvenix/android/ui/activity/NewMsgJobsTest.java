@@ -41,8 +41,8 @@ public class NewMsgJobsTest {
     }
 
     @After
-    public void tearDown() {
-        Backend.stop();
+    public void tearDown() throws Exception {
+        TestServer.stop();
     }
 
     private static Group group(String id, String name, int type) {
