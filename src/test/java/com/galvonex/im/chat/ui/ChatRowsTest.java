@@ -176,7 +176,8 @@ public class ChatRowsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         TestServer.await(() -> overlay.getVisibility() == View.VISIBLE);
         assertEquals("the code is 42", ((TextView) chat.findViewById(R.id.message_traceless_content)).getText().toString());
-        bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        // The finger stays on m-6's row: the chat's group refresh may rebind the rows meanwhile.
+        row(chat, "m-6").findViewById(R.id.im_msg_content).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(View.GONE, overlay.getVisibility());
     }
 
