@@ -26,6 +26,15 @@ public final class TestServer {
     public static void start(String personId) throws Exception {
         // Each test is a new install: the previous test's database is closed, a new one opens.
         database.AppDatabase.reset();
+        // Nor has its process started: the services an earlier test's process start registered
+        // (DRouter's static table) go, and so does androidx.startup's record of the initializers
+        // that registered them, so AppDriver.startProcess runs them again.
+        java.lang.reflect.Field services = com.didi.drouter.store.RouterStore.class.getDeclaredField("serviceMetas");
+        services.setAccessible(true);
+        ((java.util.Map<?, ?>) services.get(null)).clear();
+        java.lang.reflect.Field initializers = androidx.startup.AppInitializer.class.getDeclaredField("sInstance");
+        initializers.setAccessible(true);
+        initializers.set(null, null);
         AppGlobals.setApplication(RuntimeEnvironment.getApplication());
         AppUtils.setAppContext(RuntimeEnvironment.getApplication());
         Backend.start(0);
