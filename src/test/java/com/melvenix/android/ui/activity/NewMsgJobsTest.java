@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-import backend.Backend;
 import backend.TestServer;
 import store.LocalUserStore;
 
