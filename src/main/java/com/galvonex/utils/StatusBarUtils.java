@@ -296,8 +296,9 @@ public class StatusBarUtils {
     public static boolean isFullScreen(Activity activity) {
         Object decorView = activity.getWindow().getDecorView();
         int visibility = ((View) decorView).getSystemUiVisibility();
-        // 0x400 equals 1024, so this is true exactly when that visibility bit is set.
-        return (0x400 & visibility) == 1024;
+        // True when the status bar is hidden (set by nav modes 1 and 2); status mode 1 only lays
+        // out under the bar, which stays shown.
+        return (View.SYSTEM_UI_FLAG_FULLSCREEN & visibility) == View.SYSTEM_UI_FLAG_FULLSCREEN;
     }
 
     private static boolean hasMiuiVersion() {

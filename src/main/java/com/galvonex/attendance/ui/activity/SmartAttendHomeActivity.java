@@ -664,6 +664,7 @@ public class SmartAttendHomeActivity extends SwipeBackActivity
     @Override
     protected void onNewIntent(final Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         parseIntent();
     }
 
