@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import androidx.collection.ArrayMap;
 
+import com.galvonex.framework.router.ResultFragment;
 import com.galvonex.framework.router.RouterHelper;
 
 import java.util.HashMap;
@@ -66,7 +67,7 @@ public class ModuleInfo {
      * RESULT_OK, or a failure.
      */
     public void openForResult(Activity activity, String url, Bundle extras, final RouteCallback callback) {
-        RouterHelper.openForResult(activity, url, extras, new RouterHelper.Callback() {
+        RouterHelper.Callback result = new RouterHelper.Callback() {
             @Override
             public void onResult(int resultCode, Intent data) {
                 if (callback == null) {
@@ -79,7 +80,17 @@ public class ModuleInfo {
                     callback.onFail("no result from " + url);
                 }
             }
-        });
+        };
+        String className = screenOf(url);
+        if (className == null) {
+            RouterHelper.openForResult(activity, url, extras, result);
+            return;
+        }
+        Intent intent = new Intent().setClassName(activity, className);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        ResultFragment.start(activity, intent, result);
     }
 
     private synchronized String screenOf(String url) {

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import ns.EventRouter;
 import rs.RouteCallback;
@@ -69,5 +70,26 @@ public class ModuleRoutesTest {
             }
         });
         assertEquals("no result from cloudhub://createGroup", failure[0]);
+    }
+
+    @Test
+    public void aModuleOpensItsOwnScreenForAResult() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EventRouter.getInstance().getModule("contact").registerRoute("cloudhub://contact/pick", "com.example.PickScreen");
+        Bundle[] result = new Bundle[1];
+        EventRouter.getInstance().getModule("contact").openForResult(activity, "cloudhub://contact/pick", new Bundle(), new RouteCallback() {
+            @Override
+            public void onSuccess(Bundle b) {
+                result[0] = b;
+            }
+
+            @Override
+            public void onFail(String message) {
+            }
+        });
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.example.PickScreen", started.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("personId", "p-1002"));
+        assertEquals("p-1002", result[0].getString("personId"));
     }
 }

@@ -17,7 +17,7 @@ public class ResultFragment extends Fragment {
     private static final SparseArray<RouterHelper.Callback> PENDING = new SparseArray<>();
     private static int nextRequestCode = 0x4100;
 
-    static void start(Activity activity, Intent intent, RouterHelper.Callback callback) {
+    public static void start(Activity activity, Intent intent, RouterHelper.Callback callback) {
         FragmentManager manager = activity.getFragmentManager();
         ResultFragment fragment = (ResultFragment) manager.findFragmentByTag(TAG);
         if (fragment == null) {

@@ -11,6 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
+
+import java.io.FileOutputStream;
 
 import backend.Backend;
 import backend.TestServer;
@@ -180,5 +186,30 @@ public class LightAppPagesTest {
         JSONObject person = reply(web, "personSelect").getJSONObject("data").getJSONArray("persons").getJSONObject(0);
         String email = Backend.data().person(person.getString("personId")).get("email").getAsString();
         assertEquals(email, person.getJSONArray("emails").getString(0));
+    }
+
+    @Test
+    public void selectDepartmentAnsweredWithoutADepartmentRepliesNoIds() throws Exception {
+        WebActivity web = openApp("Work report");
+        send(web, "selectDepartment", "{}");
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertEquals(0, reply(web, "selectDepartment").getJSONObject("data").getJSONArray("orgids").length());
+    }
+
+    @Test
+    public void cameraCaptureRepliesACancelAndTheUploadedPhoto() throws Exception {
+        WebActivity web = openApp("Work report");
+        send(web, "cameraCapture", "{}");
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(reply(web, "cameraCapture").getBoolean("success"));
+
+        send(web, "cameraCapture", "{}");
+        Intent camera = shadowOf(web).getNextStartedActivityForResult().intent;
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(web).receiveResult(camera, Activity.RESULT_OK, null);
+        TestServer.await(() -> shadowOf(webView(web)).getLastEvaluatedJavascript().contains("\"success\":true"));
+        assertTrue(reply(web, "cameraCapture").getBoolean("success"));
     }
 }

@@ -12,10 +12,12 @@ import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.QRAPIRequest;
+import com.sjyl.yzj.R;
 
 import image.BitmapUtil;
 import bridge.OperationCallback;
 import bridge.OperationRequest;
+import app.util2.AppUtils;
 import app.util2.CommonUtils;
 import app.util2.LoadingDialogHelper;
 import app.util2.ToastUtils;
@@ -95,8 +97,13 @@ public class CameraCaptureOperation extends PageOperation implements web.Departm
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if (requestCode != RequestCodes.TAKE_PHOTO || resultCode != Activity.RESULT_OK)
+        if (requestCode != RequestCodes.TAKE_PHOTO)
             return false;
+        // Any result other than RESULT_OK, cancel included, is reported as user_cancel.
+        if (resultCode != Activity.RESULT_OK) {
+            response.fail(AppUtils.getString2(R.string.user_cancel));
+            return false;
+        }
         // The loading dialog is shown before the upload, and both network callbacks dismiss it.
         LoadingDialogHelper.getInstance().show(activity, "");
         new Thread(new Runnable() {
@@ -113,12 +120,14 @@ public class CameraCaptureOperation extends PageOperation implements web.Departm
                     protected void onSuccess(String result) {
                         ToastUtils.show(activity, result);
                         LoadingDialogHelper.getInstance().dismiss();
+                        response.success(null);
 
                     }
 
                     @Override
                     protected void onFail(NetworkException exception) {
                         LoadingDialogHelper.getInstance().dismiss();
+                        response.fail(exception.getErrorMessage());
                     }
                 });
                 runtime.setPhotoPath(currentPath);

@@ -84,9 +84,10 @@ public class SelectDepartmentOperation extends BaseJsOperation implements Depart
                     jsonArray.put(orgInfo.id);
                 }
             } else {
+                // With no list and no id an OK result still answers, with {"orgids": []}.
+                jsonObject = new JSONObject();
+                jsonArray = new JSONArray();
                 if (!StringUtils.isEmpty(selectid)) {
-                    jsonObject = new JSONObject();
-                    jsonArray = new JSONArray();
                     jsonArray.put(selectid);
                 }
             }
