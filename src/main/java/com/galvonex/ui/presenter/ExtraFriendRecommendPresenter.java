@@ -61,6 +61,11 @@ public class ExtraFriendRecommendPresenter implements ExtraFriendPresenter {
     private boolean needLoadMore = false;
 
     List<RecommendPartnerInfo> recommendPartners;
+    /**
+     * The list the view shows last (a filter's copy or recommendPartners); the view's positions
+     * index it.
+     */
+    private List<RecommendPartnerInfo> shownPartners;
     private List<PhonePeople> phoneContacts;
 
     public ExtraFriendRecommendPresenter(Context context) {
@@ -125,7 +130,7 @@ public class ExtraFriendRecommendPresenter implements ExtraFriendPresenter {
                         // The partner captured when accept was called is marked.
                         partner
                                 .setStatus(RecommendPartnerInfo.Status.ALREADY_ACCEPT.getValue());
-                        view.showRecommendPartners(recommendPartners);
+                        showRecommendPartners(recommendPartners);
 
                         if (ProgressHelper.getInstance().isShowing()) {
                             ProgressHelper.getInstance().dismiss();
@@ -239,6 +244,11 @@ public class ExtraFriendRecommendPresenter implements ExtraFriendPresenter {
     }
 
 
+    private void showRecommendPartners(List<RecommendPartnerInfo> partners) {
+        shownPartners = partners;
+        view.showRecommendPartners(partners);
+    }
+
     private void finishLoading() {
         view.setLoadFinished(true);
         view.setLoadingMore(false);
@@ -281,7 +291,7 @@ public class ExtraFriendRecommendPresenter implements ExtraFriendPresenter {
         }
 
         if (StringUtils.isEmpty(key)) {
-            view.showRecommendPartners(recommendPartners);
+            showRecommendPartners(recommendPartners);
         }
 
         List<RecommendPartnerInfo> dest = new ArrayList<>();
@@ -296,7 +306,7 @@ public class ExtraFriendRecommendPresenter implements ExtraFriendPresenter {
             }
         }
 
-        view.showRecommendPartners(dest);
+        showRecommendPartners(dest);
     }
 
     private void invitePartner(final int position) {
@@ -322,7 +332,7 @@ public class ExtraFriendRecommendPresenter implements ExtraFriendPresenter {
 
                     recommendPartners.get(position).setStatus(6);
 
-                    view.showRecommendPartners(recommendPartners);
+                    showRecommendPartners(recommendPartners);
 
                     InviteStaffResponse data = (InviteStaffResponse) result;
                     ActivityLauncher.handleInviteResult(context, data.inviteResult);
@@ -372,7 +382,7 @@ public class ExtraFriendRecommendPresenter implements ExtraFriendPresenter {
 
                 // Removes the partner captured when ignore was requested.
                 recommendPartners.remove(partner);
-                view.showRecommendPartners(recommendPartners);
+                showRecommendPartners(recommendPartners);
 
                 if (ProgressHelper.getInstance().isShowing()) {
                     ProgressHelper.getInstance().dismiss();
@@ -401,7 +411,7 @@ public class ExtraFriendRecommendPresenter implements ExtraFriendPresenter {
                 }
 
                 recommendPartners.remove(partner);
-                view.showRecommendPartners(recommendPartners);
+                showRecommendPartners(recommendPartners);
 
                 if (ProgressHelper.getInstance().isShowing()) {
                     ProgressHelper.getInstance().dismiss();
@@ -440,7 +450,8 @@ public class ExtraFriendRecommendPresenter implements ExtraFriendPresenter {
 
         // Recommended contacts and external users are ignored through different requests. Contacts
         // go by user id and phone, the others by the pair of external ids.
-        RecommendPartnerInfo recommendPartnerInfo = recommendPartners.get(position);
+        RecommendPartnerInfo recommendPartnerInfo = shownPartners.get(position);
+        position = recommendPartners.indexOf(recommendPartnerInfo);
 
         if (recommendPartnerInfo.isRecommendContact()) {
             ignoreRecommendContact(position);
@@ -466,6 +477,7 @@ public class ExtraFriendRecommendPresenter implements ExtraFriendPresenter {
             return;
         }
 
+        position = recommendPartners.indexOf(shownPartners.get(position));
         // Accept uses the partner's user id, and an empty id sends no request.
         acceptExtUser(recommendPartners.get(position).getUserId(), position);
     }
@@ -522,7 +534,7 @@ public class ExtraFriendRecommendPresenter implements ExtraFriendPresenter {
                 recommendPartners.addAll(result.getPartnerInfos());
 
 
-                view.showRecommendPartners(recommendPartners);
+                showRecommendPartners(recommendPartners);
                 view.notifyDataChanged();
 
                 // A first page shorter than 20 entries ends loading. For example, 12 results on
@@ -561,11 +573,12 @@ public class ExtraFriendRecommendPresenter implements ExtraFriendPresenter {
     }
 
     @Override
-    public void invite(final int position) {
+    public void invite(int position) {
         if (recommendPartners == null || recommendPartners.size() <= 0) {
             return;
         }
 
+        position = recommendPartners.indexOf(shownPartners.get(position));
         // The invite waits for the can-add check on the partner's phone, and only success leads to
         // invitePartner.
         checkCanAddPartner(recommendPartners.get(position).getPhone(), position);
