@@ -104,15 +104,7 @@ object ObsaTixUnity {
     private fun fetch(orgId: String, includeSubOrg: Boolean, done: (List<PersonDetail>?, String?) -> Unit) {
         val request = GetPersonIdsByOrgIdOrSubOrgIdsRequest(object : Response.Listener<HashMap<String, SelectedOrgResult>>() {
             override fun onSuccess(result: HashMap<String, SelectedOrgResult>) {
-                val people = result.values.sortedBy { it.id }.map {
-                    PersonDetail().apply {
-                        id = it.id
-                        oid = it.oid
-                        name = it.name
-                        photoUrl = it.photoUrl
-                        longOrgIdsStr = it.longOrgIdsStr
-                    }
-                }
+                val people = result.values.sortedBy { it.id }.map { it.toPersonDetail() }
                 orgPersons[orgId] = people
                 done(people, null)
             }

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.prefs.TeamConfig
 import app.util2.PersonCache
 import backend.Backend
+import com.dornemex.eas.eclite.model.PersonDetail
 import com.galvonex.contact.ContactsTestSupport
 import com.galvonex.contact.ContactsTestSupport.await
 import com.galvonex.contact.personselected.selected.PersonSelectedActivity
@@ -55,6 +56,7 @@ class OrgDispatchActivityTest {
         val count = activity.findViewById<TextView>(R.id.contact_bottom_selected_tv_count)
         await { count.text.toString() == "4" }
         assertEquals(4, PersonCache.getInstance().selected.size)
+        assertEquals("p-1001", (PersonCache.getInstance().selected[0] as PersonDetail).wbUserId)
 
         activity.findViewById<android.view.View>(R.id.contact_bottom_selected_count_root).performClick()
         assertEquals(PersonSelectedActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
