@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.galvonex.ui.common.CommonListItem;
+import com.galvonex.userdetail.model.UserInfoViewModel;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sjyl.yzj.R;
 
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
 import app.util2.SchemeRouter;
 import backend.Backend;
 import backend.TestServer;
@@ -64,5 +67,27 @@ public class SetProfileActivityTest {
         TestServer.await(() -> Backend.data().person("p-1002").has("birthday"));
         assertEquals("110101199005120012", Backend.data().person("p-1002").get("identityId").getAsString());
         assertEquals("1990-05-12", Backend.data().person("p-1002").get("birthday").getAsString());
+    }
+
+    @Test
+    public void profileMergesOnlyTheCompanyWideContacts() throws Exception {
+        JsonObject shared = new JsonObject();
+        shared.addProperty("type", "P");
+        shared.addProperty("name", "Office");
+        shared.addProperty("value", "010-88880000");
+        shared.addProperty("publicid", "pub-1");
+        JsonObject own = shared.deepCopy();
+        own.remove("publicid");
+        JsonArray contacts = new JsonArray();
+        contacts.add(shared);
+        contacts.add(own);
+        Backend.data().company().add("publicContacts", contacts);
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SchemeRouter.dispatchScheme(from, "cloudhub://personalsetting");
+        SetProfileActivity activity = Robolectric.buildActivity(SetProfileActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        UserInfoViewModel model = ViewModelProviders.of(activity).get(UserInfoViewModel.class);
+        TestServer.await(() -> model.getVisibleContactsData().getValue() != null);
+        assertEquals(1, model.getVisibleContactsData().getValue().size());
     }
 }

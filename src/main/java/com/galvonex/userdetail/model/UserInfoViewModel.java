@@ -1,5 +1,7 @@
 package com.galvonex.userdetail.model;
 
+import android.text.TextUtils;
+
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
@@ -20,6 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Iterator;
 import java.util.List;
 
 import callback.OpenResponseCallback;
@@ -67,8 +70,16 @@ public class UserInfoViewModel extends ViewModel {
                 new Response.Listener<String>() {
                     @Override
                     protected void onSuccess(String result) {
-                        visibleContacts.setValue(new Gson().fromJson(result, new TypeToken<List<LoginContact>>() {
-                        }.getType()));
+                        List<LoginContact> contacts = new Gson().fromJson(result, new TypeToken<List<LoginContact>>() {
+                        }.getType());
+                        if (contacts != null) {
+                            for (Iterator<LoginContact> it = contacts.iterator(); it.hasNext(); ) {
+                                if (TextUtils.isEmpty(it.next().publicid)) {
+                                    it.remove();
+                                }
+                            }
+                        }
+                        visibleContacts.setValue(contacts);
                     }
 
                     @Override
