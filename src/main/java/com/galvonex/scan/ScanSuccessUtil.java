@@ -39,6 +39,7 @@ import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.core.AppGlobals;
 import app.util2.ActivityLauncher;
 import app.util2.ToastUtils;
 import app.util2.StringUtils;
@@ -314,14 +315,15 @@ public class ScanSuccessUtil {
         boolean dealUrl = false;
         // 判断为网页登录的URL
         if ((url.startsWith("https://") || url.startsWith("http://")) &&
-                url.toLowerCase().indexOf("qrlogin.do") != -1) {
+                url.toLowerCase().indexOf("qrlogin.do") != -1
+                && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(AppGlobals.getBaseUrl()).getHost())) {
             HashMap<String, String> parames = new HashMap<String, String>();
             parames.put("type", "1");
             sendLogin(url, parames);
             dealUrl = true;
             // 判断为门户登录网页的 URL
         } else if ((url.startsWith("https://") || url.startsWith("http://")) && url.indexOf(
-                "login.portal.example/qrcode") != -1) {
+                "login.portal.example/qrcode") != -1 && "login.portal.example".equals(Uri.parse(url).getHost())) {
             HashMap<String, String> parames = new HashMap<String, String>();
             parames.put("client", "xt");
             String oId = Me.get().oId;

@@ -15,6 +15,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
+import com.galvonex.web.ui.WebActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.sjyl.yzj.R;
 
@@ -98,6 +99,19 @@ public class CameraFetureBizActivityTest {
         page.findViewById(R.id.web_pager_submit).performClick();
         TestServer.await(() -> page.isFinishing());
         assertEquals(page.getString(R.string.toast_90), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPickedWebLoginCodeOfAnotherHostOnlyOpensAsAPage() throws Exception {
+        new AppDriver().login("13800000001", "secret-1001");
+        CameraFetureBizActivity scanner = Robolectric.buildActivity(CameraFetureBizActivity.class).setup().get();
+        scanner.findViewById(R.id.camera_scan_album).performClick();
+        // the backend under another name stands for a foreign host, which must not get the open token
+        String url = "http://localhost:" + Uri.parse(baseUrl).getPort() + "/qrlogin.do?uuid=u-8";
+        shadowOf(scanner).receiveResult(shadowOf(scanner).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(qrPicture(url)));
+        Intent next = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
     }
 
     @Test
