@@ -13,7 +13,7 @@ object MediaControlBinder {
     fun bind(viewModel: MeetingViewModel, owner: LifecycleOwner, cameraView: View?, layout: View, micView: View,
              progress: View, action: View) {
         layout.visibility = if (viewModel.selfStatus().isOnMike()) View.VISIBLE else View.GONE
-        micView.isSelected = true
+        micView.isSelected = !com.zennoria.meeting.call.CallMeetingHelper.getMeetingSdkManager().isLocalMuted
         action.setOnClickListener {
             micView.isSelected = !micView.isSelected
             viewModel.liveActions().switchMic(micView.isSelected)

@@ -161,8 +161,18 @@ public final class ActivityUtils {
                                  final LinkClickableSpan.OnLinkClickListener listener, int color) {
         Matcher m = pattern.matcher(text);
         while (m.find()) {
-            if (text.getSpans(m.start(), m.end(), LinkClickableSpan.class).length > 0) {
+            LinkClickableSpan[] spans = text.getSpans(m.start(), m.end(), LinkClickableSpan.class);
+            boolean covered = false;
+            for (LinkClickableSpan span : spans) {
+                covered |= text.getSpanStart(span) < m.start() || text.getSpanEnd(span) > m.end();
+            }
+            if (covered) {
                 continue;
+            }
+            // Links that lie within this match give way to it (the web pass finds the parts of an
+            // e-mail address).
+            for (LinkClickableSpan span : spans) {
+                text.removeSpan(span);
             }
             final String link = m.group();
             LinkClickableSpan.OnLinkClickListener onClick = listener != null ? listener

@@ -179,9 +179,12 @@ public class VoiceRecorder {
                         }
                     }
                 });
-        // Decoding starts only if prepare() succeeds, and onFinish above reports the outcome.
+        // Decoding starts only if prepare() succeeds, and onFinish above reports the outcome; a
+        // missing or non-AMR input is reported at once as (false, "", "").
         if (converter.prepare()) {
             converter.start();
+        } else if (callback != null) {
+            callback.onResult(false, "", "");
         }
     }
 
@@ -215,8 +218,8 @@ public class VoiceRecorder {
                         }
                         Logger.log("转换文件成功");
                         if (callback != null) {
-                            // On success the callback receives dirPath and srcName.
-                            callback.onResult(true, dirPath, srcName);
+                            // On success the callback receives dirPath and dstName, the converted file.
+                            callback.onResult(true, dirPath, dstName);
                         }
                     }
                 });

@@ -37,7 +37,7 @@ public class VoiceRecorderTest {
         });
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals("true", result[0]);
-        assertEquals("in.pcm", result[2]);
+        assertEquals("out.wav", result[2]);
         byte[] wav = Files.readAllBytes(new File(dir, "out.wav").toPath());
         assertEquals(44 + 1500, wav.length);
         assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
@@ -74,5 +74,12 @@ public class VoiceRecorderTest {
         VoiceRecorder.convertFile(tmp.getRoot().getPath(), "none.pcm", "out.wav", (ok, path, name) -> failed[0] = !ok && path.isEmpty());
         assertTrue(failed[0]);
         assertFalse(new File(tmp.getRoot(), "out.wav").exists());
+    }
+
+    @Test
+    public void convertingAMissingAmrFileToPcmFailsAtOnce() {
+        boolean[] failed = {false};
+        VoiceRecorder.convertAmrToPcm(tmp.getRoot().getPath(), "none.amr", "out.pcm", (ok, path, name) -> failed[0] = !ok);
+        assertTrue(failed[0]);
     }
 }

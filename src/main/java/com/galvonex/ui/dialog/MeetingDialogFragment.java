@@ -25,6 +25,9 @@ public class MeetingDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = requireArguments();
+        title = args.getCharSequence("title");
+        tip = args.getCharSequence("tip");
         return new AlertDialog.Builder(requireContext())
                 .setTitle(title)
                 .setMessage(tip)
@@ -39,14 +42,15 @@ public class MeetingDialogFragment extends DialogFragment {
 
     public static class Builder {
         private final MeetingDialogFragment fragment = new MeetingDialogFragment();
+        private final Bundle args = new Bundle();
 
         public Builder setTitle(CharSequence title) {
-            fragment.title = title;
+            args.putCharSequence("title", title);
             return this;
         }
 
         public Builder setTip(CharSequence tip) {
-            fragment.tip = tip;
+            args.putCharSequence("tip", tip);
             return this;
         }
 
@@ -56,6 +60,7 @@ public class MeetingDialogFragment extends DialogFragment {
         }
 
         public MeetingDialogFragment create() {
+            fragment.setArguments(args);
             return fragment;
         }
     }

@@ -27,6 +27,13 @@ public class EditContentDialog extends Dialog {
 		this.context = context;
 	}
 
+	public EditContentDialog(Context context, RecMessageItem recMessage, String initialContent, OnSendListener sendListener) {
+		this(context);
+		this.recMessage = recMessage;
+		this.initialContent = initialContent;
+		this.sendListener = sendListener;
+	}
+
 	/**
 	 * Send passes the current text only when a listener is set. Both buttons dismiss the dialog
 	 * either way.

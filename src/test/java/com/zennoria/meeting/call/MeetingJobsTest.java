@@ -216,6 +216,30 @@ public class MeetingJobsTest {
     }
 
     @Test
+    public void theHandOverQuestionKeepsItsWordsWhenThePhoneTurns() throws Exception {
+        Activity live = link("cloudhub://meeting/callMeeting?id=r-1&type=3");
+        later();
+        live.findViewById(R.id.host_more_action).performClick();
+        chooseInSheet(2);
+        TransferHostActivity transfer = (TransferHostActivity) next();
+        RecyclerView people = transfer.findViewById(R.id.recycler_view);
+        await(() -> find(people, "Zhou Min") != null);
+        View row = find(people, "Zhou Min");
+        while (row.getParent() != people) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        later();
+        transfer.getRightButton().performClick();
+        later();
+        transfer.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        View question = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(find(question, transfer.getString(R.string.meeting_dialog_transfer_title)) != null);
+        assertTrue(find(question, transfer.getString(R.string.meeting_dialog_transfer_msg, "Product launch")) != null);
+    }
+
+    @Test
     public void theAttendeeInviteAddsThePickedColleaguesToTheRoom() throws Exception {
         Activity live = link("cloudhub://meeting/createvoicemeeting?title=Standup");
         later();

@@ -23,6 +23,7 @@ public class TextMsgEntity extends RecMessageItem {
     public TextMsgEntity(RecMessageItem item) {
         super(item);
         markBlocks = new ArrayList<>();
+        msgIsEdited = extFieldsMap != null && extFieldsMap.containsKey("msgEdit");
         if (TextUtils.isEmpty(paramJson)) {
             return;
         }
@@ -35,6 +36,5 @@ public class TextMsgEntity extends RecMessageItem {
         } catch (Exception e) {
             // a param that is no JSON object carries no blocks
         }
-        msgIsEdited = extFieldsMap != null && extFieldsMap.containsKey("msgEdit");
     }
 }

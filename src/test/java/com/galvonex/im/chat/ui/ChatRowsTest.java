@@ -182,6 +182,18 @@ public class ChatRowsTest {
     }
 
     @Test
+    public void readOnceMessageLinksAnEmailAddressAsMail() throws Exception {
+        addMessage("m-7", "p-1002", 14, "", "{\"msgType\":2,\"content\":\"mail lin.hao@example.com\",\"effectiveDuration\":10}", 0, "2024-03-01 09:09:00");
+        ChatActivity chat = openChat(3);
+        row(chat, "m-7").findViewById(R.id.im_msg_content).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        TextView content = chat.findViewById(R.id.message_traceless_content);
+        TestServer.await(() -> content.length() > 0);
+        ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0].onClick(content);
+        assertEquals("mailto:lin.hao@example.com", shadowOf(chat).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void deviceLogRequestOffersTheUpload() throws Exception {
         addMessage("m-8", "p-1002", 2, "Please send your logs", "{\"devSupport\":{\"req\":{\"action\":\"uploadLog\"}}}", 0, "2024-03-01 09:10:00");
         ChatActivity chat = openChat(3);

@@ -7,6 +7,7 @@ import androidx.fragment.app.DialogFragment
 import com.galvonex.livedata.ThreadMutableLiveData
 import com.zennoria.meeting.call.helper.MeetingHelper
 import com.zennoria.meeting.call.request.MeetingUserStatusModel
+import xd.JsonParser
 
 /**
  * The actions on one person of the live meeting, as a list to pick from.
@@ -16,7 +17,8 @@ class AttendeeActionDialogFragment : DialogFragment() {
     private var attendee: MeetingUserStatusModel? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val person = attendee ?: MeetingUserStatusModel()
+        val person = attendee ?: JsonParser.getGson().fromJson(arguments?.getString("attendee"), MeetingUserStatusModel::class.java)
+            ?: MeetingUserStatusModel()
         val model = AttendeeActionViewModel(MeetingHelper.getInstance().meeting, ThreadMutableLiveData(),
             object : AttendeeActionViewModel.AttendeeActionCallback {
                 override fun onAttendeeRemoved(removed: MeetingUserStatusModel) {}
@@ -30,6 +32,9 @@ class AttendeeActionDialogFragment : DialogFragment() {
 
     companion object {
         @JvmStatic
-        fun newInstance(attendee: MeetingUserStatusModel) = AttendeeActionDialogFragment().apply { this.attendee = attendee }
+        fun newInstance(attendee: MeetingUserStatusModel) = AttendeeActionDialogFragment().apply {
+            this.attendee = attendee
+            arguments = Bundle().apply { putString("attendee", JsonParser.getGson().toJson(attendee)) }
+        }
     }
 }

@@ -1,17 +1,23 @@
 package com.zennoria.meeting.call.ui.main.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sjyl.yzj.R;
+import com.zennoria.meeting.call.CallMeetingHelper;
 import com.zennoria.meeting.call.databinding.MeetingFraLivePortraitControlBinding;
 import com.zennoria.meeting.call.helper.MeetingHelper;
+import com.zennoria.meeting.call.request.CommentCtoModel;
 import com.zennoria.meeting.call.request.MeetingCtoModel;
+import com.zennoria.meeting.call.request.MeetingUserStatusModel;
 import com.zennoria.meeting.call.ui.MeetingViewModel;
 import com.zennoria.meeting.call.ui.ShareState;
 import com.zennoria.meeting.call.ui.attendee.LiveAttendeeActivity;
@@ -21,6 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 import backend.Backend;
 import backend.TestServer;
@@ -29,6 +39,7 @@ import store.UserCountStore;
 @RunWith(RobolectricTestRunner.class)
 public class LivePortraitControlTest {
 
+    private ActivityController<FragmentActivity> controller;
     private FragmentActivity activity;
     private LivePortraitControlFragment fragment;
 
@@ -39,7 +50,8 @@ public class LivePortraitControlTest {
         meeting.meetingName = "Product launch";
         meeting.hostUserId = "p-1001";
         MeetingHelper.getInstance().start(meeting);
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
         fragment = LivePortraitControlFragment.Companion.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment.rootBinding();
@@ -99,5 +111,37 @@ public class LivePortraitControlTest {
         binding.stopShareTv.performClick();
         TestServer.await(() -> binding.stopShareTv.getVisibility() == View.GONE);
         assertEquals("Product launch", binding.topControl.getTitle().toString());
+    }
+
+    @Test
+    public void aMicTurnedOffStaysOffWhenThePhoneTurns() throws Exception {
+        open("p-1001");
+        fragment.rootBinding().micAction.lyAction.performClick();
+        controller.recreate();
+        MeetingFraLivePortraitControlBinding binding = ((LivePortraitControlFragment) controller.get()
+                .getSupportFragmentManager().findFragmentById(android.R.id.content)).rootBinding();
+        assertFalse(binding.micAction.isSelected());
+        binding.micAction.lyAction.performClick();
+        assertFalse(CallMeetingHelper.INSTANCE.getMeetingSdkManager().isLocalMuted());
+    }
+
+    @Test
+    public void theActionsOnACommentsAuthorKeepThemWhenThePhoneTurns() throws Exception {
+        MeetingFraLivePortraitControlBinding binding = open("p-1001");
+        CommentCtoModel comment = new CommentCtoModel();
+        comment.content = "hello";
+        comment.meetingUserStatusModel = MeetingUserStatusModel.generate("p-1002", null);
+        MeetingViewModel.get(activity).liveDataModel().commentListData().setValue(Collections.singletonList(comment));
+        RecyclerView comments = binding.commentRv;
+        TestServer.await(() -> comments.findViewHolderForAdapterPosition(0) != null);
+        comments.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        TestServer.await(() -> !Backend.data().part("meetings").getAsJsonArray().get(0).getAsJsonObject()
+                .getAsJsonArray("attendees").get(1).getAsJsonObject().get("online").getAsBoolean());
+        assertFalse(Backend.data().part("meetings").getAsJsonArray().get(0).getAsJsonObject()
+                .getAsJsonArray("attendees").get(1).getAsJsonObject().get("online").getAsBoolean());
     }
 }
