@@ -2,6 +2,7 @@ package mediacontrol
 
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
+import com.zennoria.meeting.call.CallMeetingHelper
 import com.zennoria.meeting.call.ui.MeetingViewModel
 
 /**
@@ -13,7 +14,7 @@ object MediaControlBinder {
     fun bind(viewModel: MeetingViewModel, owner: LifecycleOwner, cameraView: View?, layout: View, micView: View,
              progress: View, action: View) {
         layout.visibility = if (viewModel.selfStatus().isOnMike()) View.VISIBLE else View.GONE
-        micView.isSelected = !com.zennoria.meeting.call.CallMeetingHelper.getMeetingSdkManager().isLocalMuted
+        micView.isSelected = !CallMeetingHelper.getMeetingSdkManager().isLocalMuted
         action.setOnClickListener {
             micView.isSelected = !micView.isSelected
             viewModel.liveActions().switchMic(micView.isSelected)
