@@ -188,20 +188,7 @@ public class MeetingJobsTest {
     @Test
     public void theHostLeavingHandsTheMeetingOver() throws Exception {
         Activity live = link("cloudhub://meeting/callMeeting?id=r-1&type=3");
-        later();
-        live.findViewById(R.id.host_more_action).performClick();
-        chooseInSheet(2);
-        TransferHostActivity transfer = (TransferHostActivity) next();
-        RecyclerView people = transfer.findViewById(R.id.recycler_view);
-        await(() -> find(people, "Zhou Min") != null);
-        View row = find(people, "Zhou Min");
-        while (row.getParent() != people) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        later();
-        transfer.getRightButton().performClick();
-        later();
+        TransferHostActivity transfer = askToHandOverToZhouMin(live);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> MeetingHelper.getInstance().isTransferring());
         assertEquals("p-1002", room(0).get("hostUserId").getAsString());
@@ -215,9 +202,8 @@ public class MeetingJobsTest {
         assertEquals(null, MeetingHelper.getInstance().getRoomId());
     }
 
-    @Test
-    public void theHandOverQuestionKeepsItsWordsWhenThePhoneTurns() throws Exception {
-        Activity live = link("cloudhub://meeting/callMeeting?id=r-1&type=3");
+    /** The host's more menu, hand over, Zhou Min picked and confirmed: the question dialog shows. */
+    private TransferHostActivity askToHandOverToZhouMin(Activity live) throws Exception {
         later();
         live.findViewById(R.id.host_more_action).performClick();
         chooseInSheet(2);
@@ -232,6 +218,12 @@ public class MeetingJobsTest {
         later();
         transfer.getRightButton().performClick();
         later();
+        return transfer;
+    }
+
+    @Test
+    public void theHandOverQuestionKeepsItsWordsWhenThePhoneTurns() throws Exception {
+        TransferHostActivity transfer = askToHandOverToZhouMin(link("cloudhub://meeting/callMeeting?id=r-1&type=3"));
         transfer.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         View question = ShadowDialog.getLatestDialog().getWindow().getDecorView();
