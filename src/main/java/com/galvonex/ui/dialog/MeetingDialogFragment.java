@@ -18,19 +18,15 @@ public class MeetingDialogFragment extends DialogFragment {
         void onClick(MeetingDialogFragment dialog);
     }
 
-    private CharSequence title;
-    private CharSequence tip;
     private OnRightClickListener rightListener;
 
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = requireArguments();
-        title = args.getCharSequence("title");
-        tip = args.getCharSequence("tip");
         return new AlertDialog.Builder(requireContext())
-                .setTitle(title)
-                .setMessage(tip)
+                .setTitle(args.getCharSequence("title"))
+                .setMessage(args.getCharSequence("tip"))
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, (d, which) -> {
                     if (rightListener != null) {
