@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -59,7 +60,7 @@ public class LivePortraitControlTest {
 
     /** Past the taps' double-click guard. */
     private static void later() {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     @After
@@ -135,9 +136,9 @@ public class LivePortraitControlTest {
         RecyclerView comments = binding.commentRv;
         TestServer.await(() -> comments.findViewHolderForAdapterPosition(0) != null);
         comments.findViewHolderForAdapterPosition(0).itemView.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         controller.recreate();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         TestServer.await(() -> !Backend.data().part("meetings").getAsJsonArray().get(0).getAsJsonObject()
                 .getAsJsonArray("attendees").get(1).getAsJsonObject().get("online").getAsBoolean());
